@@ -1,0 +1,13 @@
+package com.google.android.gms.tagmanager.impl;
+
+public final class R {
+  public static final class string {
+    public static final int tagmanager_preview_dialog_button = 2131756326;
+    public static final int tagmanager_preview_dialog_message = 2131756327;
+    public static final int tagmanager_preview_dialog_title = 2131756328;
+    
+    private string() {}
+  }
+  
+  private R() {}
+}

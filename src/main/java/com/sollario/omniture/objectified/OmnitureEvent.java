@@ -1,0 +1,9 @@
+package com.sollario.omniture.objectified;
+
+/**
+ * mName is "" when the JSON has no "eventName".
+ */
+public class OmnitureEvent extends OmnitureState{
+
+    public String mName;
+}

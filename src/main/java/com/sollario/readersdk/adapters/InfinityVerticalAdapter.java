@@ -1,0 +1,90 @@
+package com.sollario.readersdk.adapters;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.sollario.readersdk.components.Listeners;
+import com.sollario.readersdk.components.objects.AdvertReaderPage;
+import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdk.components.objects.ReaderPage;
+import com.sollario.readersdk.fragments.infinity.Fragment_InfinityVerticalPage;
+import com.sollario.readersdk.fragments.subsections.Fragment_Advert;
+
+import java.util.ArrayList;
+
+/**
+ * Pager of edition pages in list order. Advert pages get a Fragment_Advert and all other pages a
+ * Fragment_InfinityVerticalPage.
+ */
+public class InfinityVerticalAdapter extends FragmentStatePagerAdapter {
+
+    public EditionStub mEdition;
+    public float screenDensity;
+    public boolean isDoublePaged;
+    public boolean allowDoubleTapZoom;
+    public ArrayList<ReaderPage> pages;
+    public View.OnClickListener pageClickListener;
+    public Listeners.ScaleChangeListener scaleChangeListener;
+
+    public InfinityVerticalAdapter(FragmentManager fm) {
+        super(fm);
+
+    }
+
+    /**
+     * Settings are copied into plain fields of each new fragment. A fragment that the
+     * FragmentManager recreates from saved state does not go through getItem, so it does not get
+     * them.
+     */
+    @Override
+    public Fragment getItem(int position) {
+        try {
+            Fragment fragment = null;
+            ReaderPage page = pages.get(position);
+            // A page flagged isAdvert must be an AdvertReaderPage. Otherwise the cast throws and
+            // null is returned.
+            if (!page.isAdvert) {
+                Fragment_InfinityVerticalPage pageFragment = getVerticalFragment();
+                pageFragment.mEdition = mEdition;
+                pageFragment.screenDensity = screenDensity;
+                pageFragment.isDoublePaged = isDoublePaged;
+                pageFragment.allowDoubleTapZoom = allowDoubleTapZoom;
+                pageFragment.viewId = page.viewId;
+                pageFragment.pdfUrl = page.pdfUrl;
+                pageFragment.pid = page.pageIdentifier;
+                pageFragment.readerPage = page;
+                pageFragment.pageClickListener = pageClickListener;
+                pageFragment.scaleChangeListener = scaleChangeListener;
+                return pageFragment;
+            } else {
+                fragment = new Fragment_Advert();
+                AdvertReaderPage advertPage = (AdvertReaderPage) page;
+                ((Fragment_Advert) fragment).advertReaderPage = advertPage;
+                return fragment;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Overridable factory for the page fragment.
+     */
+    protected Fragment_InfinityVerticalPage getVerticalFragment() {
+        return new Fragment_InfinityVerticalPage();
+    }
+
+    @Override
+    public int getCount() {
+        try {
+            return (pages != null) ? pages.size() : 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}
