@@ -21,7 +21,7 @@ import com.sollario.readersdk.components.Consts;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.sollario.mustachetest.R;
 import com.sollario.readersdk.components.Listeners;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.utilities.DeviceUtils;
 
 import java.util.HashMap;

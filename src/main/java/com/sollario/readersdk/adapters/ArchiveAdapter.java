@@ -25,7 +25,7 @@ import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.widgets.VolleyImageView;
 import com.sollario.readersdkv3.core.V3_Application;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

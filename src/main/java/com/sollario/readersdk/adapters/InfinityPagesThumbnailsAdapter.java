@@ -20,7 +20,7 @@ import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.widgets.VolleyImageView;
 import com.sollario.readersdkv3.activities.sections.reader.pages.V3_Pages_Adapter;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.io.File;
 import java.util.HashMap;

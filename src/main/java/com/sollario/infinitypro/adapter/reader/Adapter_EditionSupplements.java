@@ -14,7 +14,7 @@ import com.sollario.infinitypro.R;
 import com.sollario.readersdk.adapters.ArchiveAdapter;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.widgets.VolleyImageView;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.adapter.Adapter_Basic_SavedContent;
 import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.io.File;
 import java.util.HashMap;

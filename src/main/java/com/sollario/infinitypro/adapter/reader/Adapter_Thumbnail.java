@@ -16,7 +16,7 @@ import com.sollario.infinitypro.R;
 import com.sollario.readersdk.adapters.InfinityThumbnailAdapter;
 import com.sollario.readersdk.components.objects.ReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 @SuppressWarnings("unused")
 public class Adapter_Thumbnail extends InfinityThumbnailAdapter {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.sollario.infinitypro.adapter.reader.Adapter_V3SearchPro;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.readersdkv3.xml.searchresults.PS_SearchResult;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.sollario.mustachetest.R;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.objects.ReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.fragments.Fragment_Basic;
 import com.sollario.readersdk.widgets.TextActionView;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

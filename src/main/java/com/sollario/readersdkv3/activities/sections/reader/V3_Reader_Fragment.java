@@ -41,7 +41,7 @@ import com.sollario.readersdkv3.activities.sections.reader.tools.PS_ToolsManager
 import com.sollario.readersdkv3.components.V3_Listeners;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.readersdkv3.sql.models.PS_EditionModel;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 import com.pdftron.common.PDFNetException;
 import com.pdftron.pdf.PDFDoc;

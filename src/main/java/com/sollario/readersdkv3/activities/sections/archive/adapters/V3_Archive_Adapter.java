@@ -3,7 +3,7 @@ package com.sollario.readersdkv3.activities.sections.archive.adapters;
 import android.content.Context;
 
 import com.sollario.readersdkv3.activities.sections.sharedclasses.V3_GridAdapter;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.sollario.readersdkv3.components.TopCropImageView;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.readersdkv3.sql.models.PS_EditionModel;
 import com.sollario.readersdkv3.sql.models.PS_PageModel;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.utilities.component.IndexedHashMap;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.sollario.readersdkv3.activities.sections.reader.pages;
 import android.content.Context;
 
 import com.sollario.readersdkv3.activities.sections.sharedclasses.V3_GridAdapter;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 
 import java.util.HashMap;
 import java.util.Map;

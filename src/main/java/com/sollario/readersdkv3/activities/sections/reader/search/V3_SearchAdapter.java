@@ -14,7 +14,7 @@ import com.sollario.images.ImageHandler;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.components.RichTextHelper;
 import com.sollario.readersdkv3.core.V3_Application;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.readersdkv3.xml.searchresults.PS_SearchResult;
 
 import java.util.ArrayList;

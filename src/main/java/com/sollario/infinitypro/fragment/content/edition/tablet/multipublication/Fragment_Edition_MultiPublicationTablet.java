@@ -22,7 +22,7 @@ import com.sollario.infinitypro.object.config.AppConfig_Publication;
 import com.sollario.infinitypro.widget.HorizontalDivider;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
-import com.sollario.readersdkv3.utils.EncryptionUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.utilities.NetworkUtils;
 
 import java.util.ArrayList;

@@ -1,10 +1,9 @@
-package com.sollario.readersdkv3.utils;
+package com.sollario.utilities;
 
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.sollario.utilities.Consts;
 import com.pdftron.pdf.PDFDoc;
 
 import java.io.ByteArrayInputStream;
