@@ -24,7 +24,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
-import com.sollario.readersdk.components.downloads.cache.CacheEntryRequest;
+import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.utilities.MiscUtils;
 import com.sollario.utilities.NetworkUtils;
 

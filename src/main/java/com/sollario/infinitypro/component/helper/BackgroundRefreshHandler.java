@@ -16,7 +16,7 @@ import android.util.Log;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.component.service.BackgroundRefreshService;
-import com.sollario.readersdk.components.statics.NetworkHandler;
+import com.sollario.downloads.NetworkHandler;
 
 /**
  * This class provides the Handling of the background refresh service mechanism

@@ -38,7 +38,7 @@ import com.sollario.infinitypro.fragment.Fragment_ArticleStub;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.config.AppConfig_Styles;
 import com.sollario.infinitypro.utils.ProStaticUtils;
-import com.sollario.readersdk.components.downloads.cache.CacheEntryRequest;
+import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.readersdk.widgets.FontCache;
 import com.sollario.utilities.MiscUtils;
 import com.sollario.utilities.NetworkUtils;

@@ -6,7 +6,7 @@ import com.android.volley.Cache;
 import com.android.volley.VolleyError;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.images.ImageHandler;
-import com.sollario.readersdk.components.downloads.cache.CacheEntryRequest;
+import com.sollario.downloads.cache.CacheEntryRequest;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.readertools.InfinityReader_AtexLoader;
 import com.sollario.readersdk.utils.StaticUtils;

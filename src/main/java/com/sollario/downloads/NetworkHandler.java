@@ -1,6 +1,6 @@
-package com.sollario.readersdk.components.statics;
+package com.sollario.downloads;
 
-import com.sollario.readersdk.components.Listeners;
+import com.sollario.downloads.interfaces.Listeners;
 
 import java.util.ArrayList;
 
