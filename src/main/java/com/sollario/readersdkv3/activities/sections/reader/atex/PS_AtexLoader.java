@@ -72,6 +72,11 @@ public class PS_AtexLoader
 	protected PS_AtexHandler xmlParser;
 	protected V3_Application application;
 
+	/**
+	 * For subclasses that set the edition, view and context themselves before loading.
+	 */
+	protected PS_AtexLoader() {}
+
 	@SuppressWarnings("deprecation")
 	public PS_AtexLoader(Context context, PS_Edition edition, PDFViewCtrl viewCtrl, int pageCount) {
 		this.context = context;
