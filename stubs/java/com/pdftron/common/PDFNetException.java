@@ -8,4 +8,8 @@ public class PDFNetException extends Exception {
     public PDFNetException(String message) {
         super(message);
     }
+
+    public PDFNetException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }
