@@ -1,0 +1,5 @@
+package com.sollario.dynamicmenu.interfaces.helpers;
+
+public interface IColorHelper {
+    int getInvertedColor(int color);
+}
