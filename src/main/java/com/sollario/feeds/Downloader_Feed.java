@@ -185,8 +185,7 @@ public abstract class Downloader_Feed {
 				
 				SharedPreferences mainPrefs = context.getSharedPreferences("feedPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mainPrefs.edit();
-				// Writes feedPrefsFile, the file download() checks. hasFileExpired reads
-				// FILE_TIMESTAMPS instead.
+				// Writes feedPrefsFile, the file that download() and hasFileExpired read.
 				editor.putLong(mFeedUrl, System.currentTimeMillis());
 				
 				editor.commit();
@@ -226,7 +225,7 @@ public abstract class Downloader_Feed {
 	public boolean hasFileExpired(String mConfigurationUrl) {
 		boolean isExpired = true;
 		try {
-			SharedPreferences mainPrefs = context.getSharedPreferences(FILE_TIMESTAMPS, Context.MODE_PRIVATE);
+			SharedPreferences mainPrefs = context.getSharedPreferences("feedPrefsFile", Context.MODE_PRIVATE);
 			long timeInSeconds = mainPrefs.getLong(mConfigurationUrl, 0);
 
 			Map<String, String> urlQueryMap = TextManipUtils.splitQuery(mConfigurationUrl);

@@ -599,7 +599,7 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
             } else {
                 md.reset();
             }
-            md.update(s.getBytes(), 0, s.length());
+            md.update(s.getBytes());
             byte[] resultBytes = md.digest();
 
             StringBuffer hexBuffer = new StringBuffer();
