@@ -43,7 +43,7 @@ public class PDFViewCtrl extends View {
     }
 
     public enum PagePresentationMode {
-        SINGLE, FACING_COVER
+        SINGLE, FACING, FACING_COVER
     }
 
     public enum ZoomLimitMode {
@@ -252,6 +252,10 @@ public class PDFViewCtrl extends View {
         mZoomMax = max;
     }
 
+    public double getZoom() {
+        return mZoom;
+    }
+
     public boolean setZoom(double zoom) {
         mZoom = zoom;
         return true;
@@ -328,6 +332,17 @@ public class PDFViewCtrl extends View {
     public int getViewCanvasWidth() throws PDFNetException {
         Page page = currentPage();
         return page == null ? 0 : Math.round(pageBox(page.mPage.getCropBox()).width());
+    }
+
+    /** The canvas at the current zoom: the fitted page box times the zoom. */
+    public double getCanvasWidth() throws PDFNetException {
+        Page page = currentPage();
+        return page == null ? 0 : pageBox(page.mPage.getCropBox()).width() * mZoom;
+    }
+
+    public double getCanvasHeight() throws PDFNetException {
+        Page page = currentPage();
+        return page == null ? 0 : pageBox(page.mPage.getCropBox()).height() * mZoom;
     }
 
     public double[] convCanvasPtToScreenPt(double x, double y) throws PDFNetException {
