@@ -8,6 +8,7 @@ import android.text.Html;
 
 import com.sollario.httputils.DownloaderException;
 import com.sollario.httputils.PS_HttpRetrieverV2;
+import com.sollario.images.ImageHandler;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.components.V3_Listeners;
 import com.sollario.readersdkv3.download.PS_DownloadManager;
@@ -95,6 +96,9 @@ public class V3_Application extends Application {
 
         //Init Download Manager
         downloadManager = initializeDownloadManager();
+
+        //Init the image loader of the covers and thumbnails
+        ImageHandler.getInstance().init(this);
     }
 
     protected PS_DownloadManager initializeDownloadManager()

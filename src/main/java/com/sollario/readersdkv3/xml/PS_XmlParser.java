@@ -27,6 +27,7 @@ public class PS_XmlParser {
 
     private XMLReader initializeReader() throws ParserConfigurationException, SAXException {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser sp = spf.newSAXParser();
         XMLReader xr = sp.getXMLReader();
         // External entities resolve to nothing, so responses cannot pull in outside content

@@ -19,8 +19,8 @@ public class PS_AppSettingsHandler extends DefaultHandler {
     @Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 
-		// Matching is on localName, which SAX fills in only when the parser is namespace-aware.
-		// Otherwise it is empty and no branch matches.
+		// Matching is on localName, which SAX fills in only when the parser is namespace-aware,
+		// as PS_XmlParser makes it.
 		if (localName.equals("titles")) {
 
 			// A second titles element starts a new list and settings object, replacing the first.

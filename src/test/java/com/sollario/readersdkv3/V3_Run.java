@@ -1,0 +1,119 @@
+package com.sollario.readersdkv3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.sollario.images.BitmapWorkerTask;
+
+import com.sollario.readersdkv3.activities.V3_SplashScreen;
+import com.sollario.readersdkv3.activities.sections.reader.V3_PDFViewCtrl;
+import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
+import com.sollario.readersdkv3.core.V3_Application;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+/**
+ * Runs the reader program as its launcher does, against the content server: the splash screen
+ * and each screen that an earlier one starts.
+ */
+public class V3_Run {
+
+    /**
+     * Runs the main looper, which gets the background work's results, with its clock going on
+     * beside the real one, until done (20 s at most).
+     */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** True once each image view under view that is tagged with its image URL shows that image. */
+    public static boolean imagesShown(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesShown(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        if (!(view instanceof ImageView) || !(view.getTag() instanceof String)) {
+            return true;
+        }
+        Drawable drawable = ((ImageView) view).getDrawable();
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        }
+        return drawable instanceof BitmapDrawable && !(drawable instanceof BitmapWorkerTask.AsyncDrawable)
+                && shadowOf(drawable).getCreatedFromResId() != com.sollario.images.R.drawable.placeholder;
+    }
+
+    /** Starts the content server and the launcher activity, whose downloads are under way. */
+    public static V3_SplashScreen splash() {
+        ContentServer.start();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(V3_SplashScreen.class, launcher).setup().get();
+    }
+
+    /** The activity that from started last, created and shown; null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The splash screen's work finished and the activity it opened (the tab activity). */
+    public static <T extends Activity> T afterSplash(V3_SplashScreen splash) {
+        idleUntil(splash::isFinishing);
+        return next(splash);
+    }
+
+    /** The tab activity that the start opens, once both publications' edition lists are in. */
+    public static V3_TabActivity tabs() {
+        V3_TabActivity tabs = afterSplash(splash());
+        idleUntil(() -> V3_Application.getInstance().publications.size() == 2);
+        return tabs;
+    }
+
+    /** The reader that from started, once its PDF view shows the edition. */
+    public static V3_PDFViewCtrl reader(Activity from) {
+        Activity reader = next(from);
+        FrameLayout container = reader.findViewById(R.id.pdf_container);
+        V3_PDFViewCtrl view = (V3_PDFViewCtrl) container.getChildAt(0);
+        idleUntil(() -> view.getPageCount() > 0);
+        return view;
+    }
+}
