@@ -72,6 +72,7 @@ public class V3_SplashScreen extends FragmentActivity {
 
 				@Override
 				public void failed(DownloaderException e) {
+					throwError(e);
 				}
 
 				@Override

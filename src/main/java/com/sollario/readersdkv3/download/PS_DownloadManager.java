@@ -209,7 +209,7 @@ public class PS_DownloadManager {
                 if (skipAccessCheck){
                     doDownload(downloadEdition);
                 }else{
-                    application.requestDownloadPermission(context, downloadEdition.pubGuid, downloadEdition.guid, false, new V3_Listeners.GetAccessListener() {
+                    application.requestDownloadPermission(context, downloadEdition.guid, downloadEdition.name, false, new V3_Listeners.GetAccessListener() {
                         @Override
                         public void onAccessGranted() {
                             doDownload(downloadEdition);
@@ -217,7 +217,7 @@ public class PS_DownloadManager {
 
                         @Override
                         public void onAccessDenied() {
-                            application.accessDenied(context, downloadEdition.pubGuid, downloadEdition.guid, downloadEdition.date);
+                            application.accessDenied(context, downloadEdition.guid, downloadEdition.name, downloadEdition.date);
                         }
                     });
                 }
@@ -307,7 +307,7 @@ public class PS_DownloadManager {
             if (skipAccessCheck){
                 doDownloadEdition(edition);
             }else {
-                application.requestDownloadPermission(context, edition.pubguid, edition.editionguid, false, new V3_Listeners.GetAccessListener() {
+                application.requestDownloadPermission(context, edition.editionguid, edition.name, false, new V3_Listeners.GetAccessListener() {
                     @Override
                     public void onAccessGranted() {
                         doDownloadEdition(edition);
@@ -315,7 +315,7 @@ public class PS_DownloadManager {
 
                     @Override
                     public void onAccessDenied() {
-                        application.accessDenied(context, edition.pubguid, edition.editionguid, edition.date);
+                        application.accessDenied(context, edition.editionguid, edition.name, edition.date);
                     }
                 });
             }
@@ -339,7 +339,7 @@ public class PS_DownloadManager {
                         tryStartDownload(existingEdition, true);
                     }
                 } else {
-                    application.trackDownload(edition.pubguid, edition.editionguid);
+                    application.trackDownload(edition.editionguid, edition.name);
                     Toast.makeText(context, context.getResources().getString(R.string.str_edition_added_to_download_queue), Toast.LENGTH_SHORT).show();
                     // An empty page count is stored as 1; any other non-numeric text makes
                     // parseInt throw NumberFormatException.

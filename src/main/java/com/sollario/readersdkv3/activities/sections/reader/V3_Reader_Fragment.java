@@ -370,7 +370,7 @@ public class V3_Reader_Fragment extends Fragment {
      */
     protected void loadPDF() {
 
-        application.trackEdition(edition.pubguid, edition.editionguid);
+        application.trackEdition(edition.editionguid, edition.name);
 
         PS_EditionModel downloadedEdition = application.getDownloadManager().getEditionDataSource().getEdition(edition.editionguid);
         if (downloadedEdition != null) {

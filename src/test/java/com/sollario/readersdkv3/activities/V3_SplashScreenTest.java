@@ -1,0 +1,60 @@
+package com.sollario.readersdkv3.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.sollario.readersdkv3.V3_Run;
+import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
+import com.sollario.readersdkv3.core.V3_Application;
+import com.sollario.readersdkv3.xml.appsettings.PS_PublicationSettings;
+import com.sollario.readersdkv3.xml.editions.PS_Publication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import contentserver.ContentServer;
+
+/** Job 1, the start-up: app settings and edition lists, then the tab activity, or the error dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class V3_SplashScreenTest {
+
+    @After
+    public void serverUp() {
+        ContentServer.setDown(false);
+    }
+
+    @Test
+    public void settingsAndEditionListsLoadAndTheTabsOpen() {
+        V3_TabActivity tabs = V3_Run.tabs();
+
+        assertNotNull(tabs);
+        V3_Application application = V3_Application.getInstance();
+        int i = 0;
+        for (PS_PublicationSettings settings : application.getAppSettingsManager().getAppSettings().publications) {
+            PS_Publication publication = application.publications.get(i++);
+            assertEquals(settings.GUID, publication.guid);
+            assertEquals(settings.name, publication.editions.get(0).pubName);
+        }
+        assertEquals(2, i);
+    }
+
+    @Test
+    public void serverDownShowsTheFeedUnavailableDialog() {
+        ContentServer.start();
+        ContentServer.setDown(true);
+        V3_SplashScreen splash = V3_Run.splash();
+
+        assertTrue(V3_Run.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Feed Unavailable", shadowOf(dialog).getTitle().toString());
+        assertFalse(splash.isFinishing());
+    }
+}
