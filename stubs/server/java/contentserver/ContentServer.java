@@ -58,6 +58,7 @@ public final class ContentServer {
     private final SSLContext trusting;
     private final File trustStore;
     private volatile boolean down;
+    private volatile boolean held;
 
     /** Starts the server once (later calls only set the routing again) and returns its port. */
     public static synchronized int start() {
@@ -81,6 +82,15 @@ public final class ContentServer {
             handOn("setDown", new Class<?>[] {boolean.class}, down);
         } else if (running != null) {
             running.down = down;
+        }
+    }
+
+    /** Held, the server keeps each reply back until it is let go again. */
+    public static synchronized void setHeld(boolean held) {
+        if (shared() != ContentServer.class) {
+            handOn("setHeld", new Class<?>[] {boolean.class}, held);
+        } else if (running != null) {
+            running.held = held;
         }
     }
 
@@ -242,6 +252,9 @@ public final class ContentServer {
 
             Replies.Reply reply;
             try {
+                while (held) {
+                    Thread.sleep(10);
+                }
                 reply = down ? new Replies.Reply(503, "text/plain", "Service Unavailable".getBytes(StandardCharsets.UTF_8))
                         : ranged(request, replies.reply(request));
             } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sollario.images.BitmapWorkerTask;
 
@@ -106,6 +107,13 @@ public class V3_Run {
         V3_TabActivity tabs = afterSplash(splash());
         idleUntil(() -> V3_Application.getInstance().publications.size() == 2);
         return tabs;
+    }
+
+    /** Clicks the drawer's entry at position (0 Archive, 1 Latest, 2 Downloads, 3 Settings) and runs what it starts. */
+    public static void drawer(V3_TabActivity tabs, int position) {
+        ListView drawer = tabs.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The reader that from started, once its PDF view shows the edition. */

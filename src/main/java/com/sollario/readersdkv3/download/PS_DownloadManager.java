@@ -328,11 +328,11 @@ public class PS_DownloadManager {
         PS_EditionModel existingEdition = editionDataSource.getEdition(edition.editionguid);
 
                 // A state 1 record restarts without a second access check, since downloadEdition
-                // already handled access. An existing record in any state other than 1, 2 or 4
-                // gets no toast and no action.
+                // already handled access. A queued (0), running (2) or finished (4) record is
+                // already in the downloads.
                 if (existingEdition != null) {
                     if (existingEdition.download_state == 4 || existingEdition.download_state == 2
-                                || existingEdition.download_state == 2) {
+                                || existingEdition.download_state == 0) {
                         Toast.makeText(context, context.getResources().getString(R.string.str_edition_already_in_downloads), Toast.LENGTH_SHORT).show();
                     }else if (existingEdition.download_state == 1){
                         Toast.makeText(context, context.getResources().getString(R.string.str_download_will_be_resumed), Toast.LENGTH_SHORT).show();

@@ -93,7 +93,7 @@ public class V3_DownloadsAdapter extends BaseAdapter {
 			holder.textPage.setText(getPageText(position));
 		}
 		holder.icon.setScaleType(ImageView.ScaleType.MATRIX);
-		final String thumbUrl = getThumbUrl(getEditionGUID(position));
+		final String thumbUrl = getThumbUrl(getEditionGUID(position), pageMode ? String.valueOf(pages.get(position).page) : null);
 		// The tag is set before loading, so a recycled row carries the URL for its current
 		// position.
 		holder.icon.setTag(thumbUrl);
@@ -128,20 +128,20 @@ public class V3_DownloadsAdapter extends BaseAdapter {
     {
     	if(pageMode)
     	{
-    		// The page number is added to the edition guid, so eid holds both: eguid "abc" and
-    		// page 5 give "abc&pnum=5".
-    		return pages.get(position).eguid+"&pnum="+pages.get(position).page;
+    		return pages.get(position).eguid;
     	}else
     	{
     		return editions.getByIndex(position).guid;
     	}
     }
-    private String getThumbUrl(String guid)
+    private String getThumbUrl(String guid, String pnum)
     {
 		Map<String, String> params = new HashMap<String, String>();
 		// Thumbnails are always requested at a height of 300.
 		params.put("h", String.valueOf(300));
 		params.put("eid", guid);
+		// A saved page's thumbnail is its page; an edition's is its cover, when pnum is null.
+		params.put("pnum", pnum);
 		return EncryptionUtils.getImageURL(false, params);
     }
 
