@@ -108,6 +108,11 @@ public class V3_Run {
         return tabs;
     }
 
+    /** Hands the result that started set back to from, which started it for a result. */
+    public static void result(Activity from, Activity started) {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
     /** The reader that from started, once its PDF view shows the edition. */
     public static V3_PDFViewCtrl reader(Activity from) {
         Activity reader = next(from);

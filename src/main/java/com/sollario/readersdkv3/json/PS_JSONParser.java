@@ -34,6 +34,7 @@ public class PS_JSONParser {
 							// a single result comes as an object, several as an array
 							JSONObject actualResultObject = resultsObject.optJSONObject("result");
 							if(actualResultObject != null){
+								results.count = 1;
 								results.results.add(parseSearchResult(actualResultObject));
 							}else{
 								JSONArray actualResultsArray= resultsObject.optJSONArray("result");
