@@ -408,8 +408,8 @@ public class PS_LinkLoader {
 
     /**
      * Takes hex without '#' and left-pads it to 6 digits. "ff" becomes "0000ff", which gives (0,
-     * 0, 1). Returns null if parsing fails. When the red links setting is non-null, every colour
-     * becomes dark red (0.7, 0, 0) whatever the input.
+     * 0, 1). Returns null if parsing fails. When the red links setting is YES, every colour becomes
+     * dark red (0.7, 0, 0) whatever the input.
      */
     protected ColorPt getColor(String hex)
     {
@@ -434,7 +434,7 @@ public class PS_LinkLoader {
             mpt1 = new ColorPt(dr, dg, db);
 
             //red links setting overrides the colour with a dark red
-            if (context != null && context.getApplicationContext() != null && context != null && context.getApplicationContext() != null && ((V3_Application)context.getApplicationContext()).getAppSettingsManager() != null && ((V3_Application)context.getApplicationContext()).getAppSettingsManager().getAppSettings() != null && ((V3_Application)context.getApplicationContext()).getAppSettingsManager().getAppSettings().useRedLinks != null)
+            if (context != null && context.getApplicationContext() != null && context != null && context.getApplicationContext() != null && ((V3_Application)context.getApplicationContext()).getAppSettingsManager() != null && ((V3_Application)context.getApplicationContext()).getAppSettingsManager().getAppSettings() != null && "YES".equalsIgnoreCase(((V3_Application)context.getApplicationContext()).getAppSettingsManager().getAppSettings().useRedLinks))
             {
                 mpt1 = new ColorPt(0.7, 0.0, 0.0);
             }
