@@ -68,6 +68,15 @@ final class Replies {
         route("edition.publisher.example", "/html5/searchjson.aspx", this::search);
         route("pages-mobile.publisher.example", "/zip/", this::editionPdf);
         route("psp3.publisher.example", "/get_pdf_page.aspx", this::pagePdf);
+        ReaderReplies reader = new ReaderReplies(content, pdfs);
+        route("mobile.publisher.example", "/reader/pagegroups.aspx", reader::pageGroups);
+        route("mobile.publisher.example", "/reader/popovers/assets.aspx", reader::popoverAssets);
+        route("mobile.publisher.example", "/reader/popovers/popover.css", reader::popoverCss);
+        route("mobile.publisher.example", "/reader/popovers/list.aspx", reader::popoverList);
+        route("mobile.publisher.example", "/reader/popovers/item.aspx", reader::popover);
+        route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
+        route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
+        route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
     }
 
     void route(String host, String path, Route route) {
@@ -249,7 +258,7 @@ final class Replies {
         return new Reply(200, "application/octet-stream", Pdfs.encrypt(png, Pdfs.key(eid, request.query("pbid"))));
     }
 
-    private static Content.Page page(Content.Edition edition, String number) {
+    static Content.Page page(Content.Edition edition, String number) {
         int index = number(number, 0) - 1;
         return edition != null && index >= 0 && index < edition.pages.size() ? edition.pages.get(index) : null;
     }
@@ -274,7 +283,7 @@ final class Replies {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static String json(String text) {
+    static String json(String text) {
         StringBuilder json = new StringBuilder("\"");
         for (char c : text.toCharArray()) {
             if (c == '"' || c == '\\') {

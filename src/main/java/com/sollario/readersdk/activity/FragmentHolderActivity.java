@@ -120,7 +120,7 @@ public class FragmentHolderActivity extends BaseActivity {
                     int abTitleId = getResources().getIdentifier("action_bar_title", "id", "android");
 
                     View view = findViewById(abTitleId);
-                    view.setOnClickListener(new View.OnClickListener() {
+                    if (view != null) view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {

@@ -24,8 +24,7 @@ import java.util.HashMap;
 
 /**
  * Rows of saved pages (SavedReaderPage) or saved editions (EditionStub). Each row view carries its
- * item under R.id.savedItem_content. In edit mode a tap marks a row and its delete button removes
- * the item from mSavedItems before telling mDeletionListener.
+ * item under R.id.savedItem_content. In edit mode a tap marks a row for deletion instead.
  */
 public class SavedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -90,7 +89,6 @@ public class SavedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 itemHolder.image.setImageUrl(imageUrl, RequestQueueSingleton.getInstance().getImageLoader());
 
             holder.itemView.setSelected(mMarkedForDeletion.contains(item));
-            itemHolder.delete.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
 
             holder.itemView.setOnLongClickListener(mLongClickListener);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -103,22 +101,6 @@ public class SavedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             notifyItemChanged(itemHolder.getAdapterPosition());
                         } else if (mItemClickListener != null) {
                             mItemClickListener.onClick(view);
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-            itemHolder.delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    try {
-                        int position = itemHolder.getAdapterPosition();
-                        if (position != RecyclerView.NO_POSITION) {
-                            mSavedItems.remove(position);
-                            mMarkedForDeletion.remove(item);
-                            if (mDeletionListener != null)
-                                mDeletionListener.deleteItem(item, position);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -143,14 +125,12 @@ public class SavedContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public VolleyImageView image;
         public TextView title;
         public TextView subtitle;
-        public View delete;
 
         public SavedItemHolder(View itemView) {
             super(itemView);
             image = (VolleyImageView) itemView.findViewById(R.id.savedItem_image);
             title = (TextView) itemView.findViewById(R.id.savedItem_title);
             subtitle = (TextView) itemView.findViewById(R.id.savedItem_subtitle);
-            delete = itemView.findViewById(R.id.savedItem_delete);
         }
     }
 }

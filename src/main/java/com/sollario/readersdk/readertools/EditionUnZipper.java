@@ -46,8 +46,7 @@ public class EditionUnZipper extends AsyncTask<Void, Integer, Void> {
 				if(!fileFolder.exists()) {
 					fileFolder.mkdirs();
 				}
-				// Every ".zip" in fileName is removed, not only the suffix.
-				PS_UnZipper mZipper = new PS_UnZipper(fileName.replace(".zip",""),"", targetPath, new PS_UnZipper.PS_UnZipListener() {
+				PS_UnZipper mZipper = new PS_UnZipper(fileName,"", targetPath, new PS_UnZipper.PS_UnZipListener() {
 					
 					@Override
 					public void unZipError(Exception e) {

@@ -231,11 +231,13 @@ public class SavedReaderContentIO
                             //Hash of the image url is used as the image file name on disk
                             SavedReaderPage page = entry.getValue();
                             if(page != null) {
-                                String base = EncryptionUtils.getImageURL(page.isEncrypted, imageArguments);
+                                imageArguments.put("eid", page.editionGuid);
+                                imageArguments.put("pnum", Integer.toString(page.pageNumber));
+                                imageArguments.put("pbid", page.publicationGuid);
                                 retainerHash.add(ReaderManager.hash(page.pdfUrl));
                                 // Both the page's PDF and its image are kept, each matched by the
                                 // hash of its URL, which is the file name on disk.
-                                retainerHash.add(ReaderManager.hash(base + page.editionGuid + "&pnum=" + page.pageNumber + "&pguid=" + page.publicationGuid));
+                                retainerHash.add(ReaderManager.hash(EncryptionUtils.getImageURL(page.isEncrypted, imageArguments)));
                             }
                         }
                         retainerHash.trimToSize();

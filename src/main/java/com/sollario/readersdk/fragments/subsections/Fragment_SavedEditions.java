@@ -291,6 +291,12 @@ public class Fragment_SavedEditions extends Fragment_Basic
 					{
 						if (item.getItemId() == R.id.cab_deleteSaved)
 						{
+							for (Object marked : mSavedContentAdapter.mMarkedForDeletion)
+							{
+								int position = mSavedContentAdapter.mSavedItems.indexOf(marked);
+								mSavedContentAdapter.mSavedItems.remove(position);
+								mSavedContentAdapter.mDeletionListener.deleteItem(marked, position);
+							}
 							// Finishing the mode triggers onDestroyActionMode, which leaves edit
 							// mode.
 							mode.finish();

@@ -1,0 +1,83 @@
+package com.sollario.readersdk.fragments.infinity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.sollario.httputils.AsyncWait;
+import com.sollario.readersdk.ReaderTestBed;
+import com.sollario.readersdk.components.helpers.ReaderHelper;
+import com.sollario.readersdk.components.objects.EditionStub;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_Infinity_ReaderTest {
+
+    /** The page fragment showing that page label ("2, 3" for a spread), once its PDF is open. */
+    static Fragment_InfinityVerticalPage shown(Fragment parent, String pageNum) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (child instanceof Fragment_InfinityVerticalPage && pageNum.equals(((Fragment_InfinityVerticalPage) child).readerPage.pageNum)) {
+                Fragment_InfinityVerticalPage page = (Fragment_InfinityVerticalPage) child;
+                return page.mPDFView.getDoc() != null ? page : null;
+            }
+            Fragment_InfinityVerticalPage page = shown(child, pageNum);
+            if (page != null) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    static Fragment_InfinityVerticalPage await(Fragment reader, String pageNum) throws Exception {
+        AsyncWait.until(() -> shown(reader, pageNum) != null);
+        return shown(reader, pageNum);
+    }
+
+    @Test
+    public void readsAnEditionPageByPageThenInSpreadsInLandscape() throws Exception {
+        EditionStub edition = ReaderTestBed.edition();
+        // The reader's host keeps itself across rotation and hands the change to the reader
+        ActivityInfo host = new ActivityInfo();
+        host.name = FragmentActivity.class.getName();
+        host.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        host.configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(host);
+        ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment_Infinity_Reader reader = new Fragment_Infinity_Reader();
+        reader.mReaderHelper = new ReaderHelper();
+        Bundle args = new Bundle();
+        args.putSerializable("edition", edition);
+        reader.setArguments(args);
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, reader).commitNow();
+
+        Fragment_InfinityVerticalPage first = await(reader, "1");
+        assertNotNull(first);
+        assertEquals(0, reader.mViewPager.getCurrentItem());
+        assertEquals(1, first.mDoc.getPageCount());
+
+        reader.moveDirection(1);
+        Fragment_InfinityVerticalPage second = await(reader, "2");
+        assertNotNull(second);
+        assertEquals(1, reader.mViewPager.getCurrentItem());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Fragment_InfinityVerticalPage spread = await(reader, "2, 3");
+        assertNotNull(spread);
+        assertEquals(1, reader.mViewPager.getCurrentItem());
+        assertEquals(2, spread.mDoc.getPageCount());
+        assertEquals("2 | 3", reader.getPageNumber(1));
+    }
+}
