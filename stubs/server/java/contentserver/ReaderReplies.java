@@ -97,12 +97,12 @@ final class ReaderReplies {
     Replies.Reply popoverAssets(Replies.Request request) {
         Content.Edition edition = content.edition(request.query("eid"));
         return edition == null ? null
-                : new Replies.Reply(JSON, "{\"assets\":[{\"url\":" + Replies.json(ROOT + "popover.css?pbid=" + edition.publication.guid) + "}]}");
+                : new Replies.Reply(JSON, "{\"assets\":[{\"url\":" + Replies.json(ROOT + "style/" + edition.publication.guid + ".css") + "}]}");
     }
 
-    /** reader/popovers/popover.css?pbid=: headlines in the publication's colour. */
+    /** reader/popovers/style/<publication GUID>.css: headlines in the publication's colour. */
     Replies.Reply popoverCss(Replies.Request request) {
-        Content.Publication publication = content.publication(request.query("pbid"));
+        Content.Publication publication = content.publication(request.path.substring(request.path.lastIndexOf('/') + 1).replace(".css", ""));
         return publication == null ? null
                 : new Replies.Reply("text/css", "h1 { color: " + publication.attributes.get("colour") + "; }\n.author { font-style: italic; }\n");
     }

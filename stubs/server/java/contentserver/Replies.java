@@ -71,7 +71,7 @@ final class Replies {
         ReaderReplies reader = new ReaderReplies(content, pdfs);
         route("mobile.publisher.example", "/reader/pagegroups.aspx", reader::pageGroups);
         route("mobile.publisher.example", "/reader/popovers/assets.aspx", reader::popoverAssets);
-        route("mobile.publisher.example", "/reader/popovers/popover.css", reader::popoverCss);
+        route("mobile.publisher.example", "/reader/popovers/style/", reader::popoverCss);
         route("mobile.publisher.example", "/reader/popovers/list.aspx", reader::popoverList);
         route("mobile.publisher.example", "/reader/popovers/item.aspx", reader::popover);
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);

@@ -18,7 +18,7 @@ import com.sollario.httputils.DownloaderException;
 import com.sollario.httputils.PS_HttpRetrieverV2;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.core.V3_Application;
-import com.sollario.readersdkv3.xml.PS_XmlParser;
+import com.sollario.readersdkv3.json.PS_JSONParser;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 import com.sollario.readersdkv3.xml.searchresults.PS_SearchResult;
 import com.sollario.readersdkv3.xml.searchresults.PS_SearchResults;
@@ -106,7 +106,7 @@ public class V3_Search_Fragment extends ListFragment {
 						// The response can arrive after the fragment is detached; isAdded keeps
 						// getActivity() and getView() from being used then.
 						if (isAdded()){
-							PS_XmlParser parser = new PS_XmlParser();
+							PS_JSONParser parser = new PS_JSONParser();
 							PS_SearchResults results = parser.parseSearchResultsResponse(xml);
 							// The adapter is built only from the first response. Later responses
 							// go through updateData, filtered by the current pubSearch.
