@@ -43,12 +43,14 @@ public class ReaderTestBed {
 
     /**
      * The publication's newest edition, loaded through ReaderManager and EditionsParser, once the
-     * app has made the shared request queue that the reader's images go through.
+     * app has made the shared request queue that the reader's images go through. The page
+     * downloads that an earlier test left running, whose ends nobody will hear, are dropped.
      */
     public static EditionStub edition() throws InterruptedException {
         ContentServer.start();
         Context app = RuntimeEnvironment.getApplication();
         RequestQueueSingleton.getInstance().initaliseMeOnce(app, app.getCacheDir().getAbsolutePath());
+        ReaderManager.mDownloadManager = new ReaderManager.DownloadManager();
         ReaderManager.downloadEditions(PUBLICATION);
         AsyncWait.until(() -> ReaderManager.mEditionStubs.get(PUBLICATION) != null);
         return ReaderManager.mEditionStubs.get(PUBLICATION).get(0);

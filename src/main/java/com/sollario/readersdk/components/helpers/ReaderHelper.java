@@ -3,6 +3,7 @@ package com.sollario.readersdk.components.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -95,6 +96,8 @@ public class ReaderHelper {
 						sectionString = new JSONObject(result).optString("sectionPages", null);
 
 						EditionPageGroupParser parser = new EditionPageGroupParser();
+						// Grouped as the reader shows them now: in landscape, spreads after a lone cover.
+						parser.isDoublePaged = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 						parser.listener = new Listeners.EditionParserListener() {
 							@Override
 							public void editionParsed(ArrayList<ArrayList<ArrayList<ReaderPage>>> pages, int pageSize) {
