@@ -57,7 +57,6 @@ public class ReaderHelper {
 
 	public Listeners.PhotoVideoSpinnerDisplayListener contentLoadedSpinner;
 	public Listeners.EditionDownloadListener mEditionDownloadListener;
-	public Listeners.UriClickHandler mUriClickHandler;
 
 	/**
 	 * When set, an opened edition that is not downloaded has all of its pages fetched in the
@@ -221,11 +220,9 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * mUriClickHandler when set; otherwise links open outside the app.
+	 * Links tapped in a page open outside the app.
 	 */
 	public Listeners.UriClickHandler getUriClickHandler() {
-		if(mUriClickHandler != null)
-			return mUriClickHandler;
 		return new Listeners.UriClickHandler() {
 			@Override
 			public void handleUri(EditionStub edition, int pageNumber, String urlString, PDFViewCtrl mPdfView) {
