@@ -3,6 +3,7 @@ package com.sollario.readersdk.components.helpers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -56,7 +57,6 @@ public class ReaderHelper {
 
 	public Listeners.PhotoVideoSpinnerDisplayListener contentLoadedSpinner;
 	public Listeners.EditionDownloadListener mEditionDownloadListener;
-	public Listeners.UriClickHandler mUriClickHandler;
 
 	/**
 	 * When set, an opened edition that is not downloaded has all of its pages fetched in the
@@ -95,6 +95,8 @@ public class ReaderHelper {
 						sectionString = new JSONObject(result).optString("sectionPages", null);
 
 						EditionPageGroupParser parser = new EditionPageGroupParser();
+						// Grouped as the reader shows them now: in landscape, spreads after a lone cover.
+						parser.isDoublePaged = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 						parser.listener = new Listeners.EditionParserListener() {
 							@Override
 							public void editionParsed(ArrayList<ArrayList<ArrayList<ReaderPage>>> pages, int pageSize) {
@@ -218,11 +220,9 @@ public class ReaderHelper {
 	}
 
 	/**
-	 * mUriClickHandler when set; otherwise links open outside the app.
+	 * Links tapped in a page open outside the app.
 	 */
 	public Listeners.UriClickHandler getUriClickHandler() {
-		if(mUriClickHandler != null)
-			return mUriClickHandler;
 		return new Listeners.UriClickHandler() {
 			@Override
 			public void handleUri(EditionStub edition, int pageNumber, String urlString, PDFViewCtrl mPdfView) {
