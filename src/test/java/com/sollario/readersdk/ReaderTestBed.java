@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.httputils.DownloaderException;
 import com.sollario.readersdk.activity.FragmentHolderActivity;
@@ -42,14 +41,11 @@ public class ReaderTestBed {
     public static final String PUBLICATION = "6a1f3c2e-8b4d-4e71-9c05-2d7e4b1a9f30";
 
     /**
-     * The publication's newest edition, loaded through ReaderManager and EditionsParser, once the
-     * app has made the shared request queue that the reader's images go through. The page
+     * The publication's newest edition, loaded through ReaderManager and EditionsParser. The page
      * downloads that an earlier test left running, whose ends nobody will hear, are dropped.
      */
     public static EditionStub edition() throws InterruptedException {
         ContentServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        RequestQueueSingleton.getInstance().initaliseMeOnce(app, app.getCacheDir().getAbsolutePath());
         ReaderManager.mDownloadManager = new ReaderManager.DownloadManager();
         ReaderManager.downloadEditions(PUBLICATION);
         AsyncWait.until(() -> ReaderManager.mEditionStubs.get(PUBLICATION) != null);
