@@ -7,9 +7,9 @@ import com.android.volley.toolbox.ImageLoader;
 
 /**
  * The ImageLoader's memory cache: bitmaps by URL, sized in kilobytes up to an eighth of the
- * heap.
+ * heap. Its user says how the ImageLoader reads and fills it (getBitmap, putBitmap).
  */
-public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
+public abstract class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 
     public BitmapLruCache() {
         super((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
@@ -18,15 +18,5 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
     @Override
     protected int sizeOf(String key, Bitmap bitmap) {
         return bitmap.getByteCount() / 1024;
-    }
-
-    @Override
-    public Bitmap getBitmap(String url) {
-        return get(url);
-    }
-
-    @Override
-    public void putBitmap(String url, Bitmap bitmap) {
-        put(url, bitmap);
     }
 }
