@@ -83,8 +83,9 @@ public class PDFDoc {
         }
     }
 
+    /** True when the file is open: opening it already tried the empty password. */
     public boolean initSecurityHandler() throws PDFNetException {
-        return mDoc != null || initStdSecurityHandler("");
+        return mDoc != null;
     }
 
     public int getPageCount() throws PDFNetException {

@@ -77,8 +77,6 @@ public class PDFViewCtrl extends View {
     // Counts the documents asked for, so that a download that ends late does not replace a newer one
     private int mOpenRequest;
     private ToolManager mToolManager;
-    private PageViewMode mPageViewMode = PageViewMode.FIT_PAGE;
-    private PagePresentationMode mPagePresentationMode = PagePresentationMode.SINGLE;
     private double mZoom = 1, mZoomMin = 1, mZoomMax = 1;
     private final List<DocumentLoadListener> mLoadListeners = new ArrayList<>();
     private final List<PageChangeListener> mPageChangeListeners = new ArrayList<>();
@@ -237,15 +235,15 @@ public class PDFViewCtrl extends View {
         mDownloadListeners.add(listener);
     }
 
-    // Zoom and layout: the values are kept; the page is always drawn fitted to the view
+    // Layout: the current page alone is always drawn, fitted to the view
 
     public void setPageViewMode(PageViewMode mode) {
-        mPageViewMode = mode;
     }
 
     public void setPagePresentationMode(PagePresentationMode mode) {
-        mPagePresentationMode = mode;
     }
+
+    // Zoom: the values are kept, and the canvas size follows them
 
     public void setZoomLimits(ZoomLimitMode mode, double min, double max) {
         mZoomMin = min;

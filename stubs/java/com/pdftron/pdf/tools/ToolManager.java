@@ -24,8 +24,6 @@ public class ToolManager {
     public interface Tool {
         /** True when the tap was used. */
         boolean onSingleTapConfirmed(MotionEvent e);
-
-        void onPostSingleTapConfirmed();
     }
 
     private final PDFViewCtrl mPdfViewCtrl;
@@ -63,10 +61,8 @@ public class ToolManager {
         return mTool != null && mTool.onSingleTapConfirmed(e);
     }
 
+    /** The pan tool has nothing left to do once a tap is confirmed. */
     public void onPostSingleTapConfirmed() {
-        if (mTool != null) {
-            mTool.onPostSingleTapConfirmed();
-        }
     }
 
     // The gesture hooks below return false for "not used", so the view goes on with its own handling
@@ -109,10 +105,6 @@ public class ToolManager {
                 ex.printStackTrace();
                 return false;
             }
-        }
-
-        @Override
-        public void onPostSingleTapConfirmed() {
         }
     }
 }
