@@ -101,16 +101,8 @@ final class Content {
         return null;
     }
 
-    /** An edition by its GUID, or the edition of a page by the page's GUID. */
     Edition edition(String guid) {
-        if (guid == null) {
-            return null;
-        }
-        Edition edition = editions.get(guid.toLowerCase());
-        if (edition == null && pages.containsKey(guid.toLowerCase())) {
-            edition = pages.get(guid.toLowerCase()).edition;
-        }
-        return edition;
+        return guid == null ? null : editions.get(guid.toLowerCase());
     }
 
     private static Element read(File file) throws Exception {

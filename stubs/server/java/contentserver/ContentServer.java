@@ -16,8 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -34,9 +32,9 @@ import javax.net.ssl.TrustManagerFactory;
  * data of stubs/server/data. It is an HTTP proxy on 127.0.0.1, and start() points the JVM's proxy
  * settings (http/https.proxyHost and proxyPort, read per connection by HttpURLConnection and
  * okhttp) at it. A CONNECT to a served host opens a TLS tunnel that this server ends itself, with
- * a certificate for those hosts that keytool makes at start; the JVM's default SSL context,
- * HttpsURLConnection's default socket factory and javax.net.ssl.trustStore all trust it. Other
- * hosts get 502, so nothing leaves the machine.
+ * a certificate for those hosts that keytool makes at start; HttpsURLConnection's default socket
+ * factory and javax.net.ssl.trustStore (read by okhttp's default trust manager) trust it. Other
+ * hosts get 502 (404 over plain HTTP), so nothing leaves the machine.
  *
  * Robolectric loads test classes anew in each sandbox, so the one server of the JVM lives in the
  * system class loader, and the static methods called from a sandbox are handed on to it.
@@ -53,24 +51,23 @@ public final class ContentServer {
         thread.setDaemon(true);
         return thread;
     });
-    private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     private final SSLSocketFactory tunnels;
     private final SSLContext trusting;
     private final File trustStore;
     private volatile boolean down;
     private volatile boolean held;
 
-    /** Starts the server once (later calls only set the routing again) and returns its port. */
-    public static synchronized int start() {
+    /** Starts the server once; later calls only set the routing again. */
+    public static synchronized void start() {
         if (shared() != ContentServer.class) {
-            return (Integer) handOn("start", new Class<?>[0]);
+            handOn("start", new Class<?>[0]);
+            return;
         }
         try {
             if (running == null) {
-                running = new ContentServer(new File(System.getProperty("contentserver.data", "stubs/server/data")));
+                running = new ContentServer(new File("stubs/server/data"));
             }
             running.route();
-            return running.listener.getLocalPort();
         } catch (Exception e) {
             throw new IllegalStateException("The content server did not start", e);
         }
@@ -94,27 +91,6 @@ public final class ContentServer {
         }
     }
 
-    /** Stops the server and clears the proxy settings. */
-    public static synchronized void stop() {
-        if (shared() != ContentServer.class) {
-            handOn("stop", new Class<?>[0]);
-        } else if (running != null) {
-            for (String property : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
-                System.clearProperty(property);
-            }
-            try {
-                running.listener.close();
-                for (Socket connection : running.connections) {
-                    connection.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            running.workers.shutdownNow();
-            running = null;
-        }
-    }
-
     private static Class<?> shared() {
         try {
             return Class.forName(ContentServer.class.getName(), true, ClassLoader.getSystemClassLoader());
@@ -123,9 +99,9 @@ public final class ContentServer {
         }
     }
 
-    private static Object handOn(String method, Class<?>[] types, Object... arguments) {
+    private static void handOn(String method, Class<?>[] types, Object... arguments) {
         try {
-            return shared().getMethod(method, types).invoke(null, arguments);
+            shared().getMethod(method, types).invoke(null, arguments);
         } catch (InvocationTargetException e) {
             throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
         } catch (ReflectiveOperationException e) {
@@ -174,12 +150,12 @@ public final class ContentServer {
         }
 
         Thread acceptor = new Thread(() -> {
-            while (!listener.isClosed()) {
+            while (true) {
                 try {
                     Socket connection = listener.accept();
                     workers.execute(() -> serve(connection));
                 } catch (IOException e) {
-                    // closed by stop()
+                    e.printStackTrace();
                 }
             }
         }, "content-server-accept");
@@ -197,12 +173,10 @@ public final class ContentServer {
         System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        SSLContext.setDefault(trusting);
         HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
     }
 
     private void serve(Socket connection) {
-        connections.add(connection);
         try (Socket plain = connection) {
             InputStream in = plain.getInputStream();
             String first = line(in);
@@ -226,8 +200,6 @@ public final class ContentServer {
             }
         } catch (IOException e) {
             // the client went away
-        } finally {
-            connections.remove(connection);
         }
     }
 

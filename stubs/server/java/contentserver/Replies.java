@@ -65,7 +65,6 @@ final class Replies {
         route("encrypted.reader-images.example", "/get_image.aspx", request -> image(request, true));
         route("links.example", "/links.aspx", this::links);
         route("edition.sollario.com", "/html5/searchjson.aspx", this::search);
-        route("edition.publisher.example", "/html5/searchjson.aspx", this::search);
         route("pages-mobile.publisher.example", "/zip/", this::editionPdf);
         route("psp3.publisher.example", "/get_pdf_page.aspx", this::pagePdf);
         ReaderReplies reader = new ReaderReplies(content, pdfs);
@@ -121,7 +120,7 @@ final class Replies {
         return new Reply(XML, xml.append("</titles>\n").toString());
     }
 
-    /** list_editions_android.aspx?publicationguid=: the publication's editions, newest first. */
+    /** list_editions_android.aspx?includepubname=true&publicationguid=: the publication's editions, newest first. */
     private Reply editions(Request request) {
         Content.Publication publication = content.publication(request.query("publicationguid"));
         if (publication == null) {
@@ -141,10 +140,8 @@ final class Replies {
             item.put("pages", String.valueOf(edition.pages.size()));
             item.put("lastmodified", edition.lastModified);
             item.put("url", EDITION_URL + edition.guid + "/edition.pdf");
-            if ("true".equals(request.query("includepubname"))) {
-                item.put("publication", publication.name);
-            }
-            item.put("isencrypted", edition.attributes.getOrDefault("isencrypted", "false"));
+            item.put("publication", publication.name);
+            item.put("isencrypted", edition.attributes.get("isencrypted"));
             xml.append("  ").append(start("edition", item)).append("/>\n");
         }
         return new Reply(XML, xml.append("</editions>\n").toString());
@@ -235,9 +232,9 @@ final class Replies {
     }
 
     /**
-     * get_image.aspx?eid=&pnum=&h=|w=&pbid=: a page (the cover when no pnum) as a PNG. eid may be
-     * an edition or a page GUID; with only pbid it is the publication's latest edition. The
-     * encrypted host sends it encrypted with the key of EncryptionUtils.getDecryptionKey(eid, pbid).
+     * get_image.aspx?eid=&pnum=&h=|w=&pbid=: a page (the cover when no pnum) as a PNG; with only
+     * pbid it is the publication's latest edition. The encrypted host sends it encrypted with the
+     * key of EncryptionUtils.getDecryptionKey(eid, pbid).
      */
     private Reply image(Request request, boolean encrypted) throws Exception {
         String eid = request.query("eid");
@@ -246,8 +243,7 @@ final class Replies {
             edition = content.publication(request.query("pbid")).editions.get(0);
             eid = edition.guid;
         }
-        Content.Page page = content.pages.containsKey(String.valueOf(eid).toLowerCase())
-                ? content.pages.get(eid.toLowerCase()) : page(edition, request.query("pnum") == null ? "1" : request.query("pnum"));
+        Content.Page page = page(edition, request.query("pnum") == null ? "1" : request.query("pnum"));
         if (page == null) {
             return null;
         }
