@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.activities.V3_SplashScreen;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class V3_Start {
 
     private static void screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
-        V3_Run.idleUntil(() -> decor.getWidth() > 0 && V3_Run.imagesShown(decor));
+        AsyncWait.until(() -> decor.getWidth() > 0 && V3_Run.imagesShown(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         // the covers fade in from their first drawing on
         decor.draw(new Canvas(bitmap));

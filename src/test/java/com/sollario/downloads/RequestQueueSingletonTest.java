@@ -3,13 +3,11 @@ package com.sollario.downloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.Cache;
 import com.sollario.downloads.components.DownloadErrorHolder.DownloadError;
 import com.sollario.downloads.interfaces.Listeners;
+import com.sollario.httputils.AsyncWait;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -91,15 +89,10 @@ public class RequestQueueSingletonTest {
         NetworkHandler.isSlowConnection = false;
     }
 
-    private Result download(String url) throws InterruptedException {
+    private Result download(String url) {
         Result result = new Result();
         RequestQueueSingleton.getInstance().download(url, result);
-        long end = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no answer for " + url, result.done);
+        assertTrue("no answer for " + url, AsyncWait.until(() -> result.done));
         return result;
     }
 

@@ -4,15 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until an AsyncTask's result has been delivered (10 s at most). */
+/**
+ * Runs the main looper, which gets the background work's results, with its clock going on beside
+ * the real one, until done (20 s at most); true when it is done.
+ */
 public class AsyncWait {
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+    public static boolean until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 }

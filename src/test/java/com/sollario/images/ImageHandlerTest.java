@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.sollario.downloads.RequestQueueSingleton;
+import com.sollario.httputils.AsyncWait;
 import com.sollario.images.component.Listeners;
 import com.sollario.utilities.EncryptionUtils;
 import com.sun.net.httpserver.HttpServer;
@@ -89,18 +89,19 @@ public class ImageHandlerTest {
     }
 
     /** The bitmap the view ends up showing, waiting for volley and the decode threads. */
-    private Bitmap paintedBitmap() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Drawable drawable = mView.getDrawable();
-            if (drawable instanceof TransitionDrawable)
-                drawable = ((TransitionDrawable) drawable).getDrawable(1);
-            if (drawable instanceof BitmapDrawable && !(drawable instanceof BitmapWorkerTask.AsyncDrawable))
-                return ((BitmapDrawable) drawable).getBitmap();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing painted");
+    private Bitmap paintedBitmap() {
+        assertTrue("nothing painted", AsyncWait.until(() -> painted() != null));
+        return painted();
+    }
+
+    /** The bitmap the view shows, or null while its image is on its way. */
+    private Bitmap painted() {
+        Drawable drawable = mView.getDrawable();
+        if (drawable instanceof TransitionDrawable)
+            drawable = ((TransitionDrawable) drawable).getDrawable(1);
+        if (drawable instanceof BitmapDrawable && !(drawable instanceof BitmapWorkerTask.AsyncDrawable))
+            return ((BitmapDrawable) drawable).getBitmap();
+        return null;
     }
 
     @Test
@@ -154,12 +155,7 @@ public class ImageHandlerTest {
             }
         }, null);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (failed[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        AsyncWait.until(() -> failed[0] != null);
         assertEquals(url, failed[0]);
         assertEquals(R.drawable.placeholder, shadowOf(mView.getDrawable()).getCreatedFromResId());
     }

@@ -44,7 +44,7 @@ public class ReaderTestBed {
      * The publication's newest edition, loaded through ReaderManager and EditionsParser. The page
      * downloads that an earlier test left running, whose ends nobody will hear, are dropped.
      */
-    public static EditionStub edition() throws InterruptedException {
+    public static EditionStub edition() {
         ContentServer.start();
         ReaderManager.mDownloadManager = new ReaderManager.DownloadManager();
         ReaderManager.downloadEditions(PUBLICATION);
@@ -53,7 +53,7 @@ public class ReaderTestBed {
     }
 
     /** The edition's page groups and sections, as ReaderHelper loads them for the reader. */
-    public static ReaderHelper pageGroups(EditionStub edition) throws InterruptedException {
+    public static ReaderHelper pageGroups(EditionStub edition) {
         ReaderHelper helper = new ReaderHelper();
         boolean[] loaded = {false};
         helper.loadContent(edition, new Listeners.CompleteFailedListener() {
@@ -66,7 +66,7 @@ public class ReaderTestBed {
     }
 
     /** Downloads the whole edition through ReaderManager. */
-    public static void download(EditionStub edition) throws InterruptedException {
+    public static void download(EditionStub edition) {
         boolean[] ended = {false};
         ReaderManager.downloadEdition(edition, new Listeners.EditionDownloadListener() {
             public void editionInQueue() { }

@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.images.BitmapWorkerTask;
 
 import com.sollario.readersdkv3.activities.V3_SplashScreen;
@@ -23,9 +25,6 @@ import com.sollario.readersdkv3.core.V3_Application;
 
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import contentserver.ContentServer;
 
 /**
@@ -33,25 +32,6 @@ import contentserver.ContentServer;
  * and each screen that an earlier one starts.
  */
 public class V3_Run {
-
-    /**
-     * Runs the main looper, which gets the background work's results, with its clock going on
-     * beside the real one, until done (20 s at most).
-     */
-    public static boolean idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
-    }
 
     /** True once each image view under view that is tagged with its image URL shows that image. */
     public static boolean imagesShown(View view) {
@@ -98,14 +78,14 @@ public class V3_Run {
 
     /** The splash screen's work finished and the activity it opened (the tab activity). */
     public static <T extends Activity> T afterSplash(V3_SplashScreen splash) {
-        idleUntil(splash::isFinishing);
+        AsyncWait.until(splash::isFinishing);
         return next(splash);
     }
 
     /** The tab activity that the start opens, once both publications' edition lists are in. */
     public static V3_TabActivity tabs() {
         V3_TabActivity tabs = afterSplash(splash());
-        idleUntil(() -> V3_Application.getInstance().publications.size() == 2);
+        AsyncWait.until(() -> V3_Application.getInstance().publications.size() == 2);
         return tabs;
     }
 
@@ -121,12 +101,19 @@ public class V3_Run {
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
+    /** The reader that the cover at position of the tab activity's grid opens, once it shows the edition. */
+    public static V3_PDFViewCtrl cover(V3_TabActivity tabs, int position) {
+        GridView covers = tabs.findViewById(R.id.grid);
+        covers.performItemClick(covers.getChildAt(position), position, 0);
+        return reader(tabs);
+    }
+
     /** The reader that from started, once its PDF view shows the edition. */
     public static V3_PDFViewCtrl reader(Activity from) {
         Activity reader = next(from);
         FrameLayout container = reader.findViewById(R.id.pdf_container);
         V3_PDFViewCtrl view = (V3_PDFViewCtrl) container.getChildAt(0);
-        idleUntil(() -> view.getPageCount() > 0);
+        AsyncWait.until(() -> view.getPageCount() > 0);
         return view;
     }
 }

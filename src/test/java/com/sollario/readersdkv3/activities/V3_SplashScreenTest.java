@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
 import com.sollario.readersdkv3.core.V3_Application;
@@ -52,7 +53,7 @@ public class V3_SplashScreenTest {
         ContentServer.setDown(true);
         V3_SplashScreen splash = V3_Run.splash();
 
-        assertTrue(V3_Run.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertTrue(AsyncWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Feed Unavailable", shadowOf(dialog).getTitle().toString());
         assertFalse(splash.isFinishing());

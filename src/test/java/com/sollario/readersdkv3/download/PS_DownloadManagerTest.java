@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
 import com.sollario.readersdkv3.core.PS_NotificationHelper;
@@ -47,14 +48,14 @@ public class PS_DownloadManagerTest {
 
         // a paused edition is left when the running one ends
         manager.pauseEdition(second.editionguid);
-        assertTrue(V3_Run.idleUntil(() -> !manager.downloadInProgress()));
+        assertTrue(AsyncWait.until(() -> !manager.downloadInProgress()));
         assertEquals(4, data.getEdition(first.editionguid).download_state);
         assertEquals(1, data.getEdition(second.editionguid).download_state);
         manager.downloadEdition(first, tabs);
         assertEquals("This edition is already in your downloads", ShadowToast.getTextOfLatestToast());
         manager.downloadEdition(second, tabs);
         assertEquals("The download will be resumed", ShadowToast.getTextOfLatestToast());
-        assertTrue(V3_Run.idleUntil(() -> data.getEdition(second.editionguid).download_state == 4));
+        assertTrue(AsyncWait.until(() -> data.getEdition(second.editionguid).download_state == 4));
     }
 
     @Test
@@ -83,7 +84,7 @@ public class PS_DownloadManagerTest {
         PS_DownloadManager manager = new PS_DownloadManager(application, new PS_NotificationHelper(application));
         manager.resumeDownload(guids[0]);
         manager.resumeDownload(guids[1]);
-        assertTrue(V3_Run.idleUntil(() -> data.getEdition(guids[1]).download_state == 4));
+        assertTrue(AsyncWait.until(() -> data.getEdition(guids[1]).download_state == 4));
         assertEquals(4, data.getEdition(guids[0]).download_state);
 
         // the first kept its bytes and got the rest; the second is the whole new file

@@ -6,8 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListView;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
@@ -27,10 +27,9 @@ public class V3_Archive_FragmentTest {
 
         // the first publication, The Harbour Gazette, has three editions
         assertEquals(3, grid.getCount());
-        assertTrue(V3_Run.idleUntil(() -> grid.getChildCount() == 3 && V3_Run.imagesShown(grid)));
+        assertTrue(AsyncWait.until(() -> grid.getChildCount() == 3 && V3_Run.imagesShown(grid)));
 
-        ListView drawer = tabs.findViewById(R.id.left_drawer);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        V3_Run.drawer(tabs, 1);
         Intent reader = shadowOf(tabs).peekNextStartedActivity();
         assertEquals("0b7d2f94-3c18-4a6e-b5d2-7e91c4a0f581", reader.getBundleExtra("readerBundle").getString("eGuid"));
         assertEquals(4, V3_Run.reader(tabs).getPageCount());

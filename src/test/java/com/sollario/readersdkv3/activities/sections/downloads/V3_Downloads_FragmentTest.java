@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -20,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
 import com.pdftron.pdf.PDFDoc;
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.sections.reader.V3_PDFViewCtrl;
@@ -52,9 +52,7 @@ public class V3_Downloads_FragmentTest {
     @Test
     public void editionAndPageAreStoredShownAndDeleted() throws Exception {
         V3_TabActivity tabs = V3_Run.tabs();
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(0), 0, 0);
-        V3_PDFViewCtrl view = V3_Run.reader(tabs);
+        V3_PDFViewCtrl view = V3_Run.cover(tabs, 0);
         Activity reader = (Activity) view.getContext();
         V3_Application application = V3_Application.getInstance();
         PS_EditionDataSource data = application.getDownloadManager().getEditionDataSource();
@@ -77,19 +75,19 @@ public class V3_Downloads_FragmentTest {
         assertEquals(edition.name, ((TextView) tabs.findViewById(R.id.downloads_progressdate)).getText().toString());
 
         ContentServer.setHeld(false);
-        assertTrue(V3_Run.idleUntil(() -> progress.getVisibility() == View.GONE));
+        assertTrue(AsyncWait.until(() -> progress.getVisibility() == View.GONE));
         assertEquals(4, data.getEdition(edition.editionguid).download_state);
         assertEquals(Integer.parseInt(edition.pages), new PDFDoc(new File(folder, "full.pdf").getPath()).getPageCount());
 
         ListView editions = list(tabs, V3_Downloads_Editions.class);
         ListView pages = list(tabs, V3_Downloads_Pages.class);
-        assertTrue(V3_Run.idleUntil(() -> editions.getChildCount() == 1 && V3_Run.imagesShown(editions)
+        assertTrue(AsyncWait.until(() -> editions.getChildCount() == 1 && V3_Run.imagesShown(editions)
                 && pages.getChildCount() == 1 && V3_Run.imagesShown(pages)));
         assertEquals(edition.name, ((TextView) editions.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Page 2", ((TextView) pages.getChildAt(0).findViewById(R.id.tv_page)).getText().toString());
 
         deleteFirst(editions);
-        assertTrue(V3_Run.idleUntil(() -> !new File(folder, "full.pdf").exists()));
+        assertTrue(AsyncWait.until(() -> !new File(folder, "full.pdf").exists()));
         assertNull(data.getEdition(edition.editionguid));
         deleteFirst(pages);
         assertFalse(new File(folder, "2.pdf").exists());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -44,9 +43,7 @@ public class V3_Reader_FragmentTest {
     @Test
     public void streamedEditionMovesToTheChosenPage() {
         V3_TabActivity tabs = V3_Run.tabs();
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(0), 0, 0);
-        V3_PDFViewCtrl view = V3_Run.reader(tabs);
+        V3_PDFViewCtrl view = V3_Run.cover(tabs, 0);
         Activity reader = (Activity) view.getContext();
 
         SeekBar seek = reader.findViewById(R.id.reader_seek);
@@ -68,11 +65,10 @@ public class V3_Reader_FragmentTest {
         assertEquals(3, seek.getProgress());
 
         shadowOf(reader).clickMenuItem(R.id.action_pages);
-        Intent pagesIntent = shadowOf(reader).peekNextStartedActivityForResult().intent;
         Activity pages = V3_Run.next(reader);
         GridView grid = pages.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(3), 3, 0);
-        shadowOf(reader).receiveResult(pagesIntent, shadowOf(pages).getResultCode(), shadowOf(pages).getResultIntent());
+        V3_Run.result(reader, pages);
         assertEquals(4, view.getCurrentPage());
     }
 
@@ -90,8 +86,6 @@ public class V3_Reader_FragmentTest {
                 Integer.parseInt(edition.pages), edition.name, edition.date, edition.pubName, 4);
         ContentServer.setDown(true);
 
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(2), 2, 0);
-        assertEquals(Integer.parseInt(edition.pages), V3_Run.reader(tabs).getPageCount());
+        assertEquals(Integer.parseInt(edition.pages), V3_Run.cover(tabs, 2).getPageCount());
     }
 }

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.sections.reader.V3_PDFViewCtrl;
@@ -25,9 +25,7 @@ public class V3_Search_FragmentTest {
     @Test
     public void searchJumpsToTheChosenHitsPage() {
         V3_TabActivity tabs = V3_Run.tabs();
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(0), 0, 0);
-        V3_PDFViewCtrl view = V3_Run.reader(tabs);
+        V3_PDFViewCtrl view = V3_Run.cover(tabs, 0);
         Activity reader = (Activity) view.getContext();
         SearchView search = (SearchView) shadowOf(reader).getOptionsMenu().findItem(R.id.action_search).getActionView();
 
@@ -35,7 +33,7 @@ public class V3_Search_FragmentTest {
         search.setQuery("regatta", true);
         Activity results = V3_Run.next(reader);
         ListView hits = results.findViewById(android.R.id.list);
-        assertTrue(V3_Run.idleUntil(() -> hits.getChildCount() == 2));
+        assertTrue(AsyncWait.until(() -> hits.getChildCount() == 2));
         hits.performItemClick(hits.getChildAt(1), 1, 0);
         V3_Run.result(reader, results);
         assertEquals(4, view.getCurrentPage());
@@ -44,11 +42,11 @@ public class V3_Search_FragmentTest {
         search.setQuery("regatta", true);
         Activity archive = V3_Run.next(reader);
         ListView archiveHits = archive.findViewById(android.R.id.list);
-        assertTrue(V3_Run.idleUntil(() -> archiveHits.getChildCount() == 2));
+        assertTrue(AsyncWait.until(() -> archiveHits.getChildCount() == 2));
         archive.findViewById(R.id.archive_rb).performClick();
-        assertTrue(V3_Run.idleUntil(() -> archiveHits.getCount() == 4 && archiveHits.getChildAt(2) != null));
+        assertTrue(AsyncWait.until(() -> archiveHits.getCount() == 4 && archiveHits.getChildAt(2) != null));
         archiveHits.performItemClick(archiveHits.getChildAt(2), 2, 0);
         V3_Run.result(reader, archive);
-        assertTrue(V3_Run.idleUntil(() -> view.getPageCount() == 3 && view.getCurrentPage() == 2));
+        assertTrue(AsyncWait.until(() -> view.getPageCount() == 3 && view.getCurrentPage() == 2));
     }
 }

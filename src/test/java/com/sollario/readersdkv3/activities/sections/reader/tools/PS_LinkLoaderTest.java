@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.GridView;
 
 import com.pdftron.common.PDFNetException;
 import com.pdftron.pdf.Annot;
 import com.pdftron.pdf.Page;
+import com.sollario.httputils.AsyncWait;
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.sections.reader.V3_PDFViewCtrl;
@@ -31,11 +31,9 @@ public class PS_LinkLoaderTest {
     @Test
     public void pageLinkIsPaintedInItsColourAndATapOpensIt() throws Exception {
         V3_TabActivity tabs = V3_Run.tabs();
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(0), 0, 0);
-        V3_PDFViewCtrl view = V3_Run.reader(tabs);
+        V3_PDFViewCtrl view = V3_Run.cover(tabs, 0);
         Page page = view.getDoc().getPage(1);
-        assertTrue(V3_Run.idleUntil(() -> annots(page) == 2));
+        assertTrue(AsyncWait.until(() -> annots(page) == 2));
 
         // Page 1's link: a rectangle at x 8, y 70, w 40, h 10 (% of the page), colour 0066cc and
         // border 003366, then the link over it; useRedLinks is NO
@@ -47,7 +45,7 @@ public class PS_LinkLoaderTest {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, (float) at[0], (float) at[1], 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, (float) at[0], (float) at[1], 0));
-        V3_Run.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        AsyncWait.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://www.harbourgazette.example/regatta", opened.getDataString());
