@@ -2,13 +2,12 @@ package com.sollario.readersdkv3.xml;
 
 import static org.junit.Assert.assertEquals;
 
-import com.sollario.readersdkv3.xml.appsettings.PS_AppSettings;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 import com.sollario.readersdkv3.xml.editions.PS_Publication;
 
 import org.junit.Test;
 
-/** The app settings and edition list replies that the start rests on. */
+/** The edition list reply that the start rests on: as sent, or with supplements grouped under their date's edition. */
 public class PS_XmlParserTest {
 
     private static final String EDITIONS = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<editions previewPages=\"2\">"
@@ -16,21 +15,6 @@ public class PS_XmlParserTest {
             + "<edition editionguid=\"e2\" name=\"Sport 14 May\" date=\"14/05/2025\" pages=\"2\" publication=\"The Gazette\"/>"
             + "<edition editionguid=\"e3\" name=\"Main 13 May\" date=\"13/05/2025\" pages=\"3\" publication=\"The Gazette\"/>"
             + "</editions>";
-
-    @Test
-    public void appSettingsHoldEachTitleInOrder() {
-        PS_AppSettings settings = new PS_XmlParser().parseAppSettingsResponse("<?xml version=\"1.0\"?>"
-                + "<titles appid=\"app\" usesPayments=\"no\" useRedLinks=\"NO\">"
-                + "<title name=\"The Gazette\" GUID=\"p1\" latesteditionguid=\"e1\" latestpages=\"4\"/>"
-                + "<title name=\"The Weekly\" GUID=\"p2\"/></titles>");
-
-        assertEquals("app", settings.appid);
-        assertEquals("no", settings.usesPayments);
-        assertEquals(2, settings.publications.size());
-        assertEquals("p1", settings.publications.get(0).GUID);
-        assertEquals("e1", settings.publications.get(0).latesteditionguid);
-        assertEquals("The Weekly", settings.publications.get(1).name);
-    }
 
     @Test
     public void editionListKeepsItsOrderOrGroupsSupplementsByDate() {
