@@ -8,27 +8,28 @@ import com.android.volley.Cache;
 import com.sollario.downloads.components.DownloadErrorHolder.DownloadError;
 import com.sollario.downloads.interfaces.Listeners;
 import com.sollario.httputils.AsyncWait;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sollario.images.ImageHandler;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueSingletonTest {
 
-    private HttpServer mServer;
-    private String mBase;
-    private final AtomicInteger mHits = new AtomicInteger();
+    @Rule public MockWebServer mServer = new MockWebServer();
     private String mBody = "first";
     private int mStatus = 200;
 
@@ -61,25 +62,19 @@ public class RequestQueueSingletonTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            mHits.incrementAndGet();
-            byte[] body = mBody.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Cache-Control", "max-age=600");
-            exchange.sendResponseHeaders(mStatus, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+    public void setUp() {
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(mStatus).addHeader("Cache-Control", "max-age=600").setBody(mBody);
+            }
         });
-        mServer.start();
-        mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
         // the app's only route to initaliseMeOnce
         ImageHandler.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        mServer.stop(0);
         RequestQueueSingleton queues = RequestQueueSingleton.getInstance();
         queues.mRequestQueue.stop();
         queues.mImageQueue.stop();
@@ -106,7 +101,7 @@ public class RequestQueueSingletonTest {
 
     @Test
     public void downloadKeptAsGoodIsServedFromThePermanentCache() throws Exception {
-        String url = mBase + "/feed.json";
+        String url = mServer.url("/feed.json").toString();
         Result first = download(url);
         assertEquals("first", first.text());
         assertEquals(false, first.fromDisk);
@@ -118,19 +113,19 @@ public class RequestQueueSingletonTest {
         Result second = download(url);
         assertEquals("first", second.text());
         assertTrue(second.fromDisk);
-        assertEquals(1, mHits.get());
+        assertEquals(1, mServer.getRequestCount());
     }
 
     @Test
     public void staleCopyIsFetchedAgainUnlessTheConnectionIsSlow() throws Exception {
-        String url = mBase + "/stale.json";
+        String url = mServer.url("/stale.json").toString();
         RequestQueueSingleton.getInstance().fileWasGood(url, entry("old", System.currentTimeMillis() - 1000));
 
         NetworkHandler.isSlowConnection = true;
         Result slow = download(url);
         assertEquals("old", slow.text());
         assertTrue(slow.fromDisk);
-        assertEquals(0, mHits.get());
+        assertEquals(0, mServer.getRequestCount());
 
         NetworkHandler.isSlowConnection = false;
         Result fresh = download(url);
@@ -141,18 +136,19 @@ public class RequestQueueSingletonTest {
     @Test
     public void failedDownloadGivesThePermanentCopyOrTheMappedError() throws Exception {
         mStatus = 500;
-        String kept = mBase + "/kept.json";
+        String kept = mServer.url("/kept.json").toString();
         RequestQueueSingleton.getInstance().fileWasGood(kept, entry("kept", 0));
         Result fallback = download(kept);
         assertEquals("kept", fallback.text());
         assertTrue(fallback.fromDisk);
 
         mStatus = 404;
-        Result missing = download(mBase + "/missing.json");
+        Result missing = download(mServer.url("/missing.json").toString());
         assertNull(missing.entry);
         assertEquals(DownloadError.SERVER_ERROR, missing.error);
 
-        mServer.stop(0);
-        assertEquals(DownloadError.NO_CONNECTION, download(mBase + "/gone.json").error);
+        String gone = mServer.url("/gone.json").toString();
+        mServer.shutdown();
+        assertEquals(DownloadError.NO_CONNECTION, download(gone).error);
     }
 }

@@ -15,10 +15,10 @@ import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.images.component.Listeners;
 import com.sollario.utilities.EncryptionUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -37,6 +36,12 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ImageHandlerTest {
 
@@ -44,24 +49,21 @@ public class ImageHandlerTest {
     private static final String PUBLICATION_GUID = "11223344-5566-7788-99aa-bbccddeeff00";
 
     private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
-    private HttpServer mServer;
-    private String mBase;
+    @Rule public MockWebServer mServer = new MockWebServer();
     private ImageHandler mHandler;
     private ImageView mView;
 
     @Before
     public void setUp() throws Exception {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/", exchange -> {
-            byte[] body = mFiles.get(exchange.getRequestURI().getPath());
-            exchange.getResponseHeaders().add("Cache-Control", "max-age=600");
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null)
-                exchange.getResponseBody().write(body);
-            exchange.close();
+        mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                byte[] body = mFiles.get(request.getPath());
+                if (body == null)
+                    return new MockResponse().setResponseCode(404);
+                return new MockResponse().addHeader("Cache-Control", "max-age=600").setBody(new Buffer().write(body));
+            }
         });
-        mServer.start();
-        mBase = "http://127.0.0.1:" + mServer.getAddress().getPort();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         mView = new ImageView(activity);
@@ -72,7 +74,6 @@ public class ImageHandlerTest {
 
     @After
     public void tearDown() throws Exception {
-        mServer.stop(0);
         mHandler.mHandlerThread.quit();
         mHandler.executorService.shutdown();
         RequestQueueSingleton.getInstance().getRequestQueue().stop();
@@ -107,7 +108,7 @@ public class ImageHandlerTest {
     @Test
     public void imageFromUrlIsPaintedAndKeptOnDisk() throws Exception {
         mFiles.put("/photo.png", png(7, 5));
-        String url = mBase + "/photo.png";
+        String url = mServer.url("/photo.png").toString();
         mView.setTag(url);
         mHandler.loadImage(mView, url);
 
@@ -130,7 +131,7 @@ public class ImageHandlerTest {
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
         mFiles.put("/page.png", cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16)));
 
-        String url = mBase + "/page.png";
+        String url = mServer.url("/page.png").toString();
         mView.setTag(url);
         mHandler.loadImage(mView, url, false, EncryptionUtils.getDecryptionKey(EDITION_GUID, PUBLICATION_GUID));
 
@@ -141,7 +142,7 @@ public class ImageHandlerTest {
 
     @Test
     public void missingImageShowsThePlaceholderAndTellsTheListener() throws Exception {
-        String url = mBase + "/missing.png";
+        String url = mServer.url("/missing.png").toString();
         String[] failed = new String[1];
         mView.setTag(url);
         mHandler.loadImage(mView, url, false, new Listeners.Listener_ImageLoader() {
