@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in content server (stubs/server) behind the code's literal https hosts; test
+ * and start code only, not part of the app.
+ */
 package contentserver;
 
 import java.io.File;
