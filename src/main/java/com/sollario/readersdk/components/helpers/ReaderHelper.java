@@ -21,6 +21,7 @@ import com.sollario.readersdk.components.objects.ZipDownloadStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.readertools.InfinityReader_LinkAction;
 import com.sollario.readersdk.utils.StaticUtils;
+import com.sollario.readersdkv3.core.PS_URLs;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.pdftron.pdf.PDFViewCtrl;
 
@@ -43,8 +44,6 @@ public class ReaderHelper {
 	 * Separates the two page numbers of a spread label, as in "6 | 7".
 	 */
 	public static final String PAGE_SEPARATOR = "|";
-
-	protected static final String FEEDS_FOLDER = "feeds";
 
 	public ArrayList<ArrayList<ArrayList<ReaderPage>>> mPageGroups;
 	public int mTotalPages;
@@ -88,7 +87,7 @@ public class ReaderHelper {
 
 			final Context context = getContext();
 			final String url = (context.getString(R.string.dns_root) + context.getString(R.string.urls_readerPageGroups)).replace("{EDITION_GUID}", edition.mEditionGuid);
-			mRetriever = new PS_HttpRetrieverV25(context, url, FEEDS_FOLDER, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
+			mRetriever = new PS_HttpRetrieverV25(context, url, PS_URLs.FEED_FILE_LOCATION, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
 				@Override
 				public void finished(String result, final boolean fromCache) {
 					try{
@@ -102,7 +101,7 @@ public class ReaderHelper {
 							public void editionParsed(ArrayList<ArrayList<ArrayList<ReaderPage>>> pages, int pageSize) {
 								try{
 									if(mRetriever != null)
-										mRetriever.fileParsedCorrectly(context, url, FEEDS_FOLDER, fromCache);
+										mRetriever.fileParsedCorrectly(context, url, PS_URLs.FEED_FILE_LOCATION, fromCache);
 									for(ArrayList<ArrayList<ReaderPage>> group : pages)
 										for(ArrayList<ReaderPage> column : group)
 											for(ReaderPage page : column)
@@ -119,7 +118,7 @@ public class ReaderHelper {
 							@Override
 							public void editionParseFailed() {
 								if(mRetriever != null)
-									mRetriever.fileDidNotParse(context, url, FEEDS_FOLDER, false, true, false);
+									mRetriever.fileDidNotParse(context, url, PS_URLs.FEED_FILE_LOCATION, false, true, false);
 								loadFailed(listener);
 							}
 						};

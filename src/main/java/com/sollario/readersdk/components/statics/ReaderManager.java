@@ -45,11 +45,6 @@ public class ReaderManager {
 
 	public static final String TAG = "ReaderManager";
 
-	/**
-	 * Folder of the files dir that edition lists and other feeds are cached in.
-	 */
-	protected static final String FEEDS_FOLDER = "feeds";
-
 	public static String mEditionCoverSize = "350";
 	/**
 	 * Edition guid to {page index, time in ms}. Null until the reader loads it from disk.
@@ -123,7 +118,7 @@ public class ReaderManager {
 	 */
 	public static boolean fileExists(String url) {
 		try{
-			return new File(getContext().getFilesDir() + "/" + FEEDS_FOLDER + "/" + hash(PS_HttpUtils.normalizeUrl(url))).exists();
+			return new File(getContext().getFilesDir() + "/" + PS_URLs.FEED_FILE_LOCATION + "/" + hash(PS_HttpUtils.normalizeUrl(url))).exists();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -148,19 +143,19 @@ public class ReaderManager {
 			final Context context = getContext();
 			final String editionsUrl = url;
 			final PS_HttpRetrieverV25[] retriever = new PS_HttpRetrieverV25[1];
-			retriever[0] = new PS_HttpRetrieverV25(context, editionsUrl, FEEDS_FOLDER, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
+			retriever[0] = new PS_HttpRetrieverV25(context, editionsUrl, PS_URLs.FEED_FILE_LOCATION, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
 				@Override
 				public void finished(String result, boolean fromCache) {
 					try{
 						ArrayList<EditionStub> editions = EditionsParser.parse(result, publicationGuid);
 						if(editions != null){
-							retriever[0].fileParsedCorrectly(context, editionsUrl, FEEDS_FOLDER, fromCache);
+							retriever[0].fileParsedCorrectly(context, editionsUrl, PS_URLs.FEED_FILE_LOCATION, fromCache);
 							if(ownList)
 								mEditionStubs.put(publicationGuid, editions);
 							if(mEditionsDownloadlistener != null)
 								mEditionsDownloadlistener.editionsDownloaded(editions);
 						}else{
-							retriever[0].fileDidNotParse(context, editionsUrl, FEEDS_FOLDER, false, true, false);
+							retriever[0].fileDidNotParse(context, editionsUrl, PS_URLs.FEED_FILE_LOCATION, false, true, false);
 							if(mEditionsDownloadlistener != null)
 								mEditionsDownloadlistener.editionsFailed();
 						}

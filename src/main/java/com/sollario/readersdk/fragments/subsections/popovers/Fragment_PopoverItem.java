@@ -20,6 +20,7 @@ import com.sollario.readersdk.components.downloads.parsers.PopoverParser;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.objects.Popover;
 import com.sollario.readersdk.fragments.Fragment_Basic;
+import com.sollario.readersdkv3.core.PS_URLs;
 
 import java.util.ArrayList;
 
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 public class Fragment_PopoverItem extends Fragment_Basic implements Listeners.TextSizeUpdater {
 
 	public static final String TAG = "PopoverItem";
-	protected static final String FEEDS_FOLDER = "feeds";
 
 	public String mDownloadUrl;
 	public ArrayList<String> mCacheFolder;
@@ -86,14 +86,14 @@ public class Fragment_PopoverItem extends Fragment_Basic implements Listeners.Te
 		try{
 			if(TextUtils.isEmpty(mDownloadUrl))
 				return;
-			mDownloader = new PS_HttpRetrieverV25(getActivity(), mDownloadUrl, FEEDS_FOLDER, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
+			mDownloader = new PS_HttpRetrieverV25(getActivity(), mDownloadUrl, PS_URLs.FEED_FILE_LOCATION, true, false, true, new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
 				@Override
 				public void finished(String result, boolean fromCache) {
 					try{
 						Popover popover = PopoverParser.parsePopover(result);
 						if(popover != null){
 							if(mDownloader != null)
-								mDownloader.fileParsedCorrectly(mApplication, mDownloadUrl, FEEDS_FOLDER, fromCache);
+								mDownloader.fileParsedCorrectly(mApplication, mDownloadUrl, PS_URLs.FEED_FILE_LOCATION, fromCache);
 							mPopover = popover;
 							if(isAdded())
 								showPopover();
@@ -101,7 +101,7 @@ public class Fragment_PopoverItem extends Fragment_Basic implements Listeners.Te
 								loadedListener.loaded(popover, pageNumber);
 						}else{
 							if(mDownloader != null)
-								mDownloader.fileDidNotParse(mApplication, mDownloadUrl, FEEDS_FOLDER, false, true, false);
+								mDownloader.fileDidNotParse(mApplication, mDownloadUrl, PS_URLs.FEED_FILE_LOCATION, false, true, false);
 							showFailed();
 						}
 					}catch(Exception e){
