@@ -16,7 +16,7 @@ public class MiscUtils {
             return null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return toHex(digest.digest(s.getBytes(StandardCharsets.UTF_8)));
+            return EncryptionUtils.byteArrayToHexString(digest.digest(s.getBytes(StandardCharsets.UTF_8))).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,18 +26,11 @@ public class MiscUtils {
     public static String toSHA1(byte[] bytes) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            return toHex(digest.digest(bytes));
+            return EncryptionUtils.byteArrayToHexString(digest.digest(bytes)).toLowerCase();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte b : bytes)
-            sb.append(String.format("%02x", b & 0xff));
-        return sb.toString();
     }
 
     public static String getAppVersion(Context context) {
