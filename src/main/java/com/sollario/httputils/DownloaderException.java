@@ -28,7 +28,6 @@ public class DownloaderException extends Exception {
     }
 
     private ERROR mError;
-    private final Exception mInnerException;
     private final int mResponseCode;
 
     public DownloaderException(ERROR error) {
@@ -36,9 +35,8 @@ public class DownloaderException extends Exception {
     }
 
     public DownloaderException(ERROR error, Exception innerException, int responseCode) {
-        super(String.valueOf(error), innerException);
+        super(innerException);
         mError = error;
-        mInnerException = innerException;
         mResponseCode = responseCode;
     }
 
@@ -51,7 +49,7 @@ public class DownloaderException extends Exception {
     }
 
     public Exception innerException() {
-        return mInnerException;
+        return (Exception) getCause();
     }
 
     @Override
