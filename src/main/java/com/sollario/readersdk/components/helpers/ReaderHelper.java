@@ -59,7 +59,8 @@ public class ReaderHelper {
 
 	/**
 	 * When set, an opened edition that is not downloaded has all of its pages fetched in the
-	 * background, reported to mProgressiveListener.
+	 * background, reported to mProgressiveListener. Like mEditionDownloadListener, the reader
+	 * hands these on from its own fields.
 	 */
 	public boolean useProgressiveDownload = false;
 	public Listeners.ProgressiveDownloadListener mProgressiveListener;

@@ -564,6 +564,12 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 			if(mEditionLoadedListener != null)
 				mEditionLoadedListener.editionLoaded(mEdition);
 			
+			// The helper follows the edition's download and fetches its pages as the host set up
+			// this reader.
+			mReaderHelper.mEditionDownloadListener = mEditionDownloadListener;
+			mReaderHelper.useProgressiveDownload = useProgressiveDownload;
+			mReaderHelper.mProgressiveListener = mProgressiveListener;
+			
 			mReaderHelper.loadContent(mEdition, new Listeners.CompleteFailedListener() {
 				
 				@Override
