@@ -14,6 +14,7 @@ import com.sollario.httputils.lastmodified.PS_LastModifiedDownloader;
 import com.sollario.infinitypro.R;
 import com.sollario.utilities.MiscUtils;
 import com.sollario.utilities.NetworkUtils;
+import com.sollario.widgets.InfinityWebView;
 
 import java.io.File;
 

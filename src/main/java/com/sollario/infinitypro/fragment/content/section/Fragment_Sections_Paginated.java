@@ -28,7 +28,7 @@ import com.sollario.infinitypro.object.SectionInterstitial;
 import com.sollario.infinitypro.object.SectionPage;
 import com.sollario.infinitypro.object.config.AppConfig_Advert;
 import com.sollario.infinitypro.object.config.AppConfig_Adverts;
-import com.sollario.infinitypro.widget.TypefaceTabLayout;
+import com.sollario.widgets.TypefaceTabLayout;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.NetworkUtils;
 

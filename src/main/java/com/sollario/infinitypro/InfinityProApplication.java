@@ -1,0 +1,206 @@
+package com.sollario.infinitypro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.view.WindowManager;
+
+import com.sollario.downloads.RequestQueueSingleton;
+import com.sollario.images.ImageHandler;
+import com.sollario.infinitypro.activity.Activity_Articles;
+import com.sollario.infinitypro.activity.Activity_WebBrowser;
+import com.sollario.infinitypro.activity.MainActivity;
+import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.component.feed.Downloader_Config;
+import com.sollario.infinitypro.component.helper.BackgroundRefreshHandler;
+import com.sollario.infinitypro.component.helper.BookmarkHandler;
+import com.sollario.infinitypro.component.helper.DataHandler;
+import com.sollario.infinitypro.component.helper.SectionsHandler;
+import com.sollario.infinitypro.component.helper.StyleHandler;
+import com.sollario.infinitypro.component.helper.TemplateHandler;
+import com.sollario.infinitypro.component.helper.TrackingHandler;
+import com.sollario.infinitypro.object.AppConfig;
+import com.sollario.infinitypro.object.Article;
+import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.utils.ExternalAddressTool;
+import com.sollario.readersdkv3.core.V3_Application;
+import com.sollario.utilities.DeviceUtils;
+import com.sollario.utilities.FileManipUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The news app: its helpers, the app config that Downloader_Config fetches at start, and the
+ * actions that its screens share (opening articles, links, videos and shares).
+ */
+public class InfinityProApplication extends V3_Application {
+
+    public static ImageHandler mImageHandler;
+
+    public AppConfig mAppConfig;
+    public StyleHandler mStyleHandler;
+    public SectionsHandler mSectionsHandler;
+    public BookmarkHandler mBookmarkHandler;
+    public TemplateHandler mTemplateHandler;
+    public BackgroundRefreshHandler mBackgroundRefreshHandler;
+    public TrackingHandler mTrackingHandler;
+    public ExternalAddressTool mExternalAddressTool;
+    public List<Listeners.Listener_ConfigChanges> mConfigChangeListeners = new CopyOnWriteArrayList<>();
+    public Listeners.Listener_CloseSectionActivity mCloseSectionActivityListener;
+    public HashMap<Object, Object[]> mPurchaseListeners;
+    /** How long a resumed screen lasts before the app relaunches (BasicActivity); content editions take 2h from the config. */
+    public String mRefreshTime = "30m";
+
+    public boolean isPhone;
+    public boolean isAdsEnabled;
+    public boolean isAppRunning;
+    public boolean enableOmnitureTracking;
+    public boolean mIsContentEdition;
+    public boolean mIsArchiveEdition;
+    public boolean hasSoftKeys;
+
+    public static InfinityProApplication getInstance() {
+        return (InfinityProApplication) application;
+    }
+
+    public static Class<?> getMainActivity() {
+        return MainActivity.class;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mImageHandler = ImageHandler.getInstance();
+        isPhone = !DeviceUtils.isTablet(this);
+        mStyleHandler = new StyleHandler(this);
+        mSectionsHandler = new SectionsHandler(this);
+        mBookmarkHandler = new BookmarkHandler(this);
+        mTemplateHandler = new TemplateHandler(this);
+        mBackgroundRefreshHandler = new BackgroundRefreshHandler(this);
+        mTrackingHandler = new TrackingHandler(this);
+        mExternalAddressTool = new ExternalAddressTool();
+    }
+
+    public void setupRequestQueue() {
+        RequestQueueSingleton.getInstance().initaliseMeOnce(this, getCacheDir().getAbsolutePath());
+    }
+
+    /**
+     * Registers listener and downloads the app config; each config listener hears when it is in
+     * (or failed, with mAppConfig as it was).
+     */
+    public void init(Activity activity, Listeners.Listener_ConfigChanges listener) {
+        isAppRunning = true;
+        if (listener != null && !mConfigChangeListeners.contains(listener)) {
+            mConfigChangeListeners.add(listener);
+        }
+        new Downloader_Config().download(this, new Listeners.Listener_Config() {
+            @Override
+            public void downloadComplete(AppConfig config) {
+                mAppConfig = config;
+                mStyleHandler.setStyles(config.mStyles);
+                if (config.mTemplate != null) {
+                    mTemplateHandler.mTemplate = config.mTemplate.mGroup;
+                }
+                isAdsEnabled = config.mAdverts != null;
+                notifyConfigChanged();
+            }
+
+            @Override
+            public void downloadFailed() {
+                notifyConfigChanged();
+            }
+        });
+    }
+
+    protected void notifyConfigChanged() {
+        for (Listeners.Listener_ConfigChanges listener : mConfigChangeListeners) {
+            listener.configChanged();
+        }
+    }
+
+    public void hasSoftKeys(Activity activity, WindowManager windowManager) {
+        hasSoftKeys = DeviceUtils.hasSoftKeys(activity, windowManager);
+    }
+
+    public void downloadSections(boolean useLastUpdated) {
+        mSectionsHandler.downloadSections(useLastUpdated, null);
+    }
+
+    public String getTranslatedString(int resId) {
+        return getString(resId);
+    }
+
+    /** Columns of the article grids: one on a portrait phone, two in landscape; a tablet takes one more. */
+    public int getSpanCount(int orientation) {
+        return (orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1) + (isPhone ? 0 : 1);
+    }
+
+    /** The style sheet of the article pages, from the app's assets. */
+    public String getArticleCss() {
+        return FileManipUtils.loadAssetTextAsString(this, "article.css");
+    }
+
+    /** Opens the article's section at the article, or with fromSearch the search results that Activity_Search saved. */
+    @SuppressWarnings("unchecked")
+    public void loadArticle(Activity activity, Article article, boolean fromSearch) {
+        ArrayList<Article> articles = fromSearch ? (ArrayList<Article>) DataHandler.getInstance().retrieve("searchArticles") : null;
+        if (articles == null && mSectionsHandler.mAvailableSections != null) {
+            for (Section section : mSectionsHandler.mAvailableSections) {
+                if (section.name.equals(article.Section) && section.Articles != null && section.Articles.contains(article)) {
+                    articles = section.Articles;
+                }
+            }
+        }
+        openArticles(activity, articles, article);
+    }
+
+    public void loadArticle(Activity activity, Article article) {
+        loadArticle(activity, article, false);
+    }
+
+    public void loadSavedArticle(Activity activity, Article article) {
+        openArticles(activity, mBookmarkHandler.mBookmarked, article);
+    }
+
+    public void loadWhatsNewArticle(Context context, Article article) {
+        openArticles(context, null, article);
+    }
+
+    /** Starts Activity_Articles on articles (article alone when null) at article. */
+    protected void openArticles(Context context, ArrayList<Article> articles, Article article) {
+        if (articles == null || !articles.contains(article)) {
+            articles = new ArrayList<>();
+            articles.add(article);
+        }
+        String key = "articles" + System.identityHashCode(articles);
+        DataHandler.getInstance().save(key, articles);
+        context.startActivity(new Intent(context, Activity_Articles.class)
+                .putExtra(Activity_Articles.EXTRA_ARTICLES, key)
+                .putExtra(Activity_Articles.EXTRA_POSITION, articles.indexOf(article)));
+    }
+
+    public void doShare(Article article, Activity activity) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, article.Headline)
+                .putExtra(Intent.EXTRA_TEXT, article.Headline + "\n" + article.shareLink);
+        activity.startActivity(Intent.createChooser(share, getString(R.string.share_title)));
+    }
+
+    public void playVideo(String url, Activity activity) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"));
+    }
+
+    public void loadWebLink(Activity activity, String url, Article article) {
+        Intent intent = new Intent(activity, Activity_WebBrowser.class).putExtra("webUrl", url);
+        if (article != null) {
+            intent.putExtra("webTitle", article.Headline);
+        }
+        activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,140 @@
+package com.sollario.infinitypro.activity;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.component.helper.mainactivity.ContentHandler;
+import com.sollario.infinitypro.component.helper.mainactivity.Content_SectionHandler;
+import com.sollario.infinitypro.widget.NewContentView;
+
+/**
+ * The app's main screen: the toolbar, the navigation drawer and the content fragment that its
+ * content handler picks by the config's front page template, with the banners that tell of new
+ * and updated content. The toolbar opens search and the bookmarks, and refreshes the content.
+ */
+public class MainActivity extends Activity_Basic {
+
+    public View mSocialMediaContainer;
+    public NewContentView mNewContent;
+    public NewContentView mUpdatedContent;
+    public ContentHandler mContentHandler;
+    protected boolean mUpdateAvailable;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void setupViews() {
+        mSocialMediaContainer = findViewById(R.id.mainActivity_socialMediaContainer);
+        mNewContent = findViewById(R.id.mainActivity_newContent);
+        mUpdatedContent = findViewById(R.id.mainActivity_updatedContent);
+    }
+
+    @Override
+    protected void setupComponents() {
+        if (mContentHandler == null && proApplication.mAppConfig != null) {
+            mContentHandler = new Content_SectionHandler(this);
+            mContentHandler.loadTemplate(proApplication.mAppConfig.mTemplate.mGroup.mFrontPage);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.mainActivity_content, mContentHandler.mContentFragment).commitNow();
+            mContentHandler.completeSetup();
+        }
+    }
+
+    @Override
+    protected void applyTheme() {
+        if (mContentHandler != null) {
+            mContentHandler.applyTheme();
+        }
+    }
+
+    @Override
+    protected void trackPage() {
+    }
+
+    /** Marks the refresh button: the background check found newer content. */
+    public void showUpdateAvailable() {
+        mUpdateAvailable = true;
+        invalidateOptionsMenu();
+    }
+
+    public void hideUpdateAvailable() {
+        mUpdateAvailable = false;
+        invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (mContentHandler != null) {
+            mContentHandler.onPostCreate(savedInstanceState);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(R.id.action_refresh).setIcon(mUpdateAvailable ? R.drawable.ic_refresh_update_alert : R.drawable.ic_refresh);
+        for (int i = 0; i < menu.size(); i++) {
+            proApplication.mStyleHandler.applyTint(menu.getItem(i).getIcon(), mNavTint);
+        }
+        if (mContentHandler != null) {
+            mContentHandler.onPrepareOptionsMenu(menu);
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (mContentHandler != null && mContentHandler.onOptionsItemSelected(item)) {
+            return true;
+        }
+        if (item.getItemId() == R.id.action_refresh && mContentHandler != null) {
+            mContentHandler.refreshClicked();
+            return true;
+        } else if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, Activity_Search.class));
+            return true;
+        } else if (item.getItemId() == R.id.action_bookmarks) {
+            startActivity(new Intent(this, Activity_Bookmarked.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (mContentHandler != null) {
+            mContentHandler.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (mContentHandler != null) {
+            mContentHandler.onActivityResult(requestCode, resultCode, intent);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContentHandler != null) {
+            mContentHandler.onDestroy();
+        }
+        super.onDestroy();
+    }
+}
