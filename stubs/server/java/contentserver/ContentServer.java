@@ -217,14 +217,16 @@ public final class ContentServer {
             request.host = tunnelHost != null ? tunnelHost
                     : uri.getHost() != null ? uri.getHost().toLowerCase() : request.headers.getOrDefault("host", "").replaceAll(":.*", "");
             request.path = uri.getRawPath();
-            if (uri.getRawQuery() != null) {
-                for (String pair : uri.getRawQuery().split("&")) {
+            String body = new String(in.readNBytes(Integer.parseInt(request.headers.getOrDefault("content-length", "0"))), StandardCharsets.UTF_8);
+            // a form's fields are read as the query's
+            String form = request.headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded") ? body : "";
+            for (String pair : ((uri.getRawQuery() == null ? "" : uri.getRawQuery()) + "&" + form).split("&")) {
+                if (!pair.isEmpty()) {
                     int equals = pair.indexOf('=');
                     request.query.put(URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), StandardCharsets.UTF_8),
                             equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
                 }
             }
-            in.skipNBytes(Long.parseLong(request.headers.getOrDefault("content-length", "0")));
 
             Replies.Reply reply;
             try {

@@ -4,6 +4,7 @@
  */
 package contentserver;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -80,6 +81,14 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        NewsReplies news = new NewsReplies(new File("stubs/server/data/news"));
+        route(NewsReplies.HOST, "/config.aspx", news::config);
+        route(NewsReplies.HOST, "/sections.aspx", news::sections);
+        route(NewsReplies.HOST, "/lastupdated.aspx", news::lastUpdated);
+        route(NewsReplies.HOST, "/login.aspx", news::login);
+        route(NewsReplies.HOST, "/images/", news::image);
+        // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
+        route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }
 
     void route(String host, String path, Route route) {

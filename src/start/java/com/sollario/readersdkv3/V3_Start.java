@@ -40,7 +40,7 @@ public class V3_Start {
         screenshot(tabs, "2-" + tabs.getClass().getSimpleName());
     }
 
-    private static void screenshot(Activity activity, String name) throws IOException {
+    public static void screenshot(Activity activity, String name) throws IOException {
         View decor = activity.getWindow().getDecorView();
         AsyncWait.until(() -> decor.getWidth() > 0 && V3_Run.imagesShown(decor));
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

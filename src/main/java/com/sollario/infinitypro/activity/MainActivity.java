@@ -10,12 +10,15 @@ import android.view.View;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.component.helper.mainactivity.ContentHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_SectionHandler;
+import com.sollario.infinitypro.fragment.content.section.Fragment_Sections_WhatsNew;
 import com.sollario.infinitypro.widget.NewContentView;
+import com.sollario.readersdk.activity.FragmentHolderActivity;
 
 /**
  * The app's main screen: the toolbar, the navigation drawer and the content fragment that its
  * content handler picks by the config's front page template, with the banners that tell of new
- * and updated content. The toolbar opens search and the bookmarks, and refreshes the content.
+ * and updated content (which opens what's new). The toolbar opens search and the bookmarks, and
+ * refreshes the content.
  */
 public class MainActivity extends Activity_Basic {
 
@@ -35,6 +38,10 @@ public class MainActivity extends Activity_Basic {
         mSocialMediaContainer = findViewById(R.id.mainActivity_socialMediaContainer);
         mNewContent = findViewById(R.id.mainActivity_newContent);
         mUpdatedContent = findViewById(R.id.mainActivity_updatedContent);
+        // the updated content's banner opens what's new
+        mUpdatedContent.mNewContentContainer.setOnClickListener(view -> startActivity(new Intent(this, FragmentHolderActivity.class)
+                .putExtra(FragmentHolderActivity.FRAGMENT_CLASS, Fragment_Sections_WhatsNew.class.getName())
+                .putExtra(FragmentHolderActivity.FRAGMENT_TITLE, proApplication.getTranslatedString(R.string.whats_new))));
     }
 
     @Override
@@ -42,9 +49,10 @@ public class MainActivity extends Activity_Basic {
         if (mContentHandler == null && proApplication.mAppConfig != null) {
             mContentHandler = new Content_SectionHandler(this);
             mContentHandler.loadTemplate(proApplication.mAppConfig.mTemplate.mGroup.mFrontPage);
+            // the handler completes its setup (drawer, sections) once the fragment's views are in
+            mContentHandler.mContentFragment.mReadyListener = mContentHandler::completeSetup;
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.mainActivity_content, mContentHandler.mContentFragment).commitNow();
-            mContentHandler.completeSetup();
+                    .replace(R.id.mainActivity_content, mContentHandler.mContentFragment).commit();
         }
     }
 
