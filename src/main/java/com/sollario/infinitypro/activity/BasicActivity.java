@@ -172,8 +172,8 @@ public abstract class BasicActivity extends AppCompatActivity{
             if(!isFinishing()){
                 SharedPreferences prefs = getSharedPreferences(PREFS_LAST_LAUNCH, MODE_PRIVATE);
                 if(prefs != null){
-                    long launchTime = prefs.getLong(PREFS_LAUNCH_TIME, 0);
                     long millisecondsNow = System.currentTimeMillis();
+                    long launchTime = prefs.getLong(PREFS_LAUNCH_TIME, millisecondsNow);
 
                     saveLaunchTime();
 
