@@ -105,7 +105,7 @@ public class Adapter_Sections_Paginated extends FragmentStatePagerAdapter
 					{
 						// Tablet templates are matched by case-sensitive prefix. Position 0 always
 						// gets a front page whatever its own template is.
-						if(page.template.equalsIgnoreCase("Mag_LongFront_B") || position == 0)
+						if(page.template.equalsIgnoreCase("Mag_LongFront_A") || position == 0)
 						{
 							pageFragment = new Fragment_Magazine_FrontPage();
 						}else if(page.template.equalsIgnoreCase("Mag_LongFront_B"))

@@ -47,14 +47,15 @@ public class MainActivityTest {
     public void aRefreshThatMustUpdateShowsTheBannerAndReloads() {
         MainActivity main = InfinityPro_Run.main();
         // the app's copy is older than the server's: an earlier update, and one article less
-        app.getSharedPreferences("prefsFile", Context.MODE_PRIVATE).edit().putString("lastUpdateTime", "2025-05-13T06:00:00").commit();
+        app.getSharedPreferences("prefsFile", Context.MODE_PRIVATE).edit().putString("lastUpdateTime", "20250513060000").commit();
         Section news = app.mSectionsHandler.mSections.get(0);
+        int articles = news.Articles.size();
         news.Articles.remove(0);
         news.hashes.remove(0);
 
         shadowOf(main).clickMenuItem(R.id.action_refresh);
         AsyncWait.until(() -> main.mUpdatedContent.getVisibility() == View.VISIBLE);
         assertEquals("Updated: News", main.mUpdatedContent.mUpdatedContentText.getText().toString());
-        assertEquals(4, app.mSectionsHandler.mAvailableSections.get(0).Articles.size());
+        assertEquals(articles, app.mSectionsHandler.mAvailableSections.get(0).Articles.size());
     }
 }

@@ -88,7 +88,7 @@ public class Adapter_SectionContent_Table_Descriptions extends Adapter_SectionCo
         return new ArticleDescriptionAdvertHolder(mActivity, view);
     }
 
-    // View types: 0 header, 2 article with advert, 3 cover wrap, otherwise standard
+    // View types: 0 header, 2 article with advert, TYPE_COVER_WRAP cover wrap, otherwise standard
     @Override
     protected int getLayout(int viewType)
     {
@@ -101,7 +101,7 @@ public class Adapter_SectionContent_Table_Descriptions extends Adapter_SectionCo
             else if (viewType == 2) {
                 return R.layout.row_article_withadvert_description;
             }
-            else if (viewType == 3)
+            else if (viewType == TYPE_COVER_WRAP)
             {
                 return R.layout.row_article_coverwrap;
             }
