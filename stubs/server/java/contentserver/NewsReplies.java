@@ -25,8 +25,8 @@ import org.w3c.dom.NodeList;
 /**
  * Stand-in content server: the replies of the news app (infinitypro), computed from
  * data/news: its config (config.aspx), the sections feed with each section's articles
- * (sections.aspx), the last-updated check (lastupdated.aspx), sign-in (login.aspx) and the
- * images that the feed names (images/).
+ * (sections.aspx), the last-updated check (lastupdated.aspx), sign-in (login.aspx), and the
+ * images (images/) and video player pages (embed/) that the articles name.
  */
 final class NewsReplies {
 
@@ -146,6 +146,24 @@ final class NewsReplies {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return new Replies.Reply(200, "image/png", png.toByteArray());
+    }
+
+    /** embed/<article id>.html: a page that plays the article's videos. */
+    Replies.Reply embed(Replies.Request request) {
+        String id = request.path.substring(request.path.lastIndexOf('/') + 1).replace(".html", "");
+        for (Element section : Content.children(news, "section")) {
+            for (Element article : Content.children(section, "article")) {
+                if (id.equals(article.getAttribute("id"))) {
+                    StringBuilder html = new StringBuilder("<html><body>");
+                    for (Element video : Content.children(article, "video")) {
+                        html.append("<video src=\"").append(video.getAttribute("url")).append("\" controls></video><p>")
+                                .append(video.getAttribute("caption")).append("</p>");
+                    }
+                    return new Replies.Reply("text/html; charset=utf-8", html.append("</body></html>").toString());
+                }
+            }
+        }
+        return null;
     }
 
     /** The element's content as HTML: its text, and its child elements with their attributes. */

@@ -1,10 +1,16 @@
 package com.sollario.infinitypro;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.httputils.AsyncWait;
+import com.sollario.infinitypro.activity.Activity_Articles;
 import com.sollario.infinitypro.activity.Activity_Splashscreen;
 import com.sollario.infinitypro.activity.MainActivity;
+import com.sollario.infinitypro.object.Article;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
@@ -30,5 +36,28 @@ public class InfinityPro_Run {
         MainActivity main = V3_Run.next(splash);
         AsyncWait.until(() -> main.mContentHandler != null && main.mContentHandler.mContentFragment.isAdded());
         return main;
+    }
+
+    /** The article pager that a tap on the article of headline, at row of the front page's list, opens. */
+    public static Activity_Articles article(MainActivity main, int row, String headline) {
+        ((RecyclerView) main.findViewById(R.id.sectionTable_recyclerView)).scrollToPosition(row);
+        View root = main.getWindow().getDecorView();
+        AsyncWait.until(() -> articleView(root, headline) != null);
+        articleView(root, headline).performClick();
+        return V3_Run.next(main);
+    }
+
+    /** The view under root that is tagged with the article of headline, which a click opens. */
+    public static View articleView(View root, String headline) {
+        if (root.getTag() instanceof Article && ((Article) root.getTag()).Headline.equals(headline)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View view = articleView(((ViewGroup) root).getChildAt(i), headline);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 }
