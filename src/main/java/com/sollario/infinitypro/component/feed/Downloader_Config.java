@@ -11,7 +11,7 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.object.AppConfig;
-import com.sollario.infinitypro.object.PushSuiteConfig;
+import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.infinitypro.object.config.AppConfig_Advert;
 import com.sollario.infinitypro.object.config.AppConfig_Adverts;
 import com.sollario.infinitypro.object.config.AppConfig_Content;

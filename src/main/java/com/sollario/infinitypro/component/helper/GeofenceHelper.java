@@ -22,7 +22,7 @@ import com.sollario.infinitypro.component.location.models.InfinityGeoPush;
 import com.sollario.infinitypro.component.location.models.PS_GeoFence;
 import com.sollario.infinitypro.component.location.models.SimpleGeofence;
 import com.sollario.infinitypro.component.location.services.GeoReceiverService;
-import com.sollario.infinitypro.object.PushSuiteConfig;
+import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.infinitypro.utils.ProStaticUtils;
 import com.sollario.utilities.DeviceUtils;
 
