@@ -26,6 +26,7 @@ final class Replies {
         Map<String, String> query = new LinkedHashMap<>();
         /** Header names in lower case. */
         Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body;
 
         String query(String name) {
             return query.get(name);
@@ -80,6 +81,10 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        PushReplies push = new PushReplies();
+        route("stage.pushservice.vendor.example", "/api/token", push::token);
+        route("mobileapi.vendor.example", "/api/push/register", push::register);
+        route("mobileapi.vendor.example", "/api/push/unregister", push::unregister);
     }
 
     void route(String host, String path, Route route) {

@@ -48,6 +48,10 @@ public class DownloaderException extends Exception {
         mError = error;
     }
 
+    public int getHttpCode() {
+        return mResponseCode;
+    }
+
     public Exception innerException() {
         return (Exception) getCause();
     }

@@ -163,7 +163,7 @@ public class InfinityPushSDK {
 
     public static void registerWithServer(final Context context, final String regId, final String operatingSystem) {
 
-        PushApiHelper.registerDevice(context, regId, operatingSystem, new Interfaces.FinishedListener() {
+        PushSuiteApiHelper.registerDevice(context, regId, operatingSystem, new Interfaces.FinishedListener() {
             @Override
             public void finished(String response) {
                 if (Consts.isDebug) Log.d(TAG, "[" + regId + "] Device Registered: " + response);
@@ -190,7 +190,7 @@ public class InfinityPushSDK {
 
     public static void unregisterFromServer(final Context context, final String registrationId, final String operatingSystem) {
 
-        PushApiHelper.unregisterDevice(context, registrationId, operatingSystem, new Interfaces.FinishedListener() {
+        PushSuiteApiHelper.unregisterDevice(context, registrationId, operatingSystem, new Interfaces.FinishedListener() {
             @Override
             public void finished(String response) {
 
