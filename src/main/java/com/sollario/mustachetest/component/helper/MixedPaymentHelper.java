@@ -2,8 +2,8 @@ package com.sollario.mustachetest.component.helper;
 
 import android.app.Application;
 
-import com.sollario.mustachetest.component.PublicKey;
 import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper;
+import com.sollario.subscriptionservice.subscription.service.thirdparty.google.payments.PublicKey;
 import com.sollario.utilities.DeviceUtils;
 
 /**

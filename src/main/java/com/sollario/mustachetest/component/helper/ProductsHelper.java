@@ -8,12 +8,12 @@ import com.example.android.trivialdrivesample.util.Inventory;
 import com.example.android.trivialdrivesample.util.SkuDetails;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.component.Listeners;
-import com.sollario.mustachetest.component.io.SavedObjectsIO;
 import com.sollario.mustachetest.object.SKUHolder;
 import com.sollario.subscriptionsdk.PS_BillingManager;
 import com.sollario.subscriptionsdk.amazon.PS_AmazonBillingManager;
 import com.sollario.subscriptionsdk.google.PS_GoogleBillingManager;
 import com.sollario.subscriptionservice.subscription.object.ProductUnlock;
+import com.sollario.utilities.FileManipUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -181,7 +181,7 @@ public class ProductsHelper
                                 mApplication.mPaymentsHelper.mProductsUnlock.hasUpdated = true;
 
                                 // Both stores save the unlock lists under the same file name.
-                                SavedObjectsIO.saveToFile(mApplication, mApplication.mPaymentsHelper.mProductsUnlock, "googlecompleteproductslist");
+                                FileManipUtils.saveToFile(mApplication, mApplication.mPaymentsHelper.mProductsUnlock, "googlecompleteproductslist");
                             }
 
                             if (mProcessStack != null && !mProcessStack.empty())
@@ -252,7 +252,7 @@ public class ProductsHelper
                 {
                     mApplication.mPaymentsHelper.mProductsUnlock.hasUpdated = true;
 
-                    SavedObjectsIO.saveToFile(mApplication, mApplication.mPaymentsHelper.mProductsUnlock, "googlecompleteproductslist");
+                    FileManipUtils.saveToFile(mApplication, mApplication.mPaymentsHelper.mProductsUnlock, "googlecompleteproductslist");
                 }
 
                 if (mProcessStack != null && !mProcessStack.empty())

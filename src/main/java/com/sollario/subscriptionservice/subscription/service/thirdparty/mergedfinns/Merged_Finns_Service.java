@@ -141,7 +141,7 @@ public class Merged_Finns_Service extends SubscriptionService {
                         // headers; a reply with no headers leaves both as they were.
                         if(response.mHeaders != null && response.mHeaders.size()>0) {
                             ArrayList<String> mCookies = new ArrayList<>();
-                            for(Pair<String, String> mHeader : response.mHeaders){
+                            for(Pair<? extends String, ? extends String> mHeader : response.mHeaders){
                                 // Header names are compared case-insensitively, as HTTP treats
                                 // them, and every Set-Cookie value is kept in arrival order.
                                 if("Set-Cookie".equalsIgnoreCase(mHeader.getFirst())){

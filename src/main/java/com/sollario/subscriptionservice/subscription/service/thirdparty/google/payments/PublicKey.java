@@ -1,4 +1,4 @@
-package com.sollario.mustachetest.component;
+package com.sollario.subscriptionservice.subscription.service.thirdparty.google.payments;
 
 public class PublicKey {
 
