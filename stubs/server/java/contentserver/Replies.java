@@ -23,6 +23,8 @@ final class Replies {
     static final class Request {
         String host;
         String path;
+        String method;
+        byte[] body;
         Map<String, String> query = new LinkedHashMap<>();
         /** Header names in lower case. */
         Map<String, String> headers = new LinkedHashMap<>();
@@ -61,7 +63,7 @@ final class Replies {
     /** The paths served on each host; a path that ends in / serves all below it. */
     final Map<String, Map<String, Route>> routes = new LinkedHashMap<>();
 
-    Replies(Content content) {
+    Replies(Content content) throws Exception {
         this.content = content;
         route("mobile.publisher.example", "/get_app_xml.aspx", this::appSettings);
         route("mobile.publisher.example", "/list_editions_android.aspx", this::editions);
@@ -80,6 +82,12 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        SubscriptionReplies subscriptions = new SubscriptionReplies(content);
+        route("mobileapi.publisher.example", "/api/", subscriptions::publisherApi);
+        route("login.publisher.example", "/merged/login", subscriptions::mergedLogin);
+        route("acs.publisher.example", "/acs/login", subscriptions::acsLogin);
+        route("acs.publisher.example", "/acs/sessions/", subscriptions::acsSession);
+        route("acs.publisher.example", "/acs/forgottenpassword", subscriptions::acsPasswordReset);
     }
 
     void route(String host, String path, Route route) {
