@@ -258,8 +258,8 @@ public class ACS_Service extends SubscriptionService
         super.loadUserCredentials();
         try
         {
-            SharedPreferences filePreferences = mContext.getSharedPreferences(FILE_USER_LOGIN, Context.MODE_PRIVATE);
-            if(filePreferences.contains(FILE_USERNAME) && !TextUtils.isEmpty(mUser) && !TextUtils.isEmpty(mPassword))
+            SharedPreferences filePreferences = mContext.getSharedPreferences(SubscriptionService.FILE_USER_LOGIN, Context.MODE_PRIVATE);
+            if(filePreferences.contains(SOLLARIO_USER) && !TextUtils.isEmpty(mUser) && !TextUtils.isEmpty(mPassword))
             {
                 validateUserLogin();
             }
