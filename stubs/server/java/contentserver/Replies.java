@@ -23,10 +23,11 @@ final class Replies {
     static final class Request {
         String host;
         String path;
+        String method;
+        byte[] body;
         Map<String, String> query = new LinkedHashMap<>();
         /** Header names in lower case. */
         Map<String, String> headers = new LinkedHashMap<>();
-        byte[] body;
 
         String query(String name) {
             return query.get(name);
@@ -62,7 +63,7 @@ final class Replies {
     /** The paths served on each host; a path that ends in / serves all below it. */
     final Map<String, Map<String, Route>> routes = new LinkedHashMap<>();
 
-    Replies(Content content) {
+    Replies(Content content) throws Exception {
         this.content = content;
         route("mobile.publisher.example", "/get_app_xml.aspx", this::appSettings);
         route("mobile.publisher.example", "/list_editions_android.aspx", this::editions);
@@ -85,6 +86,12 @@ final class Replies {
         route("stage.pushservice.vendor.example", "/api/token", push::token);
         route("mobileapi.vendor.example", "/api/push/register", push::register);
         route("mobileapi.vendor.example", "/api/push/unregister", push::unregister);
+        SubscriptionReplies subscriptions = new SubscriptionReplies(content);
+        route("mobileapi.publisher.example", "/api/", subscriptions::publisherApi);
+        route("login.publisher.example", "/merged/login", subscriptions::mergedLogin);
+        route("acs.publisher.example", "/acs/login", subscriptions::acsLogin);
+        route("acs.publisher.example", "/acs/sessions/", subscriptions::acsSession);
+        route("acs.publisher.example", "/acs/forgottenpassword", subscriptions::acsPasswordReset);
     }
 
     void route(String host, String path, Route route) {
