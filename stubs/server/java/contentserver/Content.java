@@ -27,6 +27,8 @@ import org.w3c.dom.NodeList;
  */
 final class Content {
 
+    /** The data folder. */
+    final File folder;
     /** The attributes of app.xml's titles element. */
     final Map<String, String> app;
     final List<Publication> publications = new ArrayList<>();
@@ -62,6 +64,7 @@ final class Content {
     }
 
     Content(File folder) throws Exception {
+        this.folder = folder;
         app = attributes(read(new File(folder, "app.xml")));
         File[] files = new File(folder, "publications").listFiles((dir, name) -> name.endsWith(".xml"));
         Arrays.sort(files);

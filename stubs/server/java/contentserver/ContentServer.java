@@ -224,7 +224,7 @@ public final class ContentServer {
                             equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), StandardCharsets.UTF_8));
                 }
             }
-            in.skipNBytes(Long.parseLong(request.headers.getOrDefault("content-length", "0")));
+            request.body = in.readNBytes(Integer.parseInt(request.headers.getOrDefault("content-length", "0")));
 
             Replies.Reply reply;
             try {

@@ -26,6 +26,7 @@ final class Replies {
         Map<String, String> query = new LinkedHashMap<>();
         /** Header names in lower case. */
         Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body;
 
         String query(String name) {
             return query.get(name);
@@ -80,6 +81,13 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        TrackingReplies tracking = new TrackingReplies(content.folder);
+        route("mobile.publisher.example", "/tracking/", tracking::feed);
+        route("logs.publisher.example", "/hit.xiti", tracking::atInternetHit);
+        route("netmetrix.publisher.example", "/", tracking::netMetrixHit);
+        route("metrics.publisher.example", "/b/ss/", tracking::adobeHit);
+        route("login.publisher.example", "/oauth/authorize", tracking::authorize);
+        route("login.publisher.example", "/oauth/userinfo", tracking::userInfo);
     }
 
     void route(String host, String path, Route route) {

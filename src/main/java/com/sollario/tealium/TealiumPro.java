@@ -88,7 +88,10 @@ public class TealiumPro extends TrackingSystem {
     @Override
     public Downloader_Feed getDownloader() {
         // Reads mAppId, so the constructor must have set it before the download starts.
-        return new Downloader_Tealium(mAppId);
+        Downloader_Tealium downloader = new Downloader_Tealium(mAppId);
+        // downloadTrackingConfig needs a URL before the download, where setFeedUrl fills in the app id
+        downloader.mFeedUrl = mApplication.getString(R.string.urls_teamliumConfig);
+        return downloader;
     }
 
     @Override

@@ -114,7 +114,7 @@ public class PS_GoogleAnalytics
             Map<String, String> bldr = builder.build();
             bldr.put("&sc", "end");
 
-            tracker.send(bldr);
+            pageTracker.send(bldr);
         }
         catch (Exception e)
         {

@@ -1,0 +1,58 @@
+package com.sollario.tealium;
+
+import static org.junit.Assert.assertTrue;
+
+import com.sollario.httputils.AsyncWait;
+import com.sollario.tealium.component.TealiumProConsts;
+import com.sollario.utilities.Consts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import contentserver.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TealiumProTest {
+
+    @After
+    public void quiet() {
+        Consts.isDebug = false;
+    }
+
+    private static HashMap<String, String> page(String name, String section) {
+        HashMap<String, String> page = new HashMap<>();
+        page.put(TealiumProConsts.NamedProperties.PAGE_NAME, name);
+        page.put(TealiumProConsts.NamedProperties.PAGE_SECTION, section);
+        return page;
+    }
+
+    @Test
+    public void loadsTheAppsConfigThenMapsAStatesVariablesWithThePreviousPage() {
+        Consts.isDebug = true;
+        ContentServer.start();
+        TealiumPro tealium = new TealiumPro(RuntimeEnvironment.getApplication(), "sollario", "main", "prod", "sollario-sample");
+        boolean[] ready = {false};
+        tealium.mTrackingListener = () -> ready[0] = true;
+        tealium.loadConfig();
+        assertTrue(AsyncWait.until(() -> ready[0]));
+
+        tealium.trackState(null, "page", page("home", "news"));
+        ShadowLog.clear();
+        tealium.trackState(null, "page", page("harbour bridge reopens", "news"));
+
+        // TealiumPro makes no vendor call: the variables it maps are only logged
+        List<String> state = ShadowLog.getLogsForTag(TealiumProConsts.TEALIUM_TAG).stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(state.toString(), state.contains("State [page] : [harbour bridge reopens]"));
+        assertTrue(state.toString(), state.contains("State [previous_page] : [home]"));
+        assertTrue(state.toString(), state.contains("State [version] : [android 3.0.5]"));
+        assertTrue(state.toString(), state.stream().anyMatch(line -> line.matches("State \\[day\\] : \\[[A-Z][a-z]+day\\]")));
+    }
+}
