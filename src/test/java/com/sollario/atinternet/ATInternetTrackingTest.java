@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.atinternet.tracker.Tracker;
 import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +28,8 @@ public class ATInternetTrackingTest {
 
     @Before
     public void loadConfig() {
-        ContentServer.start();
         atInternet = new ATInternetTracking(RuntimeEnvironment.getApplication());
-        boolean[] ready = {false};
-        atInternet.mTrackingListener = () -> ready[0] = true;
-        atInternet.loadConfig("https://mobile.publisher.example/tracking/atinternet.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(atInternet, TrackingRun.FEEDS + "atinternet.json"));
         tracker = atInternet.mTracker;
         tracker.sent.clear();
         params.put("%PUBNAME%", "Harbour Gazette");

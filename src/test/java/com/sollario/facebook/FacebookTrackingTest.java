@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 import com.sollario.utilities.Consts;
 
 import org.junit.After;
@@ -11,13 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Collectors;
-
-import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTrackingTest {
@@ -29,22 +26,16 @@ public class FacebookTrackingTest {
 
     /** The app events that the Facebook SDK made, as it logs them in debug mode. */
     private static List<String> appEvents() {
-        return ShadowLog.getLogsForTag("FacebookSDK.AppEvents").stream().map(log -> log.msg)
-                .filter(msg -> msg.startsWith("Created app event")).collect(Collectors.toList());
+        return TrackingRun.logs("FacebookSDK.AppEvents", "Created app event");
     }
 
     @Test
     public void loadsItsFeedThenLogsEnabledEventsWithTheirContentAndPurchasesWithTheirPrice() {
         Consts.isDebug = true;
-        ContentServer.start();
         FacebookTracking facebook = new FacebookTracking(RuntimeEnvironment.getApplication());
-        boolean[] ready = {false};
-        facebook.mTrackingListener = () -> ready[0] = true;
-        facebook.loadConfig("https://mobile.publisher.example/tracking/facebook.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(facebook, TrackingRun.FEEDS + "facebook.json"));
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put("%HEADLINE%", "Harbour bridge reopens");
+        HashMap<String, String> params = TrackingRun.article();
         params.put("%PRODUCTID%", "monthly");
         params.put("%PRODUCTPRICE%", "$2.99");
         facebook.trackState(null, "Article", params);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +29,10 @@ public class FirebaseTrackingSystemTest {
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
         firebase.events.clear();
         FirebaseTrackingSystem tracking = new FirebaseTrackingSystem(app);
-        boolean[] ready = {false};
-        tracking.mTrackingListener = () -> ready[0] = true;
-        tracking.loadConfig("file:///android_asset/ga_config.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(tracking, "file:///android_asset/ga_config.json"));
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("%APP_SECTION%", "News");
-        params.put("%HEADLINE%", "Harbour bridge reopens");
+        HashMap<String, String> params = TrackingRun.article();
         tracking.trackEvent(activity, "ShareArticle", params);
         tracking.trackState(activity, "Article", params);
         tracking.trackEvent(activity, "FontResize", params);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.android.gms.analytics.Tracker;
-import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,28 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import contentserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GAnalyticsTrackingSystemTest {
 
     @Test
     public void loadsItsFeedThenSendsScreenViewsAndEnabledEventsWithTokensAndDimensionsFilled() {
-        ContentServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        GAnalyticsTrackingSystem ga = new GAnalyticsTrackingSystem(app);
-        boolean[] ready = {false};
-        ga.mTrackingListener = () -> ready[0] = true;
-        ga.loadConfig("https://mobile.publisher.example/tracking/googleanalytics.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        GAnalyticsTrackingSystem ga = new GAnalyticsTrackingSystem(RuntimeEnvironment.getApplication());
+        assertTrue(TrackingRun.ready(ga, TrackingRun.FEEDS + "googleanalytics.json"));
 
         Tracker tracker = ga.mTrackers.get("UA-100000-1");
         assertEquals("App Session", tracker.hits.get(0).get("&cd"));
         assertEquals("start", tracker.hits.get(0).get("&sc"));
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put("%APP_SECTION%", "News");
-        params.put("%HEADLINE%", "Harbour bridge reopens");
+        HashMap<String, String> params = TrackingRun.article();
         ga.trackState(null, "Article", params);
         ga.trackEvent(null, "ShareArticle", params);
         ga.trackEvent(null, "FontResize", params);

@@ -4,41 +4,31 @@ import static org.junit.Assert.assertTrue;
 
 import com.adobe.mobile.Config;
 import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Collectors;
-
-import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OmnitureProTest {
 
     /** The hits that Adobe Mobile queued, as it logs them in debug mode. */
     private static List<String> hits() {
-        return ShadowLog.getLogsForTag("ADBMobile").stream().map(log -> log.msg)
-                .filter(msg -> msg.contains("Analytics - Request Queued")).collect(Collectors.toList());
+        return TrackingRun.logs("ADBMobile", "ADBMobile Debug : Analytics - Request Queued");
     }
 
     @Test
     public void loadsItsFeedThenTracksStatesAndActionsWithTheirVariablesFilled() {
-        ContentServer.start();
         Config.setDebugLogging(true);
         OmniturePro omniture = new OmniturePro(RuntimeEnvironment.getApplication());
-        boolean[] ready = {false};
-        omniture.mTrackingListener = () -> ready[0] = true;
-        omniture.loadConfig("https://mobile.publisher.example/tracking/omniture.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(omniture, TrackingRun.FEEDS + "omniture.json"));
 
-        HashMap<String, String> params = new HashMap<>();
-        params.put("%APP_SECTION%", "News");
-        params.put("%HEADLINE%", "Harbour bridge reopens");
+        HashMap<String, String> params = TrackingRun.article();
         omniture.trackState(null, "Article", params);
         omniture.trackEvent(null, "ShareArticle", params);
         omniture.trackEvent(null, "FontResize", params);

@@ -3,7 +3,7 @@ package com.sollario.spring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sollario.httputils.AsyncWait;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,25 +14,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import contentserver.ContentServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SpringTrackingSystemTest {
 
     @Test
     public void loadsItsFeedThenCommitsEnabledEventsAsCategoryActionLabel() {
-        ContentServer.start();
         SpringTrackingSystem spring = new SpringTrackingSystem(RuntimeEnvironment.getApplication(), "sollario", "secret");
-        boolean[] ready = {false};
-        spring.mTrackingListener = () -> ready[0] = true;
-        spring.loadConfig("https://mobile.publisher.example/tracking/spring.json");
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(spring, TrackingRun.FEEDS + "spring.json"));
 
         List<Map<String, Object>> commits = SpringMobileHelper.getInstance().spring.commits;
         commits.clear();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("%APP_SECTION%", "News");
-        params.put("%HEADLINE%", "Harbour bridge reopens");
+        HashMap<String, String> params = TrackingRun.article();
         spring.trackState(null, "Article", params);
         spring.trackEvent(null, "FontResize", params);
         spring.trackEvent(null, "ShareArticle", params);

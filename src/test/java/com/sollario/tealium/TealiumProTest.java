@@ -2,8 +2,8 @@ package com.sollario.tealium;
 
 import static org.junit.Assert.assertTrue;
 
-import com.sollario.httputils.AsyncWait;
 import com.sollario.tealium.component.TealiumProConsts;
+import com.sollario.tracking.TrackingRun;
 import com.sollario.utilities.Consts;
 
 import org.junit.After;
@@ -15,9 +15,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.stream.Collectors;
-
-import contentserver.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TealiumProTest {
@@ -37,19 +34,15 @@ public class TealiumProTest {
     @Test
     public void loadsTheAppsConfigThenMapsAStatesVariablesWithThePreviousPage() {
         Consts.isDebug = true;
-        ContentServer.start();
         TealiumPro tealium = new TealiumPro(RuntimeEnvironment.getApplication(), "sollario", "main", "prod", "sollario-sample");
-        boolean[] ready = {false};
-        tealium.mTrackingListener = () -> ready[0] = true;
-        tealium.loadConfig();
-        assertTrue(AsyncWait.until(() -> ready[0]));
+        assertTrue(TrackingRun.ready(tealium, null));
 
         tealium.trackState(null, "page", page("home", "news"));
         ShadowLog.clear();
         tealium.trackState(null, "page", page("harbour bridge reopens", "news"));
 
         // TealiumPro makes no vendor call: the variables it maps are only logged
-        List<String> state = ShadowLog.getLogsForTag(TealiumProConsts.TEALIUM_TAG).stream().map(log -> log.msg).collect(Collectors.toList());
+        List<String> state = TrackingRun.logs(TealiumProConsts.TEALIUM_TAG, "State");
         assertTrue(state.toString(), state.contains("State [page] : [harbour bridge reopens]"));
         assertTrue(state.toString(), state.contains("State [previous_page] : [home]"));
         assertTrue(state.toString(), state.contains("State [version] : [android 3.0.5]"));
