@@ -92,6 +92,13 @@ final class Replies {
         route("acs.publisher.example", "/acs/login", subscriptions::acsLogin);
         route("acs.publisher.example", "/acs/sessions/", subscriptions::acsSession);
         route("acs.publisher.example", "/acs/forgottenpassword", subscriptions::acsPasswordReset);
+        TrackingReplies tracking = new TrackingReplies(content.folder);
+        route("mobile.publisher.example", "/tracking/", tracking::feed);
+        route("logs.publisher.example", "/hit.xiti", tracking::atInternetHit);
+        route("netmetrix.publisher.example", "/", tracking::netMetrixHit);
+        route("metrics.publisher.example", "/b/ss/", tracking::adobeHit);
+        route("login.publisher.example", "/oauth/authorize", tracking::authorize);
+        route("login.publisher.example", "/oauth/userinfo", tracking::userInfo);
     }
 
     void route(String host, String path, Route route) {
