@@ -217,7 +217,9 @@ public final class ContentServer {
             request.host = tunnelHost != null ? tunnelHost
                     : uri.getHost() != null ? uri.getHost().toLowerCase() : request.headers.getOrDefault("host", "").replaceAll(":.*", "");
             request.path = uri.getRawPath();
-            String body = new String(in.readNBytes(Integer.parseInt(request.headers.getOrDefault("content-length", "0"))), StandardCharsets.UTF_8);
+            request.method = parts[0];
+            request.body = in.readNBytes(Integer.parseInt(request.headers.getOrDefault("content-length", "0")));
+            String body = new String(request.body, StandardCharsets.UTF_8);
             // a form's fields are read as the query's
             String form = request.headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded") ? body : "";
             for (String pair : ((uri.getRawQuery() == null ? "" : uri.getRawQuery()) + "&" + form).split("&")) {

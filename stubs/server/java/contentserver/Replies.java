@@ -24,6 +24,8 @@ final class Replies {
     static final class Request {
         String host;
         String path;
+        String method;
+        byte[] body;
         Map<String, String> query = new LinkedHashMap<>();
         /** Header names in lower case. */
         Map<String, String> headers = new LinkedHashMap<>();
@@ -62,7 +64,7 @@ final class Replies {
     /** The paths served on each host; a path that ends in / serves all below it. */
     final Map<String, Map<String, Route>> routes = new LinkedHashMap<>();
 
-    Replies(Content content) {
+    Replies(Content content) throws Exception {
         this.content = content;
         route("mobile.publisher.example", "/get_app_xml.aspx", this::appSettings);
         route("mobile.publisher.example", "/list_editions_android.aspx", this::editions);
@@ -81,6 +83,23 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        PushReplies push = new PushReplies();
+        route("stage.pushservice.vendor.example", "/api/token", push::token);
+        route("mobileapi.vendor.example", "/api/push/register", push::register);
+        route("mobileapi.vendor.example", "/api/push/unregister", push::unregister);
+        SubscriptionReplies subscriptions = new SubscriptionReplies(content);
+        route("mobileapi.publisher.example", "/api/", subscriptions::publisherApi);
+        route("login.publisher.example", "/merged/login", subscriptions::mergedLogin);
+        route("acs.publisher.example", "/acs/login", subscriptions::acsLogin);
+        route("acs.publisher.example", "/acs/sessions/", subscriptions::acsSession);
+        route("acs.publisher.example", "/acs/forgottenpassword", subscriptions::acsPasswordReset);
+        TrackingReplies tracking = new TrackingReplies(content.folder);
+        route("mobile.publisher.example", "/tracking/", tracking::feed);
+        route("logs.publisher.example", "/hit.xiti", tracking::atInternetHit);
+        route("netmetrix.publisher.example", "/", tracking::netMetrixHit);
+        route("metrics.publisher.example", "/b/ss/", tracking::adobeHit);
+        route("login.publisher.example", "/oauth/authorize", tracking::authorize);
+        route("login.publisher.example", "/oauth/userinfo", tracking::userInfo);
         NewsReplies news = new NewsReplies(new File("stubs/server/data/news"));
         route(NewsReplies.HOST, "/config.aspx", news::config);
         route(NewsReplies.HOST, "/sections.aspx", news::sections);
