@@ -25,7 +25,10 @@ import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
+import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
 import com.sollario.readersdkv3.core.V3_Application;
+import com.sollario.subscriptionsdk.PS_SubscriptionManager;
+import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.FileManipUtils;
 
@@ -84,6 +87,8 @@ public class InfinityProApplication extends V3_Application {
         mBackgroundRefreshHandler = new BackgroundRefreshHandler(this);
         mTrackingHandler = new TrackingHandler(this);
         mExternalAddressTool = new ExternalAddressTool();
+        mPaymentsHelper = new PaymentsHelper(this);
+        mPurchaseListeners = mPaymentsHelper.mPurchaseListeners;
     }
 
     public void setupRequestQueue() {
@@ -202,5 +207,19 @@ public class InfinityProApplication extends V3_Application {
             intent.putExtra("webTitle", article.Headline);
         }
         activity.startActivity(intent);
+    }
+
+    // The payments: the subscriptions manager of the subscriptions issue, started by the splash
+    // when the config has payments, through the app's purchase helper.
+    public PaymentsHelper mPaymentsHelper;
+
+    /** Starts the store's subscriptions manager (PaymentsHelper), whose purchases the config's listeners hear. */
+    public PS_SubscriptionManager initializePayments(Activity activity, PaymentsListener listener) {
+        mPaymentsHelper.mPurchaseListeners = mPurchaseListeners;
+        return mPaymentsHelper.initializePayments(activity, listener);
+    }
+
+    public PS_SubscriptionManager getSubscriptionManager() {
+        return mPaymentsHelper.mSubscriptionManager;
     }
 }

@@ -231,9 +231,16 @@ public abstract class Activity_Basic extends BasicActivity {
             // The purchase helper gets first claim on every result. If it returns true, the result
             // is consumed and super is not called. Otherwise, and when any link in the chain is
             // null, super gets it.
-            // The purchase helper of the subscriptions manager, which is not in the build yet
-            // (README, "Not in the build yet"), gets the first claim on a result once it is.
-            super.onActivityResult(requestCode, resultCode, intent);
+            if(application.getSubscriptionManager() != null && application.getSubscriptionManager().getBillingManager() != null && application.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper() != null) {
+                if (!application.getSubscriptionManager().getBillingManager().getGooglePurchaseHelper().handleActivityResult(requestCode, resultCode, intent)) {
+                    // not handled by the purchase helper, so pass it on
+                    super.onActivityResult(requestCode, resultCode, intent);
+                } else {
+                    Log.d("AppCore", "onActivityResult handled by IABUtil.");
+                }
+            } else {
+                super.onActivityResult(requestCode, resultCode, intent);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

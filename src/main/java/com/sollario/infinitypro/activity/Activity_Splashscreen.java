@@ -26,6 +26,8 @@ import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.component.helper.LoginHelper;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.object.config.AppConfig_Splashscreen;
+import com.sollario.subscriptionsdk.PS_Misc;
+import com.sollario.subscriptionsdk.PS_SubscriptionManager;
 import com.sollario.utilities.NetworkUtils;
 
 import java.util.ArrayList;
@@ -480,9 +482,43 @@ public class Activity_Splashscreen extends Activity_Basic{
     }
 
     protected void startPayments(){
-        // The payments check runs through the subscriptions manager, which is not in the build
-        // yet (README, "Not in the build yet"). Until it is, payments stay undone and a config
-        // with payments keeps the app at the splash.
+        final PS_SubscriptionManager subsManager = application.initializePayments(this, null);
+        //Run payments
+        subsManager.initialize(new PS_Misc.SubscriptionsVerifiedListener() {
+            @Override
+            public void onSubscriptionsVerified() {
+                try{
+                    if(proApplication.mAppConfig != null && proApplication.mAppConfig.mPaymentConfig.hasAppSubscriptions){
+                        String signupURL = "00000000-0000-0000-0000-000000000000";
+                        boolean truthVal = subsManager.requestPermission(signupURL, "");
+
+                        // Both outcomes mark payments done, so the splash proceeds whether or not
+                        // permission is granted.
+                        if(truthVal){
+                            mDonePayments = true;
+                            loadMainActivity();
+                        }else{
+                            mDonePayments = true;
+                            loadMainActivity();
+                        }
+                    }else{
+                        mDonePayments = true;
+                        loadMainActivity();
+                    }
+                }catch(Exception e){
+                    e.printStackTrace();
+                    // Payments are marked done even on an exception, so the splash can still move
+                    // on.
+                    mDonePayments = true;
+                    loadMainActivity();
+                }
+            }
+
+            @Override
+            public void onSubcriptionsFailed(int stage) {
+                //TODO Deal with failed subscriptions
+            }
+        });
     }
 
 }

@@ -1,6 +1,7 @@
 package com.sollario.infinitypro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
+import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1, start-up: the splash with the config's colours and logo, sign-in, sections, then MainActivity. */
+/**
+ * Job 1, start-up: the splash with the config's colours and logo, sign-in, payments (the refusing
+ * licence check and the unpaid store), sections, then MainActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Activity_SplashscreenTest {
@@ -44,6 +49,7 @@ public class Activity_SplashscreenTest {
         assertEquals(Color.rgb(31, 78, 121), ((ColorDrawable) splash.findViewById(R.id.splashscreen_root).getBackground()).getColor());
         assertEquals("https://news-mobile.publisher.example/images/logo.png", splash.findViewById(R.id.splashscreen_logo).getTag());
         assertTrue("the stored login was not renewed", prefs.contains("loginExpiry"));
+        assertFalse("the unpaid store granted the app's subscription", app.getSubscriptionManager().requestPermission(PaymentsHelper.UNIVERSAL_SUB, ""));
         assertEquals(List.of("News", "Sport", "Business", "Culture"), app.mSectionsHandler.mAvailableSections.stream().map(section -> section.name).collect(Collectors.toList()));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
