@@ -95,6 +95,15 @@ public final class ContentServer {
         }
     }
 
+    /** The front page template that the news app's config names (null: the data's), as a test picks one. */
+    public static synchronized void setFrontPage(String template) {
+        if (shared() != ContentServer.class) {
+            handOn("setFrontPage", new Class<?>[] {String.class}, template);
+        } else {
+            NewsReplies.frontPage = template;
+        }
+    }
+
     private static Class<?> shared() {
         try {
             return Class.forName(ContentServer.class.getName(), true, ClassLoader.getSystemClassLoader());

@@ -45,9 +45,13 @@ final class NewsReplies {
         }
     }
 
+    /** The front page template that the config names instead of the data's, when set (ContentServer.setFrontPage). */
+    static volatile String frontPage;
+
     /** config.aspx?appid=: the app config. */
     Replies.Reply config(Replies.Request request) {
-        return new Replies.Reply(200, ReaderReplies.JSON, config);
+        String json = new String(config, StandardCharsets.UTF_8);
+        return new Replies.Reply(ReaderReplies.JSON, frontPage == null ? json : json.replaceAll("\"FrontPage\": \"[^\"]*\"", "\"FrontPage\": \"" + frontPage + "\""));
     }
 
     /**

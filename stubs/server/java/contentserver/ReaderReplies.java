@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
  * Stand-in content server: the replies of the page reader (readersdk), computed from the sample
  * data: an edition's page groups (one page each, with the sections that headlines such as
  * "Sport: ..." start), the edition as a zip of its page PDFs, page images, and a popover article
- * for each page with the style sheet it links.
+ * for each page with the style sheet it links; and the same sections for the news app's reader.
  */
 final class ReaderReplies {
 
@@ -43,6 +43,30 @@ final class ReaderReplies {
         return colon > 0 ? page.headline.substring(0, colon) : "News";
     }
 
+    /** The pages of edition that start its sections. */
+    static List<Content.Page> sectionStarts(Content.Edition edition) {
+        List<Content.Page> starts = new ArrayList<>();
+        for (Content.Page page : edition.pages) {
+            if (starts.isEmpty() || !section(page).equals(section(starts.get(starts.size() - 1)))) {
+                starts.add(page);
+            }
+        }
+        return starts;
+    }
+
+    /** editionsections.aspx?eid= (the news app's): [{"Title":"Sport","PageNumber":"4"}], the edition's sections. */
+    Replies.Reply editionSections(Replies.Request request) {
+        Content.Edition edition = content.edition(request.query("eid"));
+        if (edition == null) {
+            return null;
+        }
+        List<String> sections = new ArrayList<>();
+        for (Content.Page page : sectionStarts(edition)) {
+            sections.add("{\"Title\":" + Replies.json(section(page)) + ",\"PageNumber\":\"" + page.number + "\"}");
+        }
+        return new Replies.Reply(JSON, "[" + String.join(",", sections) + "]");
+    }
+
     /** reader/pagegroups.aspx?eid=: {"sectionPages":"News:1|Sport:4","pageGroups":[{"pages":[{pdf, preview, pageNum, view}]}]} */
     Replies.Reply pageGroups(Replies.Request request) {
         Content.Edition edition = content.edition(request.query("eid"));
@@ -50,18 +74,16 @@ final class ReaderReplies {
             return null;
         }
         List<String> groups = new ArrayList<>();
-        StringBuilder sections = new StringBuilder();
-        String section = null;
+        List<String> sections = new ArrayList<>();
+        for (Content.Page page : sectionStarts(edition)) {
+            sections.add(section(page) + ":" + page.number);
+        }
         for (Content.Page page : edition.pages) {
-            if (!section(page).equals(section)) {
-                section = section(page);
-                sections.append(sections.length() > 0 ? "|" : "").append(section).append(':').append(page.number);
-            }
             groups.add("{\"pages\":[{\"pdf\":" + Replies.json(pagePdfUrl(page))
                     + ",\"preview\":" + Replies.json("https://edition.reader-images.example/get_image.aspx?eid=" + edition.guid + "&pnum=" + page.number + "&h=350")
                     + ",\"pageNum\":\"" + page.number + "\",\"view\":\"" + page.guid + "\"}]}");
         }
-        return new Replies.Reply(JSON, "{\"sectionPages\":" + Replies.json(sections.toString()) + ",\"pageGroups\":[" + String.join(",", groups) + "]}");
+        return new Replies.Reply(JSON, "{\"sectionPages\":" + Replies.json(String.join("|", sections)) + ",\"pageGroups\":[" + String.join(",", groups) + "]}");
     }
 
     /** editions/<edition GUID>.zip: the page PDFs, each named by the MD5 (hex) of its URL, as the reader stores them. */

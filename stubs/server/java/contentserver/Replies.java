@@ -107,6 +107,7 @@ final class Replies {
         route(NewsReplies.HOST, "/login.aspx", news::login);
         route(NewsReplies.HOST, "/images/", news::image);
         route(NewsReplies.HOST, "/embed/", news::embed);
+        route(NewsReplies.HOST, "/editionsections.aspx", reader::editionSections);
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

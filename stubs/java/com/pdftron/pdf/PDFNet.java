@@ -31,4 +31,9 @@ public class PDFNet {
     /** There is no renderer here, so no rendered pages to cache. */
     public static void setViewerCache(long maxCacheSize, boolean onDisk) throws PDFNetException {
     }
+
+    /** The version of the PDF library behind this stand-in (PDFBox). */
+    public static String getVersion() {
+        return org.apache.pdfbox.util.Version.getVersion();
+    }
 }

@@ -1,6 +1,9 @@
 package com.sollario.infinitypro;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Parcelable;
+import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -10,6 +13,7 @@ import android.view.WindowManager;
 import com.sollario.downloads.RequestQueueSingleton;
 import com.sollario.images.ImageHandler;
 import com.sollario.infinitypro.activity.Activity_Articles;
+import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
 import com.sollario.infinitypro.activity.Activity_WebBrowser;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.Listeners;
@@ -23,10 +27,17 @@ import com.sollario.infinitypro.component.helper.TemplateHandler;
 import com.sollario.infinitypro.component.helper.TrackingHandler;
 import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
+import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.object.config.AppConfig_Product;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
+import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
 import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
+import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
+import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.core.V3_Application;
+import com.sollario.subscriptionsdk.PS_Misc;
 import com.sollario.subscriptionsdk.PS_SubscriptionManager;
 import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper;
 import com.sollario.utilities.DeviceUtils;
@@ -221,5 +232,103 @@ public class InfinityProApplication extends V3_Application {
 
     public PS_SubscriptionManager getSubscriptionManager() {
         return mPaymentsHelper.mSubscriptionManager;
+    }
+
+    // The editions and their reader.
+
+    /** The publication that the edition screens show: the one picked in the publication selector, else the app's. */
+    public String getPublicationGuid() {
+        return getSharedPreferences("prefsFile", MODE_PRIVATE).getString("prefsFilePublication", getString(R.string.publicationGuid));
+    }
+
+    /** Columns of the multi-publication grid: two, three in landscape. */
+    public int getMultiEditionSpanCount(int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
+    }
+
+    /**
+     * Hands edition to listener when no product of the config's payments sells it (a product's
+     * ProductID names an edition, a publication, or with the universal GUID all) or the
+     * subscriptions manager grants it; else it is refused and the purchase of the product that
+     * sells it offered, whose answer goes to listener.
+     */
+    public void checkPaymentsMethod(final Activity activity, final EditionStub edition, final int position, final Listener_PaymentResponse listener) {
+        AppConfig_Product product = null;
+        if (mAppConfig != null && mAppConfig.mPaymentConfig != null && mAppConfig.mPaymentConfig.mProductList != null) {
+            for (AppConfig_Product each : mAppConfig.mPaymentConfig.mProductList) {
+                if (edition.mEditionGuid.equalsIgnoreCase(each.mProductID) || edition.mPubGuid.equalsIgnoreCase(each.mProductID)
+                        || PaymentsHelper.UNIVERSAL_SUB.equals(each.mProductID)) {
+                    product = each;
+                }
+            }
+        }
+        if (product == null || getSubscriptionManager() != null && getSubscriptionManager().requestPermission(edition.mPubGuid, edition.mEditionGuid)) {
+            listener.onSuccess(edition, position);
+            return;
+        }
+        final AppConfig_Product sold = product;
+        new AlertDialog.Builder(activity).setTitle(edition.mName).setMessage(getString(R.string.payments_editionLocked, sold.mName))
+                .setPositiveButton(R.string.payments_buy, (dialog, which) -> buy(activity, sold, edition, position, listener))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> listener.onFailure()).show();
+    }
+
+    /** Buys product for edition, a single payment (SINGLE) or a subscription; a failed purchase is told. */
+    protected void buy(final Activity activity, AppConfig_Product product, final EditionStub edition, final int position, final Listener_PaymentResponse listener) {
+        final PS_Misc.PurchaseListener purchase = new PS_Misc.PurchaseListener() {
+            @Override
+            public void onPurchaseSuccess() {
+                listener.onSuccess(edition, position);
+            }
+
+            @Override
+            public void onPurchaseFail() {
+                Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
+                listener.onFailure();
+            }
+        };
+        if ("SINGLE".equalsIgnoreCase(product.mType)) {
+            mPaymentsHelper.doSinglePurchase(activity, product.mProductBundleAndroid, position, false, new Listener_PaymentResponse() {
+                @Override
+                public void onSuccess(Object result, int requestCode) {
+                    purchase.onPurchaseSuccess();
+                }
+
+                @Override
+                public void onFailure() {
+                    purchase.onPurchaseFail();
+                }
+            });
+        } else {
+            mPaymentsHelper.doSubscriptionPurchase(activity, product.mProductBundleAndroid, edition.mPubGuid, purchase);
+        }
+    }
+
+    /**
+     * Downloads the edition through ReaderManager, listener hearing how it goes; with open the
+     * reader opens on it, which with progressive fetches its pages as it shows them instead.
+     */
+    public void downloadEdition(Activity activity, EditionStub edition, EditionDownloadListener listener, boolean open, boolean progressive) {
+        if (!progressive) {
+            ReaderManager.downloadEdition(edition, listener);
+        }
+        if (open) {
+            activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class)
+                    .putExtra("loadThisFragment", Fragment_ReaderPro.class.getName()).putExtra("fragmentTitle", edition.mName)
+                    .putExtra("edition", (Parcelable) edition).putExtra("progressive", progressive));
+        }
+    }
+
+    /** Opens the edition in the reader once the payments let it be read. */
+    public void loadEdition(final Activity activity, EditionStub edition) {
+        checkPaymentsMethod(activity, edition, -1, new Listener_PaymentResponse() {
+            @Override
+            public void onSuccess(Object result, int position) {
+                downloadEdition(activity, (EditionStub) result, null, true, true);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 }

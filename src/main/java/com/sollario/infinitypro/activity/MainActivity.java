@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.component.helper.mainactivity.ContentHandler;
+import com.sollario.infinitypro.component.helper.mainactivity.Content_EditionHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_SectionHandler;
 import com.sollario.infinitypro.fragment.content.section.Fragment_Sections_WhatsNew;
 import com.sollario.infinitypro.widget.NewContentView;
@@ -47,7 +48,8 @@ public class MainActivity extends Activity_Basic {
     @Override
     protected void setupComponents() {
         if (mContentHandler == null && proApplication.mAppConfig != null) {
-            mContentHandler = new Content_SectionHandler(this);
+            // the edition templates (Luna, Sirius, Vulcan, Archive_A) make the app a content edition
+            mContentHandler = proApplication.mIsContentEdition ? new Content_EditionHandler(this) : new Content_SectionHandler(this);
             mContentHandler.loadTemplate(proApplication.mAppConfig.mTemplate.mGroup.mFrontPage);
             // the handler completes its setup (drawer, sections) once the fragment's views are in
             mContentHandler.mContentFragment.mReadyListener = mContentHandler::completeSetup;

@@ -19,6 +19,7 @@ import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdk.components.statics.ReaderManager;
 
 import java.util.ArrayList;
 
@@ -51,6 +52,13 @@ public class NavigationHandler {
     public void setupComponents() {
         mDrawerToggle = new ActionBarDrawerToggle(mActivity, mDrawerLayout, mActivity.mToolbar, R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
+        // the entries as they are when it opens: the content handler may set the publication choice after setup
+        mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                setupNavigationDrawer();
+            }
+        });
         mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
             Object entry = mEntries.get(position);
             if (entry instanceof Section) {
@@ -94,11 +102,14 @@ public class NavigationHandler {
         });
     }
 
-    /**
-     * Opens the page reader on edition, the latest when null. The reader and the editions come
-     * with their own issue (README, "Not in the build yet"); until then nothing opens.
-     */
+    /** Opens the reader on edition, the newest of the app's publication when null, once the payments let it. */
     public void loadReader(EditionStub edition) {
+        if (edition == null) {
+            edition = ReaderManager.getDefaultEdition(mApplication.getPublicationGuid());
+        }
+        if (edition != null) {
+            mApplication.loadEdition(mActivity, edition);
+        }
     }
 
     public void onPostCreate(Bundle savedInstanceState) {

@@ -297,7 +297,7 @@ public class Fragment_Edition_MultiPublicationTablet extends Fragment_Edition_Mu
 
                                 // Each cover is fetched with its own edition-specific decryption
                                 // key.
-                                String decryptKey = EncryptionUtils.getDecryptionKey(supplement.mEditionGuid, supplement.mPubGuid);
+                                byte[] decryptKey = EncryptionUtils.getDecryptionKey(supplement.mEditionGuid, supplement.mPubGuid);
                                 InfinityProApplication.mImageHandler.makeImageRequest(coverURL, decryptKey);
                             }
                         }

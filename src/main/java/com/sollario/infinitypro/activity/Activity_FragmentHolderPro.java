@@ -1,0 +1,98 @@
+package com.sollario.infinitypro.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.sollario.infinitypro.R;
+import com.sollario.readersdk.components.objects.FauxMenuItem;
+import com.sollario.readersdk.fragments.Fragment_Basic;
+
+/**
+ * Shows one fragment, named by class in the "loadThisFragment" extra (which gets the extras as its
+ * arguments), under the app's toolbar with the "fragmentTitle" extra as its title; with "isDialog"
+ * as a window of "dialogWidth" by "dialogHeight" dp. A reader fragment (readersdk Fragment_Basic)
+ * gives the menu, and the results of what it starts reach it.
+ */
+public class Activity_FragmentHolderPro extends Activity_BasicTitleToolbar {
+
+    protected Fragment displayedFragment;
+    protected String fragmentTitle;
+    protected boolean isDialog;
+    protected int dialogWidth, dialogHeight;
+
+    @Override
+    protected void preContentSetup() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            fragmentTitle = extras.getString("fragmentTitle");
+            isDialog = extras.getBoolean("isDialog");
+            dialogWidth = extras.getInt("dialogWidth");
+            dialogHeight = extras.getInt("dialogHeight");
+        }
+        if (!TextUtils.isEmpty(fragmentTitle)) {
+            setTitle(fragmentTitle);
+        }
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.activity_fragmentholderpro;
+    }
+
+    @Override
+    protected void setupComponents() {
+        handleRotation();
+        displayedFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (displayedFragment == null) {
+            loadByReflection(getIntent().getStringExtra("loadThisFragment"), getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, displayedFragment).commitNow();
+        }
+    }
+
+    /** The fragment of class fragmentName, with args as its arguments. */
+    protected void loadByReflection(String fragmentName, Bundle args) {
+        try {
+            displayedFragment = (Fragment) Class.forName(fragmentName).newInstance();
+            displayedFragment.setArguments(args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A dialog takes its size, in dp, from the extras. */
+    protected void handleRotation() {
+        if (isDialog && dialogWidth > 0) {
+            float density = getResources().getDisplayMetrics().density;
+            getWindow().setLayout((int) (dialogWidth * density), dialogHeight > 0 ? (int) (dialogHeight * density) : getWindow().getAttributes().height);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (displayedFragment instanceof Fragment_Basic && ((Fragment_Basic) displayedFragment).getMenuLayout() != -1) {
+            getMenuInflater().inflate(((Fragment_Basic) displayedFragment).getMenuLayout(), menu);
+            ((Fragment_Basic) displayedFragment).setupMenu(menu);
+            return true;
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (displayedFragment instanceof Fragment_Basic && ((Fragment_Basic) displayedFragment).processMenuClick(new FauxMenuItem(item))) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        handleRotation();
+    }
+}
