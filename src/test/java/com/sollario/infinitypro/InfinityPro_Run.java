@@ -1,16 +1,21 @@
 package com.sollario.infinitypro;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.activity.Activity_Articles;
+import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
 import com.sollario.infinitypro.activity.Activity_Splashscreen;
 import com.sollario.infinitypro.activity.MainActivity;
+import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.Article;
+import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_ReaderTest;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
@@ -54,6 +59,28 @@ public class InfinityPro_Run {
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View view = articleView(((ViewGroup) root).getChildAt(i), headline);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The reader that from started, once it shows its edition's first page. */
+    public static Fragment_ReaderPro reader(Activity from) throws Exception {
+        Activity_FragmentHolderPro holder = V3_Run.next(from);
+        Fragment_ReaderPro reader = (Fragment_ReaderPro) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        Fragment_Infinity_ReaderTest.await(reader, "1");
+        return reader;
+    }
+
+    /** The text view under root that shows text, else null. */
+    public static TextView shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView view = shows(((ViewGroup) root).getChildAt(i), text);
             if (view != null) {
                 return view;
             }

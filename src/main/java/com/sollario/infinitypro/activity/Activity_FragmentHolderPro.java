@@ -5,10 +5,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.fragment.reader.subsections.Fragment_SearchContainerPro;
 import com.sollario.readersdk.components.objects.FauxMenuItem;
 import com.sollario.readersdk.fragments.Fragment_Basic;
 
@@ -16,7 +19,7 @@ import com.sollario.readersdk.fragments.Fragment_Basic;
  * Shows one fragment, named by class in the "loadThisFragment" extra (which gets the extras as its
  * arguments), under the app's toolbar with the "fragmentTitle" extra as its title; with "isDialog"
  * as a window of "dialogWidth" by "dialogHeight" dp. A reader fragment (readersdk Fragment_Basic)
- * gives the menu, and the results of what it starts reach it.
+ * gives the menu, and the results of what it starts reach it; a search's field is in the toolbar.
  */
 public class Activity_FragmentHolderPro extends Activity_BasicTitleToolbar {
 
@@ -54,15 +57,41 @@ public class Activity_FragmentHolderPro extends Activity_BasicTitleToolbar {
         }
     }
 
-    /** The fragment of class fragmentName, with args as its arguments. */
+    /** The fragment of class fragmentName, with args as its arguments; a search gets the toolbar. */
     protected void loadByReflection(String fragmentName, Bundle args) {
         try {
             displayedFragment = (Fragment) Class.forName(fragmentName).newInstance();
             displayedFragment.setArguments(args);
+            if (displayedFragment instanceof Fragment_SearchContainerPro) {
+                ((Fragment_SearchContainerPro) displayedFragment).mToolBarInterface = mToolbarInterface;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
+
+    /** The toolbar as a fragment shows its search in it: the title, its clicks and the width there is. */
+    protected Listeners.Listener_ToolBarInterface mToolbarInterface = new Listeners.Listener_ToolBarInterface() {
+        @Override
+        public void setOnClickListener(View.OnClickListener clickListener) {
+            mTitle.setOnClickListener(clickListener);
+        }
+
+        @Override
+        public void updateTitle(String title) {
+            mTitle.setText(title);
+        }
+
+        @Override
+        public int getAvailableWidth() {
+            return mToolbar.getWidth();
+        }
+
+        @Override
+        public void updateTitleVisibility(boolean visible) {
+            mTitle.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    };
 
     /** A dialog takes its size, in dp, from the extras. */
     protected void handleRotation() {

@@ -1,5 +1,6 @@
 package com.sollario.readersdk.adapters;
 
+import android.os.Parcelable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -68,6 +69,15 @@ public class InfinityVerticalAdapter extends FragmentStatePagerAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return null;
+    }
+
+    /**
+     * Nothing is kept for the pager to take back: a page that came back from saved state would lack
+     * the settings above and stay blank, so each page is made again by getItem.
+     */
+    @Override
+    public Parcelable saveState() {
         return null;
     }
 

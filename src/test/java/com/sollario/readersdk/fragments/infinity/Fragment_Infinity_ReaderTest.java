@@ -29,10 +29,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_Infinity_ReaderTest {
 
-    /** The page fragment showing that page label ("2, 3" for a spread), once its PDF is open. */
-    static Fragment_InfinityVerticalPage shown(Fragment parent, String pageNum) {
+    /**
+     * The page fragment showing that page label ("2, 3" for a spread), once its PDF is open; a page
+     * that the pager made again from its saved state, with no page, shows none.
+     */
+    public static Fragment_InfinityVerticalPage shown(Fragment parent, String pageNum) {
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
-            if (child instanceof Fragment_InfinityVerticalPage && pageNum.equals(((Fragment_InfinityVerticalPage) child).readerPage.pageNum)) {
+            if (child instanceof Fragment_InfinityVerticalPage && ((Fragment_InfinityVerticalPage) child).readerPage != null
+                    && pageNum.equals(((Fragment_InfinityVerticalPage) child).readerPage.pageNum)) {
                 Fragment_InfinityVerticalPage page = (Fragment_InfinityVerticalPage) child;
                 return page.mPDFView.getDoc() != null ? page : null;
             }
@@ -44,7 +48,7 @@ public class Fragment_Infinity_ReaderTest {
         return null;
     }
 
-    static Fragment_InfinityVerticalPage await(Fragment reader, String pageNum) throws Exception {
+    public static Fragment_InfinityVerticalPage await(Fragment reader, String pageNum) throws Exception {
         AsyncWait.until(() -> shown(reader, pageNum) != null);
         return shown(reader, pageNum);
     }

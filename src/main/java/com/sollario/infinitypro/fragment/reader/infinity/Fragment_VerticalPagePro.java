@@ -120,7 +120,7 @@ public class Fragment_VerticalPagePro extends Fragment_InfinityVerticalPage {
 
             // The local PDF is used only when the edition is marked downloaded and this page's
             // file exists; otherwise the page is downloaded.
-            boolean downloaded = ReaderManager.isDownloadedEdition(mEdition.mEditionGuid);
+            boolean downloaded = ReaderManager.isDownloadedEdition(getEditionGuid());
             boolean pdfExists = pdfExists(page);
 
             if (Consts.isDebug)

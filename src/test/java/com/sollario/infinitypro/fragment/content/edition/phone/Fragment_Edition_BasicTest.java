@@ -1,5 +1,6 @@
 package com.sollario.infinitypro.fragment.content.edition.phone;
 
+import static com.sollario.infinitypro.InfinityPro_Run.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,20 +44,6 @@ public class Fragment_Edition_BasicTest {
     @After
     public void dataFrontPage() {
         ContentServer.setFrontPage(null);
-    }
-
-    /** The text view under root that shows text, else null. */
-    static TextView shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView view = shows(((ViewGroup) root).getChildAt(i), text);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
     }
 
     /** The main screen made again with the front page template, once it shows the edition named newest. */
