@@ -107,6 +107,10 @@ final class Replies {
         route(NewsReplies.HOST, "/login.aspx", news::login);
         route(NewsReplies.HOST, "/images/", news::image);
         route(NewsReplies.HOST, "/embed/", news::embed);
+        MustacheReplies mustache = new MustacheReplies(new File("stubs/server/data/mustache"));
+        route(MustacheReplies.HOST, "/config.zip", mustache::configZip);
+        // the sections feed of the mustache app's platform (the news app's for the others)
+        route(NewsReplies.HOST, "/sections.aspx", request -> mustache.isMine(request) ? mustache.sections(request) : news.sections(request));
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

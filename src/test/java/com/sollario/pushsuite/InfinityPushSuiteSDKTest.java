@@ -18,7 +18,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.pushsuite.component.Foreground;
 import com.sollario.pushsuite.component.PushConsts;
-import com.sollario.readersdkv3.activities.V3_SplashScreen;
+import com.sollario.mustachetest.activity.MixedMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +104,7 @@ public class InfinityPushSuiteSDKTest {
         notification.contentIntent.send();
         shadowOf(application.getMainLooper()).idle();
         Intent started = shadowOf(application).getNextStartedActivity();
-        assertEquals(V3_SplashScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals(MixedMainActivity.class.getName(), started.getComponent().getClassName());
         Bundle push = started.getBundleExtra(PushConsts.BUNDLE_PUSH);
         assertEquals("12", push.getString("id"));
         assertEquals("Harbour bridge opens", push.getString("message"));

@@ -1,0 +1,496 @@
+package com.sollario.mustachetest;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
+import com.sollario.httputils.DownloaderException;
+import com.sollario.httputils.lastmodified.PS_LastModifiedDownloader;
+import com.sollario.infinitypro.InfinityProApplication;
+import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.object.Article;
+import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.object.config.AppConfig_Advert;
+import com.sollario.infinitypro.object.config.AppConfig_Publication;
+import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
+import com.sollario.mustachetest.activity.Activity_Mixed_RelatedArticle;
+import com.sollario.mustachetest.activity.Activity_Mixed_SavedArticles;
+import com.sollario.mustachetest.activity.Activity_Search_Articles;
+import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.component.helper.FontsHelper;
+import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
+import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
+import com.sollario.mustachetest.component.helper.MixedStyleHandler;
+import com.sollario.mustachetest.component.helper.MixedTrackingHelper;
+import com.sollario.mustachetest.component.helper.TranslationsHelper;
+import com.sollario.mustachetest.component.helper.ZoneHelper;
+import com.sollario.mustachetest.component.util.Unzipper_Config;
+import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
+import com.sollario.mustachetest.object.AppConfig_Root;
+import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
+import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
+import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.subscriptionservice.subscription.component.helper.SubscriptionsHelper;
+import com.sollario.subscriptionservice.subscription.service.SubscriptionService;
+import com.sollario.utilities.DeviceUtils;
+import com.sollario.utilities.FileManipUtils;
+import com.sollario.utilities.NetworkUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The mustache news app: the news app whose pages are mustache templates of a config zip (its
+ * config.json, templates, fonts and assets, unpacked into mCacheDir/config/), with its helpers
+ * and the actions that its screens and menus share. Screens that a fragment fills open in the
+ * fragment holder, by the fragment's class name.
+ */
+public class MustacheApplication extends InfinityProApplication {
+
+    /** The host of fragments (loadThisFragment: the fragment's class name, fragmentTitle). */
+    public static final String FRAGMENT_HOLDER = "com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro";
+    public static final String WEATHER_SCREEN = "com.sollario.infinitypro.activity.Activity_Weather";
+
+    public AppConfig_Root mAppConfigRoot;
+    public String mCacheDir;
+    public MixedTrackingHelper mTrackingHelper;
+    public MixedNavigationHelper mNavigationHelper;
+    public ZoneHelper mZoneHelper;
+    public TranslationsHelper mTranslationsHelper;
+    public SubscriptionsHelper mSubscriptionsHelper;
+    public FontsHelper mFontsHelper;
+    protected MixedStyleHandler mMixedStyleHandler;
+    /** Runs the template pages' loads off the UI thread. */
+    public Handler mOffUiHandler;
+    public List<com.sollario.mustachetest.component.Listeners.Listener_NightMode> mNightModeListeners = new CopyOnWriteArrayList<>();
+    public Article mDeepLinkArticle;
+
+    public int fullMargin;
+    public int halfMargin;
+    public boolean isTab;
+    public boolean isXLargeTab;
+    public boolean usesPayments;
+    public boolean mIsNightMode;
+    public boolean mArticlesRequiresLogin;
+    public boolean mUseConfigTabTextFormatting;
+
+    public boolean mUsesTracking;
+    public boolean mUsesGAnalytics;
+    public boolean mUsesComScore;
+    public boolean mUsesSpring;
+    public boolean mUsesTealium;
+    public boolean mUsesFacebook;
+    public boolean mUsesNetMetrix;
+    public boolean mUsesCXense;
+    public boolean mUsesATInternet;
+    public boolean mUsesFirebase;
+
+    public static MustacheApplication getInstance() {
+        return (MustacheApplication) application;
+    }
+
+    public static Class<?> getMainActivity() {
+        return MixedMainActivity.class;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mCacheDir = getCacheDir().getAbsolutePath();
+        isTab = !isPhone;
+        isXLargeTab = DeviceUtils.isXLargeTablet(this);
+        fullMargin = getResources().getDimensionPixelSize(R.dimen.mustache_fullMargin);
+        halfMargin = fullMargin / 2;
+        usesPayments = getResources().getBoolean(R.bool.mustache_usesPayments);
+        mArticlesRequiresLogin = getResources().getBoolean(R.bool.mustache_articlesRequireLogin);
+        mUsesGAnalytics = getResources().getBoolean(R.bool.mustache_usesGAnalytics);
+        mUsesComScore = getResources().getBoolean(R.bool.mustache_usesComScore);
+        mUsesSpring = getResources().getBoolean(R.bool.mustache_usesSpring);
+        mUsesTealium = getResources().getBoolean(R.bool.mustache_usesTealium);
+        mUsesFacebook = getResources().getBoolean(R.bool.mustache_usesFacebook);
+        mUsesNetMetrix = getResources().getBoolean(R.bool.mustache_usesNetMetrix);
+        mUsesCXense = getResources().getBoolean(R.bool.mustache_usesCXense);
+        mUsesATInternet = getResources().getBoolean(R.bool.mustache_usesATInternet);
+        mUsesFirebase = getResources().getBoolean(R.bool.mustache_usesFirebase);
+        mUsesTracking = mUsesGAnalytics || mUsesComScore || mUsesSpring || mUsesTealium || mUsesFacebook
+                || mUsesNetMetrix || mUsesCXense || mUsesATInternet || mUsesFirebase;
+        HandlerThread offUi = new HandlerThread("MustacheOffUi");
+        offUi.start();
+        mOffUiHandler = new Handler(offUi.getLooper());
+        mMixedStyleHandler = new MixedStyleHandler(this);
+        mStyleHandler = mMixedStyleHandler;
+        mSectionsHandler = new MixedSectionsHandler(this);
+        mNavigationHelper = new MixedNavigationHelper(this);
+        mZoneHelper = new ZoneHelper(this);
+        mTranslationsHelper = new TranslationsHelper(this);
+        mSubscriptionsHelper = new SubscriptionsHelper();
+        mFontsHelper = new FontsHelper();
+    }
+
+    /**
+     * Downloads the config zip and unpacks it into mCacheDir/config/, then reads its config.json;
+     * offline, or when the download fails, the config unpacked before is read. Each config
+     * listener hears when it is in (mAppConfigRoot stays null when there is none).
+     */
+    @Override
+    public void init(Activity activity, Listeners.Listener_ConfigChanges listener) {
+        isAppRunning = true;
+        if (listener != null && !mConfigChangeListeners.contains(listener)) {
+            mConfigChangeListeners.add(listener);
+        }
+        final String zip = mCacheDir + "/config.zip";
+        String url = getString(R.string.urls_mustacheConfig).replace("{APP_ID}", getString(R.string.config_applicationId));
+        new PS_LastModifiedDownloader(this, zip, false, new PS_LastModifiedDownloader.PS_BinaryFileProgressListener() {
+            @Override
+            public void updateProgress(Integer values) {}
+
+            @Override
+            public void finished() {
+                Unzipper_Config unzipper = new Unzipper_Config();
+                unzipper.fileName = zip;
+                unzipper.application = MustacheApplication.this;
+                unzipper.progressListener = new com.sollario.mustachetest.component.Listeners.ProgressListener() {
+                    @Override
+                    public void updateProgress(Integer updatedProgress) {}
+
+                    @Override
+                    public void finished() {
+                        configUnzipped();
+                    }
+
+                    @Override
+                    public void interrupted() {
+                        configUnzipped();
+                    }
+                };
+                unzipper.execute();
+            }
+
+            @Override
+            public void failed(DownloaderException exception) {
+                configUnzipped();
+            }
+        }).downloadNow(url);
+    }
+
+    protected void configUnzipped() {
+        AppConfig_Root config = parseConfig(FileManipUtils.loadFileAsString(this, mCacheDir + "/config/config.json"));
+        if (config != null) {
+            mAppConfigRoot = config;
+            mMixedStyleHandler.setColourScheme(config.mColourScheme);
+            mFontsHelper.loadFonts(config.mFonts, mCacheDir + "/config");
+            mUseConfigTabTextFormatting = config.mSettings != null && config.mSettings.mUseConfigTabTextFormatting;
+            isAdsEnabled = config.mAdverts != null;
+            mTranslationsHelper.loadTranslationsFile(mCacheDir + "/config/translations.json");
+            if (mTrackingHelper == null) {
+                mTrackingHelper = new MixedTrackingHelper(this, config.mTracking, null);
+                mTrackingHandler = mTrackingHelper;
+            }
+        }
+        notifyConfigChanged();
+    }
+
+    /** The config of config.json; a flat plan that names an advert is an interstitial's. Null when it does not parse. */
+    public static AppConfig_Root parseConfig(String json) {
+        try {
+            Gson plain = new Gson();
+            Gson gson = new GsonBuilder().registerTypeAdapter(AppConfig_FlatPlan.class, (JsonDeserializer<AppConfig_FlatPlan>) (element, type, context) ->
+                    plain.fromJson(element, ((JsonObject) element).has("mAdvert") ? AppConfig_FlatPlan_Interstitial.class : AppConfig_FlatPlan.class)).create();
+            return gson.fromJson(json, AppConfig_Root.class);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return null;
+    }
+
+    public void downloadSections(boolean useLastUpdated) {
+        mSectionsHandler.downloadSections(useLastUpdated, null);
+    }
+
+    public MixedStyleHandler getMixedStyleHandler() {
+        return mMixedStyleHandler;
+    }
+
+    public String getName() {
+        return getString(R.string.app_name);
+    }
+
+    @Override
+    public String getTranslatedString(int resId) {
+        return mTranslationsHelper.getTranslation(resId);
+    }
+
+    public boolean isNetworkAvailable() {
+        return NetworkUtils.isConnected(this);
+    }
+
+    /** The plan of contentType for name, else its "Default" plan; null when the config has neither. */
+    public AppConfig_FlatPlan getFlatPlan(String contentType, String name) {
+        HashMap<String, AppConfig_FlatPlan> plans = mAppConfigRoot == null || mAppConfigRoot.mFlatPlans == null ? null : mAppConfigRoot.mFlatPlans.get(contentType);
+        if (plans == null) {
+            return null;
+        }
+        AppConfig_FlatPlan plan = name == null ? null : plans.get(name);
+        return plan != null ? plan : plans.get("Default");
+    }
+
+    /** Whether contentType has a plan of name's own. */
+    public boolean isCustomFlatPlan(String contentType, String name) {
+        HashMap<String, AppConfig_FlatPlan> plans = mAppConfigRoot == null || mAppConfigRoot.mFlatPlans == null ? null : mAppConfigRoot.mFlatPlans.get(contentType);
+        return plans != null && name != null && plans.containsKey(name);
+    }
+
+    /** The advert of type for place, else type's "Default" one; null without. */
+    public AppConfig_Advert getAdvertObject(String type, String place) {
+        HashMap<String, AppConfig_Advert> adverts = mAppConfigRoot == null || mAppConfigRoot.mAdverts == null ? null : mAppConfigRoot.mAdverts.get(type);
+        if (adverts == null) {
+            return null;
+        }
+        AppConfig_Advert advert = adverts.get(place);
+        return advert != null ? advert : adverts.get("Default");
+    }
+
+    /** The reader's first publication. */
+    public AppConfig_Publication getDefaultInfinityPublication() {
+        if (mAppConfigRoot != null && mAppConfigRoot.mReader != null && mAppConfigRoot.mReader.mPublications != null && !mAppConfigRoot.mReader.mPublications.isEmpty()) {
+            return mAppConfigRoot.mReader.mPublications.get(0);
+        }
+        return null;
+    }
+
+    public void switchNightMode() {
+        mIsNightMode = !mIsNightMode;
+        for (com.sollario.mustachetest.component.Listeners.Listener_NightMode listener : mNightModeListeners) {
+            listener.nightModeChanged();
+        }
+    }
+
+    /** The main screen shows no new-content popup: nothing to hide. */
+    public void hideNewContentPopup(Activity activity) {
+    }
+
+    //region Navigation
+
+    /** Opens the article in the pager of its section (Activity_Mixed_Articles). */
+    @Override
+    public void loadArticle(Activity activity, Article article) {
+        activity.startActivity(new Intent(activity, Activity_Mixed_Articles.class).putExtra("article", (android.os.Parcelable) article));
+    }
+
+    /** Opens a related article over the one shown; from a related article, onto its stack. */
+    public void loadRelatedArticle(Activity activity, Article article) {
+        activity.startActivity(new Intent(activity, Activity_Mixed_RelatedArticle.class).putExtra("article", (android.os.Parcelable) article)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /** The article of the loaded sections with the MongoID, or null. */
+    public Article findArticle(String mongoId) {
+        if (mSectionsHandler.mAvailableSections != null) {
+            for (Section section : mSectionsHandler.mAvailableSections) {
+                if (section.Articles != null) {
+                    for (Article article : section.Articles) {
+                        if (mongoId.equalsIgnoreCase(article.MongoID)) {
+                            return article;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A link of a page: an article link (content_urlArticlePrefix) opens the article as a related
+     * one, a publication link the publication, any other the web browser.
+     */
+    public void openUrl(Activity activity, String url) {
+        String articlePrefix = getString(R.string.content_urlArticlePrefix);
+        String publicationPrefix = getString(R.string.content_urlPublicationPrefix);
+        if (url.startsWith(articlePrefix)) {
+            Article article = findArticle(url.substring(articlePrefix.length()));
+            if (article != null) {
+                loadRelatedArticle(activity, article);
+            }
+        } else if (url.startsWith(publicationPrefix)) {
+            loadPublication(activity, url.substring(publicationPrefix.length()));
+        } else {
+            loadWebLink(activity, url, null);
+        }
+    }
+
+    public void openWebBrowser(Activity activity, String url, String title, String presentationStyle) {
+        activity.startActivity(new Intent(activity, com.sollario.infinitypro.activity.Activity_WebBrowser.class)
+                .putExtra("webUrl", url).putExtra("webTitle", title));
+    }
+
+    public void openHtmlContent(Activity activity, String html, String title, String presentationStyle) {
+        Bundle args = new Bundle();
+        args.putString(Fragment_WebViewStaticContent.ARGS_HTML_CONTENT, html);
+        showFragment(activity, Fragment_WebViewStaticContent.class.getName(), title, args, -1);
+    }
+
+    public void share(Activity activity, String url, String title) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, title + "\n" + url);
+        activity.startActivity(Intent.createChooser(share, getString(R.string.share_title)));
+    }
+
+    /** Shares the app: its name and store page. */
+    public void share(Activity activity) {
+        share(activity, getString(R.string.urls_appStorePage) + getPackageName(), getString(R.string.app_name));
+    }
+
+    /** An e-mail to the address with the subject and text. */
+    public void sendFeedback(Activity activity, String address, String subject, String text) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text), getString(R.string.feedback_sendEmail)));
+    }
+
+    public void showArticleSearch(Context context) {
+        context.startActivity(new Intent(context, Activity_Search_Articles.class));
+    }
+
+    public void showFavourites(Activity activity) {
+        activity.startActivity(new Intent(activity, Activity_Mixed_SavedArticles.class));
+    }
+
+    public void showSettings(Activity activity) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.setting.Fragment_SettingsList", getTranslatedString(R.string.drawer_settings), null, -1);
+    }
+
+    public void showDownloads(Activity activity) {
+        showFragment(activity, "com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions", getTranslatedString(R.string.drawer_downloads), null, -1);
+    }
+
+    public void showArchive(Activity activity, boolean fromMenu, String publicationGuid) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_EditionArchivePro", getTranslatedString(R.string.drawer_archive), publication(publicationGuid, fromMenu), -1);
+    }
+
+    public void showBookmarks(Activity activity, String publicationGuid, boolean fromMenu) {
+        showFragment(activity, "com.sollario.infinitypro.fragment.reader.subsections.Fragment_ReaderBookmarks", getTranslatedString(R.string.drawer_bookmarked), publication(publicationGuid, fromMenu), -1);
+    }
+
+    public void showReaderSearch(Activity activity, String publicationGuid, boolean fromMenu) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_ReaderSearchPro", getTranslatedString(R.string.str_search), publication(publicationGuid, fromMenu), -1);
+    }
+
+    /** The editions of the publication. */
+    public void loadPublication(Activity activity, String publicationGuid) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_Saturn", null, publication(publicationGuid, false), -1);
+    }
+
+    public void showSupplements(Activity activity) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer", getTranslatedString(R.string.drawer_supplements), null, -1);
+    }
+
+    public void showSupplementsVulcan(Activity activity, boolean fromMenu) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.supplements.vulcan.Fragment_SupplementsContainer_Vulcan_" + (isPhone ? "Phone" : "Tablet"),
+                getTranslatedString(R.string.drawer_supplements), null, -1);
+    }
+
+    public void showRssFeed(Activity activity, String title, String url) {
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        showFragment(activity, "com.sollario.mustachetest.fragment.rssfeed.Fragment_RssList", title, args, -1);
+    }
+
+    public void showImageGallery(Activity activity, Article article) {
+        Bundle args = new Bundle();
+        args.putParcelable("article", article);
+        showFragment(activity, "com.sollario.mustachetest.fragment.Fragment_ImageGallery", article.Headline, args, -1);
+    }
+
+    /** The login page; its result comes back with requestCode. */
+    public void showLogin(Activity activity, EditionStub edition, int requestCode) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.subscription.Fragment_SubscriptionLogin", getTranslatedString(R.string.drawer_subscriptions), null, requestCode);
+    }
+
+    public void showSubscriptionsPurchase(Activity activity, EditionStub edition, String title, int requestCode) {
+        showFragment(activity, "com.sollario.mustachetest.fragment.subscription.Fragment_SubscriptionsLogin_WithSubscribe", title, null, requestCode);
+    }
+
+    public void loadWeather(Activity activity) {
+        activity.startActivity(new Intent().setClassName(activity, WEATHER_SCREEN));
+    }
+
+    public void loadVideo(Activity activity, String url) {
+        playVideo(url, activity);
+    }
+
+    /** The article's page, with its comments. */
+    public void loadComments(Activity activity, Article article) {
+        loadWebLink(activity, article.shareLink, article);
+    }
+
+    public void loadFacebookComments(Activity activity, Article article) {
+        loadWebLink(activity, getString(R.string.urls_facebookComments) + Uri.encode(article.shareLink), article);
+    }
+
+    /** Opens another app's store page or link. */
+    public void showApplication(Activity activity, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    /** Asks before the login services log out. */
+    public void promptForLogout(final Activity activity) {
+        if (mUsesTracking) {
+            mTrackingHelper.trackLogoutStart(activity);
+        }
+        new AlertDialog.Builder(activity)
+                .setMessage(getTranslatedString(R.string.logout_prompt))
+                .setPositiveButton(getTranslatedString(R.string.str_ok), (dialog, which) -> {
+                    for (SubscriptionService service : mSubscriptionsHelper.mServices) {
+                        service.logout();
+                    }
+                    if (mUsesTracking) {
+                        mTrackingHelper.trackLogoutConfirmed(activity);
+                    }
+                })
+                .setNegativeButton(getTranslatedString(R.string.button_cancel), (dialog, which) -> {
+                    if (mUsesTracking) {
+                        mTrackingHelper.trackLogoutAborted(activity);
+                    }
+                })
+                .show();
+    }
+
+    protected Bundle publication(String publicationGuid, boolean fromMenu) {
+        Bundle args = new Bundle();
+        args.putString("publicationGuid", publicationGuid);
+        args.putBoolean("fromMenu", fromMenu);
+        return args;
+    }
+
+    /** Opens the fragment holder with the fragment of that class; with a requestCode of 0 or more, for a result. */
+    public void showFragment(Activity activity, String fragmentClass, String title, Bundle args, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, FRAGMENT_HOLDER).putExtra("loadThisFragment", fragmentClass);
+        if (title != null) {
+            intent.putExtra("fragmentTitle", title);
+        }
+        if (args != null) {
+            intent.putExtras(args);
+        }
+        if (requestCode >= 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+    //endregion
+}

@@ -1,0 +1,45 @@
+package com.sollario.mustachetest;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.sollario.httputils.AsyncWait;
+import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import contentserver.ContentServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the mustache app as its start does, against the content server: MixedMainActivity, and
+ * what its template pages show. Its tests run with MustacheApplication (robolectric.properties).
+ */
+public class Mustache_Run {
+
+    /** The main screen, once its splash has gone and its page shown has rendered. */
+    public static MixedMainActivity main() {
+        ContentServer.start();
+        MixedMainActivity main = Robolectric.buildActivity(MixedMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        AsyncWait.until(() -> MustacheApplication.getInstance().mAppConfigRoot != null);
+        AsyncWait.until(() -> main.getCurrentPage() != null);
+        AsyncWait.until(() -> html(main.getCurrentPage()) != null);
+        return main;
+    }
+
+    /** The HTML that the template page rendered into its web view, or null. */
+    public static String html(Object page) {
+        if (page instanceof Fragment_Mustache && ((Fragment_Mustache) page).mWebView != null) {
+            return html(((Fragment_Mustache) page).mWebView);
+        }
+        return null;
+    }
+
+    public static String html(WebView webView) {
+        ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
+        return loaded == null ? null : loaded.data;
+    }
+}
