@@ -25,6 +25,7 @@ import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
+import com.sollario.pushsuite.component.Foreground;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.FileManipUtils;
@@ -84,6 +85,9 @@ public class InfinityProApplication extends V3_Application {
         mBackgroundRefreshHandler = new BackgroundRefreshHandler(this);
         mTrackingHandler = new TrackingHandler(this);
         mExternalAddressTool = new ExternalAddressTool();
+        isTab = !isPhone;
+        // the push receivers ask it whether a screen of the app shows
+        registerActivityLifecycleCallbacks(Foreground.get());
     }
 
     public void setupRequestQueue() {
@@ -202,5 +206,13 @@ public class InfinityProApplication extends V3_Application {
             intent.putExtra("webTitle", article.Headline);
         }
         activity.startActivity(intent);
+    }
+
+    /** For the trackers (PS_Omniture's device details): a tablet, the signed-in reader's id (none is kept) and the app's name. */
+    public boolean isTab;
+    public String mBostonGlobeUserId;
+
+    public String getName() {
+        return getString(R.string.app_name);
     }
 }

@@ -91,7 +91,7 @@ public class PS_Omniture {
 			if(omnitureEvents != null && omnitureEvents.size() > 0 && mOmnitureConfig.mEventDefinitions != null && mOmnitureConfig.mEventDefinitions.size() > 0)
 			{
 				final PS_Edition edition = ((params.get("edition") instanceof PS_Edition) ? (PS_Edition)params.get("edition") : null);
-				HashMap<String, Object> eventSpecificParams = null;
+				HashMap<String, Object> eventSpecificParams = new HashMap<String, Object>();
 				HashMap<String, String> deviceDetails = generateDeviceDetails(ctx);
 				if(deviceDetails != null && deviceDetails.size() > 0)
 				{
@@ -145,9 +145,6 @@ public class PS_Omniture {
 								{
 									String value = null;
 									String key = null;
-									// Each event definition that has properties starts a new map.
-									// Values from an earlier event in the same call are not kept.
-									eventSpecificParams = new HashMap<String, Object>();
 									for (Map.Entry<String, String> entry : eventProperties.entrySet()) 
 									{
 									    key = entry.getKey();
