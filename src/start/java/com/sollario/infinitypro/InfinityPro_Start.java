@@ -25,11 +25,12 @@ import java.io.IOException;
 
 /**
  * The start of the news app (README, "Start"): the content server, then the splash screen and
- * each screen it leads to, with a screenshot of each in target/screens.
+ * each screen it leads to, with a screenshot of each in target/screens, on a phone's screen: the
+ * front page's first row, its 320x480 cover-wrap advert, is taller than Robolectric's default one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = InfinityProApplication.class)
+@Config(application = InfinityProApplication.class, qualifiers = "w411dp-h891dp")
 public class InfinityPro_Start {
 
     @Test
