@@ -216,7 +216,7 @@ public final class ContentServer {
             URI uri = URI.create(parts[1]);
             request.host = tunnelHost != null ? tunnelHost
                     : uri.getHost() != null ? uri.getHost().toLowerCase() : request.headers.getOrDefault("host", "").replaceAll(":.*", "");
-            request.path = uri.getRawPath();
+            request.path = uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
             request.method = parts[0];
             request.body = in.readNBytes(Integer.parseInt(request.headers.getOrDefault("content-length", "0")));
             String body = new String(request.body, StandardCharsets.UTF_8);

@@ -107,6 +107,12 @@ final class Replies {
         route(NewsReplies.HOST, "/login.aspx", news::login);
         route(NewsReplies.HOST, "/images/", news::image);
         route(NewsReplies.HOST, "/embed/", news::embed);
+        NewsServicesReplies services = new NewsServicesReplies(new File("stubs/server/data/news"));
+        route(NewsReplies.HOST, "/weather.aspx", services::weather);
+        route(NewsReplies.HOST, "/puzzles.aspx", services::puzzles);
+        route(NewsReplies.HOST, "/puzzles/", services::puzzle);
+        route("stage.pushservice.vendor.example", "/api/geofences", services::geofences);
+        route("ip.jsontest.com", "/", services::ipAddress);
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

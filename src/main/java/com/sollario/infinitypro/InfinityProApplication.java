@@ -7,13 +7,18 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.sollario.downloads.RequestQueueSingleton;
+import com.sollario.httputils.PS_HttpRetrieverV25;
 import com.sollario.images.ImageHandler;
 import com.sollario.infinitypro.activity.Activity_Articles;
+import com.sollario.infinitypro.activity.Activity_Settings;
 import com.sollario.infinitypro.activity.Activity_WebBrowser;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.component.feed.Downloader_Config;
+import com.sollario.infinitypro.component.feed.Downloader_Weather;
 import com.sollario.infinitypro.component.helper.BackgroundRefreshHandler;
 import com.sollario.infinitypro.component.helper.BookmarkHandler;
 import com.sollario.infinitypro.component.helper.DataHandler;
@@ -24,7 +29,10 @@ import com.sollario.infinitypro.component.helper.TrackingHandler;
 import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.object.WeatherForecast;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
+import com.sollario.pushsuite.object.PushSuiteConfig;
+import com.sollario.readersdk.components.Listeners.CompleteFailedListener;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.FileManipUtils;
@@ -109,6 +117,7 @@ public class InfinityProApplication extends V3_Application {
                 }
                 isAdsEnabled = config.mAdverts != null;
                 notifyConfigChanged();
+                downloadWeather(getSharedPreferences("prefsFile", MODE_PRIVATE).getString("postCode", null), null);
             }
 
             @Override
@@ -202,5 +211,57 @@ public class InfinityProApplication extends V3_Application {
             intent.putExtra("webTitle", article.Headline);
         }
         activity.startActivity(intent);
+    }
+
+    // Settings, weather, the push inbox and geo push
+
+    /** The forecast of the last post code asked for (Activity_Weather shows it). */
+    public ArrayList<WeatherForecast> mWeather;
+
+    /** The push suite's app id, key and secret from the app config; null when it has no push. */
+    public static PushSuiteConfig getPushSuiteConfig() {
+        InfinityProApplication app = getInstance();
+        return app == null || app.mAppConfig == null ? null : app.mAppConfig.mPush;
+    }
+
+    public void showSettings(FragmentActivity activity) {
+        activity.startActivity(new Intent(activity, Activity_Settings.class));
+    }
+
+    /**
+     * Downloads the forecast of postCode (the default post code when empty) into mWeather; the
+     * listener, if any, hears complete, or failed when the download failed or knows no forecast.
+     */
+    public void downloadWeather(String postCode, final CompleteFailedListener listener) {
+        Downloader_Weather downloader = new Downloader_Weather();
+        downloader.mPostCode = postCode;
+        downloader.download(this, new Listeners.Listener_Weather() {
+            @Override
+            public void downloadComplete(ArrayList<WeatherForecast> weather) {
+                if (weather != null && !weather.isEmpty()) {
+                    mWeather = weather;
+                    if (listener != null) {
+                        listener.complete();
+                    }
+                } else {
+                    downloadFailed();
+                }
+            }
+
+            @Override
+            public void downloadFailed() {
+                if (listener != null) {
+                    listener.failed();
+                }
+            }
+        });
+    }
+
+    public PS_HttpRetrieverV25 getHttpRetriever(Context context, String url, PS_HttpRetrieverV25.HttpRetrieverListenerV25 listener) {
+        return new PS_HttpRetrieverV25(context, url, "feeds", true, listener);
+    }
+
+    /** A rich push was added to the inbox; no screen of this app shows an inbox count to update. */
+    public void notifyInboxUpdate() {
     }
 }

@@ -12,9 +12,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.utils.ProStaticUtils;
 import com.sollario.pushsuite.InfinityPushSDK;
+import com.sollario.pushsuite.InfinityPushSuiteSDK;
+import com.sollario.pushsuite.object.PushSuiteConfig;
+import com.sollario.readersdkv3.core.V3_Application;
+import com.sollario.utilities.DeviceUtils;
 
 /**
  * Settings screen with rows for feedback, section reordering, background refresh, help and push
@@ -184,7 +189,7 @@ public class Activity_Settings extends Activity_BasicTitleToolbar {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent helpIntent = new Intent(v.getContext(), Activity_HelpScreen.class);
+                        Intent helpIntent = new Intent(v.getContext(), InfinityReaderHelpActivity.class);
                         startActivity(helpIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -224,7 +229,11 @@ public class Activity_Settings extends Activity_BasicTitleToolbar {
 
                         try {
                             if(isChecked) {
-                                InfinityPushSDK.isDeviceRegistered(buttonView.getContext());
+                                if (!InfinityPushSDK.isDeviceRegistered(buttonView.getContext())) {
+                                    PushSuiteConfig push = InfinityProApplication.getPushSuiteConfig();
+                                    InfinityPushSuiteSDK.registerDevice(buttonView.getContext(), proApplication.isKindle ? V3_Application.AMAZON : V3_Application.GOOGLE,
+                                            push.mKey, push.mSecret, push.mAppId, DeviceUtils.getUdid(buttonView.getContext()), null);
+                                }
                             } else {
                                 InfinityPushSDK.setUserPreference(application, false);
                                 InfinityPushSDK.clearRegistration(application);

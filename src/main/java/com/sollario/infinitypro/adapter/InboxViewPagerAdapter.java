@@ -12,7 +12,7 @@ import com.sollario.infinitypro.component.location.models.InfinityGeoPush;
 import com.sollario.infinitypro.component.location.models.RichContent;
 import com.sollario.infinitypro.fragment.push.ImageFragment;
 import com.sollario.infinitypro.fragment.push.VideoFragment;
-import com.sollario.infinitypro.fragment.push.WebviewFragment;
+import com.sollario.readersdk.fragments.Fragment_Webview;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class InboxViewPagerAdapter  extends FragmentStatePagerAdapter
                     case "View":
                     case "web":
                     case "URL":
-                        fragmentToReturn = new WebviewFragment();
+                        fragmentToReturn = new Fragment_Webview();
                         break;
 
                     case "video":

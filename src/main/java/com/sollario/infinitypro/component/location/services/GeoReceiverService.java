@@ -1,4 +1,4 @@
-package com.sollario.mustachetest.component.push;
+package com.sollario.infinitypro.component.location.services;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -24,15 +24,13 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.sollario.infinitypro.component.location.helpers.GeofenceUtils;
-import com.sollario.infinitypro.component.location.services.AlarmReceiver;
-import com.sollario.infinitypro.component.location.services.GeoFenceReceiver;
 
 /**
  * Sticky service that registers the geofence and alarm receivers, starts a repeating alarm and
  * connects a location client.
  */
 @SuppressWarnings("unused")
-public class MixedGeoReceiverService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class GeoReceiverService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private AlarmManager alarmManager;
     private PendingIntent alarmIntent;

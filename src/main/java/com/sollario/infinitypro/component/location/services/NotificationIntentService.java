@@ -1,4 +1,4 @@
-package com.sollario.mustachetest.component.push;
+package com.sollario.infinitypro.component.location.services;
 
 import android.app.IntentService;
 import android.app.Notification;
@@ -12,13 +12,12 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 
 import com.sollario.infinitypro.InfinityProApplication;
+import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.InboxActivity;
 import com.sollario.infinitypro.component.PushSaveLoad;
 import com.sollario.infinitypro.component.location.models.InfinityGeoPush;
 import com.sollario.infinitypro.component.location.models.RichContent;
 import com.sollario.infinitypro.component.location.models.SimpleGeofence;
-import com.sollario.mustachetest.R;
-import com.sollario.mustachetest.activity.MixedMainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -30,10 +29,10 @@ import java.util.ArrayList;
  * stored in "fences.bodge" and posting each push's notification at most once.
  */
 @SuppressWarnings(value = { "unused", "unchecked" })
-public class MixedNotificationIntentService extends IntentService {
+public class NotificationIntentService extends IntentService {
 
-    public MixedNotificationIntentService() {
-        super("MixedNotificationIntentService");
+    public NotificationIntentService() {
+        super("NotificationIntentService");
     }
 
     @Override
@@ -270,7 +269,7 @@ public class MixedNotificationIntentService extends IntentService {
                     mBundle.putBundle("pushNotification", pushBundle);
                     notificationIntent.putExtras(mBundle);
                 } else {
-                    notificationIntent = new Intent(this, MixedMainActivity.class);
+                    notificationIntent = new Intent(this, InfinityProApplication.getMainActivity());
                 }
 
                 //Set flag to prevent duplicate activities
@@ -319,6 +318,6 @@ public class MixedNotificationIntentService extends IntentService {
 
     // Subclasses can override this to supply another small icon.
     protected Integer getPushIcon(){
-        return R.mipmap.ic_launcher;
+        return R.drawable.ic_push_notification;
     }
 }
