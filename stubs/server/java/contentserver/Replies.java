@@ -108,6 +108,16 @@ final class Replies {
         route(NewsReplies.HOST, "/images/", news::image);
         route(NewsReplies.HOST, "/embed/", news::embed);
         route(NewsReplies.HOST, "/editionsections.aspx", reader::editionSections);
+        MustacheReplies mustache = new MustacheReplies(new File("stubs/server/data/mustache"));
+        route(MustacheReplies.HOST, "/config.zip", mustache::configZip);
+        // the sections feed of the mustache app's platform (the news app's for the others)
+        route(NewsReplies.HOST, "/sections.aspx", request -> mustache.isMine(request) ? mustache.sections(request) : news.sections(request));
+        NewsServicesReplies services = new NewsServicesReplies(new File("stubs/server/data/news"));
+        route(NewsReplies.HOST, "/weather.aspx", services::weather);
+        route(NewsReplies.HOST, "/puzzles.aspx", services::puzzles);
+        route(NewsReplies.HOST, "/puzzles/", services::puzzle);
+        route("stage.pushservice.vendor.example", "/api/geofences", services::geofences);
+        route("ip.jsontest.com", "/", services::ipAddress);
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

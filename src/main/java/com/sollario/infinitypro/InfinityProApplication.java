@@ -2,22 +2,27 @@ package com.sollario.infinitypro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Parcelable;
-import android.widget.Toast;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Parcelable;
 import android.view.WindowManager;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.sollario.downloads.RequestQueueSingleton;
+import com.sollario.httputils.PS_HttpRetrieverV25;
 import com.sollario.images.ImageHandler;
 import com.sollario.infinitypro.activity.Activity_Articles;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
+import com.sollario.infinitypro.activity.Activity_Settings;
 import com.sollario.infinitypro.activity.Activity_WebBrowser;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.component.feed.Downloader_Config;
+import com.sollario.infinitypro.component.feed.Downloader_Weather;
 import com.sollario.infinitypro.component.helper.BackgroundRefreshHandler;
 import com.sollario.infinitypro.component.helper.BookmarkHandler;
 import com.sollario.infinitypro.component.helper.DataHandler;
@@ -25,20 +30,24 @@ import com.sollario.infinitypro.component.helper.SectionsHandler;
 import com.sollario.infinitypro.component.helper.StyleHandler;
 import com.sollario.infinitypro.component.helper.TemplateHandler;
 import com.sollario.infinitypro.component.helper.TrackingHandler;
+import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
-import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.object.WeatherForecast;
 import com.sollario.infinitypro.object.config.AppConfig_Product;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
-import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
-import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
+import com.sollario.pushsuite.component.Foreground;
+import com.sollario.pushsuite.object.PushSuiteConfig;
+import com.sollario.readersdk.components.Listeners.CompleteFailedListener;
 import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.subscriptionsdk.PS_Misc;
 import com.sollario.subscriptionsdk.PS_SubscriptionManager;
+import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
+import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
 import com.sollario.subscriptionservice.subscription.component.helper.PaymentsHelper;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.FileManipUtils;
@@ -100,6 +109,9 @@ public class InfinityProApplication extends V3_Application {
         mExternalAddressTool = new ExternalAddressTool();
         mPaymentsHelper = new PaymentsHelper(this);
         mPurchaseListeners = mPaymentsHelper.mPurchaseListeners;
+        isTab = !isPhone;
+        // the push receivers ask it whether a screen of the app shows
+        registerActivityLifecycleCallbacks(Foreground.get());
     }
 
     public void setupRequestQueue() {
@@ -125,6 +137,7 @@ public class InfinityProApplication extends V3_Application {
                 }
                 isAdsEnabled = config.mAdverts != null;
                 notifyConfigChanged();
+                downloadWeather(getSharedPreferences("prefsFile", MODE_PRIVATE).getString("postCode", null), null);
             }
 
             @Override
@@ -218,6 +231,66 @@ public class InfinityProApplication extends V3_Application {
             intent.putExtra("webTitle", article.Headline);
         }
         activity.startActivity(intent);
+    }
+
+    /** For the trackers (PS_Omniture's device details): a tablet, the signed-in reader's id (none is kept) and the app's name. */
+    public boolean isTab;
+    public String mBostonGlobeUserId;
+
+    public String getName() {
+        return getString(R.string.app_name);
+    }
+
+    // Settings, weather, the push inbox and geo push
+
+    /** The forecast of the last post code asked for (Activity_Weather shows it). */
+    public ArrayList<WeatherForecast> mWeather;
+
+    /** The push suite's app id, key and secret from the app config; null when it has no push. */
+    public static PushSuiteConfig getPushSuiteConfig() {
+        InfinityProApplication app = getInstance();
+        return app == null || app.mAppConfig == null ? null : app.mAppConfig.mPush;
+    }
+
+    public void showSettings(FragmentActivity activity) {
+        activity.startActivity(new Intent(activity, Activity_Settings.class));
+    }
+
+    /**
+     * Downloads the forecast of postCode (the default post code when empty) into mWeather; the
+     * listener, if any, hears complete, or failed when the download failed or knows no forecast.
+     */
+    public void downloadWeather(String postCode, final CompleteFailedListener listener) {
+        Downloader_Weather downloader = new Downloader_Weather();
+        downloader.mPostCode = postCode;
+        downloader.download(this, new Listeners.Listener_Weather() {
+            @Override
+            public void downloadComplete(ArrayList<WeatherForecast> weather) {
+                if (weather != null && !weather.isEmpty()) {
+                    mWeather = weather;
+                    if (listener != null) {
+                        listener.complete();
+                    }
+                } else {
+                    downloadFailed();
+                }
+            }
+
+            @Override
+            public void downloadFailed() {
+                if (listener != null) {
+                    listener.failed();
+                }
+            }
+        });
+    }
+
+    public PS_HttpRetrieverV25 getHttpRetriever(Context context, String url, PS_HttpRetrieverV25.HttpRetrieverListenerV25 listener) {
+        return new PS_HttpRetrieverV25(context, url, "feeds", true, listener);
+    }
+
+    /** A rich push was added to the inbox; no screen of this app shows an inbox count to update. */
+    public void notifyInboxUpdate() {
     }
 
     // The payments: the subscriptions manager of the subscriptions issue, started by the splash
