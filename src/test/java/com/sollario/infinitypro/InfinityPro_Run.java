@@ -20,6 +20,8 @@ import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.Predicate;
+
 import contentserver.ContentServer;
 
 /**
@@ -54,11 +56,21 @@ public class InfinityPro_Run {
 
     /** The view under root that is tagged with the article of headline, which a click opens. */
     public static View articleView(View root, String headline) {
-        if (root.getTag() instanceof Article && ((Article) root.getTag()).Headline.equals(headline)) {
+        return find(root, view -> view.getTag() instanceof Article && ((Article) view.getTag()).Headline.equals(headline));
+    }
+
+    /** The text view under root that shows text, else null. */
+    public static TextView shows(View root, String text) {
+        return (TextView) find(root, view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown());
+    }
+
+    /** The first view under root, root included, that is which, else null. */
+    public static View find(View root, Predicate<View> which) {
+        if (which.test(root)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View view = articleView(((ViewGroup) root).getChildAt(i), headline);
+            View view = find(((ViewGroup) root).getChildAt(i), which);
             if (view != null) {
                 return view;
             }
@@ -74,17 +86,13 @@ public class InfinityPro_Run {
         return reader;
     }
 
-    /** The text view under root that shows text, else null. */
-    public static TextView shows(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView view = shows(((ViewGroup) root).getChildAt(i), text);
-            if (view != null) {
-                return view;
-            }
-        }
-        return null;
+    /** The reader of the edition named edition, opened from its card on the main screen of the front page template. */
+    public static Fragment_ReaderPro read(String template, String edition) throws Exception {
+        ContentServer.setFrontPage(template);
+        MainActivity main = main();
+        View content = main.findViewById(R.id.mainActivity_content);
+        AsyncWait.until(() -> shows(content, edition) != null);
+        ((View) shows(content, edition).getParent()).performClick();
+        return reader(main);
     }
 }

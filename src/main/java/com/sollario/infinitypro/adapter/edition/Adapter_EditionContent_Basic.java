@@ -187,17 +187,11 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
         }
     }
 
-    /** A failed download is told, unless it was cancelled, and its row shows the edition again. */
+    /** A failed download ends as a finished one does, and is told unless it was cancelled. */
     protected void notifyEditionDownloadFailed(Listeners.EditionDownloadListener listener, final DownloaderException exception) {
-        ListenerStub packet = mDownloadListenersMap.remove(listener);
-        if (packet != null && mHandler != null) {
-            mDownloadProgress.remove(packet.mEditionStub.mEditionGuid);
-            mHandler.post(() -> {
-                if (exception == null || exception.error() != DownloaderException.ERROR.REQUEST_CANCELLED) {
-                    Toast.makeText(mActivity, application.getTranslatedString(R.string.reader_editionDownloadFailed), Toast.LENGTH_SHORT).show();
-                }
-            });
-            refresh(packet.mPosition);
+        notifyEditionDownloadFinished(listener);
+        if ((exception == null || exception.error() != DownloaderException.ERROR.REQUEST_CANCELLED) && mHandler != null) {
+            mHandler.post(() -> Toast.makeText(mActivity, application.getTranslatedString(R.string.reader_editionDownloadFailed), Toast.LENGTH_SHORT).show());
         }
     }
 

@@ -23,7 +23,6 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
-import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.fragment.reader.subsections.Fragment_DownloadedPage;
 import com.sollario.readersdk.ReaderTestBed;
 import com.sollario.readersdk.components.objects.SavedReaderPage;
@@ -69,11 +68,7 @@ public class Fragment_ReaderProTest {
 
     @Test
     public void pagesMoveAndTheGridSectionsAndSearchGoToAPageAndASavedPageOpens() throws Exception {
-        ContentServer.setFrontPage("Sirius");
-        MainActivity main = InfinityPro_Run.main();
-        AsyncWait.until(() -> shows(main.findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025") != null);
-        ((View) shows(main.findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025").getParent()).performClick();
-        Fragment_ReaderPro reader = InfinityPro_Run.reader(main);
+        Fragment_ReaderPro reader = InfinityPro_Run.read("Sirius", "Harbour Gazette 14 May 2025");
 
         reader.moveDirection(1);
         assertNotNull(Fragment_Infinity_ReaderTest.await(reader, "2"));

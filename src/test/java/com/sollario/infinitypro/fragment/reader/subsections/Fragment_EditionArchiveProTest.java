@@ -1,6 +1,5 @@
 package com.sollario.infinitypro.fragment.reader.subsections;
 
-import static com.sollario.infinitypro.InfinityPro_Run.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.sollario.httputils.AsyncWait;
@@ -18,7 +16,6 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
-import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
@@ -50,26 +47,13 @@ public class Fragment_EditionArchiveProTest {
 
     /** The archive's button of the edition named name. */
     static Button button(View root, String name) {
-        if (root instanceof Button && root.getTag(R.id.tag_editionStub) instanceof EditionStub
-                && name.equals(((EditionStub) root.getTag(R.id.tag_editionStub)).mName)) {
-            return (Button) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            Button button = button(((ViewGroup) root).getChildAt(i), name);
-            if (button != null) {
-                return button;
-            }
-        }
-        return null;
+        return (Button) InfinityPro_Run.find(root, view -> view instanceof Button && view.getTag(R.id.tag_editionStub) instanceof EditionStub
+                && name.equals(((EditionStub) view.getTag(R.id.tag_editionStub)).mName));
     }
 
     @Test
     public void aFreeEditionDownloadsAndOpensAndAPaidOneIsRefusedAndFailsToBeBought() throws Exception {
-        ContentServer.setFrontPage("Sirius");
-        MainActivity main = InfinityPro_Run.main();
-        AsyncWait.until(() -> shows(main.findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025") != null);
-        ((View) shows(main.findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025").getParent()).performClick();
-        Fragment_ReaderPro reader = InfinityPro_Run.reader(main);
+        Fragment_ReaderPro reader = InfinityPro_Run.read("Sirius", "Harbour Gazette 14 May 2025");
         shadowOf(reader.getActivity()).clickMenuItem(R.id.action_readerarchive);
         Activity_FragmentHolderPro archive = V3_Run.next(reader.getActivity());
         View grid = archive.findViewById(R.id.recyclerView);
