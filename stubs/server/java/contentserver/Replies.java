@@ -118,6 +118,8 @@ final class Replies {
         route(NewsReplies.HOST, "/puzzles/", services::puzzle);
         route("stage.pushservice.vendor.example", "/api/geofences", services::geofences);
         route("ip.jsontest.com", "/", services::ipAddress);
+        MustacheServicesReplies mustacheServices = new MustacheServicesReplies(new File("stubs/server/data/mustache"));
+        route(MustacheReplies.HOST, "/weather.aspx", mustacheServices::weather);
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

@@ -33,6 +33,7 @@ import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
 import com.sollario.mustachetest.component.helper.MixedStyleHandler;
 import com.sollario.mustachetest.component.helper.MixedTrackingHelper;
 import com.sollario.mustachetest.component.helper.TranslationsHelper;
+import com.sollario.mustachetest.component.helper.WeatherHelper;
 import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
@@ -492,5 +493,11 @@ public class MustacheApplication extends InfinityProApplication {
             activity.startActivity(intent);
         }
     }
+    //endregion
+
+    //region Settings, gallery, RSS, the data-capture form, deep links, weather and push (issue 13, jobs 5-11)
+
+    /** The weather of the header's weather item. */
+    public WeatherHelper mWeatherHelper = new WeatherHelper(this);
     //endregion
 }

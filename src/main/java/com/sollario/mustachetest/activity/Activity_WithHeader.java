@@ -3,6 +3,7 @@ package com.sollario.mustachetest.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.sollario.infinitypro.object.Article;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.component.Listeners;
+import com.sollario.mustachetest.component.util.UpdatedStaticUtils;
+import com.sollario.mustachetest.object.Weather;
 import com.sollario.mustachetest.object.config.AppConfig_FontSetting;
 import com.sollario.mustachetest.object.config.AppConfig_FontSettingNative;
 import com.sollario.mustachetest.object.config.AppConfig_Header;
@@ -514,7 +517,25 @@ public abstract class Activity_WithHeader extends Activity_HeaderWithToolbar {
 
 	protected void setKeyLine() {}
 
-	protected void registerWeatherIcon(View v) {}
+	/**
+	 * The weather item shows the icon of the current conditions (assets weathericons/<symbol>.png)
+	 * once the weather helper has them, and keeps it: its tag is then the conditions.
+	 */
+	protected void registerWeatherIcon(final View v) {
+		mApplication.mWeatherHelper.downloadWeather(new Listeners.Listener_Weather() {
+			@Override
+			public void downloadComplete(Weather weather) {
+				Drawable icon = weather.mObservations == null ? null : UpdatedStaticUtils.loadWeatherIcon(getAssets(), weather.mObservations.mSymbol);
+				if (icon != null) {
+					v.setTag(weather.mObservations);
+					((ImageView) v).setImageDrawable(icon);
+				}
+			}
+
+			@Override
+			public void downloadFailed() {}
+		});
+	}
 
 	@Override
 	protected void onDestroy() {

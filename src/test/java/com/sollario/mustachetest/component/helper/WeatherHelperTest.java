@@ -1,0 +1,50 @@
+package com.sollario.mustachetest.component.helper;
+
+import android.view.View;
+
+import com.sollario.httputils.AsyncWait;
+import com.sollario.infinitypro.activity.Activity_Weather;
+import com.sollario.mustachetest.MustacheApplication;
+import com.sollario.mustachetest.Mustache_Run;
+import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.object.Weather;
+import com.sollario.mustachetest.object.config.AppConfig_HeaderItem;
+import com.sollario.mustachetest.object.weather.Weather_Observations;
+import com.sollario.mustachetest.widget.HeaderView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherHelperTest {
+
+    /** Job 10: the header's weather item shows the conditions of the forecast that WeatherHelper loads, and leads to the weather screen. */
+    @Test
+    public void theHeadersWeatherItemShowsTheForecastsConditions() {
+        MixedMainActivity main = Mustache_Run.main();
+        HeaderView header = (HeaderView) main.getHeaderView();
+        List<AppConfig_HeaderItem> items = MustacheApplication.getInstance().mAppConfigRoot.mHeaders.get("Default").mItems;
+        int index = 0;
+        while (!"weather".equals(items.get(index).mType)) {
+            index++;
+        }
+        View item = header.getChildAt(index);
+        assertTrue(AsyncWait.until(() -> item.getTag() instanceof Weather_Observations));
+
+        Weather weather = MustacheApplication.getInstance().mWeatherHelper.mWeather;
+        assertEquals("Harbour Bay", weather.mLocation.mName);
+        assertEquals("sun", weather.mObservations.mSymbol);
+        assertEquals(17, weather.mObservations.mAirTemperature, 0);
+        assertEquals(3, weather.mDailyForecasts.size());
+        assertEquals(13, weather.mDailyForecasts.get(2).mMaximumTemperature, 0);
+        item.performClick();
+        assertEquals(Activity_Weather.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
