@@ -104,6 +104,15 @@ public final class ContentServer {
         }
     }
 
+    /** Whether the mustache app's config carries its data-capture form, as a test asks. */
+    public static synchronized void setDataCaptureForm(boolean on) {
+        if (shared() != ContentServer.class) {
+            handOn("setDataCaptureForm", new Class<?>[] {boolean.class}, on);
+        } else {
+            MustacheServicesReplies.dataCaptureForm = on;
+        }
+    }
+
     private static Class<?> shared() {
         try {
             return Class.forName(ContentServer.class.getName(), true, ClassLoader.getSystemClassLoader());

@@ -54,7 +54,7 @@ final class MustacheReplies {
             collect(config, files);
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(config.toPath().relativize(file.toPath()).toString()));
-                zip.write(Files.readAllBytes(file.toPath()));
+                zip.write(MustacheServicesReplies.configFile(file));
                 zip.closeEntry();
             }
             if (FONT.exists()) {
@@ -106,7 +106,8 @@ final class MustacheReplies {
                         + ",\"Author\":" + Replies.json(article.getAttribute("author"))
                         + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
                         + ",\"Protected\":" + Replies.json(article.hasAttribute("protected") ? article.getAttribute("protected") : "False")
-                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("parameter") + "/" + id) + "}");
+                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("parameter") + "/" + id)
+                        + NewsReplies.galleries(article, "https://" + HOST + "/images/") + "}");
             }
             sections.add(Replies.json(section.getAttribute("name")) + ":{\"SectionID\":" + section.getAttribute("id")
                     + ",\"Index\":" + section.getAttribute("index") + ",\"Color\":" + Replies.json(section.getAttribute("colour"))

@@ -80,11 +80,6 @@ final class NewsReplies {
         for (Element text : Content.children(article, "text")) {
             html.append("<p>").append(html(text)).append("</p>");
         }
-        List<String> gallery = new ArrayList<>();
-        for (Element image : Content.children(article, "gallery")) {
-            gallery.add("{\"url\":" + Replies.json(IMAGES + id + "-" + (gallery.size() + 1) + ".png")
-                    + ",\"caption\":" + Replies.json(image.getAttribute("caption")) + "}");
-        }
         List<String> videos = new ArrayList<>();
         for (Element video : Content.children(article, "video")) {
             videos.add("{\"url\":" + Replies.json(video.getAttribute("url")) + ",\"caption\":" + Replies.json(video.getAttribute("caption"))
@@ -96,8 +91,18 @@ final class NewsReplies {
                 + ",\"ImageCaption\":" + Replies.json(article.getAttribute("caption")) + ",\"Author\":" + Replies.json(article.getAttribute("author"))
                 + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
                 + ",\"ShareLink\":" + Replies.json("https://www.harbourgazette.example/" + section.getAttribute("parameter") + "/" + id)
-                + (gallery.isEmpty() ? "" : ",\"Galleries\":[" + String.join(",", gallery) + "]")
+                + galleries(article, IMAGES)
                 + (videos.isEmpty() ? "" : ",\"Videos\":[" + String.join(",", videos) + "]") + "}";
+    }
+
+    /** The article's "Galleries" (images/<id>-<n>.png of the images folder, with their captions), "" without. */
+    static String galleries(Element article, String images) {
+        List<String> gallery = new ArrayList<>();
+        for (Element image : Content.children(article, "gallery")) {
+            gallery.add("{\"url\":" + Replies.json(images + article.getAttribute("id") + "-" + (gallery.size() + 1) + ".png")
+                    + ",\"caption\":" + Replies.json(image.getAttribute("caption")) + "}");
+        }
+        return gallery.isEmpty() ? "" : ",\"Galleries\":[" + String.join(",", gallery) + "]";
     }
 
     /** lastupdated.aspx?platform=&since=: {"MustUpdate":true} when the data is newer than since. */

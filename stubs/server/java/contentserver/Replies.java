@@ -120,6 +120,7 @@ final class Replies {
         route("ip.jsontest.com", "/", services::ipAddress);
         MustacheServicesReplies mustacheServices = new MustacheServicesReplies(new File("stubs/server/data/mustache"));
         route(MustacheReplies.HOST, "/weather.aspx", mustacheServices::weather);
+        route(MustacheReplies.HOST, "/datacapture.aspx", mustacheServices::dataCapture);
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

@@ -249,7 +249,11 @@ public class InfinityProApplication extends V3_Application {
     /** The push suite's app id, key and secret from the app config; null when it has no push. */
     public static PushSuiteConfig getPushSuiteConfig() {
         InfinityProApplication app = getInstance();
-        return app == null || app.mAppConfig == null ? null : app.mAppConfig.mPush;
+        return app == null ? null : app.pushSuiteConfig();
+    }
+
+    protected PushSuiteConfig pushSuiteConfig() {
+        return mAppConfig == null ? null : mAppConfig.mPush;
     }
 
     public void showSettings(FragmentActivity activity) {

@@ -1,14 +1,20 @@
 package com.sollario.mustachetest;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Parcelable;
 import android.text.TextUtils;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -21,12 +27,15 @@ import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.object.config.AppConfig_Advert;
+import com.sollario.infinitypro.object.config.AppConfig_MenuItem;
 import com.sollario.infinitypro.object.config.AppConfig_Publication;
 import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
 import com.sollario.mustachetest.activity.Activity_Mixed_RelatedArticle;
 import com.sollario.mustachetest.activity.Activity_Mixed_SavedArticles;
 import com.sollario.mustachetest.activity.Activity_Search_Articles;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.component.Consts;
+import com.sollario.mustachetest.component.helper.CacheHelper;
 import com.sollario.mustachetest.component.helper.FontsHelper;
 import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
@@ -36,11 +45,21 @@ import com.sollario.mustachetest.component.helper.TranslationsHelper;
 import com.sollario.mustachetest.component.helper.WeatherHelper;
 import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
+import com.sollario.mustachetest.fragment.Fragment_DataCaptureForm;
+import com.sollario.mustachetest.fragment.Fragment_ImageEdit;
+import com.sollario.mustachetest.fragment.Fragment_ImageGallery;
+import com.sollario.mustachetest.fragment.Fragment_ViewPager;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
+import com.sollario.mustachetest.fragment.setting.Fragment_SettingsList;
 import com.sollario.mustachetest.object.AppConfig_Root;
+import com.sollario.mustachetest.object.Image;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
+import com.sollario.mustachetest.object.config.formfield.AppConfig_FormField;
+import com.sollario.pushsuite.InfinityPushSuiteSDK;
+import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.subscriptionservice.subscription.component.helper.SubscriptionsHelper;
 import com.sollario.subscriptionservice.subscription.service.SubscriptionService;
 import com.sollario.utilities.DeviceUtils;
@@ -204,12 +223,17 @@ public class MustacheApplication extends InfinityProApplication {
         notifyConfigChanged();
     }
 
-    /** The config of config.json; a flat plan that names an advert is an interstitial's. Null when it does not parse. */
+    /**
+     * The config of config.json; a flat plan that names an advert is an interstitial's, a form
+     * field is of the kind its type names. Null when it does not parse.
+     */
     public static AppConfig_Root parseConfig(String json) {
         try {
             Gson plain = new Gson();
             Gson gson = new GsonBuilder().registerTypeAdapter(AppConfig_FlatPlan.class, (JsonDeserializer<AppConfig_FlatPlan>) (element, type, context) ->
-                    plain.fromJson(element, ((JsonObject) element).has("mAdvert") ? AppConfig_FlatPlan_Interstitial.class : AppConfig_FlatPlan.class)).create();
+                    plain.fromJson(element, ((JsonObject) element).has("mAdvert") ? AppConfig_FlatPlan_Interstitial.class : AppConfig_FlatPlan.class))
+                    .registerTypeAdapter(AppConfig_FormField.class, (JsonDeserializer<AppConfig_FormField>) (element, type, context) ->
+                            plain.fromJson(element, AppConfig_FormField.typeOf(((JsonObject) element).get("mFieldType").getAsString()))).create();
             return gson.fromJson(json, AppConfig_Root.class);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -409,10 +433,13 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, "com.sollario.mustachetest.fragment.rssfeed.Fragment_RssList", title, args, -1);
     }
 
+    /** The article's gallery (Fragment_ImageGallery reads the article from a bundle of its own). */
     public void showImageGallery(Activity activity, Article article) {
+        Bundle articleBundle = new Bundle();
+        articleBundle.putSerializable(Fragment_ImageGallery.ARGS_GALLERY_ARTICLE, article);
         Bundle args = new Bundle();
-        args.putParcelable("article", article);
-        showFragment(activity, "com.sollario.mustachetest.fragment.Fragment_ImageGallery", article.Headline, args, -1);
+        args.putBundle(Fragment_ImageGallery.ARGS_GALLERY_ARTICLE, articleBundle);
+        showFragment(activity, Fragment_ImageGallery.class.getName(), article.Headline, args, -1);
     }
 
     /** The login page; its result comes back with requestCode. */
@@ -499,5 +526,64 @@ public class MustacheApplication extends InfinityProApplication {
 
     /** The weather of the header's weather item. */
     public WeatherHelper mWeatherHelper = new WeatherHelper(this);
+    /** The content cache and the force clear of downloaded editions, of the settings. */
+    public CacheHelper mCacheHelper = new CacheHelper(this);
+
+    public String getTranslatedString(String source) {
+        return mTranslationsHelper.getTranslatedString(source);
+    }
+
+    /** The config's push suite app. */
+    @Override
+    protected PushSuiteConfig pushSuiteConfig() {
+        return mAppConfigRoot == null ? null : mAppConfigRoot.mPush;
+    }
+
+    /**
+     * The settings' push switch turned on: asks for the accounts permission (contacts) that push
+     * registration uses, and registers the device with the config's push suite app.
+     */
+    public void requestContactsPermission(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS}, Consts.REQUEST_PERMISSION_PUSH);
+        }
+        PushSuiteConfig push = getPushSuiteConfig();
+        if (push != null) {
+            InfinityPushSuiteSDK.registerDevice(activity, isKindle ? V3_Application.AMAZON : V3_Application.GOOGLE, push.mKey, push.mSecret, push.mAppId, DeviceUtils.getUdid(activity), null);
+        }
+    }
+
+    /** A row of the settings list: a settings page (action "setting", meta the page's name: Fragment_Setting_<meta>). */
+    public void showSetting(Activity activity, AppConfig_MenuItem item) {
+        if ("setting".equalsIgnoreCase(item.action)) {
+            showFragment(activity, Fragment_SettingsList.class.getPackage().getName() + ".Fragment_Setting_" + item.meta, item.text, null, -1);
+        }
+    }
+
+    /** The gallery's image, to zoom. */
+    public void showImageEdit(Activity activity, Image image) {
+        Bundle args = new Bundle();
+        args.putParcelable(Fragment_ImageEdit.ARGS_IMAGEEDIT_IMAGE, image);
+        showFragment(activity, Fragment_ImageEdit.class.getName(), image.mTitle, args, -1);
+    }
+
+    /** The items in pages, each in a fragment of fragmentClass, from the one at position. */
+    public void showViewPager(Activity activity, String title, String fragmentClass, ArrayList<? extends Parcelable> items, int position) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(Fragment_ViewPager.ARGS_DATA, items);
+        args.putString(Fragment_ViewPager.ARGS_ADAPTER_FRAGMENT, fragmentClass);
+        args.putInt(Fragment_ViewPager.ARGS_STARTING_POSITION, position);
+        showFragment(activity, Fragment_ViewPager.class.getName(), title, args, -1);
+    }
+
+    /** The config's data-capture form, in the fragment holder, unless the reader has sent it (Fragment_DataCaptureForm.postSuccessful). */
+    public void showDataCaptureForm(Activity activity) {
+        if (mAppConfigRoot.mDataCaptureForm != null && !getSharedPreferences(Consts.USER_PREFS, MODE_PRIVATE).getBoolean(Consts.FLAG_SHOWN_DATA_CAPTURE_FORM, false)) {
+            if (mUsesTracking) {
+                mTrackingHelper.trackViewDataCaptureForm(activity);
+            }
+            showFragment(activity, Fragment_DataCaptureForm.class.getName(), null, null, Consts.REQUEST_DATA_CAPTURE_FORM);
+        }
+    }
     //endregion
 }

@@ -84,7 +84,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         mApplication.init(this, mConfigListener);
     }
 
-    /** The config is in: the splash shows while the sections load; without one, the offline dialog. */
+    /** The config is in: the splash shows while the sections load, and the config's data-capture form over it; without one, the offline dialog. */
     protected void configIn() {
         mApplication.mConfigChangeListeners.remove(mConfigListener);
         if (isFinishing()) {
@@ -114,6 +114,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         }
         setupMenu();
         mApplication.mSectionsHandler.downloadSections(false, null);
+        mApplication.showDataCaptureForm(this);
     }
 
     /** The sections feed reports on its worker thread: the pages are built on the UI thread. */
@@ -227,6 +228,17 @@ public class MixedMainActivity extends Activity_WithHeader {
             mApplication.mNavigationHelper.mActivity = null;
         }
         super.onDestroy();
+    }
+
+    /** Back from the settings with the zones' sections changed: the sections load again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MixedSectionsHandler sections = (MixedSectionsHandler) mApplication.mSectionsHandler;
+        if (sections.mSectionsChanged) {
+            sections.mSectionsChanged = false;
+            sections.downloadSections(false, null);
+        }
     }
 
     @Override

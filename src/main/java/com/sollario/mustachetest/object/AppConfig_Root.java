@@ -2,6 +2,7 @@ package com.sollario.mustachetest.object;
 
 import com.sollario.infinitypro.object.config.AppConfig_Advert;
 import com.sollario.mustachetest.object.config.AppConfig_ColourScheme;
+import com.sollario.mustachetest.object.config.AppConfig_DataCaptureForm;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_Fonts;
 import com.sollario.mustachetest.object.config.AppConfig_Header;
@@ -9,6 +10,8 @@ import com.sollario.mustachetest.object.config.AppConfig_Menu;
 import com.sollario.mustachetest.object.config.AppConfig_Mixed_Reader;
 import com.sollario.mustachetest.object.config.AppConfig_SectionZone;
 import com.sollario.mustachetest.object.config.AppConfig_Settings;
+import com.sollario.mustachetest.object.config.AppConfig_Templates;
+import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.subscriptionservice.subscription.object.config.AppConfig_Subscriptions;
 
 import java.util.ArrayList;
@@ -34,4 +37,9 @@ public class AppConfig_Root {
     public HashMap<String, HashMap<String, AppConfig_FlatPlan>> mFlatPlans;
     /** The config feed of each tracker that MixedTrackingHelper loads, by its name. */
     public HashMap<String, String> mTracking;
+    /** The design of the settings pages, and the form that asks the reader for details. */
+    public AppConfig_Templates mTemplates;
+    public AppConfig_DataCaptureForm mDataCaptureForm;
+    /** The push suite app that the app's pushes and geo pushes come from. */
+    public PushSuiteConfig mPush;
 }

@@ -3,6 +3,7 @@ package com.sollario.mustachetest.widget;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -30,12 +31,17 @@ public class TranslatedButton extends AppCompatButton {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (text != null && !isInEditMode() && MustacheApplication.getInstance() != null && MustacheApplication.getInstance().mTranslationsHelper != null) {
+        super.setText(translate(this, text, mTypeFaceAssetPath), type);
+    }
+
+    /** The text in the app's translations; the view takes the typeface of the asset typeFaceAssetPath names (when set). */
+    static CharSequence translate(TextView view, CharSequence text, String typeFaceAssetPath) {
+        if (text != null && !view.isInEditMode() && MustacheApplication.getInstance() != null && MustacheApplication.getInstance().mTranslationsHelper != null) {
             text = MustacheApplication.getInstance().mTranslationsHelper.getTranslation(text.toString());
         }
-        if (!TextUtils.isEmpty(mTypeFaceAssetPath)) {
-            setTypeface(FontCache.get(mTypeFaceAssetPath, getContext(), true));
+        if (!TextUtils.isEmpty(typeFaceAssetPath)) {
+            view.setTypeface(FontCache.get(typeFaceAssetPath, view.getContext(), true));
         }
-        super.setText(text, type);
+        return text;
     }
 }

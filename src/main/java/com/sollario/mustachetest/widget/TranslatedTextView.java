@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sollario.mustachetest.MustacheApplication;
+import com.sollario.readersdk.widgets.FontCache;
 
 /**
  * A text view whose text is shown in the app's translations, with an optional coloured tag
@@ -30,6 +31,11 @@ public class TranslatedTextView extends AppCompatTextView {
 
     public TranslatedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Takes the typeface of the font asset (none when it is missing). */
+    public void loadTypeface(String assetPath) {
+        setTypeface(FontCache.get(assetPath, getContext(), true));
     }
 
     /** Shows suffix after each text set from now on, in highlight on background. */

@@ -3,6 +3,8 @@ package com.sollario.readersdk.fragments;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
+import com.sollario.readersdk.components.statics.ReaderManager;
 
 /**
  * Base of the reader's fragments. The view is inflated from getLayout(), and the hosting activity
@@ -65,5 +68,18 @@ public class Fragment_Basic extends Fragment {
 	 */
 	public boolean canGoBack() {
 		return true;
+	}
+
+	/** Runs work on the main thread. */
+	protected Handler mHandler = new Handler(Looper.getMainLooper());
+
+	/** Shows the view, or takes it out of the layout. */
+	protected void displayView(View view, boolean show) {
+		view.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** A long or short toast of the message, on the main thread. */
+	protected void displayToast(String message, boolean longToast) {
+		ReaderManager.displayToast(getActivity(), message, longToast);
 	}
 }

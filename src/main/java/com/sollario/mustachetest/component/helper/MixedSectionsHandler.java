@@ -17,6 +17,8 @@ import java.util.HashMap;
 public class MixedSectionsHandler extends SectionsHandler {
     public HashMap<String, Object> mMappedSections = new HashMap<>();
     public ArrayList<Article> mArticles = new ArrayList<>();
+    /** Set when the settings change the zones' sections; the main screen then loads them again. */
+    public boolean mSectionsChanged;
     protected MustacheApplication mMustacheApplication;
 
     public MixedSectionsHandler(MustacheApplication application) {

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Plain list of menu items. mItems and mItemClickListener must be set before onActivityCreated,
- * because that is where they are copied into the adapter.
+ * because that is where they are copied into the adapter; unset, they are the config's settings
+ * rows and their pages.
  */
 public class Fragment_SettingsList extends Fragment_MustacheBasic
 {
@@ -61,6 +62,16 @@ public class Fragment_SettingsList extends Fragment_MustacheBasic
             // null.
             if (mSettingsList != null)
             {
+                // Opened on its own (MustacheApplication.showSettings), the list shows the config's
+                // settings rows, each opening its page.
+                if (mItems == null && mMustacheApplication.mAppConfigRoot != null && mMustacheApplication.mAppConfigRoot.mSettings != null)
+                {
+                    mItems = mMustacheApplication.mAppConfigRoot.mSettings.mMenuItems;
+                }
+                if (mItemClickListener == null)
+                {
+                    mItemClickListener = v -> mMustacheApplication.showSetting(getActivity(), (AppConfig_MenuItem) v.getTag(R.id.metaItem));
+                }
                 mSettingsAdapter = new Adapter_Settings(getActivity());
                 mSettingsAdapter.mApplication = mMustacheApplication;
                 // These are handed over once here. Reassigning the fragment fields later does not
