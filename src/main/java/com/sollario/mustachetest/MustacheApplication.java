@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -32,15 +33,24 @@ import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
 import com.sollario.mustachetest.component.helper.MixedStyleHandler;
 import com.sollario.mustachetest.component.helper.MixedTrackingHelper;
+import com.sollario.mustachetest.component.helper.ProductsHelper;
 import com.sollario.mustachetest.component.helper.TranslationsHelper;
 import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
+import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
 import com.sollario.mustachetest.object.AppConfig_Root;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
 import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdk.components.statics.ReaderManager;
+import com.sollario.subscriptionsdk.PS_Misc;
+import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
+import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
 import com.sollario.subscriptionservice.subscription.component.helper.SubscriptionsHelper;
+import com.sollario.subscriptionservice.subscription.object.ProductUnlock;
+import com.sollario.subscriptionservice.subscription.object.config.AppConfig_ProductsUnlock;
+import com.sollario.subscriptionservice.subscription.object.config.AppConfig_Subscriptions;
 import com.sollario.subscriptionservice.subscription.service.SubscriptionService;
 import com.sollario.utilities.DeviceUtils;
 import com.sollario.utilities.FileManipUtils;
@@ -49,7 +59,9 @@ import com.sollario.utilities.NetworkUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -151,6 +163,7 @@ public class MustacheApplication extends InfinityProApplication {
         if (listener != null && !mConfigChangeListeners.contains(listener)) {
             mConfigChangeListeners.add(listener);
         }
+        setupSubscriptions(activity);
         final String zip = mCacheDir + "/config.zip";
         String url = getString(R.string.urls_mustacheConfig).replace("{APP_ID}", getString(R.string.config_applicationId));
         new PS_LastModifiedDownloader(this, zip, false, new PS_LastModifiedDownloader.PS_BinaryFileProgressListener() {
@@ -414,15 +427,6 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, "com.sollario.mustachetest.fragment.Fragment_ImageGallery", article.Headline, args, -1);
     }
 
-    /** The login page; its result comes back with requestCode. */
-    public void showLogin(Activity activity, EditionStub edition, int requestCode) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.subscription.Fragment_SubscriptionLogin", getTranslatedString(R.string.drawer_subscriptions), null, requestCode);
-    }
-
-    public void showSubscriptionsPurchase(Activity activity, EditionStub edition, String title, int requestCode) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.subscription.Fragment_SubscriptionsLogin_WithSubscribe", title, null, requestCode);
-    }
-
     public void loadWeather(Activity activity) {
         activity.startActivity(new Intent().setClassName(activity, WEATHER_SCREEN));
     }
@@ -455,7 +459,7 @@ public class MustacheApplication extends InfinityProApplication {
         new AlertDialog.Builder(activity)
                 .setMessage(getTranslatedString(R.string.logout_prompt))
                 .setPositiveButton(getTranslatedString(R.string.str_ok), (dialog, which) -> {
-                    for (SubscriptionService service : mSubscriptionsHelper.mServices) {
+                    for (SubscriptionService service : mSubscriptionsHelper.mServices.values()) {
                         service.logout();
                     }
                     if (mUsesTracking) {
@@ -491,6 +495,161 @@ public class MustacheApplication extends InfinityProApplication {
         } else {
             activity.startActivity(intent);
         }
+    }
+    //endregion
+
+    //region Login, paywall and products (issue 13, jobs 3 and 4)
+
+    /** Whether a login screen shows; the fragment holder clears it when one closes. */
+    public boolean mIsShowingLogin;
+    /** What runs once a login that the reader asked for (REQUEST_LOGIN_FOR_READER) succeeds. */
+    public Runnable mAfterLoginRunner;
+    public boolean mSubscriptionsUsesLegacyLayout;
+
+    /**
+     * Once the config is in: its login services are set up (each logs in again with its saved
+     * login) and its products are the unlock products; with payments, the store starts, and once
+     * it is ready ProductsHelper gives the products their store details.
+     */
+    protected void setupSubscriptions(final Activity activity) {
+        mSubscriptionsUsesLegacyLayout = getResources().getBoolean(R.bool.buildFlag_subscriptionsUsesLegacyLayout);
+        mConfigChangeListeners.add(new Listeners.Listener_ConfigChanges() {
+            @Override
+            public void configChanged() {
+                mConfigChangeListeners.remove(this);
+                AppConfig_Subscriptions subscriptions = mAppConfigRoot != null ? mAppConfigRoot.mSubscriptions : null;
+                if (subscriptions != null) {
+                    mSubscriptionsHelper.setupServices(MustacheApplication.this, subscriptions.mModules, Integer.parseInt(getString(R.string.config_applicationId)));
+                    mPaymentsHelper.mProductsUnlock = subscriptions.mProductsUnlock;
+                }
+                if (usesPayments) {
+                    initializePayments(activity, new PaymentsListener() {
+                        @Override
+                        public void paymentsReady() {
+                            new ProductsHelper(MustacheApplication.this).skuProductsAvailable(null);
+                        }
+
+                        @Override
+                        public void paymentsFailed() {
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public String getTranslatedString(String source) {
+        return mTranslationsHelper.getTranslatedString(source);
+    }
+
+    /** The GUIDs of the reader's publications. */
+    public Set<String> getAllPublications() {
+        Set<String> guids = new LinkedHashSet<>();
+        if (mAppConfigRoot != null && mAppConfigRoot.mReader != null && mAppConfigRoot.mReader.mPublications != null) {
+            for (AppConfig_Publication publication : mAppConfigRoot.mReader.mPublications) {
+                guids.add(publication.mPublicationGuid);
+            }
+        }
+        return guids;
+    }
+
+    /** The edition lists were the last login's: they are dropped, to be downloaded again. */
+    public void updateEditionsForLoginChanged() {
+        ReaderManager.mEditionStubs.clear();
+    }
+
+    /** A login whose authorisation has run out ends, and the editions follow. */
+    public void checkLoginStillValid(Activity activity) {
+        for (SubscriptionService service : mSubscriptionsHelper.mServices.values()) {
+            if (service.isLoggedIn && service.hasAuthorisationExpired()) {
+                service.logout();
+                updateEditionsForLoginChanged();
+            }
+        }
+    }
+
+    /**
+     * The login screen that the config's first login service takes (SollaRioCustom, MG2's web
+     * sign-in, Oauth's Piano sign-in, else the plain one), with the subscribe part when the app
+     * has payments; with no service and payments, the subscribe screen. Its result comes back
+     * with requestCode.
+     */
+    public void showLogin(Activity activity, EditionStub edition, int requestCode) {
+        String type = mSubscriptionsHelper.mServices.isEmpty() ? null : mSubscriptionsHelper.mServices.keySet().iterator().next();
+        String screen = "com.sollario.mustachetest.fragment.subscription.";
+        Bundle args = new Bundle();
+        args.putInt("requestCode", requestCode);
+        args.putParcelable("singleedition", edition);
+        if ("SollaRioCustom".equals(type)) {
+            screen += usesPayments ? "Fragment_SubscriptionLogin_SollaRioCustom_WithSubs" : "Fragment_SubScriptionLogin_SollaRioCustom";
+        } else if ("MG2".equals(type)) {
+            screen += "thirdparty.Fragment_WebViewLogin_MG2";
+            args.putString(Fragment_WebView.ARGS_URL, getString(R.string.urls_mg2_login));
+            args.putBoolean(Fragment_WebView.ARGS_DISABLE_REDIRECT_PROMPT, true);
+        } else if ("Oauth".equals(type)) {
+            screen += "thirdparty.oauth.Fragment_Oauth_Piano";
+        } else if (type == null && usesPayments) {
+            screen += "Fragment_Subscription_NoLogin";
+        } else {
+            screen += usesPayments ? "Fragment_SubscriptionsLogin_WithSubscribe" : "Fragment_SubscriptionLogin";
+        }
+        mIsShowingLogin = true;
+        showFragment(activity, screen, getTranslatedString(R.string.drawer_subscriptions), args, requestCode);
+    }
+
+    /**
+     * Offers, under title, the purchase of the edition's product (a single purchase), else of the
+     * app's subscription, with the price that the store gave; a failed purchase is told.
+     */
+    public void showSubscriptionsPurchase(final Activity activity, final EditionStub edition, String title, final int requestCode) {
+        AppConfig_ProductsUnlock unlock = mPaymentsHelper.mProductsUnlock;
+        final String editionSku = edition != null ? mPaymentsHelper.getProductSku(edition.mEditionGuid) : "";
+        final ProductUnlock product = !TextUtils.isEmpty(editionSku) ? productOf(editionSku)
+                : unlock != null && unlock.mApp != null && !unlock.mApp.isEmpty() ? unlock.mApp.get(0) : null;
+        if (product == null) {
+            Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
+            return;
+        }
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(product.productName + (product.productPrice != null ? "\n" + product.productPrice : ""))
+                .setPositiveButton(R.string.payments_buy, (dialog, which) -> {
+                    PS_Misc.PurchaseListener purchase = new PS_Misc.PurchaseListener() {
+                        @Override
+                        public void onPurchaseSuccess() {
+                        }
+
+                        @Override
+                        public void onPurchaseFail() {
+                            Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
+                        }
+                    };
+                    if (!TextUtils.isEmpty(editionSku)) {
+                        mPaymentsHelper.doSinglePurchase(activity, editionSku, requestCode, false, new Listener_PaymentResponse() {
+                            @Override
+                            public void onSuccess(Object result, int code) {
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                purchase.onPurchaseFail();
+                            }
+                        });
+                    } else {
+                        mPaymentsHelper.doSubscriptionPurchase(activity, product.productSku, edition != null ? edition.mPubGuid : "", purchase);
+                    }
+                })
+                .setNegativeButton(R.string.button_cancel, null).show();
+    }
+
+    /** The unlock product of the edition lists with that SKU. */
+    protected ProductUnlock productOf(String sku) {
+        for (ArrayList<ProductUnlock> products : mPaymentsHelper.mProductsUnlock.mEditionProductList.values()) {
+            for (ProductUnlock product : products) {
+                if (sku.equals(product.productSku)) {
+                    return product;
+                }
+            }
+        }
+        return null;
     }
     //endregion
 }

@@ -27,6 +27,8 @@ public class Activity_FragmentHolderPro extends Activity_BasicTitleToolbar {
     protected String fragmentTitle;
     protected boolean isDialog;
     protected int dialogWidth, dialogHeight;
+    /** Whether a subclass hides the toolbar, or lays the fragment under it; no screen asks for either. */
+    protected boolean removeActionBar, actionBarOverlay;
 
     @Override
     protected void preContentSetup() {

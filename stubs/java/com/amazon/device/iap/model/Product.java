@@ -16,4 +16,21 @@ public class Product {
     public String getSku() {
         return mSku;
     }
+
+    /** The store's catalogue would give these; the stand-in holds none. */
+    public ProductType getProductType() {
+        return null;
+    }
+
+    public String getTitle() {
+        return null;
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public String getPrice() {
+        return null;
+    }
 }

@@ -21,4 +21,17 @@ public class SkuDetails {
     public String getType() {
         return mItemType;
     }
+
+    /** The store's catalogue would give these; the stand-in holds none. */
+    public String getTitle() {
+        return null;
+    }
+
+    public String getDescription() {
+        return null;
+    }
+
+    public String getPrice() {
+        return null;
+    }
 }

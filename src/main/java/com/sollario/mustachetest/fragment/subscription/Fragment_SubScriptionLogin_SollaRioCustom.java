@@ -95,7 +95,7 @@ public class Fragment_SubScriptionLogin_SollaRioCustom extends Fragment_Subscrip
      */
     @Override
     protected int getLayout() {
-        return R.layout.fragment_subscriptions_login_pagesuitecustom;
+        return R.layout.fragment_subscriptions_login_sollariocustom;
     }
 
     /////

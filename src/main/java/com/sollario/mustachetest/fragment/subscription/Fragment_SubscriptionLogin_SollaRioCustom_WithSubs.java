@@ -667,6 +667,6 @@ public class Fragment_SubscriptionLogin_SollaRioCustom_WithSubs extends Fragment
         // This layout must contain the flipper and all of the subscriptionsLogin_forgotten_* and
         // subscriptionsLogin_change_* ids looked up in onCreateView. Otherwise those fields remain
         // null.
-        return R.layout.fragment_subscriptions_login_pagesuitecustom_withsubs;
+        return R.layout.fragment_subscriptions_login_sollariocustom_withsubs;
     }
 }
