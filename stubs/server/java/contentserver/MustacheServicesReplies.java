@@ -7,7 +7,11 @@ package contentserver;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -19,7 +23,10 @@ import org.w3c.dom.Element;
 
 /**
  * Stand-in content server: the mustache app's (mustachetest) services, computed from
- * data/mustache: its weather (weather.aspx, from weather.xml) and the posts of its data-capture
+ * data/mustache: its weather (weather.aspx, from weather.xml), an article of mustache.xml as a deep
+ * link's page (deeplink.aspx, filling deeplink.html), the geo pushes of its push suite app (the
+ * push service's api/geofences, from geopush.json and the mPush of config.json), its blog (blog.rss and each post's
+ * page on www.mustachenews.example/blog/, from blog.xml) and the posts of its data-capture
  * form (datacapture.aspx, checked against datacaptureform.json, which config.zip's config.json
  * carries as its mDataCaptureForm when a test asks for it).
  */
@@ -29,11 +36,24 @@ final class MustacheServicesReplies {
     /** Whether config.json carries the data-capture form (ContentServer.setDataCaptureForm). */
     static volatile boolean dataCaptureForm;
 
+    static final String BLOG = "https://www.mustachenews.example/blog/";
+    static final DateTimeFormatter PUBDATE = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
+
     private final Element weather;
+    private final Element blog;
+    private final Element articles;
+    private final String deepLink;
+    private final JSONObject geoPushes;
+    private final JSONObject push;
 
     MustacheServicesReplies(File folder) {
         try {
             weather = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(folder, "weather.xml")).getDocumentElement();
+            blog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(folder, "blog.xml")).getDocumentElement();
+            articles = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(folder, "mustache.xml")).getDocumentElement();
+            deepLink = Files.readString(new File(folder, "deeplink.html").toPath());
+            geoPushes = new JSONObject(Files.readString(new File(folder, "geopush.json").toPath()));
+            push = new JSONObject(Files.readString(new File(folder, "config/config.json").toPath())).getJSONObject("mPush");
         } catch (Exception e) {
             throw new IllegalStateException("The mustache services data did not load", e);
         }
@@ -55,6 +75,60 @@ final class MustacheServicesReplies {
             feed.put(name, name.equals("fcd") ? values : values.get(0));
         }
         return new Replies.Reply(PushReplies.JSON, feed.toString());
+    }
+
+    /** deeplink.aspx?id=: the article's page template (Description) and the values that fill it. */
+    Replies.Reply deepLink(Replies.Request request) throws Exception {
+        for (Element section : Content.children(articles, "section")) {
+            for (Element article : Content.children(section, "article")) {
+                if (article.getAttribute("id").equals(request.query("id"))) {
+                    StringBuilder body = new StringBuilder();
+                    for (Element text : Content.children(article, "text")) {
+                        body.append("<p>").append(text.getTextContent()).append("</p>");
+                    }
+                    return new Replies.Reply(PushReplies.JSON, new JSONObject().put("Description", deepLink).put("Headline", article.getAttribute("headline"))
+                            .put("Author", article.getAttribute("author")).put("Date", article.getAttribute("date").substring(0, 10))
+                            .put("Summary", Content.children(article, "summary").get(0).getTextContent()).put("Body", body.toString()).toString());
+                }
+            }
+        }
+        return null;
+    }
+
+    boolean isMine(Replies.Request request) {
+        return push.optString("mAppId").equals(request.query("appid"));
+    }
+
+    /** api/geofences?appid=&key=&secret=: the geo pushes of the app's push suite app, for its key and secret; 401 for others. */
+    Replies.Reply geofences(Replies.Request request) {
+        if (!push.optString("mKey").equals(request.query("key")) || !push.optString("mSecret").equals(request.query("secret"))) {
+            return new Replies.Reply(401, "text/plain", "Unauthorized".getBytes(StandardCharsets.UTF_8));
+        }
+        return new Replies.Reply(PushReplies.JSON, geoPushes.optJSONArray(push.optString("mAppId")).toString());
+    }
+
+    /** blog.rss: the blog's RSS channel, an item a post (title, link, pubDate, dc:creator, description, post-id). */
+    Replies.Reply blogFeed(Replies.Request request) {
+        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<rss version=\"2.0\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><channel><title>")
+                .append(blog.getAttribute("title")).append("</title>");
+        for (Element post : Content.children(blog, "post")) {
+            rss.append("<item><title>").append(post.getAttribute("title")).append("</title><link>").append(BLOG).append(post.getAttribute("id"))
+                    .append("</link><pubDate>").append(PUBDATE.format(LocalDateTime.parse(post.getAttribute("date")).atOffset(ZoneOffset.UTC)))
+                    .append("</pubDate><dc:creator>").append(post.getAttribute("author")).append("</dc:creator><description>").append(post.getTextContent())
+                    .append("</description><post-id>").append(post.getAttribute("id")).append("</post-id></item>");
+        }
+        return new Replies.Reply(Replies.XML, rss.append("</channel></rss>").toString());
+    }
+
+    /** blog/<id>: the post's page. */
+    Replies.Reply blogPost(Replies.Request request) {
+        for (Element post : Content.children(blog, "post")) {
+            if (request.path.endsWith("/" + post.getAttribute("id"))) {
+                return new Replies.Reply("text/html; charset=utf-8", "<html><body><h1>" + post.getAttribute("title") + "</h1><p>" + post.getAttribute("author")
+                        + "</p><p>" + post.getTextContent() + "</p></body></html>");
+            }
+        }
+        return null;
     }
 
     /** The bytes of a file of the config folder; config.json with the data-capture form when it is asked for. */

@@ -116,11 +116,15 @@ final class Replies {
         route(NewsReplies.HOST, "/weather.aspx", services::weather);
         route(NewsReplies.HOST, "/puzzles.aspx", services::puzzles);
         route(NewsReplies.HOST, "/puzzles/", services::puzzle);
-        route("stage.pushservice.vendor.example", "/api/geofences", services::geofences);
         route("ip.jsontest.com", "/", services::ipAddress);
         MustacheServicesReplies mustacheServices = new MustacheServicesReplies(new File("stubs/server/data/mustache"));
         route(MustacheReplies.HOST, "/weather.aspx", mustacheServices::weather);
         route(MustacheReplies.HOST, "/datacapture.aspx", mustacheServices::dataCapture);
+        route(MustacheReplies.HOST, "/blog.rss", mustacheServices::blogFeed);
+        route("www.mustachenews.example", "/blog/", mustacheServices::blogPost);
+        route(MustacheReplies.HOST, "/deeplink.aspx", mustacheServices::deepLink);
+        // the geo pushes of the mustache app's push suite app (the news app's for the others)
+        route("stage.pushservice.vendor.example", "/api/geofences", request -> mustacheServices.isMine(request) ? mustacheServices.geofences(request) : services.geofences(request));
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above
         route("mobile.publisher.example", "/", request -> "/".equals(request.path) ? new Reply("text/plain", "OK") : null);
     }

@@ -91,7 +91,12 @@ public class InfinityProApplication extends V3_Application {
         return (InfinityProApplication) application;
     }
 
+    /** The main screen of the app that runs (each app names its own). */
     public static Class<?> getMainActivity() {
+        return application instanceof InfinityProApplication ? ((InfinityProApplication) application).mainActivity() : MainActivity.class;
+    }
+
+    protected Class<?> mainActivity() {
         return MainActivity.class;
     }
 

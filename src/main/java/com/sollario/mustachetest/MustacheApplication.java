@@ -48,6 +48,7 @@ import com.sollario.mustachetest.component.helper.WeatherHelper;
 import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
 import com.sollario.mustachetest.fragment.Fragment_DataCaptureForm;
+import com.sollario.mustachetest.fragment.Fragment_DeepLink;
 import com.sollario.mustachetest.fragment.Fragment_ImageEdit;
 import com.sollario.mustachetest.fragment.Fragment_ImageGallery;
 import com.sollario.mustachetest.fragment.Fragment_ViewPager;
@@ -60,6 +61,7 @@ import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
 import com.sollario.mustachetest.object.config.formfield.AppConfig_FormField;
 import com.sollario.pushsuite.InfinityPushSuiteSDK;
+import com.sollario.pushsuite.component.PushConsts;
 import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
@@ -134,7 +136,8 @@ public class MustacheApplication extends InfinityProApplication {
         return (MustacheApplication) application;
     }
 
-    public static Class<?> getMainActivity() {
+    @Override
+    protected Class<?> mainActivity() {
         return MixedMainActivity.class;
     }
 
@@ -369,9 +372,11 @@ public class MustacheApplication extends InfinityProApplication {
         }
     }
 
+    /** A web page in the app's web view (Fragment_WebView, which keeps its files for reading offline). */
     public void openWebBrowser(Activity activity, String url, String title, String presentationStyle) {
-        activity.startActivity(new Intent(activity, com.sollario.infinitypro.activity.Activity_WebBrowser.class)
-                .putExtra("webUrl", url).putExtra("webTitle", title));
+        Bundle args = new Bundle();
+        args.putString(Fragment_WebView.ARGS_URL, url);
+        showFragment(activity, Fragment_WebView.class.getName(), title, args, -1);
     }
 
     public void openHtmlContent(Activity activity, String html, String title, String presentationStyle) {
@@ -729,6 +734,20 @@ public class MustacheApplication extends InfinityProApplication {
         args.putString(Fragment_ViewPager.ARGS_ADAPTER_FRAGMENT, fragmentClass);
         args.putInt(Fragment_ViewPager.ARGS_STARTING_POSITION, position);
         showFragment(activity, Fragment_ViewPager.class.getName(), title, args, -1);
+    }
+
+    /**
+     * The push that the launcher was started with (pushsuite hands a tapped notification's push to
+     * it): its deep link opens the deep link page.
+     */
+    public void openPush(Activity activity, Intent intent) {
+        Bundle push = intent.getBundleExtra(PushConsts.BUNDLE_PUSH);
+        String deepLink = push == null ? null : push.getString(getString(R.string.json_deepLink_gcm));
+        if (!TextUtils.isEmpty(deepLink)) {
+            Bundle args = new Bundle();
+            args.putString(Fragment_WebView.ARGS_URL, deepLink);
+            showFragment(activity, Fragment_DeepLink.class.getName(), null, args, -1);
+        }
     }
 
     /** The config's data-capture form, in the fragment holder, unless the reader has sent it (Fragment_DataCaptureForm.postSuccessful). */

@@ -1,6 +1,7 @@
 package com.sollario.mustachetest.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,7 +27,8 @@ import java.util.ArrayList;
  * The mustache app's main screen and launcher. The mustache splash (Fragment_Splashscreen) shows
  * as soon as the config is in and stays until the sections are; then the sections pager (Home
  * first) with its tabs, the header and the menu drawer, whose actions MixedNavigationHelper
- * takes. Without a config (offline on a first start) a dialog says so.
+ * takes. Without a config (offline on a first start) a dialog says so. A tapped push that starts it
+ * opens its deep link.
  */
 public class MixedMainActivity extends Activity_WithHeader {
     protected DynamicDrawerLayout mDrawerLayout;
@@ -82,6 +84,14 @@ public class MixedMainActivity extends Activity_WithHeader {
         mConfigListener = this::configIn;
         mApplication.setupRequestQueue();
         mApplication.init(this, mConfigListener);
+        mApplication.openPush(this, getIntent());
+    }
+
+    /** Started again by a tapped push. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mApplication.openPush(this, intent);
     }
 
     /** The config is in: the splash shows while the sections load, and the config's data-capture form over it; without one, the offline dialog. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -55,7 +56,7 @@ public class GeofenceHelperTest {
         Geofence fence = helper.mCurrentGeofences.get(0);
         assertEquals("harbour-front", fence.getRequestId());
 
-        runStartedServices();
+        runStartedServices(app);
         assertEquals("Breaking: new ferry timetable approved", notification(102).extras.getString(Notification.EXTRA_TITLE));
 
         // Location Services tells of the device entering the fence
@@ -66,7 +67,7 @@ public class GeofenceHelperTest {
         app.sendBroadcast(new Intent(GeofenceUtils.ACTION_RECEIVE_GEOFENCE)
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", (Serializable) fences));
-        runStartedServices();
+        runStartedServices(app);
         Notification regatta = notification(101);
         assertEquals("Road closures for the regatta", regatta.extras.getString(Notification.EXTRA_TEXT));
         regatta.contentIntent.send();
@@ -74,7 +75,7 @@ public class GeofenceHelperTest {
     }
 
     /** Runs the services that the app started, as the system would. */
-    private void runStartedServices() {
+    public static void runStartedServices(Application app) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
             if (intent.getComponent().getClassName().equals(GeoReceiverService.class.getName())) {

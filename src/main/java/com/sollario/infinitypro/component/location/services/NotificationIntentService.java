@@ -170,13 +170,11 @@ public class NotificationIntentService extends IntentService {
                                 } else if (!push.mPushId.equals(fenceId)) {
                                     continue;
                                 } else {
-                                    // As in parsePushIds, the id stays -1 and the earlier texts
-                                    // carry over when there is no rich content.
-                                    if (push.mRichContent != null) {
-                                        pushText = push.mPushText;
-                                        mailText = push.mRichContent.mMailText;
-                                        id = Integer.parseInt(push.mPushId);
-                                    }
+                                    // A push without rich content is notified with its own id and
+                                    // text, as a fenced one is.
+                                    id = Integer.parseInt(push.mPushId);
+                                    pushText = push.mPushText;
+                                    mailText = push.mRichContent != null ? push.mRichContent.mMailText : "";
                                 }
 
                                 sendNotification(id, pushText, mailText, push);

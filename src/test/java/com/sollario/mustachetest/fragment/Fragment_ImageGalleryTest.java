@@ -1,0 +1,41 @@
+package com.sollario.mustachetest.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import com.sollario.httputils.AsyncWait;
+import com.sollario.mustachetest.MustacheApplication;
+import com.sollario.mustachetest.Mustache_Run;
+import com.sollario.mustachetest.R;
+import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
+import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.readersdkv3.V3_Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_ImageGalleryTest {
+
+    /** Job 6: an article's gallery opens; a thumbnail moves it on, and the zoom button opens Fragment_ImageEdit on that image. */
+    @Test
+    public void anArticlesGalleryOpensAndItsImageZooms() {
+        MixedMainActivity main = Mustache_Run.main();
+        // as an article page's gallery link (content_urlGalleryPrefix) opens it
+        MustacheApplication.getInstance().showImageGallery(main, MustacheApplication.getInstance().findArticle("news-ferry"));
+
+        Activity_Mixed_FragmentHolderPro holder = V3_Run.next(main);
+        Fragment_ImageGallery gallery = (Fragment_ImageGallery) holder.getSupportFragmentManager().getFragments().get(0);
+        AsyncWait.until(() -> gallery.mImageCount == 3);
+        assertEquals("The new ferry at the island pier", gallery.mPagerAdapter.mImages.get(0).mTitle);
+        AsyncWait.until(() -> gallery.mImageBrowser.getChildCount() == 3);
+        gallery.mImageBrowser.getChildAt(1).findViewById(R.id.imageView).performClick();
+        AsyncWait.until(() -> gallery.mImagePager.getCurrentItem() == 1);
+        gallery.mEditText.performClick();
+
+        Fragment edit = ((Activity_Mixed_FragmentHolderPro) V3_Run.next(holder)).getSupportFragmentManager().getFragments().get(0);
+        assertEquals("The route across the bay", ((Fragment_ImageEdit) edit).mImage.mTitle);
+    }
+}
