@@ -50,11 +50,6 @@ public class TouchImageView extends AppCompatImageView {
         mImageSetListener = listener;
     }
 
-    /** The zoom of the image over its fitted size. */
-    public float getZoom() {
-        return mZoom;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
