@@ -20,8 +20,9 @@ import org.w3c.dom.Element;
 /**
  * Stand-in content server: the replies of the mustache news app (mustachetest), computed from
  * data/mustache: its config zip (config.zip: every file of config/, and the machine's sans-serif
- * font as the fonts/Regular.ttf that the config names) and, for the config's platform, the
- * sections feed of the sections asked for (sections.aspx?platform=&sectionids=).
+ * font as the fonts/Regular.ttf that the config names), the articles' images (images/) and, for
+ * the config's platform, the sections feed of the sections asked for
+ * (sections.aspx?platform=&sectionids=).
  */
 final class MustacheReplies {
 
@@ -103,6 +104,7 @@ final class MustacheReplies {
                         + ",\"Headline\":" + Replies.json(article.getAttribute("headline"))
                         + ",\"Summary\":" + Replies.json(Content.children(article, "summary").get(0).getTextContent())
                         + ",\"Description\":" + Replies.json(html.toString())
+                        + ",\"Image\":" + Replies.json("https://" + HOST + "/images/" + id + ".png")
                         + ",\"Author\":" + Replies.json(article.getAttribute("author"))
                         + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
                         + ",\"Protected\":" + Replies.json(article.hasAttribute("protected") ? article.getAttribute("protected") : "False")
@@ -114,5 +116,10 @@ final class MustacheReplies {
         }
         return new Replies.Reply(ReaderReplies.JSON, "{\"Last_Updated\":" + Replies.json(mustache.getAttribute("lastUpdated"))
                 + ",\"Data\":{" + String.join(",", sections) + "}}");
+    }
+
+    /** images/<id>.png: the article's image, in its section's colour with its headline. */
+    Replies.Reply image(Replies.Request request) throws Exception {
+        return NewsReplies.image(mustache, request);
     }
 }

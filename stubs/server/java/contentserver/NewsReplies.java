@@ -116,10 +116,15 @@ final class NewsReplies {
      * in its section's colour with its headline.
      */
     Replies.Reply image(Replies.Request request) throws Exception {
+        return image(news, request);
+    }
+
+    /** An image of an article of data's sections (the news app's or the mustache app's), or the logo. */
+    static Replies.Reply image(Element data, Replies.Request request) throws Exception {
         String name = request.path.substring(request.path.lastIndexOf('/') + 1).replace(".png", "");
         String text = null;
         Color colour = null;
-        for (Element section : Content.children(news, "section")) {
+        for (Element section : Content.children(data, "section")) {
             for (Element article : Content.children(section, "article")) {
                 if (name.equals(article.getAttribute("id")) || name.startsWith(article.getAttribute("id") + "-")) {
                     String[] rgb = section.getAttribute("colour").replaceAll("[^0-9,]", "").split(",");

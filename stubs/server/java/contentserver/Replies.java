@@ -109,6 +109,7 @@ final class Replies {
         route(NewsReplies.HOST, "/embed/", news::embed);
         MustacheReplies mustache = new MustacheReplies(new File("stubs/server/data/mustache"));
         route(MustacheReplies.HOST, "/config.zip", mustache::configZip);
+        route(MustacheReplies.HOST, "/images/", mustache::image);
         // the sections feed of the mustache app's platform (the news app's for the others)
         route(NewsReplies.HOST, "/sections.aspx", request -> mustache.isMine(request) ? mustache.sections(request) : news.sections(request));
         // the root that the apps ping before a relaunch (dns_root); the host's other paths are routed above

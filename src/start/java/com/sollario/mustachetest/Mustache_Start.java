@@ -1,5 +1,11 @@
 package com.sollario.mustachetest;
 
+import android.graphics.Bitmap;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.sollario.dynamicmenu.widgets.DynamicDrawerLayout;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
@@ -13,13 +19,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * The start of the mustache news app (README, "Start"): the content server, then MixedMainActivity
- * (its splash, then Home) and the screens it leads to, with a screenshot of each in
- * target/screens. Robolectric's web views draw no page, so the template pages show blank.
+ * (its splash, then Home, the Neptune list of Sport and the menu) and the screens it leads to,
+ * with a screenshot of each in target/screens. Robolectric's web views draw no page, so the
+ * template pages show blank.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,20 +36,33 @@ public class Mustache_Start {
 
     @Test
     public void start() throws IOException {
+        // the native graphics set up their buffer classes on this thread, before the image loader's threads decode
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         MixedMainActivity main = Mustache_Run.main();
         V3_Start.screenshot(main, "mustache-1-MixedMainActivity");
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        AsyncWait.until(() -> main.getCurrentPage() != null && main.getCurrentPage().getView() != null);
+        V3_Start.screenshot(main, "mustache-2-Sport");
+        DynamicDrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        drawer.openAllDrawers();
+        V3_Start.screenshot(main, "mustache-3-menu");
+        drawer.closeAllDrawers();
+
         MustacheApplication application = MustacheApplication.getInstance();
         Section news = application.mSectionsHandler.mAvailableSections.get(0);
         application.loadArticle(main, news.Articles.get(0));
         Activity_Mixed_Articles articles = V3_Run.next(main);
         AsyncWait.until(() -> articles.findViewById(R.id.webView) != null);
-        V3_Start.screenshot(articles, "mustache-2-Activity_Mixed_Articles");
+        V3_Start.screenshot(articles, "mustache-4-Activity_Mixed_Articles");
         application.showArticleSearch(main);
         Activity_Search_Articles search = V3_Run.next(main);
-        V3_Start.screenshot(search, "mustache-3-Activity_Search_Articles");
+        AsyncWait.until(() -> ReflectionHelpers.getField(search, "searchView") != null);
+        ReflectionHelpers.<SearchView>getField(search, "searchView").setQuery("harbour", true);
+        V3_Start.screenshot(search, "mustache-5-Activity_Search_Articles");
         application.mBookmarkHandler.doBookmark(main, news.Articles.get(1));
         application.showFavourites(main);
         Activity_Mixed_SavedArticles saved = V3_Run.next(main);
-        V3_Start.screenshot(saved, "mustache-4-Activity_Mixed_SavedArticles");
+        V3_Start.screenshot(saved, "mustache-6-Activity_Mixed_SavedArticles");
     }
 }

@@ -142,11 +142,10 @@ public class Activity_Mixed_Articles extends Activity_ViewPagerWithHeaders {
     /** The save button shows whether the selected article is saved. */
     @Override
     protected void setupHeaderItems(ViewGroup parent, ArrayList<AppConfig_HeaderItem> items) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View view = parent.getChildAt(i);
-            if (view.getTag() instanceof AppConfig_HeaderItem && "save".equalsIgnoreCase(((AppConfig_HeaderItem) view.getTag()).mType)) {
-                mBookmarkedImage = (ImageView) view;
-                mBookmarkedConfig = (AppConfig_HeaderItem) view.getTag();
+        for (int i = 0; i < items.size(); i++) {
+            if ("save".equalsIgnoreCase(items.get(i).mType)) {
+                mBookmarkedImage = (ImageView) parent.getChildAt(i);
+                mBookmarkedConfig = items.get(i);
             }
         }
         updateBookmarked();

@@ -124,7 +124,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         });
     }
 
-    /** Once the splash has shown and the sections are in: the pager, and the splash goes. */
+    /** Once the splash has shown and the sections are in: the pager, and the splash goes; the header takes the config's colours. */
     protected void showContent() {
         if (!mSplashReady || !mSectionsIn || isFinishing()) {
             return;
@@ -132,7 +132,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         loadSections();
         getSupportFragmentManager().beginTransaction().remove(mSplashscreen).commitAllowingStateLoss();
         findViewById(R.id.splashContainer).setVisibility(View.GONE);
-        loadHeader();
+        applyTheme();
         if (mApplication.mUsesTracking) {
             mApplication.mTrackingHelper.trackViewHomePage(this, mApplication.getTranslatedString(R.string.mustache_home));
         }
@@ -175,6 +175,7 @@ public class MixedMainActivity extends Activity_WithHeader {
                 mApplication.mSectionsHandler, mApplication.getMixedStyleHandler(), mApplication.getMixedStyleHandler(), mApplication.mTranslationsHelper);
         mMenuHelper = new MixedMenuHelper_Drawer(mApplication.mAppConfigRoot.mMenu, metaHelper);
         mDrawerLayout.setup(mMenuHelper, mToolbar, mApplication.getMixedStyleHandler().getHeaderForegroundColour(getHeaderType()), useDrawerToggle);
+        mDrawerLayout.onPostCreate();
         getSupportFragmentManager().beginTransaction().replace(R.id.menuContainer, new Fragment_Menu()).commitAllowingStateLoss();
     }
 

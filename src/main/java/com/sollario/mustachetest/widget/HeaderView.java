@@ -21,7 +21,7 @@ import com.sollario.mustachetest.object.config.AppConfig_HeaderItem;
  * The header of a screen, built from the config's header of its type (else the Default one):
  * its colour and height and a button for each item, left to right, each image from the config's
  * assets or a drawable://name; an item of type "title" shows the screen's title. What a button
- * does comes from mListener.
+ * does comes from mListener; the header's children stand in the order of its items.
  */
 public class HeaderView extends LinearLayout {
     public Listeners.Listener_Header mListener;
@@ -74,7 +74,6 @@ public class HeaderView extends LinearLayout {
                 view = image;
                 addView(view, new LayoutParams(height, height));
             }
-            view.setTag(item);
             if (mListener != null) {
                 view.setOnClickListener(mListener.getHeaderItemListener(item.mType));
                 mListener.headerItemCreated(view, item);

@@ -14,8 +14,8 @@ import java.util.HashMap;
 
 /**
  * The news app's styles with the mustache config's colour schemes: each part of the app
- * (Default, Header, reader, Splash, ...) takes its scheme's colours, else the Default scheme's,
- * else the news app's.
+ * (App, Header, Splash, ...) takes its scheme's colours, a screen's header those of its header type
+ * or else the Header scheme, else the news app's; a colour of -1 is unset.
  */
 public class MixedStyleHandler extends StyleHandler implements IStyleHelper, IColorHelper {
     protected HashMap<String, AppConfig_ColourScheme> mColourScheme;
@@ -28,10 +28,10 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
         mColourScheme = colourScheme;
     }
 
-    /** The scheme's background (foreground) colour of part, else the Default scheme's; -1 when neither has one. */
-    protected int getColour(String part, boolean background) {
+    /** The first background (foreground) colour that the schemes of parts set, in that order; -1 (unset) when none does. */
+    protected int getColour(boolean background, String... parts) {
         if (mColourScheme != null) {
-            for (String name : new String[]{part, "Default"}) {
+            for (String name : parts) {
                 AppConfig_ColourScheme scheme = mColourScheme.get(name);
                 int colour = scheme == null ? -1 : background ? scheme.mBackgroundColour : scheme.mForegroundColour;
                 if (colour != -1) {
@@ -44,28 +44,39 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
 
     @Override
     public int getAppBodyColour() {
-        int colour = getColour("Default", true);
+        int colour = getColour(true, "App");
         return colour != -1 ? colour : super.getAppBodyColour();
     }
 
     @Override
     public int getAppFontColour() {
-        int colour = getColour("Default", false);
+        int colour = getColour(false, "App");
         return colour != -1 ? colour : super.getAppFontColour();
     }
 
+    /** The header colours of part (a screen's header type), else the Header scheme's, else the news app's. */
     public int getHeaderBackgroundColour(String part) {
-        int colour = getColour(part, true);
-        return colour != -1 ? colour : getHeaderBackgroundColour();
+        int colour = getColour(true, part, "Header");
+        return colour != -1 ? colour : super.getHeaderBackgroundColour();
     }
 
     public int getHeaderForegroundColour(String part) {
-        int colour = getColour(part, false);
-        return colour != -1 ? colour : getHeaderForegroundColour();
+        int colour = getColour(false, part, "Header");
+        return colour != -1 ? colour : super.getHeaderForegroundColour();
+    }
+
+    @Override
+    public int getHeaderBackgroundColour() {
+        return getHeaderBackgroundColour("Header");
+    }
+
+    @Override
+    public int getHeaderForegroundColour() {
+        return getHeaderForegroundColour("Header");
     }
 
     public int getSplashscreenBackgroundColour() {
-        int colour = getColour("Splash", true);
+        int colour = getColour(true, "Splash");
         return colour != -1 ? colour : Color.WHITE;
     }
 
