@@ -3,8 +3,12 @@ package com.sollario.mustachetest;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
 
 import org.robolectric.Robolectric;
@@ -28,6 +32,19 @@ public class Mustache_Run {
         AsyncWait.until(() -> main.getCurrentPage() != null);
         AsyncWait.until(() -> html(main.getCurrentPage()) != null);
         return main;
+    }
+
+    /** The page at position of the main screen's pager, once shown (a template page once rendered). */
+    public static Fragment page(MixedMainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(position);
+        AsyncWait.until(() -> main.getCurrentPage() != null && main.getCurrentPage().getView() != null
+                && (!(main.getCurrentPage() instanceof Fragment_Mustache) || html(main.getCurrentPage()) != null));
+        return main.getCurrentPage();
+    }
+
+    /** Taps a link of the page: its web view's client takes the URL (true when the app handles it). */
+    public static boolean tap(Fragment_WebView page, String url) {
+        return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
     }
 
     /** The HTML that the template page rendered into its web view, or null. */

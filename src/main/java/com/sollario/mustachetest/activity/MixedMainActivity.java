@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sollario.dynamicmenu.helpers.MetaHelper;
 import com.sollario.dynamicmenu.widgets.DynamicDrawerLayout;
 import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
@@ -138,7 +139,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         }
     }
 
-    /** The pages: Home (when the config has one), then each shown section by its flat plan. */
+    /** The pages: Home (when the config has one), then each shown section by its flat plan; an article of a native list opens in the articles pager. */
     protected void loadSections() {
         ArrayList<Object[]> items = new ArrayList<>();
         boolean hasHome = mApplication.mAppConfigRoot.mSettings == null || mApplication.mAppConfigRoot.mSettings.mHasHomePage;
@@ -156,6 +157,11 @@ public class MixedMainActivity extends Activity_WithHeader {
         if (mSectionsAdapter == null) {
             mSectionsAdapter = new Adapter_Mixed_Section(getSupportFragmentManager());
             mSectionsAdapter.mHasHomePage = hasHome;
+            mSectionsAdapter.mArticleClickListener = v -> {
+                if (v.getTag() instanceof Article) {
+                    mApplication.loadArticle(this, (Article) v.getTag());
+                }
+            };
             mSectionsAdapter.mItems = items;
             mViewPager.setAdapter(mSectionsAdapter);
             mTabLayout.setupWithViewPager(mViewPager);
