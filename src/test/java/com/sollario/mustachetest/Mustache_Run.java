@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.httputils.AsyncWait;
@@ -12,6 +13,8 @@ import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
 
 import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
 import org.robolectric.shadows.ShadowWebView;
 
 import contentserver.ContentServer;
@@ -40,6 +43,21 @@ public class Mustache_Run {
         AsyncWait.until(() -> main.getCurrentPage() != null && main.getCurrentPage().getView() != null
                 && (!(main.getCurrentPage() instanceof Fragment_Mustache) || html(main.getCurrentPage()) != null));
         return main.getCurrentPage();
+    }
+
+    /** The page of type that activity shows, for which which holds, once shown (a template page once rendered). */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        AsyncWait.until(() -> find(activity, type, which) != null && (!Fragment_Mustache.class.isAssignableFrom(type) || html(find(activity, type, which)) != null));
+        return find(activity, type, which);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && which.test(type.cast(fragment))) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** Taps a link of the page: its web view's client takes the URL (true when the app handles it). */
