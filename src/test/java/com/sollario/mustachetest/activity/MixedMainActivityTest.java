@@ -6,11 +6,15 @@ import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.fragment.content.sections.neptune.Fragment_MixedSections_NeptunePhone;
 import com.sollario.mustachetest.fragment.mustache.Fragment_SectionHome;
 import com.sollario.mustachetest.fragment.mustache.Fragment_SectionMustache;
+import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
+import com.sollario.infinitypro.activity.Activity_WebBrowser;
 import com.sollario.infinitypro.object.Article;
+import com.sollario.mustachetest.object.config.AppConfig_Zone;
 import com.sollario.readersdkv3.V3_Run;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,5 +83,63 @@ public class MixedMainActivityTest {
         Intent publication = shadowOf(main).getNextStartedActivity();
         assertEquals(MustacheApplication.FRAGMENT_HOLDER, publication.getComponent().getClassName());
         assertEquals("5a2b7c4e-0000-4000-8000-000000000001", publication.getStringExtra("publicationGuid"));
+    }
+
+    /**
+     * Job 6: each action of the menu (a row tapped, the others as the navigation helper takes
+     * them) and of its tabs opens its screen; the screens that a fragment fills open the fragment
+     * holder with that fragment.
+     */
+    @Test
+    public void theMenuAndItsTabsReachTheirScreens() {
+        MixedMainActivity main = Mustache_Run.main();
+        MustacheApplication application = MustacheApplication.getInstance();
+        main.mMenuHelper.leftRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(Activity_Search_Articles.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        String fragments = "com.sollario.mustachetest.fragment.";
+        String[][] screens = {{"favourites", Activity_Mixed_SavedArticles.class.getName()},
+                {"settings", fragments + "setting.Fragment_SettingsList"},
+                {"archive", fragments + "reader.subsection.Fragment_Mixed_EditionArchivePro"},
+                {"downloads", "com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions"},
+                {"supplements", fragments + "supplements.Fragment_SupplementsContainer"},
+                {"rssfeed", fragments + "rssfeed.Fragment_RssList"},
+                {"weather", MustacheApplication.WEATHER_SCREEN},
+                {"openurl", Activity_WebBrowser.class.getName()},
+                {"share", Intent.ACTION_CHOOSER},
+                {"feedback", Intent.ACTION_CHOOSER}};
+        for (String[] screen : screens) {
+            menu(main, screen[0]);
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(screen[0], screen[1], intent.hasExtra("loadThisFragment") ? intent.getStringExtra("loadThisFragment")
+                    : intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getAction());
+        }
+        menu(main, "subscriptions");
+        assertEquals(1011, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        assertEquals(fragments + "subscription.Fragment_SubscriptionLogin", shadowOf(main).getNextStartedActivity().getStringExtra("loadThisFragment"));
+
+        menu(main, "zones");
+        AppConfig_Zone weekend = application.mAppConfigRoot.mReader.mZones.get(1);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(weekend).performClick();
+        assertEquals(weekend, application.mZoneHelper.getSelectedZone());
+        menu(main, "logout");
+        assertEquals("Log out?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ViewGroup tabs = main.findViewById(com.sollario.dynamicmenu.R.id.tabs_menu);
+        String[] tabScreens = {null, Activity_Mixed_SavedArticles.class.getName(), fragments + "setting.Fragment_SettingsList",
+                Activity_WebBrowser.class.getName(), fragments + "subscription.Fragment_SubscriptionLogin"};
+        for (int tab = 0; tab < tabScreens.length; tab++) {
+            tabs.getChildAt(tab).performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            assertEquals(tabScreens[tab], intent == null ? null : intent.hasExtra("loadThisFragment") ? intent.getStringExtra("loadThisFragment") : intent.getComponent().getClassName());
+        }
+    }
+
+    /** Takes the menu's item of action as a tap on it does. */
+    private static void menu(MixedMainActivity main, String action) {
+        for (IMenuItem item : MustacheApplication.getInstance().mAppConfigRoot.mMenu.getTabsConfig().getTabs().get(0).getItems()) {
+            if (action.equals(item.getAction())) {
+                MustacheApplication.getInstance().mNavigationHelper.performMenuItemAction(item, main.mDrawerLayout);
+            }
+        }
     }
 }
