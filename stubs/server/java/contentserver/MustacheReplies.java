@@ -108,7 +108,7 @@ final class MustacheReplies {
                         + ",\"Author\":" + Replies.json(article.getAttribute("author"))
                         + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
                         + ",\"Protected\":" + Replies.json(article.hasAttribute("protected") ? article.getAttribute("protected") : "False")
-                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("parameter") + "/" + id) + "}");
+                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("name").toLowerCase() + "/" + id) + "}");
             }
             sections.add(Replies.json(section.getAttribute("name")) + ":{\"SectionID\":" + section.getAttribute("id")
                     + ",\"Index\":" + section.getAttribute("index") + ",\"Color\":" + Replies.json(section.getAttribute("colour"))

@@ -314,7 +314,7 @@ public class MustacheApplication extends InfinityProApplication {
 
     /**
      * A link of a page: an article link (content_urlArticlePrefix) opens the article as a related
-     * one, a publication link the publication, any other the web browser.
+     * one, a publication link the publication, any other the web browser (tracked).
      */
     public void openUrl(Activity activity, String url) {
         String articlePrefix = getString(R.string.content_urlArticlePrefix);
@@ -327,6 +327,9 @@ public class MustacheApplication extends InfinityProApplication {
         } else if (url.startsWith(publicationPrefix)) {
             loadPublication(activity, url.substring(publicationPrefix.length()));
         } else {
+            if (mUsesTracking) {
+                mTrackingHelper.trackOpenUrl(activity, url);
+            }
             loadWebLink(activity, url, null);
         }
     }

@@ -125,7 +125,10 @@ public class MixedMainActivity extends Activity_WithHeader {
         });
     }
 
-    /** Once the splash has shown and the sections are in: the pager, and the splash goes; the header takes the config's colours. */
+    /**
+     * Once the splash has shown and the sections are in: the pager, and the splash goes; the header
+     * takes the config's colours. The page shown is tracked, and each page shown after it.
+     */
     protected void showContent() {
         if (!mSplashReady || !mSectionsIn || isFinishing()) {
             return;
@@ -137,6 +140,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         if (mApplication.mUsesTracking) {
             mApplication.mTrackingHelper.trackViewHomePage(this, mApplication.getTranslatedString(R.string.mustache_home));
         }
+        trackPage();
     }
 
     /** The pages: Home (when the config has one), then each shown section by its flat plan; an article of a native list opens in the articles pager. */
@@ -164,6 +168,12 @@ public class MixedMainActivity extends Activity_WithHeader {
             };
             mSectionsAdapter.mItems = items;
             mViewPager.setAdapter(mSectionsAdapter);
+            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    trackPage();
+                }
+            });
             mTabLayout.setupWithViewPager(mViewPager);
         } else {
             mSectionsAdapter.mItems = items;
