@@ -80,12 +80,12 @@ public class MixedMainActivity extends Activity_WithHeader {
             }
         };
         mApplication.mSectionsHandler.mSectionsListeners.add(mSectionsListener);
-        mConfigListener = this::configIn;
+        mConfigListener = () -> runOnUiThread(this::configIn);
         mApplication.setupRequestQueue();
         mApplication.init(this, mConfigListener);
     }
 
-    /** The config is in: the splash shows while the sections load; without one, the offline dialog. */
+    /** The config is in (heard on the UI thread: a failed download reports on its own): the splash shows while the sections load; without one, the offline dialog. */
     protected void configIn() {
         mApplication.mConfigChangeListeners.remove(mConfigListener);
         if (isFinishing()) {

@@ -1,5 +1,6 @@
 package com.sollario.mustachetest.activity;
 
+import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.R;
@@ -12,6 +13,7 @@ import com.sollario.infinitypro.object.Article;
 import com.sollario.mustachetest.object.config.AppConfig_Zone;
 import com.sollario.readersdkv3.V3_Run;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+
+import contentserver.ContentServer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -52,6 +57,23 @@ public class MixedMainActivityTest {
         assertTrue(home, home.contains("New ferry route links the islands"));
         assertEquals(4, main.mSectionsAdapter.getCount());
         assertNotNull(application.mTrackingHelper);
+    }
+
+    /** Job 1, offline: without the server a first start has no config, and says it needs a connection. */
+    @Test
+    public void withTheServerDownTheFirstStartSaysItNeedsAConnection() {
+        ContentServer.start();
+        ContentServer.setDown(true);
+        try {
+            MixedMainActivity main = Robolectric.buildActivity(MixedMainActivity.class).setup().get();
+            assertTrue(AsyncWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(main.getString(R.string.mustache_offline), shadowOf(offline).getMessage().toString());
+            offline.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue(AsyncWait.until(main::isFinishing));
+        } finally {
+            ContentServer.setDown(false);
+        }
     }
 
     /**
