@@ -3,11 +3,18 @@ package com.sollario.mustachetest;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
 
 import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
 import org.robolectric.shadows.ShadowWebView;
 
 import contentserver.ContentServer;
@@ -28,6 +35,34 @@ public class Mustache_Run {
         AsyncWait.until(() -> main.getCurrentPage() != null);
         AsyncWait.until(() -> html(main.getCurrentPage()) != null);
         return main;
+    }
+
+    /** The page at position of the main screen's pager, once shown (a template page once rendered). */
+    public static Fragment page(MixedMainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(position);
+        AsyncWait.until(() -> main.getCurrentPage() != null && main.getCurrentPage().getView() != null
+                && (!(main.getCurrentPage() instanceof Fragment_Mustache) || html(main.getCurrentPage()) != null));
+        return main.getCurrentPage();
+    }
+
+    /** The page of type that activity shows, for which which holds, once shown (a template page once rendered). */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        AsyncWait.until(() -> find(activity, type, which) != null && (!Fragment_Mustache.class.isAssignableFrom(type) || html(find(activity, type, which)) != null));
+        return find(activity, type, which);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && which.test(type.cast(fragment))) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a link of the page: its web view's client takes the URL (true when the app handles it). */
+    public static boolean tap(Fragment_WebView page, String url) {
+        return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
     }
 
     /** The HTML that the template page rendered into its web view, or null. */

@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sollario.dynamicmenu.helpers.MetaHelper;
 import com.sollario.dynamicmenu.widgets.DynamicDrawerLayout;
 import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
@@ -79,12 +80,12 @@ public class MixedMainActivity extends Activity_WithHeader {
             }
         };
         mApplication.mSectionsHandler.mSectionsListeners.add(mSectionsListener);
-        mConfigListener = this::configIn;
+        mConfigListener = () -> runOnUiThread(this::configIn);
         mApplication.setupRequestQueue();
         mApplication.init(this, mConfigListener);
     }
 
-    /** The config is in: the splash shows while the sections load; without one, the offline dialog. */
+    /** The config is in (heard on the UI thread: a failed download reports on its own): the splash shows while the sections load; without one, the offline dialog. */
     protected void configIn() {
         mApplication.mConfigChangeListeners.remove(mConfigListener);
         if (isFinishing()) {
@@ -124,7 +125,10 @@ public class MixedMainActivity extends Activity_WithHeader {
         });
     }
 
-    /** Once the splash has shown and the sections are in: the pager, and the splash goes. */
+    /**
+     * Once the splash has shown and the sections are in: the pager, and the splash goes; the header
+     * takes the config's colours. The page shown is tracked, and each page shown after it.
+     */
     protected void showContent() {
         if (!mSplashReady || !mSectionsIn || isFinishing()) {
             return;
@@ -132,13 +136,14 @@ public class MixedMainActivity extends Activity_WithHeader {
         loadSections();
         getSupportFragmentManager().beginTransaction().remove(mSplashscreen).commitAllowingStateLoss();
         findViewById(R.id.splashContainer).setVisibility(View.GONE);
-        loadHeader();
+        applyTheme();
         if (mApplication.mUsesTracking) {
             mApplication.mTrackingHelper.trackViewHomePage(this, mApplication.getTranslatedString(R.string.mustache_home));
         }
+        trackPage();
     }
 
-    /** The pages: Home (when the config has one), then each shown section by its flat plan. */
+    /** The pages: Home (when the config has one), then each shown section by its flat plan; an article of a native list opens in the articles pager. */
     protected void loadSections() {
         ArrayList<Object[]> items = new ArrayList<>();
         boolean hasHome = mApplication.mAppConfigRoot.mSettings == null || mApplication.mAppConfigRoot.mSettings.mHasHomePage;
@@ -156,8 +161,19 @@ public class MixedMainActivity extends Activity_WithHeader {
         if (mSectionsAdapter == null) {
             mSectionsAdapter = new Adapter_Mixed_Section(getSupportFragmentManager());
             mSectionsAdapter.mHasHomePage = hasHome;
+            mSectionsAdapter.mArticleClickListener = v -> {
+                if (v.getTag() instanceof Article) {
+                    mApplication.loadArticle(this, (Article) v.getTag());
+                }
+            };
             mSectionsAdapter.mItems = items;
             mViewPager.setAdapter(mSectionsAdapter);
+            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    trackPage();
+                }
+            });
             mTabLayout.setupWithViewPager(mViewPager);
         } else {
             mSectionsAdapter.mItems = items;
@@ -175,6 +191,7 @@ public class MixedMainActivity extends Activity_WithHeader {
                 mApplication.mSectionsHandler, mApplication.getMixedStyleHandler(), mApplication.getMixedStyleHandler(), mApplication.mTranslationsHelper);
         mMenuHelper = new MixedMenuHelper_Drawer(mApplication.mAppConfigRoot.mMenu, metaHelper);
         mDrawerLayout.setup(mMenuHelper, mToolbar, mApplication.getMixedStyleHandler().getHeaderForegroundColour(getHeaderType()), useDrawerToggle);
+        mDrawerLayout.onPostCreate();
         getSupportFragmentManager().beginTransaction().replace(R.id.menuContainer, new Fragment_Menu()).commitAllowingStateLoss();
     }
 
