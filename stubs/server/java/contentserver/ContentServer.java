@@ -104,6 +104,15 @@ public final class ContentServer {
         }
     }
 
+    /** The variant of data/mustache/subscriptions.json that the mustache config's subscriptions are (null: config.json's own), as a test picks one. */
+    public static synchronized void setMustacheLogin(String variant) {
+        if (shared() != ContentServer.class) {
+            handOn("setMustacheLogin", new Class<?>[] {String.class}, variant);
+        } else {
+            MustacheLoginReplies.variant = variant;
+        }
+    }
+
     private static Class<?> shared() {
         try {
             return Class.forName(ContentServer.class.getName(), true, ClassLoader.getSystemClassLoader());

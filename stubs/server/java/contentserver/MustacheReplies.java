@@ -54,7 +54,7 @@ final class MustacheReplies {
             collect(config, files);
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(config.toPath().relativize(file.toPath()).toString()));
-                zip.write(Files.readAllBytes(file.toPath()));
+                zip.write(file.getName().equals("config.json") ? MustacheLoginReplies.config(config.getParentFile(), Files.readAllBytes(file.toPath())) : Files.readAllBytes(file.toPath()));
                 zip.closeEntry();
             }
             if (FONT.exists()) {

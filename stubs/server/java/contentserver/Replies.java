@@ -112,6 +112,14 @@ final class Replies {
         route(MustacheReplies.HOST, "/config.zip", mustache::configZip);
         // the sections feed of the mustache app's platform (the news app's for the others)
         route(NewsReplies.HOST, "/sections.aspx", request -> mustache.isMine(request) ? mustache.sections(request) : news.sections(request));
+        MustacheLoginReplies logins = new MustacheLoginReplies(subscriptions, tracking);
+        route("login.publisher.example", "/custom/login", logins::customLogin);
+        route("login.publisher.example", "/custom/password", logins::customPassword);
+        route("login.publisher.example", "/mg2/login", logins::mg2SignIn);
+        route("login.publisher.example", "/mg2/loggedin", logins::mg2LoggedIn);
+        route("login.publisher.example", "/mg2/handshake", logins::mg2Handshake);
+        route("login.publisher.example", "/piano/authorize", logins::pianoSignIn);
+        route("login.publisher.example", "/piano/token", logins::pianoToken);
         NewsServicesReplies services = new NewsServicesReplies(new File("stubs/server/data/news"));
         route(NewsReplies.HOST, "/weather.aspx", services::weather);
         route(NewsReplies.HOST, "/puzzles.aspx", services::puzzles);

@@ -36,7 +36,7 @@ final class SubscriptionReplies {
     private final List<Element> products;
     private final List<Element> singlePayments;
     private final List<Element> legacies;
-    private final List<Element> accounts;
+    final List<Element> accounts;
 
     SubscriptionReplies(Content content) throws Exception {
         this.content = content;
@@ -160,25 +160,25 @@ final class SubscriptionReplies {
         return reply(404, "{\"error\":\"No such user\"}");
     }
 
-    private static JSONObject user(Element account) throws JSONException {
+    static JSONObject user(Element account) throws JSONException {
         return new JSONObject().put("alias", account.getAttribute("alias")).put("email", account.getAttribute("username"))
                 .put("firstName", account.getAttribute("firstName")).put("lastName", account.getAttribute("lastName"));
     }
 
     /** A token of the account's (or a session of the credentials'), the same each time. */
-    private static String token(String kind, String of) {
+    static String token(String kind, String of) {
         return UUID.nameUUIDFromBytes((kind + "\n" + of).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
-    private static JSONObject body(Replies.Request request) throws JSONException {
+    static JSONObject body(Replies.Request request) throws JSONException {
         return new JSONObject(new String(request.body, StandardCharsets.UTF_8));
     }
 
-    private static Replies.Reply reply(int status, String json) {
+    static Replies.Reply reply(int status, String json) {
         return new Replies.Reply(status, JSON, json.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static List<Element> elements(Element parent, String name) {
+    static List<Element> elements(Element parent, String name) {
         List<Element> elements = new ArrayList<>();
         NodeList nodes = parent.getElementsByTagName(name);
         for (int i = 0; i < nodes.getLength(); i++) {

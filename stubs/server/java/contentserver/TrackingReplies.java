@@ -111,7 +111,7 @@ final class TrackingReplies {
         return status(401);
     }
 
-    private JSONObject client(String id) throws Exception {
+    JSONObject client(String id) throws Exception {
         JSONArray clients = json(oauth).getJSONArray("clients");
         for (int i = 0; i < clients.length(); i++) {
             if (clients.getJSONObject(i).getString("client_id").equals(id)) {

@@ -11,6 +11,8 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
@@ -28,6 +30,7 @@ import com.sollario.mustachetest.activity.Activity_Mixed_RelatedArticle;
 import com.sollario.mustachetest.activity.Activity_Mixed_SavedArticles;
 import com.sollario.mustachetest.activity.Activity_Search_Articles;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.component.Consts;
 import com.sollario.mustachetest.component.helper.FontsHelper;
 import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
@@ -39,6 +42,7 @@ import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
+import com.sollario.mustachetest.fragment.subscription.GDPRDialogFragment;
 import com.sollario.mustachetest.object.AppConfig_Root;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
@@ -508,8 +512,8 @@ public class MustacheApplication extends InfinityProApplication {
 
     /**
      * Once the config is in: its login services are set up (each logs in again with its saved
-     * login) and its products are the unlock products; with payments, the store starts, and once
-     * it is ready ProductsHelper gives the products their store details.
+     * login) and its products are the unlock products; when it sells them the app uses payments:
+     * the store starts, and once it is ready ProductsHelper gives the products their store details.
      */
     protected void setupSubscriptions(final Activity activity) {
         mSubscriptionsUsesLegacyLayout = getResources().getBoolean(R.bool.buildFlag_subscriptionsUsesLegacyLayout);
@@ -521,6 +525,7 @@ public class MustacheApplication extends InfinityProApplication {
                 if (subscriptions != null) {
                     mSubscriptionsHelper.setupServices(MustacheApplication.this, subscriptions.mModules, Integer.parseInt(getString(R.string.config_applicationId)));
                     mPaymentsHelper.mProductsUnlock = subscriptions.mProductsUnlock;
+                    usesPayments |= subscriptions.mProductsUnlock != null;
                 }
                 if (usesPayments) {
                     initializePayments(activity, new PaymentsListener() {
@@ -571,15 +576,37 @@ public class MustacheApplication extends InfinityProApplication {
     /**
      * The login screen that the config's first login service takes (SollaRioCustom, MG2's web
      * sign-in, Oauth's Piano sign-in, else the plain one), with the subscribe part when the app
-     * has payments; with no service and payments, the subscribe screen. Its result comes back
-     * with requestCode.
+     * sells; with no service, the subscribe screen. When the config asks for the GDPR consent and
+     * it was not given, its dialog comes first and the login follows the consent. The result
+     * comes back with requestCode.
      */
-    public void showLogin(Activity activity, EditionStub edition, int requestCode) {
+    public void showLogin(final Activity activity, final EditionStub edition, final int requestCode) {
+        HashMap<String, String> gdpr = mAppConfigRoot != null && mAppConfigRoot.mSubscriptions != null ? mAppConfigRoot.mSubscriptions.mGDPR : null;
+        if (gdpr != null && !getSharedPreferences(Consts.USER_PREFS, MODE_PRIVATE).getBoolean(Consts.GDPR_DIALOG_RESPONSE, false)) {
+            GDPRDialogFragment dialog = new GDPRDialogFragment();
+            Bundle texts = new Bundle();
+            for (String key : gdpr.keySet()) {
+                texts.putString(key, gdpr.get(key));
+            }
+            dialog.setArguments(texts);
+            dialog.setGDPRDialogResponseListener(new com.sollario.mustachetest.component.Listeners.GDPRDialogResponseListener() {
+                @Override
+                public void userAgreed() {
+                    showLogin(activity, edition, requestCode);
+                }
+
+                @Override
+                public void userDisagreed() {
+                }
+            });
+            dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "gdpr");
+            return;
+        }
         String type = mSubscriptionsHelper.mServices.isEmpty() ? null : mSubscriptionsHelper.mServices.keySet().iterator().next();
         String screen = "com.sollario.mustachetest.fragment.subscription.";
         Bundle args = new Bundle();
         args.putInt("requestCode", requestCode);
-        args.putParcelable("singleedition", edition);
+        args.putParcelable(Consts.ARGS_PAYMENTS_SINGLEEDITION, edition);
         if ("SollaRioCustom".equals(type)) {
             screen += usesPayments ? "Fragment_SubscriptionLogin_SollaRioCustom_WithSubs" : "Fragment_SubScriptionLogin_SollaRioCustom";
         } else if ("MG2".equals(type)) {
@@ -588,7 +615,7 @@ public class MustacheApplication extends InfinityProApplication {
             args.putBoolean(Fragment_WebView.ARGS_DISABLE_REDIRECT_PROMPT, true);
         } else if ("Oauth".equals(type)) {
             screen += "thirdparty.oauth.Fragment_Oauth_Piano";
-        } else if (type == null && usesPayments) {
+        } else if (type == null) {
             screen += "Fragment_Subscription_NoLogin";
         } else {
             screen += usesPayments ? "Fragment_SubscriptionsLogin_WithSubscribe" : "Fragment_SubscriptionLogin";
@@ -598,58 +625,45 @@ public class MustacheApplication extends InfinityProApplication {
     }
 
     /**
-     * Offers, under title, the purchase of the edition's product (a single purchase), else of the
-     * app's subscription, with the price that the store gave; a failed purchase is told.
+     * Offers, under title, the app's subscription (the first app product, with the price that the
+     * store gave) for the edition's publication; the store's refusal is told.
      */
-    public void showSubscriptionsPurchase(final Activity activity, final EditionStub edition, String title, final int requestCode) {
+    public void showSubscriptionsPurchase(final Activity activity, final EditionStub edition, String title, int requestCode) {
         AppConfig_ProductsUnlock unlock = mPaymentsHelper.mProductsUnlock;
-        final String editionSku = edition != null ? mPaymentsHelper.getProductSku(edition.mEditionGuid) : "";
-        final ProductUnlock product = !TextUtils.isEmpty(editionSku) ? productOf(editionSku)
-                : unlock != null && unlock.mApp != null && !unlock.mApp.isEmpty() ? unlock.mApp.get(0) : null;
-        if (product == null) {
+        if (unlock == null || unlock.mApp == null || unlock.mApp.isEmpty()) {
             Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
             return;
         }
-        new AlertDialog.Builder(activity).setTitle(title).setMessage(product.productName + (product.productPrice != null ? "\n" + product.productPrice : ""))
-                .setPositiveButton(R.string.payments_buy, (dialog, which) -> {
-                    PS_Misc.PurchaseListener purchase = new PS_Misc.PurchaseListener() {
-                        @Override
-                        public void onPurchaseSuccess() {
-                        }
-
-                        @Override
-                        public void onPurchaseFail() {
-                            Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
-                        }
-                    };
-                    if (!TextUtils.isEmpty(editionSku)) {
-                        mPaymentsHelper.doSinglePurchase(activity, editionSku, requestCode, false, new Listener_PaymentResponse() {
+        final ProductUnlock product = unlock.mApp.get(0);
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(product.productName + "\n" + product.productPrice)
+                .setPositiveButton(R.string.payments_buy, (dialog, which) -> mPaymentsHelper.doSubscriptionPurchase(activity, product.productSku,
+                        edition != null ? edition.mPubGuid : "", new PS_Misc.PurchaseListener() {
                             @Override
-                            public void onSuccess(Object result, int code) {
+                            public void onPurchaseSuccess() {
                             }
 
                             @Override
-                            public void onFailure() {
-                                purchase.onPurchaseFail();
+                            public void onPurchaseFail() {
+                                Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
                             }
-                        });
-                    } else {
-                        mPaymentsHelper.doSubscriptionPurchase(activity, product.productSku, edition != null ? edition.mPubGuid : "", purchase);
-                    }
-                })
+                        }))
                 .setNegativeButton(R.string.button_cancel, null).show();
     }
 
-    /** The unlock product of the edition lists with that SKU. */
-    protected ProductUnlock productOf(String sku) {
-        for (ArrayList<ProductUnlock> products : mPaymentsHelper.mProductsUnlock.mEditionProductList.values()) {
-            for (ProductUnlock product : products) {
-                if (sku.equals(product.productSku)) {
-                    return product;
-                }
-            }
+    /**
+     * An edition is read when the unlock products do not sell it, it is free or its purchase was
+     * recorded, or a login unlocks it or its publication; else the login shows for it, and once
+     * that succeeds (REQUEST_LOGIN_FOR_READER) it is asked for again.
+     */
+    @Override
+    public void checkPaymentsMethod(final Activity activity, final EditionStub edition, final int position, final Listener_PaymentResponse listener) {
+        if (!mPaymentsHelper.isItemLocked(edition.mEditionGuid) || mPaymentsHelper.isAccessAllowed(edition.mEditionGuid)
+                || mSubscriptionsHelper.canAccessEdition(edition.mEditionGuid) || mSubscriptionsHelper.canAccessEdition(edition.mPubGuid)) {
+            listener.onSuccess(edition, position);
+        } else {
+            mAfterLoginRunner = () -> checkPaymentsMethod(activity, edition, position, listener);
+            showLogin(activity, edition, Consts.REQUEST_LOGIN_FOR_READER);
         }
-        return null;
     }
     //endregion
 }

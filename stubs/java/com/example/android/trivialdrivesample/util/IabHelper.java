@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IabHelper {
@@ -41,6 +42,8 @@ public class IabHelper {
     }
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
+    /** The SKU lists whose details were asked for, in order. */
+    public final List<List<String>> mDetailsAsked = new ArrayList<>();
 
     public IabHelper(Context context, String base64PublicKey) {
     }
@@ -61,6 +64,7 @@ public class IabHelper {
     public Inventory queryInventory(boolean querySkuDetails, List<String> moreSkus) {
         Inventory inventory = new Inventory();
         if (querySkuDetails && moreSkus != null) {
+            mDetailsAsked.add(new ArrayList<>(moreSkus));
             for (String sku : moreSkus) {
                 inventory.mSkuDetails.put(sku, new SkuDetails(ITEM_TYPE_INAPP, sku));
             }
