@@ -104,6 +104,15 @@ public final class ContentServer {
         }
     }
 
+    /** The variant of data/mustache/subscriptions.json that the mustache config's subscriptions are (null: config.json's own), as a test picks one. */
+    public static synchronized void setMustacheLogin(String variant) {
+        if (shared() != ContentServer.class) {
+            handOn("setMustacheLogin", new Class<?>[] {String.class}, variant);
+        } else {
+            MustacheLoginReplies.variant = variant;
+        }
+    }
+
     /** Whether the mustache app's config carries its data-capture form, as a test asks. */
     public static synchronized void setDataCaptureForm(boolean on) {
         if (shared() != ContentServer.class) {

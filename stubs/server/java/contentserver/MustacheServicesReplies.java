@@ -131,14 +131,13 @@ final class MustacheServicesReplies {
         return null;
     }
 
-    /** The bytes of a file of the config folder; config.json with the data-capture form when it is asked for. */
-    static byte[] configFile(File file) throws Exception {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        if (!dataCaptureForm || !file.getName().equals("config.json")) {
-            return bytes;
+    /** config.json, with the data-capture form as its mDataCaptureForm when it is asked for. */
+    static byte[] withDataCaptureForm(byte[] config) throws Exception {
+        if (!dataCaptureForm) {
+            return config;
         }
-        JSONObject config = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
-        return config.put("mDataCaptureForm", new JSONObject(Files.readString(FORM.toPath()))).toString().getBytes(StandardCharsets.UTF_8);
+        JSONObject json = new JSONObject(new String(config, StandardCharsets.UTF_8));
+        return json.put("mDataCaptureForm", new JSONObject(Files.readString(FORM.toPath()))).toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /**

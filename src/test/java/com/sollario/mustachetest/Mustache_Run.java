@@ -6,15 +6,20 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
+
+import java.util.function.Predicate;
 import org.robolectric.shadows.ShadowWebView;
 
 import contentserver.ContentServer;
@@ -37,21 +42,55 @@ public class Mustache_Run {
         return main;
     }
 
-    /** The screen that the menu's entry of action opens (in the fragment holder, the fragment shown). */
-    public static Fragment menu(MixedMainActivity main, String action) {
+    /** The page at position of the main screen's pager, once shown (a template page once rendered). */
+    public static Fragment page(MixedMainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(position);
+        AsyncWait.until(() -> main.getCurrentPage() != null && main.getCurrentPage().getView() != null
+                && (!(main.getCurrentPage() instanceof Fragment_Mustache) || html(main.getCurrentPage()) != null));
+        return main.getCurrentPage();
+    }
+
+    /** The page of type that activity shows, for which which holds, once shown (a template page once rendered). */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        AsyncWait.until(() -> find(activity, type, which) != null && (!Fragment_Mustache.class.isAssignableFrom(type) || html(find(activity, type, which)) != null));
+        return find(activity, type, which);
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type, Predicate<T> which) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && which.test(type.cast(fragment))) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Taps a link of the page: its web view's client takes the URL (true when the app handles it). */
+    public static boolean tap(Fragment_WebView page, String url) {
+        return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
+    }
+
+    /** Takes the menu's entry of action as a tap on it does: the fragment holder that it starts, or null. */
+    public static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
         MustacheApplication application = MustacheApplication.getInstance();
         for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
             if (action.equals(item.getAction())) {
                 application.mNavigationHelper.performMenuItemAction(item, null);
             }
         }
-        return holder(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return V3_Run.next(main);
     }
 
     /** The fragment that the fragment holder which the activity started shows. */
     public static Fragment holder(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((Activity_Mixed_FragmentHolderPro) V3_Run.next(from)).getSupportFragmentManager().getFragments().get(0);
+        return screen(V3_Run.next(from));
+    }
+
+    /** The fragment that the fragment holder shows. */
+    public static Fragment screen(Activity holder) {
+        return ((Activity_Mixed_FragmentHolderPro) holder).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** The HTML that the template page rendered into its web view, or null. */

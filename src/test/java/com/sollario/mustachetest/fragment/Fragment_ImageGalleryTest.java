@@ -6,8 +6,10 @@ import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.R;
+import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.fragment.mustache.Fragment_Article;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
@@ -15,18 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_ImageGalleryTest {
 
-    /** Job 6: an article's gallery opens; a thumbnail moves it on, and the zoom button opens Fragment_ImageEdit on that image. */
+    /** Job 6: an article's gallery link opens its gallery; a thumbnail moves it on, and the zoom button opens Fragment_ImageEdit on that image. */
     @Test
     public void anArticlesGalleryOpensAndItsImageZooms() {
         MixedMainActivity main = Mustache_Run.main();
-        // as an article page's gallery link (content_urlGalleryPrefix) opens it
-        MustacheApplication.getInstance().showImageGallery(main, MustacheApplication.getInstance().findArticle("news-ferry"));
+        MustacheApplication.getInstance().loadArticle(main, MustacheApplication.getInstance().findArticle("news-ferry"));
+        Activity_Mixed_Articles articles = V3_Run.next(main);
+        Fragment_Article page = Mustache_Run.page(articles, Fragment_Article.class, article -> Mustache_Run.html(article).contains("New ferry route"));
+        assertTrue(Mustache_Run.tap(page, "gallery://news-ferry"));
 
-        Activity_Mixed_FragmentHolderPro holder = V3_Run.next(main);
+        Activity_Mixed_FragmentHolderPro holder = V3_Run.next(articles);
         Fragment_ImageGallery gallery = (Fragment_ImageGallery) holder.getSupportFragmentManager().getFragments().get(0);
         AsyncWait.until(() -> gallery.mImageCount == 3);
         assertEquals("The new ferry at the island pier", gallery.mPagerAdapter.mImages.get(0).mTitle);

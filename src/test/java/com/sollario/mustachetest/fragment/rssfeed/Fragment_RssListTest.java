@@ -22,7 +22,7 @@ public class Fragment_RssListTest {
     /** Job 7: the menu's RSS feed lists the blog's posts; a tap pages through them from that post, each page loading its link. */
     @Test
     public void theFeedListsItsPostsAndATapPagesThroughThem() {
-        Fragment_RssList list = (Fragment_RssList) Mustache_Run.menu(Mustache_Run.main(), "rssfeed");
+        Fragment_RssList list = (Fragment_RssList) Mustache_Run.screen(Mustache_Run.menu(Mustache_Run.main(), "rssfeed"));
         AsyncWait.until(() -> list.mRecyclerView.getChildCount() == 2);
         assertEquals("A night at the lighthouse", ((TextView) list.mRecyclerView.getChildAt(1).findViewById(R.id.card_title)).getText().toString());
         assertEquals("12 May 2025, 21:00", ((TextView) list.mRecyclerView.getChildAt(1).findViewById(R.id.card_time)).getText().toString());

@@ -31,7 +31,7 @@ public class Fragment_Setting_SectionsZonesTest {
     public void aZoneKeepsOneSectionOnAndTheMainScreenFollowsItsSwitchesAndOrder() {
         MixedMainActivity main = Mustache_Run.main();
         MustacheApplication app = MustacheApplication.getInstance();
-        Fragment_SettingsList list = (Fragment_SettingsList) Mustache_Run.menu(main, "settings");
+        Fragment_SettingsList list = (Fragment_SettingsList) Mustache_Run.screen(Mustache_Run.menu(main, "settings"));
         list.mSettingsList.getChildAt(3).performClick();
         Fragment_Setting_SectionsZones zones = (Fragment_Setting_SectionsZones) Mustache_Run.holder(list.getActivity());
         AppConfig_SectionZone zone = app.mAppConfigRoot.mSectionZones.get(0);

@@ -50,7 +50,7 @@ public class Fragment_SettingsListTest {
      */
     @Test
     public void theSettingsClearTheCachesAndOldEditionsAndSwitchPush() throws Exception {
-        Fragment_SettingsList list = (Fragment_SettingsList) Mustache_Run.menu(Mustache_Run.main(), "settings");
+        Fragment_SettingsList list = (Fragment_SettingsList) Mustache_Run.screen(Mustache_Run.menu(Mustache_Run.main(), "settings"));
         assertEquals(5, list.mSettingsAdapter.getItemCount());
         String cached = cachedFeed();
         File page = new File(app.getFilesDir(), "pdfs/pub-1/edition-unsaved/page1.pdf");
