@@ -55,7 +55,7 @@ final class MustacheReplies {
             collect(config, files);
             for (File file : files) {
                 zip.putNextEntry(new ZipEntry(config.toPath().relativize(file.toPath()).toString()));
-                zip.write(file.getName().equals("config.json") ? MustacheLoginReplies.config(config.getParentFile(), Files.readAllBytes(file.toPath())) : Files.readAllBytes(file.toPath()));
+                zip.write(file.getName().equals("config.json") ? MustacheServicesReplies.withDataCaptureForm(MustacheLoginReplies.config(config.getParentFile(), Files.readAllBytes(file.toPath()))) : Files.readAllBytes(file.toPath()));
                 zip.closeEntry();
             }
             if (FONT.exists()) {
@@ -108,7 +108,8 @@ final class MustacheReplies {
                         + ",\"Author\":" + Replies.json(article.getAttribute("author"))
                         + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
                         + ",\"Protected\":" + Replies.json(article.hasAttribute("protected") ? article.getAttribute("protected") : "False")
-                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("name").toLowerCase() + "/" + id) + "}");
+                        + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("name").toLowerCase() + "/" + id)
+                        + NewsReplies.galleries(article, "https://" + HOST + "/images/") + "}");
             }
             sections.add(Replies.json(section.getAttribute("name")) + ":{\"SectionID\":" + section.getAttribute("id")
                     + ",\"Index\":" + section.getAttribute("index") + ",\"Color\":" + Replies.json(section.getAttribute("colour"))

@@ -1,16 +1,21 @@
 package com.sollario.mustachetest;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
+import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
+import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
 
@@ -63,6 +68,29 @@ public class Mustache_Run {
     /** Taps a link of the page: its web view's client takes the URL (true when the app handles it). */
     public static boolean tap(Fragment_WebView page, String url) {
         return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
+    }
+
+    /** Takes the menu's entry of action as a tap on it does: the fragment holder that it starts, or null. */
+    public static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
+        MustacheApplication application = MustacheApplication.getInstance();
+        for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
+            if (action.equals(item.getAction())) {
+                application.mNavigationHelper.performMenuItemAction(item, null);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return V3_Run.next(main);
+    }
+
+    /** The fragment that the fragment holder which the activity started shows. */
+    public static Fragment holder(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(V3_Run.next(from));
+    }
+
+    /** The fragment that the fragment holder shows. */
+    public static Fragment screen(Activity holder) {
+        return ((Activity_Mixed_FragmentHolderPro) holder).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     /** The HTML that the template page rendered into its web view, or null. */

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
@@ -48,6 +47,8 @@ import java.nio.charset.StandardCharsets;
 
 import contentserver.ContentServer;
 
+import static com.sollario.mustachetest.Mustache_Run.menu;
+import static com.sollario.mustachetest.Mustache_Run.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,22 +69,6 @@ public class Fragment_SubscriptionLoginTest {
     static MixedMainActivity main(String variant) {
         ContentServer.setMustacheLogin(variant);
         return Mustache_Run.main();
-    }
-
-    /** The screen that the menu's entry of action opens. */
-    static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
-        MustacheApplication application = MustacheApplication.getInstance();
-        for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
-            if (action.equals(item.getAction())) {
-                application.mNavigationHelper.performMenuItemAction(item, null);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return V3_Run.next(main);
-    }
-
-    static Fragment screen(Activity holder) {
-        return ((Activity_Mixed_FragmentHolderPro) holder).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     static void type(Activity holder, int field, String text) {
