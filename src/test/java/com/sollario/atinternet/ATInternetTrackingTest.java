@@ -27,11 +27,14 @@ public class ATInternetTrackingTest {
     private final HashMap<String, String> params = new HashMap<>();
 
     @Before
-    public void loadConfig() {
+    public void loadConfig() throws Exception {
+        // a fresh tracker: hits that other tests' trackers still send do not reach this one
+        java.lang.reflect.Field instance = com.atinternet.tracker.ATInternet.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         atInternet = new ATInternetTracking(RuntimeEnvironment.getApplication());
         assertTrue(TrackingRun.ready(atInternet, TrackingRun.FEEDS + "atinternet.json"));
         tracker = atInternet.mTracker;
-        tracker.sent.clear();
         params.put("%PUBNAME%", "Harbour Gazette");
         params.put("%APP_SECTION%", "Reader");
     }
