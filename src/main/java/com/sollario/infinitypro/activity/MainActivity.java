@@ -12,14 +12,15 @@ import com.sollario.infinitypro.component.helper.mainactivity.ContentHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_EditionHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_SectionHandler;
 import com.sollario.infinitypro.fragment.content.section.Fragment_Sections_WhatsNew;
+import com.sollario.infinitypro.widget.BottomToolBar;
 import com.sollario.infinitypro.widget.NewContentView;
 import com.sollario.readersdk.activity.FragmentHolderActivity;
 
 /**
  * The app's main screen: the toolbar, the navigation drawer and the content fragment that its
  * content handler picks by the config's front page template, with the banners that tell of new
- * and updated content (which opens what's new). The toolbar opens search and the bookmarks, and
- * refreshes the content.
+ * and updated content (which opens what's new), and the bottom toolbar. The toolbar opens search
+ * and the bookmarks, and refreshes the content.
  */
 public class MainActivity extends Activity_Basic {
 
@@ -27,6 +28,7 @@ public class MainActivity extends Activity_Basic {
     public NewContentView mNewContent;
     public NewContentView mUpdatedContent;
     public ContentHandler mContentHandler;
+    public BottomToolBar mBottomToolBar;
     protected boolean mUpdateAvailable;
 
     @Override
@@ -39,6 +41,9 @@ public class MainActivity extends Activity_Basic {
         mSocialMediaContainer = findViewById(R.id.mainActivity_socialMediaContainer);
         mNewContent = findViewById(R.id.mainActivity_newContent);
         mUpdatedContent = findViewById(R.id.mainActivity_updatedContent);
+        // its downloads, subscriptions and settings open from this screen
+        mBottomToolBar = findViewById(R.id.mainActivity_bottomToolbar);
+        mBottomToolBar.mActivity = this;
         // the updated content's banner opens what's new
         mUpdatedContent.mNewContentContainer.setOnClickListener(view -> startActivity(new Intent(this, FragmentHolderActivity.class)
                 .putExtra(FragmentHolderActivity.FRAGMENT_CLASS, Fragment_Sections_WhatsNew.class.getName())
@@ -51,8 +56,11 @@ public class MainActivity extends Activity_Basic {
             // the edition templates (Luna, Sirius, Vulcan, Archive_A) make the app a content edition
             mContentHandler = proApplication.mIsContentEdition ? new Content_EditionHandler(this) : new Content_SectionHandler(this);
             mContentHandler.loadTemplate(proApplication.mAppConfig.mTemplate.mGroup.mFrontPage);
-            // the handler completes its setup (drawer, sections) once the fragment's views are in
-            mContentHandler.mContentFragment.mReadyListener = mContentHandler::completeSetup;
+            // once the fragment's views are in, they take the theme and the handler completes its setup (drawer, sections)
+            mContentHandler.mContentFragment.mReadyListener = () -> {
+                mContentHandler.mContentFragment.applyTheme();
+                mContentHandler.completeSetup();
+            };
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.mainActivity_content, mContentHandler.mContentFragment).commit();
         }
@@ -60,6 +68,7 @@ public class MainActivity extends Activity_Basic {
 
     @Override
     protected void applyTheme() {
+        mBottomToolBar.applyTheme();
         if (mContentHandler != null) {
             mContentHandler.applyTheme();
         }

@@ -48,7 +48,7 @@ public class Activity_SettingsTest {
     private final InfinityProApplication app = InfinityProApplication.getInstance();
 
     private Activity_Settings settings(MainActivity main) {
-        app.showSettings(main);
+        main.findViewById(R.id.bottomToolbar_settingsContainer).performClick();
         return V3_Run.next(main);
     }
 

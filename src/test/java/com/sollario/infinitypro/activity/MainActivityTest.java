@@ -1,8 +1,10 @@
 package com.sollario.infinitypro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -16,13 +18,17 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.object.Section;
+import com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions;
+import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, the main screen: the section tabs and pages, the drawer's sections, and a refresh that finds newer content. */
+/** Job 2, the main screen: the section tabs and pages, the drawer's sections, a refresh that finds newer content, and the bottom toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class MainActivityTest {
@@ -57,5 +63,21 @@ public class MainActivityTest {
         AsyncWait.until(() -> main.mUpdatedContent.getVisibility() == View.VISIBLE);
         assertEquals("Updated: News", main.mUpdatedContent.mUpdatedContentText.getText().toString());
         assertEquals(articles, app.mSectionsHandler.mAvailableSections.get(0).Articles.size());
+    }
+
+    @Test
+    public void theBottomToolbarOpensTheDownloadsAndOffersTheSubscription() {
+        MainActivity main = InfinityPro_Run.main();
+        main.findViewById(R.id.bottomToolbar_downloadsContainer).performClick();
+        Activity_FragmentHolderPro holder = V3_Run.next(main);
+        assertTrue(holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof Fragment_SavedEditions);
+
+        // the config's app subscription, which the unpaid store refuses
+        main.findViewById(R.id.bottomToolbar_subscriptionsContainer).performClick();
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Valley Weekly, yearly", shadowOf(offer).getMessage().toString());
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AsyncWait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.payments_purchaseFailed), ShadowToast.getTextOfLatestToast());
     }
 }
