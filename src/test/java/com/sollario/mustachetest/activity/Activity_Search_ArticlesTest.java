@@ -1,11 +1,15 @@
 package com.sollario.mustachetest.activity;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
+import com.sollario.mustachetest.R;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
@@ -22,7 +26,8 @@ public class Activity_Search_ArticlesTest {
 
     /**
      * Job 5: the search finds the loaded sections' articles by headline or text from three letters
-     * on, opens one, and a long press saves or unsaves one; the saved articles list what is saved.
+     * on, opens one, and a long press saves or unsaves one; the saved articles list what is saved. A
+     * card shows the article's date and, for a protected article, the subscriber tag.
      */
     @Test
     public void theSearchFindsOpensAndSavesArticlesThatTheSavedArticlesList() {
@@ -38,6 +43,8 @@ public class Activity_Search_ArticlesTest {
         RecyclerView.ViewHolder market = search.mRecyclerView.findViewHolderForAdapterPosition(0);
         RecyclerView.ViewHolder swim = search.mRecyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("Night market returns to the harbour", ((Article) market.itemView.getTag()).Headline);
+        assertEquals(((Article) market.itemView.getTag()).ShortLastUpdated, ((TextView) market.itemView.findViewById(R.id.savedContent_section)).getText().toString());
+        assertEquals(View.GONE, market.itemView.findViewById(R.id.article_paidContentTag).getVisibility());
         market.itemView.performLongClick();
         swim.itemView.performLongClick();
         swim.itemView.performLongClick();
@@ -49,5 +56,10 @@ public class Activity_Search_ArticlesTest {
         Activity_Mixed_SavedArticles saved = V3_Run.next(main);
         assertEquals(Collections.singletonList(market.itemView.getTag()), saved.mArticles);
         assertEquals(1, saved.mAdapter.getCount());
+
+        search.searchView.setQuery("bridge", true);
+        AsyncWait.until(() -> search.mRecyclerView.findViewHolderForAdapterPosition(0) != null
+                && ((Article) search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.getTag()).Protected);
+        assertEquals(View.VISIBLE, search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.article_paidContentTag).getVisibility());
     }
 }
