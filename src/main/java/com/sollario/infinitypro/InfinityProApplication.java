@@ -43,6 +43,7 @@ import com.sollario.readersdk.components.Listeners.CompleteFailedListener;
 import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
+import com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.subscriptionsdk.PS_Misc;
 import com.sollario.subscriptionsdk.PS_SubscriptionManager;
@@ -412,5 +413,34 @@ public class InfinityProApplication extends V3_Application {
             public void onFailure() {
             }
         });
+    }
+
+    // The bottom toolbar's downloads and subscriptions (its settings: showSettings).
+
+    /** The downloaded editions, in the fragment holder. */
+    public void showDownloads(Activity activity) {
+        activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class)
+                .putExtra("loadThisFragment", Fragment_SavedEditions.class.getName()).putExtra("fragmentTitle", getTranslatedString(R.string.drawer_downloads)));
+    }
+
+    /** Offers the app's subscription, the config's APP product, from the store; a failed purchase is told. */
+    public void showSubscriptions(final Activity activity) {
+        for (final AppConfig_Product product : mAppConfig.mPaymentConfig.mProductList) {
+            if ("APP".equalsIgnoreCase(product.mType)) {
+                new AlertDialog.Builder(activity).setTitle(R.string.drawer_subscriptions).setMessage(product.mName)
+                        .setPositiveButton(R.string.payments_buy, (dialog, which) -> mPaymentsHelper.doSubscriptionPurchase(activity, product.mProductBundleAndroid, product.mProductID, new PS_Misc.PurchaseListener() {
+                            @Override
+                            public void onPurchaseSuccess() {
+                            }
+
+                            @Override
+                            public void onPurchaseFail() {
+                                Toast.makeText(activity, R.string.payments_purchaseFailed, Toast.LENGTH_LONG).show();
+                            }
+                        }))
+                        .setNegativeButton(android.R.string.cancel, null).show();
+                return;
+            }
+        }
     }
 }

@@ -118,7 +118,6 @@ public class MustacheApplication extends InfinityProApplication {
     public int halfMargin;
     public boolean isTab;
     public boolean isXLargeTab;
-    public boolean usesPayments;
     public boolean mIsNightMode;
     public boolean mArticlesRequiresLogin;
     public boolean mUseConfigTabTextFormatting;

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -21,15 +22,16 @@ import com.sollario.mustachetest.component.helper.MixedMenuHelper_Drawer;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
 import com.sollario.mustachetest.fragment.Fragment_Menu;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Splashscreen;
+import com.sollario.mustachetest.widget.MixedBottomToolbar;
 
 import java.util.ArrayList;
 
 /**
  * The mustache app's main screen and launcher. The mustache splash (Fragment_Splashscreen) shows
  * as soon as the config is in and stays until the sections are; then the sections pager (Home
- * first) with its tabs, the header and the menu drawer, whose actions MixedNavigationHelper
- * takes. Without a config (offline on a first start) a dialog says so. A tapped push that starts it
- * opens its deep link.
+ * first) with its tabs, the header, the menu drawer and the bottom tabs, whose actions
+ * MixedNavigationHelper takes. Without a config (offline on a first start) a dialog says so. A
+ * tapped push that starts it opens its deep link.
  */
 public class MixedMainActivity extends Activity_WithHeader {
     protected DynamicDrawerLayout mDrawerLayout;
@@ -37,6 +39,7 @@ public class MixedMainActivity extends Activity_WithHeader {
     protected ViewPager mViewPager;
     protected TabLayout mTabLayout;
     protected Adapter_Mixed_Section mSectionsAdapter;
+    protected MixedBottomToolbar mBottomToolbar;
     protected Fragment_Splashscreen mSplashscreen;
     protected boolean mSplashReady;
     protected boolean mSectionsIn;
@@ -137,14 +140,16 @@ public class MixedMainActivity extends Activity_WithHeader {
     }
 
     /**
-     * Once the splash has shown and the sections are in: the pager, and the splash goes; the header
-     * takes the config's colours. The page shown is tracked, and each page shown after it.
+     * Once the splash has shown and the sections are in: the pager and the bottom tabs, and the
+     * splash goes; the header takes the config's colours. The page shown is tracked, and each page
+     * shown after it.
      */
     protected void showContent() {
         if (!mSplashReady || !mSectionsIn || isFinishing()) {
             return;
         }
         loadSections();
+        showBottomToolbar();
         getSupportFragmentManager().beginTransaction().remove(mSplashscreen).commitAllowingStateLoss();
         findViewById(R.id.splashContainer).setVisibility(View.GONE);
         applyTheme();
@@ -190,6 +195,16 @@ public class MixedMainActivity extends Activity_WithHeader {
             mSectionsAdapter.mItems = items;
             mSectionsAdapter.notifyDataSetChanged();
             mSectionsAdapter.updateContent();
+        }
+    }
+
+    /** The bottom tabs under the pages, made once the config has told whether the app uses payments (its subscriptions tab shows only then). */
+    protected void showBottomToolbar() {
+        if (mBottomToolbar == null) {
+            ViewGroup container = findViewById(R.id.bottomToolbarContainer);
+            mBottomToolbar = (MixedBottomToolbar) getLayoutInflater().inflate(R.layout.widget_mixedbottomtoolbar, container, false);
+            container.addView(mBottomToolbar);
+            mBottomToolbar.applyTheme();
         }
     }
 

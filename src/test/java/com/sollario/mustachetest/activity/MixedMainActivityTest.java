@@ -94,6 +94,8 @@ public class MixedMainActivityTest {
         RecyclerView list = sport.getView().findViewById(R.id.sectionTable_recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(2, list.getAdapter().getItemViewType(2));
+        list.scrollToPosition(1);
+        AsyncWait.until(() -> list.findViewHolderForAdapterPosition(1) != null);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Harbour swim raises funds for the lifeboat", ((Article) shadowOf(main).getNextStartedActivity().getExtras().get("article")).Headline);
 
