@@ -83,6 +83,9 @@ final class Replies {
         route("pages-mobile.publisher.example", "/editions/", reader::editionZip);
         route("edition.reader-images.example", "/pages/", request -> reader.pageImage(request, false));
         route("encrypted.reader-images.example", "/pages/", request -> reader.pageImage(request, true));
+        AtexReplies atex = new AtexReplies(content);
+        route(AtexReplies.HOST, "/items.aspx", atex::items);
+        route(AtexReplies.HOST, "/images/", atex::image);
         PushReplies push = new PushReplies();
         route("stage.pushservice.vendor.example", "/api/token", push::token);
         route("mobileapi.vendor.example", "/api/push/register", push::register);
@@ -173,7 +176,7 @@ final class Replies {
         return new Reply(XML, xml.append("</titles>\n").toString());
     }
 
-    /** list_editions_android.aspx?includepubname=true&publicationguid=: the publication's editions, newest first. */
+    /** list_editions_android.aspx?includepubname=true&publicationguid=[&date=dd/MM/yy]: the publication's editions (of the date), newest first. */
     private Reply editions(Request request) {
         Content.Publication publication = content.publication(request.query("publicationguid"));
         if (publication == null) {
@@ -186,10 +189,15 @@ final class Replies {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
         xml.append(start("editions", attributes)).append(">\n");
         for (Content.Edition edition : publication.editions) {
+            String date = edition.attributes.get("date");
+            // an archive asks for the editions of a date, dd/MM/yy
+            if (request.query("date") != null && !request.query("date").equals(date.substring(0, 6) + date.substring(8))) {
+                continue;
+            }
             Map<String, String> item = new LinkedHashMap<>();
             item.put("editionguid", edition.guid);
             item.put("name", edition.name);
-            item.put("date", edition.attributes.get("date"));
+            item.put("date", date);
             item.put("pages", String.valueOf(edition.pages.size()));
             item.put("lastmodified", edition.lastModified);
             item.put("url", EDITION_URL + edition.guid + "/edition.pdf");

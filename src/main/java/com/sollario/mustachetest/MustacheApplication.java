@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,6 +33,7 @@ import com.sollario.mustachetest.activity.Activity_Mixed_SavedArticles;
 import com.sollario.mustachetest.activity.Activity_Search_Articles;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.component.Consts;
+import com.sollario.mustachetest.component.Listeners.Listener_SearchLoginComplete;
 import com.sollario.mustachetest.component.helper.FontsHelper;
 import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
@@ -42,12 +45,24 @@ import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
+import com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_Archive;
+import com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_MultiPublication;
+import com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_SaturnPager;
+import com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_SinglePublication;
+import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderPro;
+import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_EditionArchivePro;
+import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_ReaderBookmarks;
+import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_SearchContainerPro;
+import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Phone;
 import com.sollario.mustachetest.fragment.subscription.GDPRDialogFragment;
+import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Tablet;
 import com.sollario.mustachetest.object.AppConfig_Root;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
+import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
+import com.sollario.readersdk.fragments.subsections.Fragment_EditionArchiveWithSelector;
 import com.sollario.subscriptionsdk.PS_Misc;
 import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
 import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
@@ -57,6 +72,7 @@ import com.sollario.subscriptionservice.subscription.object.config.AppConfig_Pro
 import com.sollario.subscriptionservice.subscription.object.config.AppConfig_Subscriptions;
 import com.sollario.subscriptionservice.subscription.service.SubscriptionService;
 import com.sollario.utilities.DeviceUtils;
+import com.sollario.utilities.EncryptionUtils;
 import com.sollario.utilities.FileManipUtils;
 import com.sollario.utilities.NetworkUtils;
 
@@ -207,6 +223,7 @@ public class MustacheApplication extends InfinityProApplication {
         AppConfig_Root config = parseConfig(FileManipUtils.loadFileAsString(this, mCacheDir + "/config/config.json"));
         if (config != null) {
             mAppConfigRoot = config;
+            readReaderSettings(config);
             mMixedStyleHandler.setColourScheme(config.mColourScheme);
             mFontsHelper.loadFonts(config.mFonts, mCacheDir + "/config");
             mUseConfigTabTextFormatting = config.mSettings != null && config.mSettings.mUseConfigTabTextFormatting;
@@ -396,25 +413,43 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, "com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions", getTranslatedString(R.string.drawer_downloads), null, -1);
     }
 
+    /** The publication's editions of a date picked (urls_editionsArchive), back to the config's archive limit. */
     public void showArchive(Activity activity, boolean fromMenu, String publicationGuid) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_EditionArchivePro", getTranslatedString(R.string.drawer_archive), publication(publicationGuid, fromMenu), -1);
+        Bundle args = publication(publicationGuid, fromMenu);
+        args.putString(Fragment_EditionArchiveWithSelector.ARGS_ARCHIVE_URL, getString(R.string.urls_editionsArchive).replace("{PUBLICATION_GUID}", publicationGuid));
+        showFragment(activity, Fragment_Mixed_EditionArchivePro.class.getName(), getTranslatedString(R.string.drawer_archive), args, -1);
     }
 
     public void showBookmarks(Activity activity, String publicationGuid, boolean fromMenu) {
-        showFragment(activity, "com.sollario.infinitypro.fragment.reader.subsections.Fragment_ReaderBookmarks", getTranslatedString(R.string.drawer_bookmarked), publication(publicationGuid, fromMenu), -1);
+        showFragment(activity, Fragment_Mixed_ReaderBookmarks.class.getName(), getTranslatedString(R.string.drawer_bookmarked), publication(publicationGuid, fromMenu), -1);
     }
 
+    /** Search from the publication's newest edition: in it, or its archive. */
     public void showReaderSearch(Activity activity, String publicationGuid, boolean fromMenu) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_ReaderSearchPro", getTranslatedString(R.string.str_search), publication(publicationGuid, fromMenu), -1);
+        Bundle args = publication(publicationGuid, fromMenu);
+        EditionStub newest = ReaderManager.getDefaultEdition(publicationGuid);
+        args.putParcelable("edition", newest);
+        args.putString("eGuid", newest == null ? null : newest.mEditionGuid);
+        showFragment(activity, Fragment_Mixed_SearchContainerPro.class.getName(), getTranslatedString(R.string.str_search), args, -1);
     }
 
-    /** The editions of the publication. */
+    /**
+     * The publication's editions, as the design of its flat plan of type Editions names them: the
+     * Saturn pager of the reader's publications (the default), one edition a page (Luna), the
+     * multi-publication grid (Vulcan) or the archive list (Archive_A).
+     */
     public void loadPublication(Activity activity, String publicationGuid) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_Saturn", null, publication(publicationGuid, false), -1);
+        AppConfig_FlatPlan plan = getFlatPlan("Editions", publicationGuid);
+        String design = plan == null || plan.mDesignId == null ? Consts.TEMPLATE_SATURN : plan.mDesignId;
+        Class<?> editions = design.equals("Luna") ? Fragment_MixedEdition_SinglePublication.class : design.equals("Vulcan") ? Fragment_MixedEdition_MultiPublication.class
+                : design.equals("Archive_A") ? Fragment_MixedEdition_Archive.class : Fragment_MixedEdition_SaturnPager.class;
+        AppConfig_Publication publication = findPublication(publicationGuid);
+        showFragment(activity, editions.getName(), publication == null ? null : publication.mPublicationName, publication(publicationGuid, false), -1);
     }
 
+    /** The supplements: a pager on phones, a list on tablets. */
     public void showSupplements(Activity activity) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer", getTranslatedString(R.string.drawer_supplements), null, -1);
+        showFragment(activity, (isPhone ? Fragment_SupplementsContainer_Phone.class : Fragment_SupplementsContainer_Tablet.class).getName(), getTranslatedString(R.string.drawer_supplements), null, -1);
     }
 
     public void showSupplementsVulcan(Activity activity, boolean fromMenu) {
@@ -483,7 +518,7 @@ public class MustacheApplication extends InfinityProApplication {
 
     protected Bundle publication(String publicationGuid, boolean fromMenu) {
         Bundle args = new Bundle();
-        args.putString("publicationGuid", publicationGuid);
+        args.putString(com.sollario.readersdk.components.Consts.ReaderRelated.READER_BUNDLE_PUBGUID, publicationGuid);
         args.putBoolean("fromMenu", fromMenu);
         return args;
     }
@@ -667,6 +702,101 @@ public class MustacheApplication extends InfinityProApplication {
             mAfterLoginRunner = () -> checkPaymentsMethod(activity, edition, position, listener);
             showLogin(activity, edition, Consts.REQUEST_LOGIN_FOR_READER);
         }
+    }
+    //endregion
+
+    //region Editions and reader (issue 13 jobs 1 and 2)
+
+    /** The login state that the editions' URL carries; none until a login gives one. */
+    public static String mIFJLoginState;
+    public boolean mEditionBroadsheetImage;
+    public boolean mReaderUsesFrontCoverLabel;
+    public boolean mHideShareAndPrintButtons;
+    public boolean mEnableReaderPopupPrinting;
+
+    /** The config's settings of the editions and the reader; the reader's publications' edition lists download. */
+    protected void readReaderSettings(AppConfig_Root config) {
+        mEditionBroadsheetImage = config.mSettings != null && config.mSettings.mIsBroadsheet;
+        mHideShareAndPrintButtons = config.mSettings != null && config.mSettings.mHideShareAndPrintButtons;
+        mStopArticleScroll = config.mSettings != null && config.mSettings.mStopArticleScroll;
+        mReaderUsesFrontCoverLabel = config.mReader != null && config.mReader.mUsesCustomFrontCoverLabel;
+        mCustomEditionsUrl = config.mReader == null ? null : config.mReader.mCustomEditionsUrl;
+        mEnableReaderPopupPrinting = getResources().getBoolean(R.bool.mustache_enableReaderPopupPrinting);
+        if (config.mReader != null && config.mReader.mPublications != null) {
+            for (AppConfig_Publication publication : config.mReader.mPublications) {
+                ReaderManager.downloadEditions(publication.mPublicationGuid);
+            }
+        }
+    }
+
+    /** The reader's publication of that GUID, or null. */
+    public AppConfig_Publication findPublication(String publicationGuid) {
+        if (mAppConfigRoot != null && mAppConfigRoot.mReader != null && mAppConfigRoot.mReader.mPublications != null) {
+            for (AppConfig_Publication publication : mAppConfigRoot.mReader.mPublications) {
+                if (publication.mPublicationGuid.equalsIgnoreCase(publicationGuid)) {
+                    return publication;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The custom editions URL of the publication, for loginState ({PUBLICATION_GUID}, {LOGIN_STATE}); null without one. */
+    public String buildEditionsUrl(String customUrl, String publicationGuid, String loginState) {
+        return TextUtils.isEmpty(customUrl) ? null : customUrl.replace("{PUBLICATION_GUID}", publicationGuid).replace("{LOGIN_STATE}", loginState);
+    }
+
+    /** The key of the edition's images, in hex; null for an edition that is not listed. */
+    public String getDecryptionKeyForEid(String editionGuid) {
+        EditionStub edition = ReaderManager.findEdition(editionGuid);
+        return edition == null ? null : EncryptionUtils.byteArrayToHexString(EncryptionUtils.getDecryptionKey(editionGuid, edition.mPubGuid));
+    }
+
+    /** Columns of the reader sections' thumbnails: three, four in landscape. */
+    public int getEditionSectionsSpanCount(int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? 4 : 3;
+    }
+
+    /** The app's placeholder image in view, where there is one (type: the place, as Main). */
+    public void applyPlaceHolder(ImageView view, String type) {
+        if (view != null) {
+            view.setImageResource(R.drawable.placeholder);
+        }
+    }
+
+    /** The reader (Fragment_Mixed_ReaderPro) opens on the edition, in the fragment holder. */
+    @Override
+    public void downloadEdition(Activity activity, EditionStub edition, EditionDownloadListener listener, boolean open, boolean progressive) {
+        super.downloadEdition(activity, edition, listener, false, progressive);
+        if (open) {
+            Bundle args = new Bundle();
+            args.putParcelable("edition", edition);
+            args.putBoolean("progressive", progressive);
+            showFragment(activity, Fragment_Mixed_ReaderPro.class.getName(), edition.mName, args, -1);
+        }
+    }
+
+    /** Hands the edition to listener once the payments let it be read. */
+    public void loadEdition(Activity activity, EditionStub edition, Listener_SearchLoginComplete listener, int page) {
+        checkPaymentsMethod(activity, edition, page, new Listener_PaymentResponse() {
+            @Override
+            public void onSuccess(Object result, int position) {
+                listener.complete();
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+    }
+
+    /** Opens the reader on the edition at page (counted from 1), as a search result does. */
+    public void loadEdition(Activity activity, EditionStub edition, Listener_SearchLoginComplete listener, int page, boolean fromSearch) {
+        Bundle args = new Bundle();
+        args.putParcelable("edition", edition);
+        args.putBoolean("progressive", true);
+        args.putInt("position", page);
+        showFragment(activity, Fragment_Mixed_ReaderPro.class.getName(), edition.mName, args, -1);
     }
     //endregion
 }

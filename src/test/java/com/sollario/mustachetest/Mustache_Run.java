@@ -1,6 +1,8 @@
 package com.sollario.mustachetest;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -8,9 +10,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.httputils.AsyncWait;
+import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
+import com.sollario.mustachetest.object.config.menu.AppConfig_MenuTabItem;
+import com.sollario.readersdk.components.objects.EditionStub;
+import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
 
@@ -76,5 +82,26 @@ public class Mustache_Run {
     public static String html(WebView webView) {
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
         return loaded == null ? null : loaded.data;
+    }
+
+    // The editions and the reader (issue 13 jobs 1 and 2).
+
+    /** The screen that the menu's row of action opens, as a tap on the row does. */
+    public static FragmentActivity menuAction(MixedMainActivity main, String action) {
+        MustacheApplication app = MustacheApplication.getInstance();
+        for (Object item : app.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).mItems) {
+            if (action.equals(((AppConfig_MenuTabItem) item).mAction)) {
+                app.mNavigationHelper.performMenuItemAction((AppConfig_MenuTabItem) item, main.findViewById(R.id.viewPager));
+            }
+        }
+        FragmentActivity screen = V3_Run.next(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The view of id whose edition is the one named name (id -1: a card's, not its download button). */
+    public static View editionView(View root, int id, String name) {
+        return InfinityPro_Run.find(root, view -> (id == -1 ? view.getId() != R.id.editionContent_downloadEditionButton : view.getId() == id)
+                && view.getTag(R.id.tag_editionStub) instanceof EditionStub && name.equals(((EditionStub) view.getTag(R.id.tag_editionStub)).mName));
     }
 }

@@ -53,7 +53,12 @@ public class Activity_FragmentHolderPro extends Activity_BasicTitleToolbar {
     protected void setupComponents() {
         handleRotation();
         displayedFragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        if (displayedFragment == null) {
+        loadFragment(displayedFragment == null);
+    }
+
+    /** The fragment shown: with construct the one that the extras name is made and added, else the one restored stays. */
+    protected void loadFragment(boolean construct) {
+        if (construct) {
             loadByReflection(getIntent().getStringExtra("loadThisFragment"), getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, displayedFragment).commitNow();
         }

@@ -1,6 +1,7 @@
 package com.sollario.infinitypro.adapter.edition;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +40,15 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
     protected Map<String, Integer> mDownloadProgress = new HashMap<>();
     /** Each download listener with the edition and row that it updates. */
     protected HashMap<Object, ListenerStub> mDownloadListenersMap = new HashMap<>();
-    protected int tintColour;
+    public int tintColour;
+    protected int backgroundColour;
+    /** The cards' background colour; -1 leaves the layout's. */
+    public int mainBackgroundColor = -1;
 
     public Adapter_EditionContent_Basic(InfinityProApplication application, Activity activity) {
         super(application, activity);
         tintColour = application.mStyleHandler.getTintColour();
+        backgroundColour = application.mStyleHandler.getAppBodyColour();
     }
 
     @Override
@@ -61,6 +66,12 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayout(viewType), parent, false);
         RecyclerView.ViewHolder holder = viewType == 1 ? new DownloadingViewHolder(view) : new ButtonViewHolder(view);
+        if (mainBackgroundColor != -1) {
+            view.setBackgroundColor(mainBackgroundColor);
+        }
+        if (getBackgroundSelector() != null) {
+            view.setBackground(getBackgroundSelector());
+        }
         modifyNewlyCreatedViewHolder(holder);
         return holder;
     }
@@ -71,6 +82,11 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
 
     /** A subclass sizes or styles its new cards here. */
     protected void modifyNewlyCreatedViewHolder(RecyclerView.ViewHolder holder) {
+    }
+
+    /** The cards' pressed-state background; none by default. */
+    protected Drawable getBackgroundSelector() {
+        return null;
     }
 
     @Override
@@ -144,6 +160,7 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
             listener = new Listeners.EditionDownloadListener() {
                 @Override
                 public void editionInQueue() {
+                    notifyEditionDownloadQueued(this);
                 }
 
                 @Override
@@ -171,6 +188,10 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
         ReaderManager.downloadEdition(stub, listener);
     }
 
+    /** The edition waits behind another download; its card says so as it binds. */
+    protected void notifyEditionDownloadQueued(Listeners.EditionDownloadListener listener) {
+    }
+
     protected void notifyEditionDownloadProgress(Listeners.EditionDownloadListener listener, int progress) {
         ListenerStub packet = mDownloadListenersMap.get(listener);
         if (packet != null) {
@@ -193,6 +214,10 @@ public class Adapter_EditionContent_Basic extends Adapter_Basic<RecyclerView.Vie
         if ((exception == null || exception.error() != DownloaderException.ERROR.REQUEST_CANCELLED) && mHandler != null) {
             mHandler.post(() -> Toast.makeText(mActivity, application.getTranslatedString(R.string.reader_editionDownloadFailed), Toast.LENGTH_SHORT).show());
         }
+    }
+
+    protected void animateProgressBar(CircularProgressBar progressBar, int progress) {
+        progressBar.setProgress(progress);
     }
 
     /** Binds the row at position again, on the main thread. */

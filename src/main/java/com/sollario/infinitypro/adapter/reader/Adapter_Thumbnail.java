@@ -97,6 +97,7 @@ public class Adapter_Thumbnail extends InfinityThumbnailAdapter {
                     mDefaultImageUrl = ReaderManager.getString(R.string.urls_editionPageImage);
 
                 String imageUrl = getImageUrl(page);
+                byte[] key = TextUtils.isEmpty(page.thumbnailPageIdentifier) ? null : EncryptionUtils.getDecryptionKey(page.thumbnailPageIdentifier);
 
                 // The cached copy lives at rootDir plus the hash of the remote URL, so the same
                 // URL always maps to the same file.
@@ -104,14 +105,14 @@ public class Adapter_Thumbnail extends InfinityThumbnailAdapter {
 
                 if (thumbnailExists(localImageUrl)) {
                     image.setTag(localImageUrl);
-                    mImageHandler.loadBitmap(localImageUrl, image, EncryptionUtils.getDecryptionKey(page.thumbnailPageIdentifier));
+                    mImageHandler.loadBitmap(localImageUrl, image, key);
                 } else {
                     // Any pending remote load on this recycled ImageView is cancelled before the
                     // tag and the new request are set.
                     InfinityProApplication.mImageHandler.cancelLoading(image);
 
                     image.setTag(imageUrl);
-                    mImageHandler.loadImage(image, imageUrl, true, EncryptionUtils.getDecryptionKey(page.thumbnailPageIdentifier));
+                    mImageHandler.loadImage(image, imageUrl, true, key);
                 }
 
                 // Set highlight
@@ -145,18 +146,18 @@ public class Adapter_Thumbnail extends InfinityThumbnailAdapter {
 
     /**
      * This fills the URL template from the identifier. For "ab12", {PAGE_ID_0} becomes "a",
-     * {PAGE_ID_1} becomes "b" and {PAGE_ID} becomes "ab12". With a null or empty identifier the
-     * template is returned unchanged. A one-character identifier makes substring(1, 2) throw.
+     * {PAGE_ID_1} becomes "b" and {PAGE_ID} becomes "ab12". A page without an identifier (as the
+     * reader's page groups give them) takes its preview image. A one-character identifier makes
+     * substring(1, 2) throw.
      */
     protected String getImageUrl(ReaderPage page) {
-        String imageUrl = mDefaultImageUrl;
-
-        if (!TextUtils.isEmpty(page.thumbnailPageIdentifier)) {
-            imageUrl = imageUrl.replace("{PAGE_ID_0}", page.thumbnailPageIdentifier.substring(0, 1));
-            imageUrl = imageUrl.replace("{PAGE_ID_1}", page.thumbnailPageIdentifier.substring(1, 2));
-            imageUrl = imageUrl.replace("{PAGE_ID}", page.thumbnailPageIdentifier);
+        if (TextUtils.isEmpty(page.thumbnailPageIdentifier)) {
+            return page.preview;
         }
-
+        String imageUrl = mDefaultImageUrl;
+        imageUrl = imageUrl.replace("{PAGE_ID_0}", page.thumbnailPageIdentifier.substring(0, 1));
+        imageUrl = imageUrl.replace("{PAGE_ID_1}", page.thumbnailPageIdentifier.substring(1, 2));
+        imageUrl = imageUrl.replace("{PAGE_ID}", page.thumbnailPageIdentifier);
         return imageUrl;
     }
 

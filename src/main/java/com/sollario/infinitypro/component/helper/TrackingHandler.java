@@ -189,6 +189,11 @@ public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
         track(activity, ConfigKeys.MENUITEMSELECTED, false, Labels.LABELS_ITEMNAME, itemName);
     }
 
+    /** The reader's interstitial shown (the mustache app's article pop-ups). */
+    public void trackReaderInterstitial(Activity activity) {
+        track(activity, ConfigKeys.INTERSTITIAL, true);
+    }
+
     /* Events that only a subclass's trackers take (MixedTrackingHelper overrides each). */
 
     public HashMap<String, String> getEditionParams(String currentPageNumber, int currentPageIndex, String provider, EditionStub edition, ArrayList<InfinityReaderSection> readerSections) {

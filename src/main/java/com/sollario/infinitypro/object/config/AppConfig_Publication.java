@@ -6,4 +6,6 @@ package com.sollario.infinitypro.object.config;
 public class AppConfig_Publication {
     public String mPublicationGuid;
     public String mPublicationName;
+    /** The label of the archive bar under the publication's newest edition. */
+    public String mArchiveLabel;
 }

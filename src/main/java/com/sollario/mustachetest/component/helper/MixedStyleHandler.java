@@ -2,10 +2,15 @@ package com.sollario.mustachetest.component.helper;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sollario.dynamicmenu.interfaces.helpers.IColorHelper;
 import com.sollario.dynamicmenu.interfaces.helpers.IStyleHelper;
+import com.sollario.infinitypro.component.PressedEffectStateListDrawable;
 import com.sollario.infinitypro.component.helper.StyleHandler;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.object.config.AppConfig_ColourScheme;
@@ -97,5 +102,54 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
                 view.clearColorFilter();
             }
         }
+    }
+
+    // The editions' and reader's styles (issue 13 jobs 1 and 2).
+
+    /** Labels take the Label scheme's foreground, else the app's font colour. */
+    public int getLabelColour() {
+        int colour = getColour(false, "Label");
+        return colour != -1 ? colour : getAppFontColour();
+    }
+
+    /** A read button in the reader's colours. */
+    public void modifyButtonStyleToRead(View button) {
+        styleButton(button, getHeaderBackgroundColour("reader"), getHeaderForegroundColour("reader"));
+    }
+
+    /** A download button in the app's colours. */
+    public void modifyButtonStyleToDownload(View button) {
+        styleButton(button, getAppBodyColour(), getAppFontColour());
+    }
+
+    /** An archive button in the Archive scheme's colours. */
+    public void modifyArchiveBtnStyle(View button) {
+        styleButton(button, getHeaderBackgroundColour("Archive"), getHeaderForegroundColour("Archive"));
+    }
+
+    /** A rounded button of background with text (its own, or its text views'), inverted while pressed. */
+    protected void styleButton(View button, int background, int text) {
+        applyBackground(button, background, text, true);
+        if (button instanceof TextView) {
+            ((TextView) button).setTextColor(selectorText(text, background));
+        }
+        for (int i = 0; button instanceof ViewGroup && i < ((ViewGroup) button).getChildCount(); i++) {
+            if (((ViewGroup) button).getChildAt(i) instanceof TextView) {
+                ((TextView) ((ViewGroup) button).getChildAt(i)).setTextColor(selectorText(text, background));
+            }
+        }
+    }
+
+    /** A tab of part's header: its colours, inverted while pressed or checked. */
+    public void applyTabColoursForHeader(CompoundButton tab, String part) {
+        int background = getHeaderBackgroundColour(part);
+        int foreground = getHeaderForegroundColour(part);
+        tab.setTextColor(selectorText(foreground, background, background));
+        tab.setBackground(selectorBackgroundColor(background, foreground, foreground));
+    }
+
+    /** The image tinted normal, and pressed while pressed. */
+    public void applyImageViewWithTint(ImageView view, int normal, int pressed) {
+        view.setImageDrawable(new PressedEffectStateListDrawable(view.getDrawable(), pressed, normal));
     }
 }

@@ -6,4 +6,6 @@ package com.sollario.mustachetest.object.config;
 public class AppConfig_ColourScheme {
     public int mBackgroundColour = -1;
     public int mForegroundColour = -1;
+    /** The supplements' edition cards' background. */
+    public int mDownloadBackgroundColor = -1;
 }

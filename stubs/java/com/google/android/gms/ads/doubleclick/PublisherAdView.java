@@ -1,18 +1,18 @@
 /*
  * Stand-in for Google Mobile Ads (an ad service, not rebuilt; no version below 20 is served):
  * a banner that fetches nothing. It takes the size it is given, shows it as a blank slot and
- * reports each load as loaded.
+ * reports each load as loaded; destroy ends it.
  */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 
-public class PublisherAdView extends View {
+public class PublisherAdView extends FrameLayout {
     private AdListener listener;
     private AdSize size;
     private String adUnitId;
@@ -54,6 +54,10 @@ public class PublisherAdView extends View {
     public void pause() {}
 
     public void resume() {}
+
+    public void destroy() {
+        listener = null;
+    }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -3,6 +3,8 @@ package com.sollario.infinitypro.fragment.reader.subsections;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +22,15 @@ import java.util.ArrayList;
 /**
  * The reader's sections of an edition (argument "eGuid", of publication "PUBLICATIONGUID"), from
  * its edition-sections feed (Downloader_EditionSections). A pick returns the section's first page
- * as "position", with RESULT_OK.
+ * as "position", with RESULT_OK; an edition without sections says so.
  */
 public class Fragment_ReaderSections extends Fragment_Basic {
 
     protected String mEditionGuid, mPublicationGuid;
     protected RecyclerView mReaderSectionRecyclerView;
     protected Adapter_ReaderSections mReaderSectionsAdapter;
+    /** Says that the edition has no sections. */
+    protected TextView mNoSections;
 
     @Override
     protected int getLayout() {
@@ -39,6 +43,7 @@ public class Fragment_ReaderSections extends Fragment_Basic {
         mEditionGuid = getArguments().getString("eGuid");
         mPublicationGuid = getArguments().getString(Consts.ReaderRelated.READER_BUNDLE_PUBGUID);
         mReaderSectionRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mNoSections = rootView.findViewById(R.id.readerSections_none);
         setupLayout();
         mReaderSectionsAdapter = getAdapter();
         mReaderSectionsAdapter.mSectionClickListener = view -> {
@@ -57,6 +62,7 @@ public class Fragment_ReaderSections extends Fragment_Basic {
 
             @Override
             public void downloadFailed() {
+                onDownloadComplete(new ArrayList<>(), false);
             }
         });
     }
@@ -76,6 +82,7 @@ public class Fragment_ReaderSections extends Fragment_Basic {
         if (isAdded()) {
             mReaderSectionsAdapter.mReaderEditionSections = sections;
             mReaderSectionsAdapter.notifyDataSetChanged();
+            mNoSections.setVisibility(sections.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -2,9 +2,12 @@ package com.sollario.infinitypro.fragment.content.edition.phone;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +18,7 @@ import com.sollario.infinitypro.adapter.edition.Adapter_EditionContent_Basic;
 import com.sollario.infinitypro.component.ItemOffsetDecoration;
 import com.sollario.infinitypro.fragment.content.Fragment_Content;
 import com.sollario.infinitypro.widget.HorizontalDivider;
+import com.sollario.readersdk.components.Consts;
 import com.sollario.readersdk.components.Listeners;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
@@ -40,7 +44,13 @@ public class Fragment_Edition_Basic extends Fragment_Content {
     protected View mPrimaryEditionContainer;
     protected HorizontalDivider mHorizontalDivider;
     protected Typeface mTypeface;
-    protected String mPublicationGuid;
+    /** The publication shown; a pager of publications sets each page's before it shows. */
+    public String publicationGuid;
+    /** The layout's background image, where it has one. */
+    protected ImageView mBackgroundImage;
+    /** Set by the pages of a pager of publications, whose lists download at once (refreshList). */
+    protected boolean mIsMultiRefreshOption;
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayout() {
@@ -59,6 +69,7 @@ public class Fragment_Edition_Basic extends Fragment_Content {
         mNoContentContainer = rootView.findViewById(R.id.editionContent_nocontent);
         mSwipeRefresh = rootView.findViewById(R.id.editionContent_swipeRefresh);
         mRecyclerView = rootView.findViewById(R.id.editionContent_recyclerView);
+        mBackgroundImage = rootView.findViewById(R.id.editionContent_backgroundImage);
     }
 
     @Override
@@ -84,9 +95,10 @@ public class Fragment_Edition_Basic extends Fragment_Content {
         }
     }
 
-    /** Takes the publication that the app shows now. */
+    /** Takes the publication given (the argument PUBLICATIONGUID), else the one that the app shows now. */
     public void checkPublication() {
-        mPublicationGuid = application.getPublicationGuid();
+        String given = getArguments() == null ? null : getArguments().getString(Consts.ReaderRelated.READER_BUNDLE_PUBGUID);
+        publicationGuid = given != null ? given : application.getPublicationGuid();
     }
 
     public void setupLayoutManager() {
@@ -112,7 +124,7 @@ public class Fragment_Edition_Basic extends Fragment_Content {
 
     /** Shows the publication's editions that ReaderManager holds, or that there are none. */
     protected void loadEditions() {
-        mEditionList = ReaderManager.mEditionStubs.get(mPublicationGuid);
+        mEditionList = ReaderManager.mEditionStubs.get(publicationGuid);
         if (mEditionsAdapter != null) {
             mEditionsAdapter.mEditionList = mEditionList;
             mEditionsAdapter.notifyDataSetChanged();
@@ -120,20 +132,31 @@ public class Fragment_Edition_Basic extends Fragment_Content {
         NoContentAvailable(mEditionList == null || mEditionList.isEmpty());
     }
 
-    /** Downloads the publication's editions again, which then show. */
+    /**
+     * Downloads the publication's editions again, which then show. ReaderManager tells one
+     * listener; with mIsMultiRefreshOption the one before is told too, as the pages of a pager of
+     * publications download theirs at once.
+     */
     public void refreshList() {
+        final Listeners.EditionsDownloadListener before = mIsMultiRefreshOption ? ReaderManager.mEditionsDownloadlistener : null;
         ReaderManager.mEditionsDownloadlistener = new Listeners.EditionsDownloadListener() {
             @Override
             public void editionsDownloaded(ArrayList<EditionStub> editions) {
                 rootView.post(() -> loadContent());
+                if (before != null) {
+                    before.editionsDownloaded(editions);
+                }
             }
 
             @Override
             public void editionsFailed() {
                 rootView.post(() -> cancelLoading(false));
+                if (before != null) {
+                    before.editionsFailed();
+                }
             }
         };
-        ReaderManager.downloadEditions(mPublicationGuid);
+        ReaderManager.downloadEditions(publicationGuid);
     }
 
     @Override

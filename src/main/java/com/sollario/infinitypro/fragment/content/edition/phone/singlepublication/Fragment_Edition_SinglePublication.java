@@ -36,10 +36,14 @@ public class Fragment_Edition_SinglePublication extends Fragment_Edition_Basic {
 
     @Override
     protected void setupAdapter() {
-        mSingleAdapter = new Adapter_EditionContent_Single(getChildFragmentManager());
+        mSingleAdapter = getSingleAdapter();
         mSingleAdapter.mPrevClickListener = view -> mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         mSingleAdapter.mNextClickListener = view -> mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
         mViewPager.setAdapter(mSingleAdapter);
+    }
+
+    protected Adapter_EditionContent_Single getSingleAdapter() {
+        return new Adapter_EditionContent_Single(getChildFragmentManager());
     }
 
     @Override
