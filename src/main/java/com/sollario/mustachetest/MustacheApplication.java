@@ -1,18 +1,23 @@
 package com.sollario.mustachetest;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
@@ -26,6 +31,7 @@ import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.object.config.AppConfig_Advert;
+import com.sollario.infinitypro.object.config.AppConfig_MenuItem;
 import com.sollario.infinitypro.object.config.AppConfig_Publication;
 import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
 import com.sollario.mustachetest.activity.Activity_Mixed_RelatedArticle;
@@ -34,6 +40,7 @@ import com.sollario.mustachetest.activity.Activity_Search_Articles;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.component.Consts;
 import com.sollario.mustachetest.component.Listeners.Listener_SearchLoginComplete;
+import com.sollario.mustachetest.component.helper.CacheHelper;
 import com.sollario.mustachetest.component.helper.FontsHelper;
 import com.sollario.mustachetest.component.helper.MixedNavigationHelper;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
@@ -41,8 +48,14 @@ import com.sollario.mustachetest.component.helper.MixedStyleHandler;
 import com.sollario.mustachetest.component.helper.MixedTrackingHelper;
 import com.sollario.mustachetest.component.helper.ProductsHelper;
 import com.sollario.mustachetest.component.helper.TranslationsHelper;
+import com.sollario.mustachetest.component.helper.WeatherHelper;
 import com.sollario.mustachetest.component.helper.ZoneHelper;
 import com.sollario.mustachetest.component.util.Unzipper_Config;
+import com.sollario.mustachetest.fragment.Fragment_DataCaptureForm;
+import com.sollario.mustachetest.fragment.Fragment_DeepLink;
+import com.sollario.mustachetest.fragment.Fragment_ImageEdit;
+import com.sollario.mustachetest.fragment.Fragment_ImageGallery;
+import com.sollario.mustachetest.fragment.Fragment_ViewPager;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.Fragment_WebViewStaticContent;
 import com.sollario.mustachetest.fragment.content.editions.Fragment_MixedEdition_Archive;
@@ -54,15 +67,22 @@ import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_Editi
 import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_ReaderBookmarks;
 import com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_SearchContainerPro;
 import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Phone;
+import com.sollario.mustachetest.fragment.setting.Fragment_SettingsList;
 import com.sollario.mustachetest.fragment.subscription.GDPRDialogFragment;
 import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Tablet;
 import com.sollario.mustachetest.object.AppConfig_Root;
+import com.sollario.mustachetest.object.Image;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan_Interstitial;
+import com.sollario.mustachetest.object.config.formfield.AppConfig_FormField;
+import com.sollario.pushsuite.InfinityPushSuiteSDK;
+import com.sollario.pushsuite.component.PushConsts;
+import com.sollario.pushsuite.object.PushSuiteConfig;
 import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.fragments.subsections.Fragment_EditionArchiveWithSelector;
+import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.subscriptionsdk.PS_Misc;
 import com.sollario.subscriptionservice.subscription.component.Listeners.Listener_PaymentResponse;
 import com.sollario.subscriptionservice.subscription.component.Listeners.PaymentsListener;
@@ -134,7 +154,8 @@ public class MustacheApplication extends InfinityProApplication {
         return (MustacheApplication) application;
     }
 
-    public static Class<?> getMainActivity() {
+    @Override
+    protected Class<?> mainActivity() {
         return MixedMainActivity.class;
     }
 
@@ -237,12 +258,17 @@ public class MustacheApplication extends InfinityProApplication {
         notifyConfigChanged();
     }
 
-    /** The config of config.json; a flat plan that names an advert is an interstitial's. Null when it does not parse. */
+    /**
+     * The config of config.json; a flat plan that names an advert is an interstitial's, a form
+     * field is of the kind its type names. Null when it does not parse.
+     */
     public static AppConfig_Root parseConfig(String json) {
         try {
             Gson plain = new Gson();
             Gson gson = new GsonBuilder().registerTypeAdapter(AppConfig_FlatPlan.class, (JsonDeserializer<AppConfig_FlatPlan>) (element, type, context) ->
-                    plain.fromJson(element, ((JsonObject) element).has("mAdvert") ? AppConfig_FlatPlan_Interstitial.class : AppConfig_FlatPlan.class)).create();
+                    plain.fromJson(element, ((JsonObject) element).has("mAdvert") ? AppConfig_FlatPlan_Interstitial.class : AppConfig_FlatPlan.class))
+                    .registerTypeAdapter(AppConfig_FormField.class, (JsonDeserializer<AppConfig_FormField>) (element, type, context) ->
+                            plain.fromJson(element, AppConfig_FormField.typeOf(((JsonObject) element).get("mFieldType").getAsString()))).create();
             return gson.fromJson(json, AppConfig_Root.class);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -368,9 +394,11 @@ public class MustacheApplication extends InfinityProApplication {
         }
     }
 
+    /** A web page in the app's web view (Fragment_WebView, which keeps its files for reading offline). */
     public void openWebBrowser(Activity activity, String url, String title, String presentationStyle) {
-        activity.startActivity(new Intent(activity, com.sollario.infinitypro.activity.Activity_WebBrowser.class)
-                .putExtra("webUrl", url).putExtra("webTitle", title));
+        Bundle args = new Bundle();
+        args.putString(Fragment_WebView.ARGS_URL, url);
+        showFragment(activity, Fragment_WebView.class.getName(), title, args, -1);
     }
 
     public void openHtmlContent(Activity activity, String html, String title, String presentationStyle) {
@@ -463,10 +491,13 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, "com.sollario.mustachetest.fragment.rssfeed.Fragment_RssList", title, args, -1);
     }
 
+    /** The article's gallery (Fragment_ImageGallery reads the article from a bundle of its own). */
     public void showImageGallery(Activity activity, Article article) {
+        Bundle articleBundle = new Bundle();
+        articleBundle.putSerializable(Fragment_ImageGallery.ARGS_GALLERY_ARTICLE, article);
         Bundle args = new Bundle();
-        args.putParcelable("article", article);
-        showFragment(activity, "com.sollario.mustachetest.fragment.Fragment_ImageGallery", article.Headline, args, -1);
+        args.putBundle(Fragment_ImageGallery.ARGS_GALLERY_ARTICLE, articleBundle);
+        showFragment(activity, Fragment_ImageGallery.class.getName(), article.Headline, args, -1);
     }
 
     public void loadWeather(Activity activity) {
@@ -701,6 +732,81 @@ public class MustacheApplication extends InfinityProApplication {
         } else {
             mAfterLoginRunner = () -> checkPaymentsMethod(activity, edition, position, listener);
             showLogin(activity, edition, Consts.REQUEST_LOGIN_FOR_READER);
+        }
+    }
+    //endregion
+
+    //region Settings, gallery, RSS, the data-capture form, deep links, weather and push (issue 13, jobs 5-11)
+
+    /** The weather of the header's weather item. */
+    public WeatherHelper mWeatherHelper = new WeatherHelper(this);
+    /** The content cache and the force clear of downloaded editions, of the settings. */
+    public CacheHelper mCacheHelper = new CacheHelper(this);
+
+    /** The config's push suite app. */
+    @Override
+    protected PushSuiteConfig pushSuiteConfig() {
+        return mAppConfigRoot == null ? null : mAppConfigRoot.mPush;
+    }
+
+    /**
+     * The settings' push switch turned on: asks for the accounts permission (contacts) that push
+     * registration uses, and registers the device with the config's push suite app.
+     */
+    public void requestContactsPermission(Activity activity) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS}, Consts.REQUEST_PERMISSION_PUSH);
+        }
+        PushSuiteConfig push = getPushSuiteConfig();
+        if (push != null) {
+            InfinityPushSuiteSDK.registerDevice(activity, isKindle ? V3_Application.AMAZON : V3_Application.GOOGLE, push.mKey, push.mSecret, push.mAppId, DeviceUtils.getUdid(activity), null);
+        }
+    }
+
+    /** A row of the settings list: a settings page (action "setting", meta the page's name: Fragment_Setting_<meta>). */
+    public void showSetting(Activity activity, AppConfig_MenuItem item) {
+        if ("setting".equalsIgnoreCase(item.action)) {
+            showFragment(activity, Fragment_SettingsList.class.getPackage().getName() + ".Fragment_Setting_" + item.meta, item.text, null, -1);
+        }
+    }
+
+    /** The gallery's image, to zoom. */
+    public void showImageEdit(Activity activity, Image image) {
+        Bundle args = new Bundle();
+        args.putParcelable(Fragment_ImageEdit.ARGS_IMAGEEDIT_IMAGE, image);
+        showFragment(activity, Fragment_ImageEdit.class.getName(), image.mTitle, args, -1);
+    }
+
+    /** The items in pages, each in a fragment of fragmentClass, from the one at position. */
+    public void showViewPager(Activity activity, String title, String fragmentClass, ArrayList<? extends Parcelable> items, int position) {
+        Bundle args = new Bundle();
+        args.putParcelableArrayList(Fragment_ViewPager.ARGS_DATA, items);
+        args.putString(Fragment_ViewPager.ARGS_ADAPTER_FRAGMENT, fragmentClass);
+        args.putInt(Fragment_ViewPager.ARGS_STARTING_POSITION, position);
+        showFragment(activity, Fragment_ViewPager.class.getName(), title, args, -1);
+    }
+
+    /**
+     * The push that the launcher was started with (pushsuite hands a tapped notification's push to
+     * it): its deep link opens the deep link page.
+     */
+    public void openPush(Activity activity, Intent intent) {
+        Bundle push = intent.getBundleExtra(PushConsts.BUNDLE_PUSH);
+        String deepLink = push == null ? null : push.getString(getString(R.string.json_deepLink_gcm));
+        if (!TextUtils.isEmpty(deepLink)) {
+            Bundle args = new Bundle();
+            args.putString(Fragment_WebView.ARGS_URL, deepLink);
+            showFragment(activity, Fragment_DeepLink.class.getName(), null, args, -1);
+        }
+    }
+
+    /** The config's data-capture form, in the fragment holder, unless the reader has sent it (Fragment_DataCaptureForm.postSuccessful). */
+    public void showDataCaptureForm(Activity activity) {
+        if (mAppConfigRoot.mDataCaptureForm != null && !getSharedPreferences(Consts.USER_PREFS, MODE_PRIVATE).getBoolean(Consts.FLAG_SHOWN_DATA_CAPTURE_FORM, false)) {
+            if (mUsesTracking) {
+                mTrackingHelper.trackViewDataCaptureForm(activity);
+            }
+            showFragment(activity, Fragment_DataCaptureForm.class.getName(), null, null, Consts.REQUEST_DATA_CAPTURE_FORM);
         }
     }
     //endregion

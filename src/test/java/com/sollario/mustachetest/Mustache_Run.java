@@ -1,5 +1,6 @@
 package com.sollario.mustachetest;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,12 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityPro_Run;
+import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
-import com.sollario.mustachetest.object.config.menu.AppConfig_MenuTabItem;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdkv3.V3_Run;
 
@@ -71,6 +73,29 @@ public class Mustache_Run {
         return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
     }
 
+    /** Takes the menu's entry of action as a tap on it does: the fragment holder that it starts, or null. */
+    public static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
+        MustacheApplication application = MustacheApplication.getInstance();
+        for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
+            if (action.equals(item.getAction())) {
+                application.mNavigationHelper.performMenuItemAction(item, null);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return V3_Run.next(main);
+    }
+
+    /** The fragment that the fragment holder which the activity started shows. */
+    public static Fragment holder(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen(V3_Run.next(from));
+    }
+
+    /** The fragment that the fragment holder shows. */
+    public static Fragment screen(Activity holder) {
+        return ((Activity_Mixed_FragmentHolderPro) holder).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
     /** The HTML that the template page rendered into its web view, or null. */
     public static String html(Object page) {
         if (page instanceof Fragment_Mustache && ((Fragment_Mustache) page).mWebView != null) {
@@ -85,19 +110,6 @@ public class Mustache_Run {
     }
 
     // The editions and the reader (issue 13 jobs 1 and 2).
-
-    /** The screen that the menu's row of action opens, as a tap on the row does. */
-    public static FragmentActivity menuAction(MixedMainActivity main, String action) {
-        MustacheApplication app = MustacheApplication.getInstance();
-        for (Object item : app.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).mItems) {
-            if (action.equals(((AppConfig_MenuTabItem) item).mAction)) {
-                app.mNavigationHelper.performMenuItemAction((AppConfig_MenuTabItem) item, main.findViewById(R.id.viewPager));
-            }
-        }
-        FragmentActivity screen = V3_Run.next(main);
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
-    }
 
     /** The view of id whose edition is the one named name (id -1: a card's, not its download button). */
     public static View editionView(View root, int id, String name) {

@@ -1,6 +1,7 @@
 package com.sollario.mustachetest.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,7 +28,8 @@ import java.util.ArrayList;
  * The mustache app's main screen and launcher. The mustache splash (Fragment_Splashscreen) shows
  * as soon as the config is in and stays until the sections are; then the sections pager (Home
  * first) with its tabs, the header and the menu drawer, whose actions MixedNavigationHelper
- * takes. Without a config (offline on a first start) a dialog says so.
+ * takes. Without a config (offline on a first start) a dialog says so. A tapped push that starts it
+ * opens its deep link.
  */
 public class MixedMainActivity extends Activity_WithHeader {
     protected DynamicDrawerLayout mDrawerLayout;
@@ -83,9 +85,17 @@ public class MixedMainActivity extends Activity_WithHeader {
         mConfigListener = () -> runOnUiThread(this::configIn);
         mApplication.setupRequestQueue();
         mApplication.init(this, mConfigListener);
+        mApplication.openPush(this, getIntent());
     }
 
-    /** The config is in (heard on the UI thread: a failed download reports on its own): the splash shows while the sections load; without one, the offline dialog. */
+    /** Started again by a tapped push. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mApplication.openPush(this, intent);
+    }
+
+    /** The config is in (heard on the UI thread: a failed download reports on its own): the splash shows while the sections load, and the config's data-capture form over it; without one, the offline dialog. */
     protected void configIn() {
         mApplication.mConfigChangeListeners.remove(mConfigListener);
         if (isFinishing()) {
@@ -115,6 +125,7 @@ public class MixedMainActivity extends Activity_WithHeader {
         }
         setupMenu();
         mApplication.mSectionsHandler.downloadSections(false, null);
+        mApplication.showDataCaptureForm(this);
     }
 
     /** The sections feed reports on its worker thread: the pages are built on the UI thread. */
@@ -244,6 +255,17 @@ public class MixedMainActivity extends Activity_WithHeader {
             mApplication.mNavigationHelper.mActivity = null;
         }
         super.onDestroy();
+    }
+
+    /** Back from the settings with the zones' sections changed: the sections load again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MixedSectionsHandler sections = (MixedSectionsHandler) mApplication.mSectionsHandler;
+        if (sections.mSectionsChanged) {
+            sections.mSectionsChanged = false;
+            sections.downloadSections(false, null);
+        }
     }
 
     @Override

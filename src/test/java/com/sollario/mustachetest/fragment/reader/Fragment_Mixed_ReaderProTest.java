@@ -47,7 +47,7 @@ public class Fragment_Mixed_ReaderProTest {
 
     /** The reader of the edition named name, from its card of the menu's paper, once it shows pageNum. */
     public static Fragment_Mixed_ReaderPro read(MixedMainActivity main, String name, String pageNum) throws Exception {
-        FragmentActivity paper = Mustache_Run.menuAction(main, "epaper");
+        FragmentActivity paper = Mustache_Run.menu(main, "epaper");
         View root = paper.getWindow().getDecorView();
         AsyncWait.until(() -> Mustache_Run.editionView(root, -1, name) != null);
         Mustache_Run.editionView(root, -1, name).performClick();
@@ -129,7 +129,7 @@ public class Fragment_Mixed_ReaderProTest {
         assertNotNull(Fragment_Infinity_ReaderTest.await(reader, "1"));
 
         // search from the menu, of the publication: its result opens its edition at its page
-        FragmentActivity papers = Mustache_Run.menuAction(main, "readersearch");
+        FragmentActivity papers = Mustache_Run.menu(main, "readersearch");
         ((SearchView) ((Toolbar) papers.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("ferry", true);
         ListView results = papers.findViewById(android.R.id.list);
         assertTrue(AsyncWait.until(() -> results.getAdapter() != null && results.getChildCount() == 1));

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
@@ -21,9 +20,9 @@ import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
+import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderPro;
 import com.sollario.mustachetest.fragment.subscription.thirdparty.Fragment_WebViewLogin_MG2;
 import com.sollario.mustachetest.fragment.subscription.thirdparty.oauth.Fragment_Oauth_Piano;
-import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.V3_Run;
@@ -48,6 +47,8 @@ import java.nio.charset.StandardCharsets;
 
 import contentserver.ContentServer;
 
+import static com.sollario.mustachetest.Mustache_Run.menu;
+import static com.sollario.mustachetest.Mustache_Run.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,22 +69,6 @@ public class Fragment_SubscriptionLoginTest {
     static MixedMainActivity main(String variant) {
         ContentServer.setMustacheLogin(variant);
         return Mustache_Run.main();
-    }
-
-    /** The screen that the menu's entry of action opens. */
-    static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
-        MustacheApplication application = MustacheApplication.getInstance();
-        for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
-            if (action.equals(item.getAction())) {
-                application.mNavigationHelper.performMenuItemAction(item, null);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return V3_Run.next(main);
-    }
-
-    static Fragment screen(Activity holder) {
-        return ((Activity_Mixed_FragmentHolderPro) holder).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
     static void type(Activity holder, int field, String text) {
@@ -143,7 +128,7 @@ public class Fragment_SubscriptionLoginTest {
     /** The edition that the reader, which from opened, shows. */
     static String read(Activity from) {
         Intent reader = shadowOf(from).getNextStartedActivity();
-        assertEquals(Fragment_ReaderPro.class.getName(), reader.getStringExtra("loadThisFragment"));
+        assertEquals(Fragment_Mixed_ReaderPro.class.getName(), reader.getStringExtra("loadThisFragment"));
         return ((EditionStub) reader.getParcelableExtra("edition")).mEditionGuid;
     }
 
@@ -201,8 +186,8 @@ public class Fragment_SubscriptionLoginTest {
         Activity_Mixed_FragmentHolderPro login = menu(main("sollariocustom"), "subscriptions");
         assertEquals(Fragment_SubScriptionLogin_SollaRioCustom.class, screen(login).getClass());
 
-        type(login, R.id.subscriptionsLogin_username, "reader@harbourgazette.example");
-        type(login, R.id.subscriptionsLogin_password, "high-tide-42");
+        type(login, R.id.subscriptionsLogin_username, "lapsed@mustachenews.example");
+        type(login, R.id.subscriptionsLogin_password, "cold-tea");
         click(login, R.id.subscriptionsLogin_loginButton);
         assertTrue(toasted(R.string.subscriptions_noSubscription));
         type(login, R.id.subscriptionsLogin_username, "reader@mustachenews.example");

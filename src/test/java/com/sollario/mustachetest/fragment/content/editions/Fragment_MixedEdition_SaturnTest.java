@@ -55,7 +55,7 @@ public class Fragment_MixedEdition_SaturnTest {
     @Test
     public void theSaturnPagerShowsTheCoversAndAnEditionDownloadsOrIsCancelledAndOpens() throws Exception {
         MixedMainActivity main = Mustache_Run.main();
-        FragmentActivity paper = Mustache_Run.menuAction(main, "epaper");
+        FragmentActivity paper = Mustache_Run.menu(main, "epaper");
         View root = paper.getWindow().getDecorView();
         assertTrue(AsyncWait.until(() -> shows(root, "Harbour Gazette 12 May 2025") != null));
         assertNotNull(shows(root, "Older editions"));
@@ -87,7 +87,7 @@ public class Fragment_MixedEdition_SaturnTest {
         MixedMainActivity main = Mustache_Run.main();
         MustacheApplication app = MustacheApplication.getInstance();
         // the archive: a date back to the config's limit, in months, shows that day's edition
-        FragmentActivity archive = Mustache_Run.menuAction(main, "archive");
+        FragmentActivity archive = Mustache_Run.menu(main, "archive");
         View root = archive.getWindow().getDecorView();
         assertTrue(AsyncWait.until(() -> shows(root, "Harbour Gazette 12 May 2025") != null));
         root.findViewById(com.sollario.readersdk.R.id.archive_selector).performClick();
@@ -100,13 +100,13 @@ public class Fragment_MixedEdition_SaturnTest {
         assertTrue(AsyncWait.until(() -> shows(root, "Harbour Gazette 12 May 2025") == null && shows(root, "Harbour Gazette 13 May 2025") != null));
 
         // the supplements: the selected zone's, a page each
-        FragmentActivity supplements = Mustache_Run.menuAction(main, "supplements");
+        FragmentActivity supplements = Mustache_Run.menu(main, "supplements");
         assertTrue(AsyncWait.until(() -> shows(supplements.getWindow().getDecorView(), "Valley Weekly 8 May 2025") != null));
 
         // the lists that the Editions flat plan names: one edition a page, the multi-publication grid, the archive list
         for (String design : new String[]{"Luna", "Vulcan", "Archive_A"}) {
             app.mAppConfigRoot.mFlatPlans.get("Editions").get("Default").mDesignId = design;
-            View list = Mustache_Run.menuAction(main, "epaper").getWindow().getDecorView();
+            View list = Mustache_Run.menu(main, "epaper").getWindow().getDecorView();
             assertTrue(design, AsyncWait.until(() -> shows(list, "Harbour Gazette 14 May 2025") != null && V3_Run.imagesShown(list)));
         }
     }
@@ -115,7 +115,7 @@ public class Fragment_MixedEdition_SaturnTest {
     @Test
     @Config(qualifiers = "xlarge-port")
     public void theTabletListsTheSupplementsWithTheirEditions() {
-        FragmentActivity supplements = Mustache_Run.menuAction(Mustache_Run.main(), "supplements");
+        FragmentActivity supplements = Mustache_Run.menu(Mustache_Run.main(), "supplements");
         View root = supplements.getWindow().getDecorView();
         assertTrue(AsyncWait.until(() -> shows(root, "Valley Weekly 8 May 2025") != null && V3_Run.imagesShown(root)));
         root.findViewById(R.id.supplement_leaderImage).performClick();
