@@ -2,8 +2,6 @@ package com.sollario.infinitypro.fragment.content.edition.phone;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +48,6 @@ public class Fragment_Edition_Basic extends Fragment_Content {
     protected ImageView mBackgroundImage;
     /** Set by the pages of a pager of publications, whose lists download at once (refreshList). */
     protected boolean mIsMultiRefreshOption;
-    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected int getLayout() {
