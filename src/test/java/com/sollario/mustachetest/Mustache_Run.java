@@ -3,6 +3,7 @@ package com.sollario.mustachetest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -11,10 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.httputils.AsyncWait;
+import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
+import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.robolectric.Robolectric;
@@ -104,5 +107,13 @@ public class Mustache_Run {
     public static String html(WebView webView) {
         ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(webView).getLastLoadDataWithBaseURL();
         return loaded == null ? null : loaded.data;
+    }
+
+    // The editions and the reader (issue 13 jobs 1 and 2).
+
+    /** The view of id whose edition is the one named name (id -1: a card's, not its download button). */
+    public static View editionView(View root, int id, String name) {
+        return InfinityPro_Run.find(root, view -> (id == -1 ? view.getId() != R.id.editionContent_downloadEditionButton : view.getId() == id)
+                && view.getTag(R.id.tag_editionStub) instanceof EditionStub && name.equals(((EditionStub) view.getTag(R.id.tag_editionStub)).mName));
     }
 }

@@ -103,10 +103,10 @@ public class MixedMainActivityTest {
         Activity_Mixed_Articles articles = V3_Run.next(main);
         assertEquals("Night market returns to the harbour", articles.mSelectedArticle.Headline);
         Fragment_SectionHome home = (Fragment_SectionHome) Mustache_Run.page(main, 0);
-        assertTrue(Mustache_Run.tap(home, "mustache://publication/5a2b7c4e-0000-4000-8000-000000000001"));
+        assertTrue(Mustache_Run.tap(home, "mustache://publication/6a1f3c2e-8b4d-4e71-9c05-2d7e4b1a9f30"));
         Intent publication = shadowOf(main).getNextStartedActivity();
         assertEquals(MustacheApplication.FRAGMENT_HOLDER, publication.getComponent().getClassName());
-        assertEquals("5a2b7c4e-0000-4000-8000-000000000001", publication.getStringExtra("publicationGuid"));
+        assertEquals("6a1f3c2e-8b4d-4e71-9c05-2d7e4b1a9f30", publication.getStringExtra("PUBLICATIONGUID"));
     }
 
     /**
@@ -125,7 +125,7 @@ public class MixedMainActivityTest {
                 {"settings", fragments + "setting.Fragment_SettingsList"},
                 {"archive", fragments + "reader.subsection.Fragment_Mixed_EditionArchivePro"},
                 {"downloads", "com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions"},
-                {"supplements", fragments + "supplements.Fragment_SupplementsContainer"},
+                {"supplements", fragments + "supplements.Fragment_SupplementsContainer_Phone"},
                 {"rssfeed", fragments + "rssfeed.Fragment_RssList"},
                 {"weather", MustacheApplication.WEATHER_SCREEN},
                 {"openurl", Activity_WebBrowser.class.getName()},

@@ -20,9 +20,9 @@ import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
+import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderPro;
 import com.sollario.mustachetest.fragment.subscription.thirdparty.Fragment_WebViewLogin_MG2;
 import com.sollario.mustachetest.fragment.subscription.thirdparty.oauth.Fragment_Oauth_Piano;
-import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.V3_Run;
@@ -128,7 +128,7 @@ public class Fragment_SubscriptionLoginTest {
     /** The edition that the reader, which from opened, shows. */
     static String read(Activity from) {
         Intent reader = shadowOf(from).getNextStartedActivity();
-        assertEquals(Fragment_ReaderPro.class.getName(), reader.getStringExtra("loadThisFragment"));
+        assertEquals(Fragment_Mixed_ReaderPro.class.getName(), reader.getStringExtra("loadThisFragment"));
         return ((EditionStub) reader.getParcelableExtra("edition")).mEditionGuid;
     }
 
@@ -186,8 +186,8 @@ public class Fragment_SubscriptionLoginTest {
         Activity_Mixed_FragmentHolderPro login = menu(main("sollariocustom"), "subscriptions");
         assertEquals(Fragment_SubScriptionLogin_SollaRioCustom.class, screen(login).getClass());
 
-        type(login, R.id.subscriptionsLogin_username, "reader@harbourgazette.example");
-        type(login, R.id.subscriptionsLogin_password, "high-tide-42");
+        type(login, R.id.subscriptionsLogin_username, "lapsed@mustachenews.example");
+        type(login, R.id.subscriptionsLogin_password, "cold-tea");
         click(login, R.id.subscriptionsLogin_loginButton);
         assertTrue(toasted(R.string.subscriptions_noSubscription));
         type(login, R.id.subscriptionsLogin_username, "reader@mustachenews.example");
