@@ -22,7 +22,7 @@ import com.sollario.mustachetest.component.helper.MixedMenuHelper_Drawer;
 import com.sollario.mustachetest.component.helper.MixedSectionsHandler;
 import com.sollario.mustachetest.fragment.Fragment_Menu;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Splashscreen;
-import com.sollario.mustachetest.widget.MixedBottomToolbar;
+import com.sollario.mustachetest.widget.SupplementsBottomToolbar;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class MixedMainActivity extends Activity_WithHeader {
     protected ViewPager mViewPager;
     protected TabLayout mTabLayout;
     protected Adapter_Mixed_Section mSectionsAdapter;
-    protected MixedBottomToolbar mBottomToolbar;
+    protected SupplementsBottomToolbar mBottomToolbar;
     protected Fragment_Splashscreen mSplashscreen;
     protected boolean mSplashReady;
     protected boolean mSectionsIn;
@@ -202,7 +202,7 @@ public class MixedMainActivity extends Activity_WithHeader {
     protected void showBottomToolbar() {
         if (mBottomToolbar == null) {
             ViewGroup container = findViewById(R.id.bottomToolbarContainer);
-            mBottomToolbar = (MixedBottomToolbar) getLayoutInflater().inflate(R.layout.widget_mixedbottomtoolbar, container, false);
+            mBottomToolbar = (SupplementsBottomToolbar) getLayoutInflater().inflate(R.layout.widget_supplementsbottomtoolbar, container, false);
             container.addView(mBottomToolbar);
             mBottomToolbar.applyTheme();
         }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MixedBottomToolbarTest {
+public class SupplementsBottomToolbarTest {
 
     @After
     public void configsOwnLogin() {
@@ -26,17 +26,21 @@ public class MixedBottomToolbarTest {
 
     /**
      * Job 6: the main screen's bottom tabs, with a config that sells (the app uses payments): the
-     * downloads, subscriptions and settings tabs open their screens in the fragment holder.
+     * downloads, subscriptions, settings, supplements (the config's reader has publications) and
+     * archive tabs open their screens in the fragment holder.
      */
     @Test
     public void theBottomTabsReachTheirScreens() {
         ContentServer.setMustacheLogin("withsubscribe");
         MixedMainActivity main = Mustache_Run.main();
         assertEquals(View.VISIBLE, main.findViewById(R.id.bottomToolbar_subscriptionsContainer).getVisibility());
-        int[] tabs = {R.id.bottomToolbar_downloadsContainer, R.id.bottomToolbar_subscriptionsContainer, R.id.bottomToolbar_settingsContainer};
+        int[] tabs = {R.id.bottomToolbar_downloadsContainer, R.id.bottomToolbar_subscriptionsContainer, R.id.bottomToolbar_settingsContainer,
+                R.id.bottomToolbar_supplementsContainer, R.id.bottomToolbar_archiveContainer};
         String[] screens = {"com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions",
                 "com.sollario.mustachetest.fragment.subscription.Fragment_SubscriptionsLogin_WithSubscribe",
-                "com.sollario.mustachetest.fragment.setting.Fragment_SettingsList"};
+                "com.sollario.mustachetest.fragment.setting.Fragment_SettingsList",
+                "com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Phone",
+                "com.sollario.mustachetest.fragment.reader.subsection.Fragment_Mixed_EditionArchivePro"};
         for (int tab = 0; tab < tabs.length; tab++) {
             main.findViewById(tabs[tab]).performClick();
             assertEquals(screens[tab], shadowOf(main).getNextStartedActivity().getStringExtra("loadThisFragment"));
