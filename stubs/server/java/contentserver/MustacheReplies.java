@@ -106,7 +106,7 @@ final class MustacheReplies {
                         + ",\"Description\":" + Replies.json(html.toString())
                         + ",\"Image\":" + Replies.json("https://" + HOST + "/images/" + id + ".png")
                         + ",\"Author\":" + Replies.json(article.getAttribute("author"))
-                        + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
+                        + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date").replace('T', ' '))
                         + ",\"Protected\":" + Replies.json(article.hasAttribute("protected") ? article.getAttribute("protected") : "False")
                         + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("name").toLowerCase() + "/" + id)
                         + NewsReplies.galleries(article, "https://" + HOST + "/images/") + "}");

@@ -89,7 +89,8 @@ final class NewsReplies {
                 + ",\"Summary\":" + Replies.json(Content.children(article, "summary").get(0).getTextContent())
                 + ",\"Description\":" + Replies.json(html.toString()) + ",\"Image\":" + Replies.json(IMAGES + id + ".png")
                 + ",\"ImageCaption\":" + Replies.json(article.getAttribute("caption")) + ",\"Author\":" + Replies.json(article.getAttribute("author"))
-                + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date"))
+                // dates in the feeds' format that the apps read (ProStaticUtils): yyyy-MM-dd HH:mm:ss
+                + ",\"LastUpdated\":" + Replies.json(article.getAttribute("date").replace('T', ' '))
                 + ",\"ShareLink\":" + Replies.json("https://www.harbourgazette.example/" + section.getAttribute("parameter") + "/" + id)
                 + galleries(article, IMAGES)
                 + (videos.isEmpty() ? "" : ",\"Videos\":[" + String.join(",", videos) + "]") + "}";

@@ -43,7 +43,8 @@ public class Activity_Search_ArticlesTest {
         RecyclerView.ViewHolder market = search.mRecyclerView.findViewHolderForAdapterPosition(0);
         RecyclerView.ViewHolder swim = search.mRecyclerView.findViewHolderForAdapterPosition(1);
         assertEquals("Night market returns to the harbour", ((Article) market.itemView.getTag()).Headline);
-        assertEquals(((Article) market.itemView.getTag()).ShortLastUpdated, ((TextView) market.itemView.findViewById(R.id.savedContent_section)).getText().toString());
+        // the feed's date (2025-05-13 12:00:00) as the card shows it
+        assertEquals("13/05/2025", ((TextView) market.itemView.findViewById(R.id.savedContent_section)).getText().toString());
         assertEquals(View.GONE, market.itemView.findViewById(R.id.article_paidContentTag).getVisibility());
         market.itemView.performLongClick();
         swim.itemView.performLongClick();
