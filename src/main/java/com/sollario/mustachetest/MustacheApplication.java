@@ -70,6 +70,8 @@ import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContai
 import com.sollario.mustachetest.fragment.setting.Fragment_SettingsList;
 import com.sollario.mustachetest.fragment.subscription.GDPRDialogFragment;
 import com.sollario.mustachetest.fragment.supplements.Fragment_SupplementsContainer_Tablet;
+import com.sollario.mustachetest.fragment.supplements.vulcan.Fragment_SupplementsContainer_Vulcan_Phone;
+import com.sollario.mustachetest.fragment.supplements.vulcan.Fragment_SupplementsContainer_Vulcan_Tablet;
 import com.sollario.mustachetest.object.AppConfig_Root;
 import com.sollario.mustachetest.object.Image;
 import com.sollario.mustachetest.object.config.AppConfig_FlatPlan;
@@ -479,8 +481,9 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, (isPhone ? Fragment_SupplementsContainer_Phone.class : Fragment_SupplementsContainer_Tablet.class).getName(), getTranslatedString(R.string.drawer_supplements), null, -1);
     }
 
+    /** The supplements of the Vulcan design: a pager whose arrows name their neighbours on phones, a list on tablets. */
     public void showSupplementsVulcan(Activity activity, boolean fromMenu) {
-        showFragment(activity, "com.sollario.mustachetest.fragment.supplements.vulcan.Fragment_SupplementsContainer_Vulcan_" + (isPhone ? "Phone" : "Tablet"),
+        showFragment(activity, (isPhone ? Fragment_SupplementsContainer_Vulcan_Phone.class : Fragment_SupplementsContainer_Vulcan_Tablet.class).getName(),
                 getTranslatedString(R.string.drawer_supplements), null, -1);
     }
 

@@ -32,13 +32,11 @@ public class Adapter_Mixed_Supplements_Recycled_Vulcan extends Adapter_Mixed_Sup
 {
     /**
      * These fields hide the parent's fields of the same names. Only this class's methods read
-     * these copies. The inherited getItemCount counts the parent's mSupplements.
+     * these copies. The supplements are the parent's, which its getItemCount counts.
      */
     public View.OnClickListener mLeaderTileClickListener;
     public View.OnClickListener mTileClickListener;
     public View.OnClickListener mButtonClickListener;
-
-    public ArrayList<AppConfig_Publication> mSupplements;
 
     public int mForegroundColour = Color.BLACK;
     public int mBackgroundColour = Color.WHITE;

@@ -15,4 +15,16 @@ public class PublisherInterstitialAd {
     public void setAdListener(AdListener listener) {}
 
     public void loadAd(PublisherAdRequest request) {}
+
+    private String mAdUnitId;
+
+    public String getAdUnitId() { return mAdUnitId; }
+
+    public void setAdUnitId(String adUnitId) { mAdUnitId = adUnitId; }
+
+    /** Never: nothing is fetched. */
+    public boolean isLoaded() { return false; }
+
+    /** Shows nothing, as nothing is loaded. */
+    public void show() {}
 }

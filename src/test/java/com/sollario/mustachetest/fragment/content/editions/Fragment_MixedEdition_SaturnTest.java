@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderPro;
+import com.sollario.mustachetest.object.config.AppConfig_Zone;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_ReaderTest;
 import com.sollario.readersdkv3.V3_Run;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import contentserver.ContentServer;
@@ -102,6 +105,19 @@ public class Fragment_MixedEdition_SaturnTest {
         // the supplements: the selected zone's, a page each
         FragmentActivity supplements = Mustache_Run.menu(main, "supplements");
         assertTrue(AsyncWait.until(() -> shows(supplements.getWindow().getDecorView(), "Valley Weekly 8 May 2025") != null));
+        // the Vulcan design's supplements, of a zone selected that has two: a page each, the arrows named after their neighbours
+        AppConfig_Zone zone = app.mAppConfigRoot.mReader.mZones.get(1);
+        zone.mSupplements = new ArrayList<>(app.mAppConfigRoot.mReader.mPublications);
+        app.mZoneHelper.saveSelectedZone(zone);
+        View vulcan = Mustache_Run.menu(main, "supplementsvulcan").getWindow().getDecorView();
+        assertTrue(AsyncWait.until(() -> shows(vulcan, "Valley Weekly 8 May 2025") != null && shows(vulcan, "Harbour Gazette 12 May 2025") != null));
+        Button left = vulcan.findViewById(R.id.supplements_leftArrow), right = vulcan.findViewById(R.id.supplements_rightArrow);
+        assertFalse(left.isShown());
+        assertEquals("Valley Weekly >", right.getText().toString());
+        right.performClick();
+        assertEquals(1, ((ViewPager) vulcan.findViewById(R.id.supplements_viewPager)).getCurrentItem());
+        assertEquals("< The Harbour Gazette", left.getText().toString());
+        assertFalse(right.isShown());
 
         // the lists that the Editions flat plan names: one edition a page, the multi-publication grid, the archive list
         for (String design : new String[]{"Luna", "Vulcan", "Archive_A"}) {
@@ -111,15 +127,27 @@ public class Fragment_MixedEdition_SaturnTest {
         }
     }
 
-    /** The tablet's supplements, a list: each with its editions; a supplement's cover opens its editions. */
+    /**
+     * The tablet's supplements, a list: each with its editions; a supplement's cover opens its
+     * editions. The Vulcan design's list too, whose edition opens in the reader.
+     */
     @Test
     @Config(qualifiers = "xlarge-port")
-    public void theTabletListsTheSupplementsWithTheirEditions() {
-        FragmentActivity supplements = Mustache_Run.menu(Mustache_Run.main(), "supplements");
+    public void theTabletListsTheSupplementsWithTheirEditions() throws Exception {
+        MixedMainActivity main = Mustache_Run.main();
+        FragmentActivity supplements = Mustache_Run.menu(main, "supplements");
         View root = supplements.getWindow().getDecorView();
         assertTrue(AsyncWait.until(() -> shows(root, "Valley Weekly 8 May 2025") != null && V3_Run.imagesShown(root)));
         root.findViewById(R.id.supplement_leaderImage).performClick();
         ViewPager pager = V3_Run.next(supplements).findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
+
+        FragmentActivity vulcan = Mustache_Run.menu(main, "supplementsvulcan");
+        View list = vulcan.getWindow().getDecorView();
+        assertTrue(AsyncWait.until(() -> shows(list, "Valley Weekly 8 May 2025") != null && V3_Run.imagesShown(list)));
+        Mustache_Run.editionView(list, -1, "Valley Weekly 8 May 2025").performClick();
+        Fragment shown = Mustache_Run.holder(vulcan);
+        assertTrue(shown instanceof Fragment_Mixed_ReaderPro);
+        assertNotNull(Fragment_Infinity_ReaderTest.await(shown, "1"));
     }
 }
