@@ -39,7 +39,7 @@ import java.io.File;
 /**
  * Job 2, the reader: its mixed pages with the page's atex objects drawn (MixedAtexLoader), the
  * thumbnails, the sections as thumbnails, a bookmark of the page and the bookmarks, and search,
- * in the reader and from the menu.
+ * in the reader (after a search with no hits) and from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -118,11 +118,15 @@ public class Fragment_Mixed_ReaderProTest {
         list.getChildAt(0).performClick();
         opened(bookmarks, "4");
 
-        // search in the reader: the result's page
+        // search in the reader, after a search with no hits: the two hits, and the first's page
         FragmentActivity search = open(reader, R.id.action_search);
-        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView()).setQuery("Twelve", true);
+        SearchView words = (SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        View noResults = search.findViewById(R.id.search_noResults);
+        words.setQuery("lighthouse", true);
+        assertTrue(AsyncWait.until(() -> noResults.isShown()));
+        words.setQuery("regatta", true);
         ListView found = search.findViewById(android.R.id.list);
-        assertTrue(AsyncWait.until(() -> found.getAdapter() != null && found.getChildCount() == 1));
+        assertTrue(AsyncWait.until(() -> found.getAdapter() != null && found.getChildCount() == 2));
         found.performItemClick(found.getChildAt(0), 0, 0);
         assertEquals("Harbour Gazette 14 May 2025", shadowOf(search).getResultIntent().getStringExtra("EDITIONNAME"));
         V3_Run.result(reader.getActivity(), search);

@@ -108,14 +108,14 @@ public class V3_Search_Fragment extends ListFragment {
 						if (isAdded()){
 							PS_JSONParser parser = new PS_JSONParser();
 							PS_SearchResults results = parser.parseSearchResultsResponse(xml);
-							// The adapter is built only from the first response. Later responses
-							// go through updateData, filtered by the current pubSearch.
-							getAdapter(results);
-							
 							if (results.count == 0){
 								setViewflipperChild(1);	
 							}
 							else{
+								// The adapter is built only from the first response with hits (one
+								// without has no list). Later responses go through updateData,
+								// filtered by the current pubSearch.
+								getAdapter(results);
 								setViewflipperChild(2);	
 								if (getListAdapter() == null){
 									setListAdapter(adapter);
