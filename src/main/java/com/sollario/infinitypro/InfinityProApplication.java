@@ -31,6 +31,7 @@ import com.sollario.infinitypro.component.helper.StyleHandler;
 import com.sollario.infinitypro.component.helper.TemplateHandler;
 import com.sollario.infinitypro.component.helper.TrackingHandler;
 import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
+import com.sollario.infinitypro.fragment.reader.subsections.Fragment_DownloadedPage;
 import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
@@ -39,6 +40,7 @@ import com.sollario.infinitypro.object.config.AppConfig_Product;
 import com.sollario.infinitypro.utils.ExternalAddressTool;
 import com.sollario.pushsuite.component.Foreground;
 import com.sollario.pushsuite.object.PushSuiteConfig;
+import com.sollario.readersdk.components.Consts;
 import com.sollario.readersdk.components.Listeners.CompleteFailedListener;
 import com.sollario.readersdk.components.Listeners.EditionDownloadListener;
 import com.sollario.readersdk.components.objects.EditionStub;
@@ -419,10 +421,16 @@ public class InfinityProApplication extends V3_Application {
 
     // The bottom toolbar's downloads and subscriptions (its settings: showSettings).
 
-    /** The downloaded editions, in the fragment holder. */
+    /** The downloaded editions and saved pages, in the fragment holder; a saved page tapped there comes back to the activity, which shows it (showSavedPage). */
     public void showDownloads(Activity activity) {
-        activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class)
-                .putExtra("loadThisFragment", Fragment_SavedEditions.class.getName()).putExtra("fragmentTitle", getTranslatedString(R.string.drawer_downloads)));
+        activity.startActivityForResult(new Intent(activity, Activity_FragmentHolderPro.class)
+                .putExtra("loadThisFragment", Fragment_SavedEditions.class.getName()).putExtra("fragmentTitle", getTranslatedString(R.string.drawer_downloads)), Consts.ReaderRelated.SAVED_RESULT);
+    }
+
+    /** The saved page of a Fragment_SavedEditions answer ("editionPage"), in Fragment_DownloadedPage. */
+    public void showSavedPage(Activity activity, Intent answer) {
+        activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class).putExtras(answer)
+                .putExtra("loadThisFragment", Fragment_DownloadedPage.class.getName()).putExtra("fragmentTitle", getString(R.string.reader_saved)));
     }
 
     /** Offers the app's subscription, the config's APP product, from the store; a failed purchase is told. */

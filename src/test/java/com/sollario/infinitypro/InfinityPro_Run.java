@@ -89,7 +89,11 @@ public class InfinityPro_Run {
     /** The reader of the edition named edition, opened from its card on the main screen of the front page template. */
     public static Fragment_ReaderPro read(String template, String edition) throws Exception {
         ContentServer.setFrontPage(template);
-        MainActivity main = main();
+        return read(main(), edition);
+    }
+
+    /** The reader of the edition named edition, opened from its card on main. */
+    public static Fragment_ReaderPro read(MainActivity main, String edition) throws Exception {
         View content = main.findViewById(R.id.mainActivity_content);
         AsyncWait.until(() -> shows(content, edition) != null);
         ((View) shows(content, edition).getParent()).performClick();

@@ -19,8 +19,8 @@ import com.sollario.readersdk.activity.FragmentHolderActivity;
 /**
  * The app's main screen: the toolbar, the navigation drawer and the content fragment that its
  * content handler picks by the config's front page template, with the banners that tell of new
- * and updated content (which opens what's new), and the bottom toolbar. The toolbar opens search
- * and the bookmarks, and refreshes the content.
+ * and updated content (which opens what's new), and the bottom toolbar (a saved page tapped in its
+ * downloads opens here). The toolbar opens search and the bookmarks, and refreshes the content.
  */
 public class MainActivity extends Activity_Basic {
 
@@ -144,6 +144,10 @@ public class MainActivity extends Activity_Basic {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        // a saved page tapped in the downloads
+        if (resultCode == RESULT_OK && intent != null && intent.hasExtra("editionPage")) {
+            proApplication.showSavedPage(this, intent);
+        }
         if (mContentHandler != null) {
             mContentHandler.onActivityResult(requestCode, resultCode, intent);
         }

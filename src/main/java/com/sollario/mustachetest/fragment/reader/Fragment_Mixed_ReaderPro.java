@@ -25,21 +25,18 @@ import com.sollario.readersdk.adapters.InfinityHorizontalAdapter;
 import com.sollario.readersdk.adapters.InfinityThumbnailGroupAdapter;
 import com.sollario.readersdk.components.Consts;
 import com.sollario.readersdk.components.downloads.PopoverDownloader;
-import com.sollario.readersdk.components.io.SavedReaderContentIO;
 import com.sollario.readersdk.components.objects.PopoverStub;
-import com.sollario.readersdk.components.objects.ReaderPage;
 import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdk.fragments.subsections.Fragment_EditionArchiveWithSelector;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * The mustache app's reader of an edition: the mixed pages (Adapter_MixedHorizontal, whose pages
  * render through MixedAtexLoader), the thumbnail strip, and a menu of the thumbnails, the sections
  * as thumbnails, search, the archive, the articles of the edition from the page shown (their
- * pop-ups), a bookmark of the page shown (Mixed_ReaderHelper) and the bookmarks. Argument
+ * pop-ups), a bookmark of the page shown (savePage; Mixed_ReaderHelper) and the bookmarks. Argument
  * "position" opens it at that page (counted from 1), "savedPage" at a bookmark's.
  */
 public class Fragment_Mixed_ReaderPro extends Fragment_ReaderPro {
@@ -145,21 +142,7 @@ public class Fragment_Mixed_ReaderPro extends Fragment_ReaderPro {
         if (bookmark != null) {
             ReaderManager.deletePage(bookmark);
         } else {
-            ReaderPage page = mReaderHelper.mPageGroups.get(mHorizontalPageNumber).get(0).get(0);
-            bookmark = new SavedReaderPage();
-            bookmark.editionGuid = mEdition.mEditionGuid;
-            bookmark.publicationGuid = mEdition.mPubGuid;
-            bookmark.editionName = mEdition.mName;
-            bookmark.publicationName = mEdition.mPubName;
-            bookmark.isEncrypted = mEdition.mIsEncrypted;
-            bookmark.pdfUrl = page.pdfUrl;
-            bookmark.preview = page.preview;
-            bookmark.thumbnailPageIdentifier = page.thumbnailPageIdentifier;
-            bookmark.pageNumber = Integer.parseInt(page.pageNum);
-            bookmark.name = MustacheApplication.getInstance().getTranslatedString(R.string.page) + " " + page.pageNum;
-            HashMap<String, SavedReaderPage> pages = SavedReaderContentIO.loadSavedPages(getActivity());
-            pages.put(bookmark.editionGuid + "/" + bookmark.pageNumber, bookmark);
-            SavedReaderContentIO.saveToFile(getActivity(), pages, SavedReaderContentIO.SAVED_EDITION_PAGES);
+            savePage(MustacheApplication.getInstance().getTranslatedString(R.string.page));
         }
         getActivity().invalidateOptionsMenu();
     }

@@ -11,7 +11,6 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
 import com.sollario.infinitypro.adapter.reader.Adapter_HorizontalPro;
-import com.sollario.infinitypro.fragment.reader.subsections.Fragment_DownloadedPage;
 import com.sollario.infinitypro.fragment.reader.subsections.Fragment_EditionArchivePro;
 import com.sollario.infinitypro.fragment.reader.subsections.Fragment_EditionPagesPro;
 import com.sollario.infinitypro.fragment.reader.subsections.Fragment_ReaderSections;
@@ -19,19 +18,23 @@ import com.sollario.infinitypro.fragment.reader.subsections.Fragment_SearchConta
 import com.sollario.readersdk.adapters.InfinityHorizontalAdapter;
 import com.sollario.readersdk.components.Consts;
 import com.sollario.readersdk.components.helpers.ReaderHelper;
+import com.sollario.readersdk.components.io.SavedReaderContentIO;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.objects.ReaderPage;
+import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_Reader;
 import com.sollario.readersdk.fragments.subsections.Fragment_SavedEditions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The news app's reader of an edition (argument "edition"; with "progressive" it fetches the
  * pages as it shows them): the Pro pages (Adapter_HorizontalPro) with a ReaderHelper of its own,
  * and a menu of the pages grid, the reader sections, search, the archive and the saved pages, each
- * opened in Activity_FragmentHolderPro. Their answers move it to a page ("position", counted from
- * 1), open another edition ("edition") or a saved page in Fragment_DownloadedPage ("editionPage").
+ * opened in Activity_FragmentHolderPro, and of saving the page shown (savePage). Their answers move
+ * it to a page ("position", counted from 1), open another edition ("edition") or a saved page in
+ * Fragment_DownloadedPage ("editionPage").
  */
 public class Fragment_ReaderPro extends Fragment_Infinity_Reader {
 
@@ -71,10 +74,34 @@ public class Fragment_ReaderPro extends Fragment_Infinity_Reader {
             open(Fragment_EditionArchivePro.class, R.string.reader_archive, args, Consts.ReaderRelated.ARCHIVE_RESULT);
         } else if (item.getItemId() == R.id.action_mySavedEditions) {
             open(Fragment_SavedEditions.class, R.string.reader_saved, new Bundle(), Consts.ReaderRelated.SAVED_RESULT);
+        } else if (item.getItemId() == R.id.action_dlpage) {
+            savePage(getString(R.string.page));
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Saves the page shown, named name and its number, among the saved pages
+     * (SavedReaderContentIO.loadSavedPages), keyed by its edition and number.
+     */
+    protected void savePage(String name) {
+        ReaderPage page = mReaderHelper.mPageGroups.get(mHorizontalPageNumber).get(0).get(0);
+        SavedReaderPage saved = new SavedReaderPage();
+        saved.editionGuid = mEdition.mEditionGuid;
+        saved.publicationGuid = mEdition.mPubGuid;
+        saved.editionName = mEdition.mName;
+        saved.publicationName = mEdition.mPubName;
+        saved.isEncrypted = mEdition.mIsEncrypted;
+        saved.pdfUrl = page.pdfUrl;
+        saved.preview = page.preview;
+        saved.thumbnailPageIdentifier = page.thumbnailPageIdentifier;
+        saved.pageNumber = Integer.parseInt(page.pageNum);
+        saved.name = name + " " + page.pageNum;
+        HashMap<String, SavedReaderPage> pages = SavedReaderContentIO.loadSavedPages(getActivity());
+        pages.put(saved.editionGuid + "/" + saved.pageNumber, saved);
+        SavedReaderContentIO.saveToFile(getActivity(), pages, SavedReaderContentIO.SAVED_EDITION_PAGES);
     }
 
     /** Opens screen, titled title, with args for a result. */
@@ -90,8 +117,7 @@ public class Fragment_ReaderPro extends Fragment_Infinity_Reader {
             return;
         }
         if (data.hasExtra("editionPage")) {
-            startActivity(new Intent(getActivity(), Activity_FragmentHolderPro.class).putExtras(data)
-                    .putExtra("loadThisFragment", Fragment_DownloadedPage.class.getName()).putExtra("fragmentTitle", getString(R.string.reader_saved)));
+            InfinityProApplication.getInstance().showSavedPage(getActivity(), data);
         } else if (data.hasExtra("edition")) {
             InfinityProApplication.getInstance().downloadEdition(getActivity(), (EditionStub) data.getParcelableExtra("edition"), null, true, true);
             getActivity().finish();

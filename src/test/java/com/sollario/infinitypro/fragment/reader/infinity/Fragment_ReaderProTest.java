@@ -23,9 +23,8 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
+import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.fragment.reader.subsections.Fragment_DownloadedPage;
-import com.sollario.readersdk.ReaderTestBed;
-import com.sollario.readersdk.components.objects.SavedReaderPage;
 import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_ReaderTest;
 import com.sollario.readersdk.fragments.subsections.search.Fragment_ReaderV3Search;
 import com.sollario.readersdkv3.V3_Run;
@@ -40,7 +39,8 @@ import contentserver.ContentServer;
 
 /**
  * Job 3, reading in the Pro reader: pages move, the pages grid, the reader sections and search go
- * to a page, and a saved page opens in Fragment_DownloadedPage.
+ * to a page, and a page saved from its menu opens in Fragment_DownloadedPage from the reader's
+ * saved pages and from the main screen's downloads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
@@ -66,9 +66,27 @@ public class Fragment_ReaderProTest {
         assertEquals(Integer.parseInt(pageNum) - 1, reader.mHorizontalPageNumber);
     }
 
+    /** The saved page that a tap on the first of the saved pages of holder, which from started, opens. */
+    private static Fragment_DownloadedPage openSaved(Activity from, Activity_FragmentHolderPro holder) {
+        ((RadioButton) holder.findViewById(R.id.pages_rb)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = holder.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertNotNull(shows(list, "Page 3"));
+        list.getChildAt(0).performClick();
+        V3_Run.result(from, holder);
+        Activity_FragmentHolderPro downloaded = V3_Run.next(from);
+        Fragment_DownloadedPage shown = (Fragment_DownloadedPage) downloaded.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        PDFViewCtrl pdf = (PDFViewCtrl) ((ViewGroup) shown.getView().findViewById(R.id.verticalPage_pdfContainer)).getChildAt(0);
+        assertTrue(AsyncWait.until(() -> pdf.getDoc() != null));
+        return shown;
+    }
+
     @Test
     public void pagesMoveAndTheGridSectionsAndSearchGoToAPageAndASavedPageOpens() throws Exception {
-        Fragment_ReaderPro reader = InfinityPro_Run.read("Sirius", "Harbour Gazette 14 May 2025");
+        ContentServer.setFrontPage("Sirius");
+        MainActivity main = InfinityPro_Run.main();
+        Fragment_ReaderPro reader = InfinityPro_Run.read(main, "Harbour Gazette 14 May 2025");
 
         reader.moveDirection(1);
         assertNotNull(Fragment_Infinity_ReaderTest.await(reader, "2"));
@@ -77,6 +95,8 @@ public class Fragment_ReaderProTest {
         GridView grid = pages.findViewById(R.id.grid);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         answered(reader, pages, "3");
+        shadowOf(reader.getActivity()).clickMenuItem(R.id.action_dlpage);
+        String pageThree = reader.mReaderHelper.mPageGroups.get(2).get(0).get(0).pdfUrl;
 
         Activity_FragmentHolderPro sections = open(reader, R.id.action_readersections);
         RecyclerView list = sections.findViewById(R.id.recyclerView);
@@ -93,16 +113,10 @@ public class Fragment_ReaderProTest {
         found.performItemClick(found.getChildAt(0), 0, 0);
         answered(reader, search, "2");
 
-        SavedReaderPage page = ReaderTestBed.savePage(reader.mEdition, reader.mReaderHelper.mPageGroups.get(3).get(0).get(0));
-        Activity_FragmentHolderPro saved = open(reader, R.id.action_mySavedEditions);
-        ((RadioButton) saved.findViewById(R.id.pages_rb)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((RecyclerView) saved.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        V3_Run.result(reader.getActivity(), saved);
-        Activity_FragmentHolderPro downloaded = V3_Run.next(reader.getActivity());
-        Fragment_DownloadedPage shown = (Fragment_DownloadedPage) downloaded.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        PDFViewCtrl pdf = (PDFViewCtrl) ((ViewGroup) shown.getView().findViewById(R.id.verticalPage_pdfContainer)).getChildAt(0);
-        assertTrue(AsyncWait.until(() -> pdf.getDoc() != null));
-        assertEquals(page.pdfUrl, shown.pdfUrl);
+        assertEquals(pageThree, openSaved(reader.getActivity(), open(reader, R.id.action_mySavedEditions)).pdfUrl);
+
+        // the bottom toolbar's downloads
+        main.findViewById(R.id.bottomToolbar_downloadsContainer).performClick();
+        assertEquals(pageThree, openSaved(main, V3_Run.next(main)).pdfUrl);
     }
 }
