@@ -111,6 +111,7 @@ public class Activity_SettingsTest {
         assertEquals(300000L, alarm.getIntervalMs());
         alarm.operation.send();
         assertTrue(AsyncWait.until(() -> main.mNewContent.getVisibility() == View.VISIBLE));
+        assertEquals("New content is available: refresh to see it.", main.mNewContent.mUpdatedContentText.getText().toString());
     }
 
     @Test
