@@ -104,6 +104,15 @@ public final class ContentServer {
         }
     }
 
+    /** The time (yyyyMMddHHmmss) that the news data is served as of (null: its lastUpdated), as a test moves it on. */
+    public static synchronized void setNewsTime(String time) {
+        if (shared() != ContentServer.class) {
+            handOn("setNewsTime", new Class<?>[] {String.class}, time);
+        } else {
+            NewsReplies.newsTime = time;
+        }
+    }
+
     /** The variant of data/mustache/subscriptions.json that the mustache config's subscriptions are (null: config.json's own), as a test picks one. */
     public static synchronized void setMustacheLogin(String variant) {
         if (shared() != ContentServer.class) {

@@ -48,6 +48,14 @@ final class NewsReplies {
     /** The front page template that the config names instead of the data's, when set (ContentServer.setFrontPage). */
     static volatile String frontPage;
 
+    /** The time (yyyyMMddHHmmss) that the news data is served as of, when set (ContentServer.setNewsTime). */
+    static volatile String newsTime;
+
+    /** The data's last update: the time it is served as of, else its lastUpdated. */
+    private String lastUpdated() {
+        return newsTime == null ? news.getAttribute("lastUpdated") : newsTime;
+    }
+
     /** config.aspx?appid=: the app config. */
     Replies.Reply config(Replies.Request request) {
         String json = new String(config, StandardCharsets.UTF_8);
@@ -56,20 +64,23 @@ final class NewsReplies {
 
     /**
      * sections.aspx?platform=&user=: {"Last_Updated":..,"Data":{<name>:{SectionID, Index, Color,
-     * Parameter, Articles:[..]}}}, the sections in the data's order.
+     * Parameter, Articles:[..]}}}, the sections in the data's order, with the articles dated by
+     * the data's last update.
      */
     Replies.Reply sections(Replies.Request request) {
         List<String> sections = new ArrayList<>();
         for (Element section : Content.children(news, "section")) {
             List<String> articles = new ArrayList<>();
             for (Element article : Content.children(section, "article")) {
-                articles.add(article(article, section));
+                if (article.getAttribute("date").replaceAll("\\D", "").compareTo(lastUpdated()) <= 0) {
+                    articles.add(article(article, section));
+                }
             }
             sections.add(Replies.json(section.getAttribute("name")) + ":{\"SectionID\":" + section.getAttribute("id")
                     + ",\"Index\":" + section.getAttribute("index") + ",\"Color\":" + Replies.json(section.getAttribute("colour"))
                     + ",\"Parameter\":" + Replies.json(section.getAttribute("parameter")) + ",\"Articles\":[" + String.join(",", articles) + "]}");
         }
-        return new Replies.Reply(ReaderReplies.JSON, "{\"Last_Updated\":" + Replies.json(news.getAttribute("lastUpdated"))
+        return new Replies.Reply(ReaderReplies.JSON, "{\"Last_Updated\":" + Replies.json(lastUpdated())
                 + ",\"Data\":{" + String.join(",", sections) + "}}");
     }
 
@@ -106,10 +117,10 @@ final class NewsReplies {
         return gallery.isEmpty() ? "" : ",\"Galleries\":[" + String.join(",", gallery) + "]";
     }
 
-    /** lastupdated.aspx?platform=&since=: {"MustUpdate":true} when the data is newer than since. */
+    /** lastupdated.aspx?platform=&since=: {"MustUpdate":true} when the data's last update is later than since. */
     Replies.Reply lastUpdated(Replies.Request request) {
         String since = request.query("since") == null ? "" : request.query("since");
-        return new Replies.Reply(ReaderReplies.JSON, "{\"MustUpdate\":" + (since.compareTo(news.getAttribute("lastUpdated")) < 0) + "}");
+        return new Replies.Reply(ReaderReplies.JSON, "{\"MustUpdate\":" + (since.compareTo(lastUpdated()) < 0) + "}");
     }
 
     /** login.aspx, a form with email and password: {"access":..,"expiryDate":..}, access for an account of the data. */

@@ -66,6 +66,7 @@ public abstract class Downloader_Feed {
 			
 			hasCompleted = false;
 			isCancelled = false;
+			isFromCache = false;
 			listener = new PS_HttpRetrieverV25.HttpRetrieverListenerV25() {
 				@Override
 				public void finished(String result, boolean isFromCache) {
