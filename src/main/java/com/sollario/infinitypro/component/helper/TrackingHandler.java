@@ -27,7 +27,7 @@ import java.util.HashMap;
  * (mustachetest's MixedTrackingHelper) loads its own trackers and sends some events on to them.
  */
 public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
-    /** The news app's section on screen, the events' %APP_SECTION%; the reader's, for a subclass. */
+    /** The news app's section on screen, the events' %APP_SECTION%; the reader's (its publication), for a subclass. */
     public String mSectionApp, mSectionReader;
 
     public TrackingHandler(InfinityProApplication application) {
@@ -154,6 +154,7 @@ public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
     }
 
     public void trackViewEditionArchive(Activity activity, EditionStub edition) {
+        mSectionReader = edition.mPubName;
         track(activity, ConfigKeys.ARCHIVE, true, Labels.LABELS_PUBNAME, edition.mPubName);
     }
 
@@ -220,7 +221,9 @@ public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
 
     public void trackViewSavedEditions(Activity activity) {}
 
-    public void trackEditionPageChange(Activity activity, EditionStub edition, int currentPageIndex, String currentPageNumber, String currentEndPageNumber, String currentPageTitle, ArrayList<InfinityReaderSection> readerSections) {}
+    public void trackEditionPageChange(Activity activity, EditionStub edition, int currentPageIndex, String currentPageNumber, String currentEndPageNumber, String currentPageTitle, ArrayList<InfinityReaderSection> readerSections) {
+        mSectionReader = edition.mPubName;
+    }
 
     public void trackEditionPrintPage(Activity activity, String currentPageNumber, int currentPageIndex, EditionStub edition, ArrayList<InfinityReaderSection> readerSections) {}
 

@@ -15,6 +15,8 @@ import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.Activity_Mixed_Articles;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.mustache.Fragment_SectionMustache;
+import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderPro;
+import com.sollario.mustachetest.fragment.reader.Fragment_Mixed_ReaderProTest;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.spring.SpringMobileHelper;
 import com.sollario.tracking.component.TrackingSystem;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -31,16 +35,18 @@ import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixedTrackingHelperTest {
 
     /**
      * Job 7: a section's and an article's page views and the share and link events of these
-     * screens reach each tracker that the app's flags enable (their stand-ins), comScore started.
+     * screens reach each tracker that the app's flags enable (their stand-ins), comScore started;
+     * then the reader's page view and its archive's reach AT Internet (issue 17).
      */
     @Test
-    public void theScreensPageViewsAndEventsReachEachEnabledTracker() {
+    public void theScreensPageViewsAndEventsReachEachEnabledTracker() throws Exception {
         MixedMainActivity main = Mustache_Run.main();
         MustacheApplication application = MustacheApplication.getInstance();
         MixedTrackingHelper tracking = application.mTrackingHelper;
@@ -74,6 +80,15 @@ public class MixedTrackingHelperTest {
         assertTrue(springViews.toString(), springViews.containsAll(Arrays.asList("News/Section/News", "Link/Opened/https://www.mustachenews.example/")));
         assertTrue(Analytics.started);
         assertEquals("1000001", Analytics.getConfiguration().clients.get(0).publisherId);
+
+        // the reader's (mSectionReader, the publication, is the archive's section)
+        Fragment_Mixed_ReaderPro reader = Fragment_Mixed_ReaderProTest.read(main, "Harbour Gazette 14 May 2025", "1");
+        shadowOf(reader.getActivity()).clickMenuItem(R.id.action_readerarchive);
+        V3_Run.next(reader.getActivity());
+        assertTrue(atInternet.toString(), AsyncWait.until(() -> atInternet.stream().anyMatch(hit -> hit.contains("&p=EditionPage"))
+                && atInternet.stream().anyMatch(hit -> hit.contains("&p=Archive&"))));
+        String archive = URLDecoder.decode(atInternet.stream().filter(hit -> hit.contains("&p=Archive&")).findFirst().get(), StandardCharsets.UTF_8);
+        assertTrue(archive, archive.contains("\"section\":\"The Harbour Gazette\""));
     }
 
     /** The helper's tracker of type (the tracking package's holder keeps them to itself). */

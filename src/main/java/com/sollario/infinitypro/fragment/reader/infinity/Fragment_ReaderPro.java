@@ -100,6 +100,15 @@ public class Fragment_ReaderPro extends Fragment_Infinity_Reader {
         }
     }
 
+    /** The page shown goes to the app's tracking as an edition page view (a spread's end page is its last). */
+    @Override
+    protected void trackPageChange(int horizontalPageNumber) {
+        super.trackPageChange(horizontalPageNumber);
+        String pageNumber = getPageNumber(horizontalPageNumber);
+        InfinityProApplication.getInstance().mTrackingHandler.trackEditionPageChange(getActivity(), mEdition, horizontalPageNumber, pageNumber,
+                pageNumber.substring(pageNumber.lastIndexOf(' ') + 1), pageNumber, mReaderHelper.mSections);
+    }
+
     /** Shows the page group that holds page, counted from 1. */
     protected void jumpToPageNumber(int page) {
         for (int group = 0; group < mReaderHelper.mPageGroups.size(); group++) {
