@@ -19,13 +19,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** The news app's tracking: a section's page view and a saved article's event reach its Google Analytics tracker. */
+/** The news app's tracking: a section's page view, with its custom dimensions, and a saved article's event reach its Google Analytics tracker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class TrackingHandlerTest {
 
     @Test
-    public void aSectionsPageViewAndASavedArticlesEventReachGoogleAnalytics() {
+    public void aSectionsPageViewWithItsDimensionsAndASavedArticlesEventReachGoogleAnalytics() {
         MainActivity main = InfinityPro_Run.main();
         shadowOf(InfinityPro_Run.article(main, 1, "Tall ships return for the summer regatta")).clickMenuItem(R.id.action_bookmark);
 
@@ -35,6 +35,9 @@ public class TrackingHandlerTest {
         assertEquals(3, hits.size());
         assertEquals("screenview", hits.get(1).get("&t"));
         assertEquals("News", hits.get(1).get("&cd"));
+        // the asset's custom dimensions by index (its named ones are the Firebase tracker's)
+        assertEquals("3.0.5", hits.get(1).get("&cd1"));
+        assertEquals("phone", hits.get(1).get("&cd2"));
         Map<String, String> saved = hits.get(2);
         assertEquals("event", saved.get("&t"));
         assertEquals("Saved", saved.get("&ec"));
