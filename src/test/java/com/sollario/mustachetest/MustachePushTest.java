@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.activity.InboxActivity;
-import com.sollario.infinitypro.component.helper.GeofenceHelper;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.pushsuite.InfinityPushSuiteSDKTest;
 import com.sollario.readersdk.fragments.Fragment_Webview;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the mustache app's geo pushes, from its config's push suite app, through the geo receiver and notification services. */
+/** Job 11: the mustache app's geo pushes, from its config's push suite app once its start has the config, through the geo receiver and notification services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InfinityPushSuiteSDKTest.PlayServicesInstalled.class)
 public class MustachePushTest {
@@ -37,9 +36,8 @@ public class MustachePushTest {
     /** A rich push lists in the inbox, which opens its page; a plain one opens MixedMainActivity. */
     @Test
     public void aRichPushListsInTheInboxAndAPlainOneOpensTheMainScreen() throws Exception {
-        MixedMainActivity main = Mustache_Run.main();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        new GeofenceHelper().initialise(main);
+        MixedMainActivity main = Mustache_Run.main();
         assertTrue(AsyncWait.until(() -> app.getFileStreamPath("fences.bodge").exists()));
         runStartedServices(app);
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.component.helper.GeofenceHelper;
 import com.sollario.infinitypro.component.helper.mainactivity.ContentHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_EditionHandler;
 import com.sollario.infinitypro.component.helper.mainactivity.Content_SectionHandler;
@@ -29,6 +30,7 @@ public class MainActivity extends Activity_Basic {
     public NewContentView mUpdatedContent;
     public ContentHandler mContentHandler;
     public BottomToolBar mBottomToolBar;
+    public GeofenceHelper mGeofenceHelper;
     protected boolean mUpdateAvailable;
 
     @Override
@@ -63,6 +65,9 @@ public class MainActivity extends Activity_Basic {
             };
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.mainActivity_content, mContentHandler.mContentFragment).commit();
+            // the config names the push suite app, whose geo pushes start here
+            mGeofenceHelper = new GeofenceHelper();
+            mGeofenceHelper.initialise(this);
         }
     }
 
@@ -144,6 +149,11 @@ public class MainActivity extends Activity_Basic {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 786) {
+            // back from the location settings that GeofenceHelper asked to be switched on
+            mGeofenceHelper = new GeofenceHelper();
+            mGeofenceHelper.initialise(this);
+        }
         if (mContentHandler != null) {
             mContentHandler.onActivityResult(requestCode, resultCode, intent);
         }

@@ -13,6 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.sollario.dynamicmenu.helpers.MetaHelper;
 import com.sollario.dynamicmenu.widgets.DynamicDrawerLayout;
 import com.sollario.infinitypro.component.Listeners;
+import com.sollario.infinitypro.component.helper.GeofenceHelper;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.mustachetest.MustacheApplication;
@@ -45,6 +46,7 @@ public class MixedMainActivity extends Activity_WithHeader {
     protected boolean mSectionsIn;
     protected Listeners.Listener_ConfigChanges mConfigListener;
     protected Listeners.Listener_Sections mSectionsListener;
+    public GeofenceHelper mGeofenceHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,6 +131,9 @@ public class MixedMainActivity extends Activity_WithHeader {
         setupMenu();
         mApplication.mSectionsHandler.downloadSections(false, null);
         mApplication.showDataCaptureForm(this);
+        // the config names the push suite app, whose geo pushes start here
+        mGeofenceHelper = new GeofenceHelper();
+        mGeofenceHelper.initialise(this);
     }
 
     /** The sections feed reports on its worker thread: the pages are built on the UI thread. */
@@ -270,6 +275,16 @@ public class MixedMainActivity extends Activity_WithHeader {
             mApplication.mNavigationHelper.mActivity = null;
         }
         super.onDestroy();
+    }
+
+    /** Back from the location settings that GeofenceHelper asked to be switched on: the geo pushes start. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 786) {
+            mGeofenceHelper = new GeofenceHelper();
+            mGeofenceHelper.initialise(this);
+        }
     }
 
     /** Back from the settings with the zones' sections changed: the sections load again. */

@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Parcel;
+import android.provider.Settings;
 
 import com.google.android.gms.location.Geofence;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
+import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.InboxActivity;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.location.helpers.GeofenceUtils;
@@ -28,16 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7, geo push: the fences downloaded, saved and handed to Location Services; the push without
- * fences notified at once; entering a fence notifies its push, whose tap opens the inbox. The
- * test plays the system: it runs the services that the app starts, and sends the transition that
- * Location Services would.
+ * Job 7, geo push, started by the main screen: the fences downloaded, saved and handed to Location
+ * Services; the push without fences notified at once; entering a fence notifies its push, whose
+ * tap opens the inbox. The test plays the system: it runs the services that the app starts, and
+ * sends the transition that Location Services would.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class, shadows = InfinityPushSuiteSDKTest.PlayServicesInstalled.class)
@@ -47,10 +55,20 @@ public class GeofenceHelperTest {
 
     @Test
     public void fencesRegisterAndEnteringOneNotifiesItsPush() throws Exception {
+        // location is off: the main screen asks for it, and starts the geo pushes once back from the settings
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity main = InfinityPro_Run.main();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        GeofenceHelper helper = new GeofenceHelper();
-        helper.initialise(main);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dialogs_enableLocationServices), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        GeofenceHelper helper = main.mGeofenceHelper;
         assertTrue(AsyncWait.until(() -> helper.mCurrentGeofences != null && helper.mCurrentGeofences.size() == 1));
         assertTrue(app.getFileStreamPath("fences.bodge").exists());
         Geofence fence = helper.mCurrentGeofences.get(0);
