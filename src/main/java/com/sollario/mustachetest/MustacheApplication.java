@@ -253,6 +253,8 @@ public class MustacheApplication extends InfinityProApplication {
                 mTrackingHelper = new MixedTrackingHelper(this, config.mTracking, null);
                 mTrackingHandler = mTrackingHelper;
             }
+            // the forecast that the weather action's screen (infinitypro's Activity_Weather) shows
+            downloadWeather(getSharedPreferences("prefsFile", MODE_PRIVATE).getString("postCode", null), null);
         }
         notifyConfigChanged();
     }

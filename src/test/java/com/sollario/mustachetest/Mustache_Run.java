@@ -73,8 +73,8 @@ public class Mustache_Run {
         return shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
     }
 
-    /** Takes the menu's entry of action as a tap on it does: the fragment holder that it starts, or null. */
-    public static Activity_Mixed_FragmentHolderPro menu(Activity main, String action) {
+    /** Takes the menu's entry of action as a tap on it does: the activity (mostly the fragment holder) that it starts, or null. */
+    public static <T extends Activity> T menu(Activity main, String action) {
         MustacheApplication application = MustacheApplication.getInstance();
         for (IMenuItem item : application.mAppConfigRoot.mMenu.mTabs.mTabs.get(0).getItems()) {
             if (action.equals(item.getAction())) {

@@ -1,11 +1,13 @@
 package com.sollario.mustachetest.component.helper;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.activity.Activity_Weather;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
+import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.object.Weather;
 import com.sollario.mustachetest.object.config.AppConfig_HeaderItem;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHelperTest {
 
-    /** Job 10: the header's weather item shows the conditions of the forecast that WeatherHelper loads, and leads to the weather screen. */
+    /** Job 10: the header's weather item shows the conditions of the forecast that WeatherHelper loads, and leads to the weather screen, which the menu's weather action opens with a forecast. */
     @Test
     public void theHeadersWeatherItemShowsTheForecastsConditions() {
         MixedMainActivity main = Mustache_Run.main();
@@ -46,5 +48,11 @@ public class WeatherHelperTest {
         assertEquals(13, weather.mDailyForecasts.get(2).mMaximumTemperature, 0);
         item.performClick();
         assertEquals(Activity_Weather.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // the menu's weather action: the weather screen shows the forecast that the app loaded with its config
+        assertTrue(AsyncWait.until(() -> MustacheApplication.getInstance().mWeather != null));
+        Activity_Weather screen = Mustache_Run.menu(main, "weather");
+        assertEquals("Thursday", ((TextView) screen.findViewById(R.id.weatherActivity_textTomorrowsWeather)).getText().toString());
+        assertEquals("18°C (64°F)", ((TextView) screen.findViewById(R.id.weatherActivity_textMaximumTemperature)).getText().toString());
     }
 }
