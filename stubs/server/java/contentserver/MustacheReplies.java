@@ -21,7 +21,7 @@ import org.w3c.dom.Element;
  * Stand-in content server: the replies of the mustache news app (mustachetest), computed from
  * data/mustache: its config zip (config.zip: every file of config/, and the machine's sans-serif
  * font as the fonts/Regular.ttf that the config names), the articles' images (images/) and, for
- * the config's platform, the sections feed of the sections asked for
+ * the config's platform, the sections feed of the sections asked for, in the order asked for
  * (sections.aspx?platform=&sectionids=).
  */
 final class MustacheReplies {
@@ -83,7 +83,8 @@ final class MustacheReplies {
 
     /**
      * sections.aspx?platform=21&sectionids=: {"Last_Updated":..,"Data":{<name>:{SectionID, Index,
-     * Color, Parameter, Articles:[..]}}} of the sections of the ids (all without).
+     * Color, Parameter, Articles:[..]}}} of the sections of the ids (all without), each Index its
+     * place among the ids asked for (without ids, the data's).
      */
     Replies.Reply sections(Replies.Request request) {
         String ids = request.query("sectionids");
@@ -111,8 +112,9 @@ final class MustacheReplies {
                         + ",\"ShareLink\":" + Replies.json("https://www.mustachenews.example/" + section.getAttribute("name").toLowerCase() + "/" + id)
                         + NewsReplies.galleries(article, "https://" + HOST + "/images/") + "}");
             }
+            String index = wanted == null ? section.getAttribute("index") : String.valueOf(wanted.indexOf(section.getAttribute("id")));
             sections.add(Replies.json(section.getAttribute("name")) + ":{\"SectionID\":" + section.getAttribute("id")
-                    + ",\"Index\":" + section.getAttribute("index") + ",\"Color\":" + Replies.json(section.getAttribute("colour"))
+                    + ",\"Index\":" + index + ",\"Color\":" + Replies.json(section.getAttribute("colour"))
                     + ",\"Parameter\":" + Replies.json(section.getAttribute("parameter")) + ",\"Articles\":[" + String.join(",", articles) + "]}");
         }
         return new Replies.Reply(ReaderReplies.JSON, "{\"Last_Updated\":" + Replies.json(mustache.getAttribute("lastUpdated"))

@@ -40,6 +40,11 @@ public class MixedSectionsHandler extends SectionsHandler {
         }
     }
 
+    /** The zones give the order (the feed's Index follows the ids asked for): no stored positions override it. */
+    @Override
+    protected void saveSectionsIndex() {
+    }
+
     @Override
     public void notifySectionsChanged(boolean trackUpdated) {
         HashMap<String, Object> mapped = new HashMap<>();

@@ -3,7 +3,9 @@ package com.sollario.mustachetest.fragment.setting;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.httputils.AsyncWait;
 import com.sollario.mustachetest.MustacheApplication;
@@ -58,5 +60,10 @@ public class Fragment_Setting_SectionsZonesTest {
         // back on the main screen, the sections load again
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(AsyncWait.until(() -> app.mSectionsHandler.mAvailableSections.size() == 2));
+        // the main screen's first section page (after Home) is Sport
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sport", ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getPageTitle(1).toString());
+        Fragment first = Mustache_Run.page(main, 1);
+        assertTrue(AsyncWait.until(() -> Mustache_Run.html(first).contains("Regatta draws a record fleet")));
     }
 }
