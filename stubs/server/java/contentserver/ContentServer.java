@@ -104,6 +104,15 @@ public final class ContentServer {
         }
     }
 
+    /** The day whose puzzles the news app's puzzles.aspx gives (null: the data's, puzzles.xml's date), as a test picks one. */
+    public static synchronized void setPuzzlesDay(String date) {
+        if (shared() != ContentServer.class) {
+            handOn("setPuzzlesDay", new Class<?>[] {String.class}, date);
+        } else {
+            NewsServicesReplies.day = date;
+        }
+    }
+
     /** The variant of data/mustache/subscriptions.json that the mustache config's subscriptions are (null: config.json's own), as a test picks one. */
     public static synchronized void setMustacheLogin(String variant) {
         if (shared() != ContentServer.class) {

@@ -64,13 +64,17 @@ final class NewsServicesReplies {
         return new Replies.Reply(Replies.XML, rss.append("</channel></rss>").toString());
     }
 
-    /** puzzles.aspx: {"puzzlesForDate":..,"puzzles":{<key>: the URL of its zip}}. */
+    /** The day whose puzzles puzzles.aspx gives (null: the data's), as a test picks one. */
+    static volatile String day;
+
+    /** puzzles.aspx: {"puzzlesForDate": the day,"puzzles":{<key>: the URL of its zip}}, the data's puzzles on its date, none on another day. */
     Replies.Reply puzzles(Replies.Request request) {
+        String date = day == null ? puzzles.getAttribute("date") : day;
         List<String> links = new ArrayList<>();
-        for (Element puzzle : Content.children(puzzles, "puzzle")) {
+        for (Element puzzle : date.equals(puzzles.getAttribute("date")) ? Content.children(puzzles, "puzzle") : new ArrayList<Element>()) {
             links.add(Replies.json(puzzle.getAttribute("key")) + ":" + Replies.json("https://" + NewsReplies.HOST + "/puzzles/" + puzzle.getAttribute("key") + ".zip"));
         }
-        return new Replies.Reply(PushReplies.JSON, "{\"puzzlesForDate\":" + Replies.json(puzzles.getAttribute("date")) + ",\"puzzles\":{" + String.join(",", links) + "}}");
+        return new Replies.Reply(PushReplies.JSON, "{\"puzzlesForDate\":" + Replies.json(date) + ",\"puzzles\":{" + String.join(",", links) + "}}");
     }
 
     /** puzzles/<key>.zip: a zip of the puzzle's page (<key>.html) with its title, date and clues. */

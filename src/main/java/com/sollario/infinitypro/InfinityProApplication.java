@@ -30,9 +30,11 @@ import com.sollario.infinitypro.component.helper.SectionsHandler;
 import com.sollario.infinitypro.component.helper.StyleHandler;
 import com.sollario.infinitypro.component.helper.TemplateHandler;
 import com.sollario.infinitypro.component.helper.TrackingHandler;
+import com.sollario.infinitypro.fragment.Fragment_Puzzles;
 import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.AppConfig;
 import com.sollario.infinitypro.object.Article;
+import com.sollario.infinitypro.object.Puzzle;
 import com.sollario.infinitypro.object.Section;
 import com.sollario.infinitypro.object.WeatherForecast;
 import com.sollario.infinitypro.object.config.AppConfig_Product;
@@ -229,6 +231,24 @@ public class InfinityProApplication extends V3_Application {
         activity.startActivity(Intent.createChooser(share, getString(R.string.share_title)));
     }
 
+    public void share(Activity activity, String url, String title) {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, title)
+                .putExtra(Intent.EXTRA_TEXT, title + "\n" + url);
+        activity.startActivity(Intent.createChooser(share, getString(R.string.share_title)));
+    }
+
+    /** Shares the app: its name and store page. */
+    public void share(Activity activity) {
+        share(activity, getString(R.string.urls_appStorePage) + getPackageName(), getString(R.string.app_name));
+    }
+
+    /** An e-mail to the address with the subject and text. */
+    public void sendFeedback(Activity activity, String address, String subject, String text) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
+                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text), getString(R.string.feedback_sendEmail)));
+    }
+
     public void playVideo(String url, Activity activity) {
         activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"));
     }
@@ -417,12 +437,18 @@ public class InfinityProApplication extends V3_Application {
         });
     }
 
-    // The bottom toolbar's downloads and subscriptions (its settings: showSettings).
+    // The bottom toolbar's downloads and subscriptions (its settings: showSettings), and the drawer's puzzles.
 
     /** The downloaded editions, in the fragment holder. */
     public void showDownloads(Activity activity) {
         activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class)
                 .putExtra("loadThisFragment", Fragment_SavedEditions.class.getName()).putExtra("fragmentTitle", getTranslatedString(R.string.drawer_downloads)));
+    }
+
+    /** The day's puzzles, or with puzzle that puzzle, under title in the fragment holder. */
+    public void showPuzzles(Activity activity, String title, Puzzle puzzle) {
+        activity.startActivity(new Intent(activity, Activity_FragmentHolderPro.class)
+                .putExtra("loadThisFragment", Fragment_Puzzles.class.getName()).putExtra("fragmentTitle", title).putExtra(Fragment_Puzzles.ARGS_PUZZLE, puzzle));
     }
 
     /** Offers the app's subscription, the config's APP product, from the store; a failed purchase is told. */

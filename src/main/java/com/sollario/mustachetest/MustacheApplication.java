@@ -406,24 +406,6 @@ public class MustacheApplication extends InfinityProApplication {
         showFragment(activity, Fragment_WebViewStaticContent.class.getName(), title, args, -1);
     }
 
-    public void share(Activity activity, String url, String title) {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, title)
-                .putExtra(Intent.EXTRA_TEXT, title + "\n" + url);
-        activity.startActivity(Intent.createChooser(share, getString(R.string.share_title)));
-    }
-
-    /** Shares the app: its name and store page. */
-    public void share(Activity activity) {
-        share(activity, getString(R.string.urls_appStorePage) + getPackageName(), getString(R.string.app_name));
-    }
-
-    /** An e-mail to the address with the subject and text. */
-    public void sendFeedback(Activity activity, String address, String subject, String text) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address))
-                .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, text), getString(R.string.feedback_sendEmail)));
-    }
-
     public void showArticleSearch(Context context) {
         context.startActivity(new Intent(context, Activity_Search_Articles.class));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +44,18 @@ public class InfinityPro_Run {
         MainActivity main = V3_Run.next(splash);
         AsyncWait.until(() -> main.mContentHandler != null && main.mContentHandler.mContentFragment.isAdded());
         return main;
+    }
+
+    /** The screen that a tap on the drawer's entry of text opens. */
+    public static <T extends Activity> T menu(MainActivity main, String text) {
+        ListView drawer = main.findViewById(R.id.mainActivity_drawerList);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            View entry = drawer.getAdapter().getView(i, null, drawer);
+            if (text.equals(((TextView) entry).getText().toString())) {
+                drawer.performItemClick(entry, i, i);
+            }
+        }
+        return V3_Run.next(main);
     }
 
     /** The article pager that a tap on the article of headline, at row of the front page's list, opens. */

@@ -16,22 +16,21 @@ import com.sollario.infinitypro.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5, weather: the default post code's forecast that the app loads at start, a typed post code's, and an unknown one. */
+/** Job 5, weather, from the drawer's menu: the default post code's forecast that the app loads at start, a typed post code's, and an unknown one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Activity_WeatherTest {
 
     @Test
     public void theForecastOfTheDefaultAndOfATypedPostCode() {
-        InfinityPro_Run.main();
+        MainActivity main = InfinityPro_Run.main();
         InfinityProApplication app = InfinityProApplication.getInstance();
         AsyncWait.until(() -> app.mWeather != null);
-        Activity_Weather weather = Robolectric.buildActivity(Activity_Weather.class).setup().get();
+        Activity_Weather weather = InfinityPro_Run.menu(main, "Weather");
         assertEquals("HB1 1AA", text(weather, R.id.weatherActivity_postCode));
         assertEquals("Thursday", text(weather, R.id.weatherActivity_textTomorrowsWeather));
         assertEquals("18°C (64°F)", text(weather, R.id.weatherActivity_textMaximumTemperature));

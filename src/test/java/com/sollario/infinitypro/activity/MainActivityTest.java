@@ -41,7 +41,8 @@ public class MainActivityTest {
         TabLayout tabs = main.findViewById(R.id.sectionPaging_sectionsTabLayout);
         assertEquals("Sport", tabs.getTabAt(1).getText().toString());
         ListView drawer = main.findViewById(R.id.mainActivity_drawerList);
-        assertEquals(4, drawer.getAdapter().getCount());
+        // the four sections, then the config menu's nine items
+        assertEquals(13, drawer.getAdapter().getCount());
 
         drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,59 +4,83 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollario.googleanalytics.GAnalyticsTrackingSystem;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
-import com.sollario.infinitypro.component.Listeners;
-import com.sollario.infinitypro.component.helper.PuzzlesHelper;
-import com.sollario.infinitypro.object.Puzzle;
-import com.sollario.infinitypro.object.Puzzles;
+import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
+import com.sollario.readersdkv3.V3_Run;
+import com.sollario.tracking.component.TrackingSystem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
-/** Job 8, puzzles (which nothing starts): the day's puzzles listed, and one downloaded, unzipped and shown. */
+import contentserver.ContentServer;
+
+/** Job 8, puzzles, from the drawer's menu: the day's puzzles listed, and one downloaded, unzipped and shown; a day with none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class PuzzleViewTest {
 
+    @After
+    public void theDataDay() {
+        ContentServer.setPuzzlesDay(null);
+    }
+
     @Test
     public void theDaysPuzzlesListAndOneOpens() throws Exception {
-        PuzzleView view = new PuzzleView(InfinityPro_Run.main());
-        Puzzles[] day = new Puzzles[1];
-        new PuzzlesHelper(InfinityProApplication.getInstance()).downloadPuzzles(new Listeners.Listener_Puzzles() {
-            @Override
-            public void downloadComplete(Puzzles puzzles) {
-                day[0] = puzzles;
-            }
-
-            @Override
-            public void downloadFailed() {
-            }
-        });
-        assertTrue(AsyncWait.until(() -> day[0] != null));
-        assertEquals("14/05/2025", day[0].mDate);
+        Activity_FragmentHolderPro puzzles = InfinityPro_Run.menu(InfinityPro_Run.main(), "Puzzles");
+        RecyclerView list = list(puzzles);
         List<String> titles = new ArrayList<>();
-        for (Puzzle puzzle : day[0].mPuzzles) {
-            titles.add(puzzle.mTitle);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.puzzle_title)).getText().toString());
         }
         assertEquals(List.of("Codeword", "Sudoku (Easy)", "Quick CrossWord"), titles);
 
-        view.loadPuzzle(day[0].mPuzzles.get(2).mUrl);
-        WebView web = (WebView) view.getChildAt(0);
+        list.getChildAt(2).performClick();
+        Activity_FragmentHolderPro holder = V3_Run.next(puzzles);
+        WebView web = (WebView) ((PuzzleView) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView()).getChildAt(0);
         assertTrue(AsyncWait.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith(".html")));
         String page = Files.readString(new File(URI.create(shadowOf(web).getLastLoadedUrl())).toPath());
         assertTrue(page.contains("<h1>Quick Crossword</h1>"));
         assertTrue(page.contains("Tall ship's festival (7)"));
+
+        // the list's and the puzzle's page views
+        List<TrackingSystem> trackers = ReflectionHelpers.getField(InfinityProApplication.getInstance().mTrackingHandler, "mTrackingSystems");
+        List<Map<String, String>> hits = ((GAnalyticsTrackingSystem) trackers.get(0)).mTrackers.get("UA-100000-7").hits;
+        assertEquals("Puzzles", hits.get(hits.size() - 2).get("&cd"));
+        assertEquals("Puzzles - Quick CrossWord", hits.get(hits.size() - 1).get("&cd"));
+    }
+
+    @Test
+    public void aDayWithNoPuzzlesListsNone() {
+        ContentServer.setPuzzlesDay("15/05/2025");
+        assertEquals(0, list(InfinityPro_Run.menu(InfinityPro_Run.main(), "Puzzles")).getAdapter().getItemCount());
+    }
+
+    /** The puzzles' list in holder, once the day's puzzles are in. */
+    private static RecyclerView list(Activity_FragmentHolderPro holder) {
+        RecyclerView list = (RecyclerView) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+        assertTrue(AsyncWait.until(() -> list.getAdapter() != null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
     }
 }

@@ -1,6 +1,9 @@
 package com.sollario.infinitypro.component.helper;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,9 +18,15 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.activity.Activity_Bookmarked;
+import com.sollario.infinitypro.activity.Activity_Search;
+import com.sollario.infinitypro.activity.Activity_Weather;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.component.Listeners;
 import com.sollario.infinitypro.object.Section;
+import com.sollario.infinitypro.object.config.AppConfig_Menu;
+import com.sollario.infinitypro.object.config.AppConfig_MenuItem;
+import com.sollario.infinitypro.utils.ProStaticUtils;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 
@@ -25,7 +34,8 @@ import java.util.ArrayList;
 
 /**
  * The main screen's navigation drawer: the available sections, each in its colour, a pick of
- * which goes to mSectionListener, and the publication choice when the content handler set
+ * which goes to mSectionListener, the config menu's items, each in its text and colours, whose
+ * pick opens the screen of its action, and the publication choice when the content handler set
  * mSelectPublicationListener.
  */
 public class NavigationHandler {
@@ -34,7 +44,7 @@ public class NavigationHandler {
     public DrawerLayout mDrawerLayout;
     public ActionBarDrawerToggle mDrawerToggle;
     protected ListView mDrawerList;
-    /** The drawer's entries: the sections, then the publication choice's title. */
+    /** The drawer's entries: the sections, the config menu's items, then the publication choice's title. */
     protected ArrayList<Object> mEntries = new ArrayList<>();
     public Listeners.Listener_SectionSelected mSectionListener;
     public Listeners.Listener_SelectPublication mSelectPublicationListener;
@@ -65,6 +75,8 @@ public class NavigationHandler {
                 if (mSectionListener != null) {
                     mSectionListener.selectedSection((Section) entry);
                 }
+            } else if (entry instanceof AppConfig_MenuItem) {
+                performMenuItemAction((AppConfig_MenuItem) entry);
             } else if (mSelectPublicationListener != null) {
                 mSelectPublicationListener.openPublicationSelector();
             }
@@ -79,11 +91,18 @@ public class NavigationHandler {
         mDrawerToggle.getDrawerArrowDrawable().setColor(mApplication.mStyleHandler.getTintColour());
     }
 
-    /** Lists the sections that are available now, and the publication choice. */
+    /** Lists the sections that are available now, the config menu's items and the publication choice. */
     public void setupNavigationDrawer() {
         mEntries.clear();
         if (mApplication.mSectionsHandler.mAvailableSections != null) {
             mEntries.addAll(mApplication.mSectionsHandler.mAvailableSections);
+        }
+        AppConfig_Menu menu = mApplication.mAppConfig.mMenu;
+        if (menu.mItems != null) {
+            mEntries.addAll(menu.mItems);
+        }
+        if (menu.mOtherItems != null) {
+            mEntries.addAll(menu.mOtherItems);
         }
         if (mSelectPublicationListener != null) {
             mEntries.add(mApplication.getTranslatedString(R.string.drawer_publication));
@@ -93,13 +112,48 @@ public class NavigationHandler {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 Object entry = getItem(position);
-                view.setText(entry instanceof Section ? ((Section) entry).name : entry.toString());
-                view.setTextColor(entry instanceof Section && mApplication.mAppConfig.mMenu.mShowSectionColor ? ((Section) entry).sectionColour
-                        : mApplication.mAppConfig.mMenu.mForeColor);
+                if (entry instanceof AppConfig_MenuItem) {
+                    view.setText(((AppConfig_MenuItem) entry).text);
+                    view.setTextColor(((AppConfig_MenuItem) entry).textcolor);
+                    view.setBackgroundColor(((AppConfig_MenuItem) entry).bgcolor);
+                } else {
+                    view.setText(entry instanceof Section ? ((Section) entry).name : entry.toString());
+                    view.setTextColor(entry instanceof Section && menu.mShowSectionColor ? ((Section) entry).sectionColour : menu.mForeColor);
+                    view.setBackgroundColor(Color.TRANSPARENT);
+                }
                 view.setTypeface(mApplication.mStyleHandler.mAppTypeface);
                 return view;
             }
         });
+    }
+
+    /** Opens the screen of the item's action, by the action names of the mustache app's MixedNavigationHelper. */
+    protected void performMenuItemAction(AppConfig_MenuItem item) {
+        String action = item.getAction();
+        if (action.equalsIgnoreCase("weather")) {
+            mActivity.startActivity(new Intent(mActivity, Activity_Weather.class));
+        } else if (action.equalsIgnoreCase("openurl")) {
+            mApplication.loadWebLink(mActivity, item.url, null);
+        } else if (action.equalsIgnoreCase("settings")) {
+            mApplication.showSettings(mActivity);
+        } else if (action.equalsIgnoreCase("search")) {
+            mActivity.startActivity(new Intent(mActivity, Activity_Search.class));
+        } else if (action.equalsIgnoreCase("favourites")) {
+            mActivity.startActivity(new Intent(mActivity, Activity_Bookmarked.class));
+        } else if (action.equalsIgnoreCase("downloads")) {
+            mApplication.showDownloads(mActivity);
+        } else if (action.equalsIgnoreCase("share")) {
+            mApplication.share(mActivity);
+        } else if (action.equalsIgnoreCase("feedback")) {
+            // the settings' feedback mail, to the item's address
+            try {
+                mApplication.sendFeedback(mActivity, item.url, mApplication.getString(R.string.settings_feedback_subject), ProStaticUtils.getFeedbackText(mApplication));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        } else if (action.equalsIgnoreCase("puzzles")) {
+            mApplication.showPuzzles(mActivity, item.text, null);
+        }
     }
 
     /** Opens the reader on edition, the newest of the app's publication when null, once the payments let it. */

@@ -149,6 +149,14 @@ public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
         track(activity, ConfigKeys.WEATHER, true);
     }
 
+    public void trackViewPuzzles(Activity activity) {
+        track(activity, ConfigKeys.PUZZLESOPENED, true);
+    }
+
+    public void trackViewPuzzle(Activity activity, Puzzle puzzle) {
+        track(activity, ConfigKeys.PUZZLEOPENED, true, Labels.LABELS_PUZZLE, puzzle.mTitle);
+    }
+
     public void trackViewLogin(Activity activity) {
         track(activity, ConfigKeys.LOGIN_PAGE, true);
     }
@@ -211,10 +219,6 @@ public class TrackingHandler extends com.sollario.tracking.TrackingHandler {
     public void trackFontSizeChanged(Activity activity, int fontSize) {}
 
     public void trackViewHelp(Activity activity) {}
-
-    public void trackViewPuzzle(Activity activity, Puzzle puzzle) {}
-
-    public void trackViewPuzzles(Activity activity) {}
 
     public void trackViewReaderBookmarks(Activity activity, EditionStub editionStub) {}
 
