@@ -16,6 +16,7 @@ import com.sollario.infinitypro.activity.Activity_Splashscreen;
 import com.sollario.infinitypro.activity.MainActivity;
 import com.sollario.infinitypro.fragment.reader.infinity.Fragment_ReaderPro;
 import com.sollario.infinitypro.object.Article;
+import com.sollario.readersdk.ReaderTestBed;
 import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_ReaderTest;
 import com.sollario.readersdkv3.V3_Run;
 
@@ -34,6 +35,7 @@ public class InfinityPro_Run {
     /** Starts the content server and the splash screen, whose downloads are under way. */
     public static Activity_Splashscreen splash() {
         ContentServer.start();
+        ReaderTestBed.dropDownloads();
         return Robolectric.buildActivity(Activity_Splashscreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
     }
 

@@ -17,6 +17,7 @@ import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
+import com.sollario.readersdk.ReaderTestBed;
 import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdkv3.V3_Run;
 
@@ -38,6 +39,7 @@ public class Mustache_Run {
     /** The main screen, once its splash has gone and its page shown has rendered. */
     public static MixedMainActivity main() {
         ContentServer.start();
+        ReaderTestBed.dropDownloads();
         MixedMainActivity main = Robolectric.buildActivity(MixedMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AsyncWait.until(() -> MustacheApplication.getInstance().mAppConfigRoot != null);
         AsyncWait.until(() -> main.getCurrentPage() != null);

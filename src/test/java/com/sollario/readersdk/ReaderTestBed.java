@@ -41,12 +41,21 @@ public class ReaderTestBed {
     public static final String PUBLICATION = "6a1f3c2e-8b4d-4e71-9c05-2d7e4b1a9f30";
 
     /**
-     * The publication's newest edition, loaded through ReaderManager and EditionsParser. The page
-     * downloads that an earlier test left running, whose ends nobody will hear, are dropped.
+     * Drops the page and edition downloads that an earlier test left running in ReaderManager's
+     * statics, whose ends nobody will hear (a later one of the same page would join them, and a
+     * later edition would queue behind them): the app starts with none, as a new process does.
      */
+    public static void dropDownloads() {
+        ReaderManager.mDownloadManager = new ReaderManager.DownloadManager();
+        for (Object edition : ReaderManager.getDownloadedAndDownloadingEditions()) {
+            ReaderManager.cancelEditionDownload(((EditionStub) edition).mEditionGuid, ((EditionStub) edition).mPubGuid);
+        }
+    }
+
+    /** The publication's newest edition, loaded through ReaderManager and EditionsParser. */
     public static EditionStub edition() {
         ContentServer.start();
-        ReaderManager.mDownloadManager = new ReaderManager.DownloadManager();
+        dropDownloads();
         ReaderManager.downloadEditions(PUBLICATION);
         AsyncWait.until(() -> ReaderManager.mEditionStubs.get(PUBLICATION) != null);
         return ReaderManager.mEditionStubs.get(PUBLICATION).get(0);

@@ -60,9 +60,9 @@ public class Fragment_Setting_SectionsZonesTest {
         // back on the main screen, the sections load again
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(AsyncWait.until(() -> app.mSectionsHandler.mAvailableSections.size() == 2));
-        // the main screen's first section page (after Home) is Sport
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Sport", ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getPageTitle(1).toString());
+        // the main screen's first section page (after Home) is Sport, once its pages are built on the UI thread
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertTrue(AsyncWait.until(() -> "Sport".equals(pager.getAdapter().getPageTitle(1).toString())));
         Fragment first = Mustache_Run.page(main, 1);
         assertTrue(AsyncWait.until(() -> Mustache_Run.html(first).contains("Regatta draws a record fleet")));
     }
