@@ -172,6 +172,7 @@ public class ATInternetTracking extends TrackingSystem {
             }
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
+            loadConfigFailed();
         }
     }
 
