@@ -350,12 +350,16 @@ public class RequestQueueSingleton {
                                         getRequestQueue().add(stringRequest);
                                         return;
                                     } else {
-                                        ArrayList<DownloadListener> l = mListeners.get(url);
+                                        ArrayList<DownloadListener> l;
+                                        synchronized (mListeners) {
+                                            l = mListeners.remove(url);
+                                        }
                                         if (l != null) {
                                             for (DownloadListener listeners555 : l) {
                                                 listeners555.onSuccess(url, true, e);
                                             }
                                         }
+                                        return;
                                     }
                                 }
                             }
@@ -396,6 +400,17 @@ public class RequestQueueSingleton {
 				getRequestQueue().add(stringRequest);
 				return stringRequest;
 			} else {
+				synchronized(mListeners){
+					ArrayList<DownloadListener> arr = mListeners.get(urlInternal);
+					if(arr != null){
+						synchronized(arr){
+							arr.remove(listeneradded);
+							if(arr.isEmpty()){
+								mListeners.remove(urlInternal);
+							}
+						}
+					}
+				}
 				// Offline, a cached copy is only offered when no overwrite was asked for. When an
 				// overwrite was asked for on a normal connection, e was never looked up and stays
 				// null.
@@ -546,7 +561,10 @@ public class RequestQueueSingleton {
 	public void cancelAllDownloads(){
         try {
             // iterate over a copy, cancelDownload removes entries from mListeners
-            Iterator<Map.Entry<String, ArrayList<DownloadListener>>> i = new HashMap<String, ArrayList<DownloadListener>>(mListeners).entrySet().iterator();
+            Iterator<Map.Entry<String, ArrayList<DownloadListener>>> i;
+            synchronized (mListeners) {
+                i = new HashMap<String, ArrayList<DownloadListener>>(mListeners).entrySet().iterator();
+            }
             while (i.hasNext()) {
                 Map.Entry<String, ArrayList<DownloadListener>> j = i.next();
                 ArrayList<DownloadListener> arr = j.getValue();
@@ -562,13 +580,13 @@ public class RequestQueueSingleton {
     }
 	
 	/**
-	 * Every waiting listener is called, then the URL entry is removed so a later download starts a
+	 * The URL entry is removed, then every waiting listener is called, so a later download starts a
 	 * new list. The mListeners lock is held during the callbacks. A listener that calls download
 	 * from the same thread re-enters it, since Java monitors are reentrant.
 	 */
 	private void feedSuccess(String url, boolean wasFromDisk, Cache.Entry contents){
 		synchronized(mListeners){
-			ArrayList<DownloadListener> a = mListeners.get(url);
+			ArrayList<DownloadListener> a = mListeners.remove(url);
 			if(a != null){
                 synchronized(a) {
                     for (DownloadListener c : a) {
@@ -576,13 +594,12 @@ public class RequestQueueSingleton {
                     }
                 }
 			}
-			mListeners.remove(url);
 		}
 	}
 	
 	private void feedFailure(String url, DownloadError err){
 		synchronized(mListeners){
-			ArrayList<DownloadListener> a = mListeners.get(url);
+			ArrayList<DownloadListener> a = mListeners.remove(url);
 			if(a != null){
                 synchronized(a) {
                     for (DownloadListener c : a) {
@@ -590,14 +607,12 @@ public class RequestQueueSingleton {
                     }
                 }
 			}
-
-			mListeners.remove(url);
 		}
 	}
 	
 	private void feedAddedToDownload(String url){
 		ArrayList<DownloadListener> a = null;
-		synchronized(url){
+		synchronized(mListeners){
 			a = mListeners.get(url);
 		}
 		if(a != null){
