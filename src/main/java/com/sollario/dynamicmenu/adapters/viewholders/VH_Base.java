@@ -28,9 +28,11 @@ public abstract class VH_Base extends RecyclerView.ViewHolder {
     public int DEFAULT_HEIGHT = 40;
     protected MetaHelper mMetaHelper;
     protected float mScreenDensity;
+    protected Drawable mDefaultBackground;
 
     public VH_Base(View itemView) {
         super(itemView);
+        mDefaultBackground = itemView.getBackground();
         try {
             mScreenDensity = MenuSingleton.getInstance().getScreenDensity(itemView.getContext());
         }catch (Exception e){
@@ -86,8 +88,11 @@ public abstract class VH_Base extends RecyclerView.ViewHolder {
     protected void applyBorder(IMenuItem item){
         try {
             if (item.getSetting() != null && item.getSetting().getBorder() != null) {
-                // The background colour is the bottom layer and the stroke is drawn over it.
-                Drawable border = getBorder(item.getSetting().getBorder(), new ColorDrawable(item.getBackgroundColor()));
+                // The background colour is the bottom layer (or the layout's background when the
+                // colour is unset) and the stroke is drawn over it.
+                Drawable bottom = item.getBackgroundColor() != 0 || mDefaultBackground == null
+                        ? new ColorDrawable(item.getBackgroundColor()) : mDefaultBackground;
+                Drawable border = getBorder(item.getSetting().getBorder(), bottom);
 
                 // setBackground exists from API 16 on; older versions need setBackgroundDrawable.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
