@@ -8,6 +8,7 @@ import com.sollario.dynamicmenu.R;
 import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Image row that shows meta[0] as an image.
@@ -23,7 +24,7 @@ public class VH_Image extends VH_Base {
             Calendar today = Calendar.getInstance();
             // Worked out once per holder, so a holder kept across an hour keeps the earlier key.
             // The month gets +1 because Calendar months start at 0.
-            mToday = Integer.toString(today.get(Calendar.HOUR_OF_DAY)) + Integer.toString(today.get(Calendar.DATE)) + Integer.toString(today.get(Calendar.MONTH) + 1) + Integer.toString(today.get(Calendar.YEAR));
+            mToday = String.format(Locale.US, "%02d%02d%02d%d", today.get(Calendar.HOUR_OF_DAY), today.get(Calendar.DATE), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR));
         } catch (Exception e) {
             e.printStackTrace();
         }
