@@ -175,13 +175,13 @@ public class MenuHelper_Drawer extends MenuHelper_Base<IMenu_Complex> {
                             // The cast relies on headerLayout being a RelativeLayout.
                             RelativeLayout.LayoutParams currentLayout = (RelativeLayout.LayoutParams) headerLayout.getChildAt(0).getLayoutParams();
                             if (closeSettings.getPosition() == RelativeLayout.ALIGN_PARENT_LEFT) {
-                                if (mTextButton != null) {
-                                    currentLayout.addRule(RelativeLayout.RIGHT_OF, mTextButton.getId());
+                                if (closeButton != null) {
+                                    currentLayout.addRule(RelativeLayout.RIGHT_OF, closeButton.getId());
                                 }
                                 currentLayout.leftMargin = padding;
                             } else {
-                                if (mTextButton != null) {
-                                    currentLayout.addRule(RelativeLayout.LEFT_OF, mTextButton.getId());
+                                if (closeButton != null) {
+                                    currentLayout.addRule(RelativeLayout.LEFT_OF, closeButton.getId());
                                 }
                                 currentLayout.rightMargin = padding;
                             }
