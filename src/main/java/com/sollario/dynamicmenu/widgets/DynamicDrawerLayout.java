@@ -296,17 +296,17 @@ public class DynamicDrawerLayout extends DrawerLayout {
                 case Gravity.LEFT:
                 case Gravity.START:
                     if(this.mMenuHelper.leftDrawer != null) {
-                        openDrawer(this.mMenuHelper.leftDrawer);
+                        openDrawer(this.mMenuHelper.leftDrawer, animate);
                     } else if(this.mMenuHelper.rightDrawer != null) {
-                        openDrawer(this.mMenuHelper.rightDrawer);
+                        openDrawer(this.mMenuHelper.rightDrawer, animate);
                     }
                     break;
                 case Gravity.RIGHT:
-                    openDrawer(this.mMenuHelper.rightDrawer);
+                    openDrawer(this.mMenuHelper.rightDrawer, animate);
                     break;
                 case Gravity.END:
                     if(this.mMenuHelper.rightDrawer != null) {
-                        openDrawer(this.mMenuHelper.rightDrawer);
+                        openDrawer(this.mMenuHelper.rightDrawer, animate);
                     }
                     break;
             }
