@@ -72,6 +72,9 @@ public abstract class Downloader_Feed {
 				public void finished(String result, boolean isFromCache) {
 					try {
 						synchronized(hasCompleted){
+							if (listener != this) {
+								return;
+							}
 							hasCompleted = true;
 							if(mTimerHandler != null){
 								mTimerHandler.removeCallbacks(mTimeoutRunner);
@@ -90,6 +93,9 @@ public abstract class Downloader_Feed {
 				@Override
 				public void cancelled() {
 					try {
+						if (listener != this) {
+							return;
+						}
 						onDownloadCanceled();
 					} catch(Exception e){
 						e.printStackTrace();
@@ -99,6 +105,9 @@ public abstract class Downloader_Feed {
 				@Override
 				public void failed(DownloaderException exception) {
 					try {
+						if (listener != this) {
+							return;
+						}
 						onDownloadFailed(exception);
 					} catch(Exception e){
 						e.printStackTrace();
@@ -187,7 +196,16 @@ public abstract class Downloader_Feed {
 				SharedPreferences mainPrefs = context.getSharedPreferences("feedPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mainPrefs.edit();
 				// Writes feedPrefsFile, the file that download() and hasFileExpired read.
-				editor.putLong(mFeedUrl, System.currentTimeMillis());
+				long storedValue = System.currentTimeMillis();
+				try {
+					Map<String, String> urlQueryMap = TextManipUtils.splitQuery(mFeedUrl);
+					if (urlQueryMap != null && urlQueryMap.containsKey("updated")) {
+						storedValue = Long.parseLong(urlQueryMap.get("updated"));
+					}
+				} catch(Exception e){
+					e.printStackTrace();
+				}
+				editor.putLong(mFeedUrl, storedValue);
 				
 				editor.commit();
 			}
