@@ -210,6 +210,7 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
                 // do stuff for 301 REDIRECT
                 if (responseCode == 301) {
                     String headerLocation = ucon.getHeaderField("Location");
+                    ucon.disconnect();
 
                     if (redirectBaseUrl != null) {
                         return connect(redirectBaseUrl + headerLocation.replace(" ", "%20"), saveFolderLocation);
@@ -251,6 +252,7 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
                                 break;
                         }
 
+                        ucon.disconnect();
                         if (listener != null) {
                             listener.failed(downloaderException);
                         }
@@ -260,24 +262,27 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
                         // this is the good code!
                         if (!isCancelled()) {
                             BufferedInputStream in = new BufferedInputStream(ucon.getInputStream());
-                            ByteArrayOutputStream byteResponse = new ByteArrayOutputStream();
+                            try {
+                                ByteArrayOutputStream byteResponse = new ByteArrayOutputStream();
 
-                            byte[] chunk = new byte[8192];
+                                byte[] chunk = new byte[8192];
 
-                            int len = 0;
-                            len = in.read(chunk);
-                            while (len != -1) {
-                                byteResponse.write(chunk, 0, len);
+                                int len = 0;
                                 len = in.read(chunk);
+                                while (len != -1) {
+                                    byteResponse.write(chunk, 0, len);
+                                    len = in.read(chunk);
+                                }
+
+                                // Decoded with the platform default charset. The same default is used
+                                // when the cache file is written and read back, so the round trip
+                                // matches.
+                                return new String(byteResponse.toByteArray());
+                            } finally {
+                                in.close();
+
+                                ucon.disconnect();
                             }
-                            in.close();
-
-                            ucon.disconnect();
-
-                            // Decoded with the platform default charset. The same default is used
-                            // when the cache file is written and read back, so the round trip
-                            // matches.
-                            return new String(byteResponse.toByteArray());
                         }
                     }
                 }
@@ -421,17 +426,21 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
             try {
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(f));
-                ByteArrayOutputStream byteResponse = new ByteArrayOutputStream();
+                try {
+                    ByteArrayOutputStream byteResponse = new ByteArrayOutputStream();
 
-                byte[] chunk = new byte[8192];
+                    byte[] chunk = new byte[8192];
 
-                int len = 0;
-                len = bufferedInputStream.read(chunk);
-                while (len != -1) {
-                    byteResponse.write(chunk, 0, len);
+                    int len = 0;
                     len = bufferedInputStream.read(chunk);
+                    while (len != -1) {
+                        byteResponse.write(chunk, 0, len);
+                        len = bufferedInputStream.read(chunk);
+                    }
+                    return new String(byteResponse.toByteArray());
+                } finally {
+                    bufferedInputStream.close();
                 }
-                return new String(byteResponse.toByteArray());
 
             } catch (FileNotFoundException e) {
                 if (listener != null) {
@@ -592,7 +601,7 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
      * Returns the 32-char lowercase hex MD5 of the string, used as the cache file name. The digest
      * is a shared static instance, reset before each reuse.
      */
-    public static String makeMd5(final String s) {
+    public static synchronized String makeMd5(final String s) {
         try {
             if (md == null) {
                 md = MessageDigest.getInstance("MD5");
