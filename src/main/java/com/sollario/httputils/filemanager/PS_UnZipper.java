@@ -35,6 +35,7 @@ public class PS_UnZipper {
         // The archive path is filePath joined to fileName with "/". The destination is passed
         // separately.
         String fullPath = mFilePath + "/" + mFileName;
+        _errored = false;
         new UnZipTask().execute(fullPath, mDestinationPath);
     }
     public String getFileName() {
@@ -86,7 +87,8 @@ public class PS_UnZipper {
              if (isDebug)
                  Log.e(TAG, "Error while extracting file " + archive, e);
              // Reached mainly when the archive itself cannot be opened or listed.
-             _listener.unZipError(e);
+             if (_listener != null)
+                 _listener.unZipError(e);
              _errored = true;
              return false;
          }
@@ -96,7 +98,7 @@ public class PS_UnZipper {
      @Override
      protected void onPostExecute(Boolean result) {
          // Runs on the main thread. Success is judged by _errored, not by result.
-         if (!_errored)
+         if (!_errored && _listener != null)
              _listener.finishedSuccessfully();
      }
 
@@ -131,7 +133,8 @@ public class PS_UnZipper {
                         byte[] readBuffer = new byte[4096];
                         // getSize() is -1 when the archive does not record the size. These
                         // progress callbacks run on the background thread.
-                        _listener.progressBarMax((int) entry.getSize());
+                        if (_listener != null)
+                            _listener.progressBarMax((int) entry.getSize());
                         int size = inputStream.read(readBuffer);
                         int total = 0;
                         while (size != -1) {
@@ -139,11 +142,13 @@ public class PS_UnZipper {
                             total += size;
                             // Receives the cumulative bytes written for this entry, in the same
                             // unit as progressBarMax, not a percentage.
-                            _listener.progressBarUpdate(total);
+                            if (_listener != null)
+                                _listener.progressBarUpdate(total);
                             size = inputStream.read(readBuffer);
                         }
                     } catch (Exception e) {
-                        _listener.unZipError(e);
+                        if (_listener != null)
+                            _listener.unZipError(e);
                         _errored = true;
                     }
                 } finally {
@@ -152,7 +157,8 @@ public class PS_UnZipper {
                     inputStream.close();
                 }
             }catch (Exception e){
-                _listener.unZipError(e);
+                if (!_errored && _listener != null)
+                    _listener.unZipError(e);
                 _errored = true;
             }
         }
@@ -167,12 +173,13 @@ public class PS_UnZipper {
             if (dir.mkdirs()) {
                 return;
             }
-            // unzipEntry's outer catch catches this exception and reports it to the listener
-            // again.
+            // unzipEntry's outer catch catches this exception and, since _errored is already set,
+            // does not report it to the listener again.
             RuntimeException runtimeException = new RuntimeException(
                     "Could not create directory: " + dir);
             _errored = true;
-            _listener.unZipError(runtimeException);
+            if (_listener != null)
+                _listener.unZipError(runtimeException);
             throw runtimeException;
         }
     }
