@@ -33,14 +33,19 @@ public class LastModifiedManager {
                 FileInputStream fileIn = null;
                 ObjectInputStream in = null;
 
-                fileIn = new FileInputStream(lastModifiedLocationFile);
-                in = new ObjectInputStream(fileIn);
-                LastModifiedStore lm = (LastModifiedStore) in.readObject();
-                in.close();
-                fileIn.close();
+                try {
+                    fileIn = new FileInputStream(lastModifiedLocationFile);
+                    in = new ObjectInputStream(fileIn);
+                    LastModifiedStore lm = (LastModifiedStore) in.readObject();
 
-                // A null value saved by saveLastModified comes back as null, not "0".
-                return lm.lastModified;
+                    // A null value saved by saveLastModified comes back as null, not "0".
+                    return lm.lastModified;
+                } finally {
+                    if (in != null)
+                        in.close();
+                    if (fileIn != null)
+                        fileIn.close();
+                }
             }
         }catch (Exception e){
             e.printStackTrace();
