@@ -81,7 +81,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                     // Under HTTP If-Range the server answers 206 only if this value still matches.
                     // Otherwise it sends a full 200, handled below.
                     connection.setRequestProperty("If-Range",used);
-
+                }
 
                     //if the session cookie exists lets send it along
                     if(mCookies != null && mCookies.size() > 0){
@@ -95,7 +95,6 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                         }
                         connection.setRequestProperty("Cookie", mFullCookie);
                     }
-                }
 
 
 
@@ -160,7 +159,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                             }
                         }
 
-                        if(eTag.equalsIgnoreCase(used)) {
+                        if(file.exists() && eTag.equalsIgnoreCase(used)) {
                             //the stored Last-Modified matches, nothing to download
                             connection.disconnect();
                             return "LastModifiedStored";
@@ -179,7 +178,9 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                     long total=calculatedSeekLocation;
                     // "rw" does not truncate, so writing from the seek position overwrites the old
                     // tail in place.
-                    RandomAccessFile out = new RandomAccessFile(_saveToLocation, "rw");
+                    RandomAccessFile out = null;
+                    try {
+                    out = new RandomAccessFile(_saveToLocation, "rw");
                     out.seek(calculatedSeekLocation); /* Go to the resume position. */
 
                     while ((count = in.read(data, 0, 1024)) != -1) {
@@ -192,9 +193,14 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                         if(isCancelled())
                             break;
                     }
-                    out.close();
-                    in.close();
+                    } finally {
+                        if(out != null)
+                            out.close();
+                        in.close();
+                    }
                     connection.disconnect();
+                    if(isCancelled())
+                        return null;
 
                     // Saved only after the read loop ends. An exception before this keeps the
                     // previous value.
