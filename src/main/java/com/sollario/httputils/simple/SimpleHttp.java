@@ -76,8 +76,14 @@ public abstract class SimpleHttp extends AsyncTask<Void, Integer, SimpleResponse
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                	List<Cookie> cookies = cookieStore.get(url);
-                    return cookies != null ? cookies : new ArrayList<Cookie>(); 
+                	List<Cookie> cookies = new ArrayList<Cookie>();
+                	for(List<Cookie> stored : cookieStore.values()) {
+                		for(Cookie cookie : stored) {
+                			if(cookie.matches(url))
+                				cookies.add(cookie);
+                		}
+                	}
+                    return cookies; 
                 }
             }).build();
     	}
