@@ -65,7 +65,6 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, BitmapDrawable> {
 
             data = params[0];
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = ImageManipUtils.calculateInSampleSize(options, mImageWidth, mImageHeight);
             options.inJustDecodeBounds = true;
 
             if (mImageHandler.mLocalCache.hasEntry(data)) {
@@ -105,6 +104,13 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, BitmapDrawable> {
                 }
 
                 BitmapFactory.decodeStream(in, null, options);
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             else if (data.startsWith("file://") || data.startsWith("/")){
                 File fileToDecode = new File(data.replace("file://", ""));
@@ -130,6 +136,7 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, BitmapDrawable> {
                 BitmapFactory.decodeFile(data, options);
             }
 
+            options.inSampleSize = ImageManipUtils.calculateInSampleSize(options, mImageWidth, mImageHeight);
             options.inJustDecodeBounds = false;
 
             synchronized(mImageHandler.mImageCache.mIgnoredRecycler) {
@@ -154,6 +161,14 @@ public class BitmapWorkerTask extends AsyncTask<String, Void, BitmapDrawable> {
                             Log.e(TAG, "Unable to open asset [" + candidate + "]");
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (in != null) {
+                                try {
+                                    in.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     else {
