@@ -111,10 +111,15 @@ public class ImageHandler implements Listeners.IImageHelper{
 				try{
 					// Here "this" is the anonymous listener itself, which is the key
 					// performImageRequest stored the stub under.
-					ImageRequestStub packet = imageUrls.get(this);
+					ImageRequestStub packet;
+					synchronized (imageUrls) {
+						packet = imageUrls.get(this);
+					}
 					if(packet != null){
-						imageErrors.remove(packet.errorListener);
-						imageUrls.remove(this);
+						synchronized (imageUrls) {
+							imageErrors.remove(packet.errorListener);
+							imageUrls.remove(this);
+						}
 						//Check to see if ImageView tag is correct (may have changed to a new view)
 						if(packet.mBasicView != null){
 							Object imageTag = packet.mBasicView.getTag();
@@ -122,7 +127,7 @@ public class ImageHandler implements Listeners.IImageHelper{
 								//Now check to see cache has item
 								if(mLocalCache.get((String) imageTag) != null){
 									if(packet.mBasicView != null){
-										loadImage(packet.mBasicView, (String) imageTag, packet.mUsePlaceholder, packet.mColourTint, decryptionKey);
+										loadImage(packet.mBasicView, (String) imageTag, true, packet.mUsePlaceholder, packet.mPlaceholderId, packet.mColourTint, null, decryptionKey);
 										return; //Everything now queued up, lets just return!
 									}
 								}
@@ -145,7 +150,9 @@ public class ImageHandler implements Listeners.IImageHelper{
 				finally{
 					// This runs even after an exception or OutOfMemoryError, so a finished request
 					// never stays in imageUrls.
-					imageUrls.remove(this);
+					synchronized (imageUrls) {
+						imageUrls.remove(this);
+					}
 				}
 			}
 		};
@@ -159,11 +166,14 @@ public class ImageHandler implements Listeners.IImageHelper{
 					if(Consts.isDebug)
 						Log.e(TAG, "Error: " + error.getMessage());
 					//Get saved packet and notify listeners that request has failed!
-					final ImageRequestStub packet = imageErrors.get(this);
-					if(packet != null){
-						imageUrls.remove(packet.responseListener);
+					final ImageRequestStub packet;
+					synchronized (imageUrls) {
+						packet = imageErrors.get(this);
+						if(packet != null){
+							imageUrls.remove(packet.responseListener);
+						}
+						imageErrors.remove(this);
 					}
-					imageErrors.remove(this);
 					
 					if(error != null && error.networkResponse != null){
 						//301 = permanently moved
@@ -183,7 +193,7 @@ public class ImageHandler implements Listeners.IImageHelper{
 										try {
 											if(packet.mBasicView != null)
 												makeImageRequest(packet.mBasicView, location, packet.mUsePlaceholder, packet.mPlaceholderId, packet.mColourTint, packet, decryptionKey);
-											else loadImage(packet, decryptionKey);
+											else makeImageRequest(null, location, packet.mUsePlaceholder, packet.mPlaceholderId, packet.mColourTint, packet, decryptionKey);
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
@@ -354,7 +364,7 @@ public class ImageHandler implements Listeners.IImageHelper{
 			// A view with no tag throws here, the catch below swallows it, and nothing loads.
 			if(imageView.getTag().equals(oldUrl)){
 				imageView.setTag(newUrl);
-				loadBitmap(newUrl, imageView);
+				loadBitmap(newUrl, imageView, decryptionKey);
 			}
 			else makeImageRequest(imageView, oldUrl, true, placeholderId, 0, null, decryptionKey);
 		}
@@ -379,11 +389,13 @@ public class ImageHandler implements Listeners.IImageHelper{
 		try{
 			// The listener is registered under url before loading starts, so a memory-cache hit in
 			// the load still reaches it.
-			ArrayList<Listeners.Listener_ImageLoader> listeners = mRequestListeners.get(url);
-			if(listeners == null)
-				listeners = new ArrayList<Listeners.Listener_ImageLoader>();
-			listeners.add(listener);
-			mRequestListeners.put(url, listeners);
+			synchronized (mRequestListeners) {
+				ArrayList<Listeners.Listener_ImageLoader> listeners = mRequestListeners.get(url);
+				if(listeners == null)
+					listeners = new ArrayList<Listeners.Listener_ImageLoader>();
+				listeners.add(listener);
+				mRequestListeners.put(url, listeners);
+			}
 			loadImage(imageView, url, useTransition, usePlaceholder, placeholderId, colourTint, null, decryptionKey);
 		}
 		catch(Exception ex){
@@ -472,8 +484,10 @@ public class ImageHandler implements Listeners.IImageHelper{
 					imageRequestStub.mColourTint = colourTint;
 				}
 				//Track the stub against its listeners
-				imageUrls.put(imageRequestStub.responseListener, imageRequestStub);
-				imageErrors.put(imageRequestStub.errorListener, imageRequestStub);
+				synchronized (imageUrls) {
+					imageUrls.put(imageRequestStub.responseListener, imageRequestStub);
+					imageErrors.put(imageRequestStub.errorListener, imageRequestStub);
+				}
 
 				CustomImageRequest request = new CustomImageRequest(url, imageRequestStub.responseListener, 0, 0, null, imageRequestStub.errorListener, decryptionKey);
 				request.mOriginalUrl = imageRequestStub.mOriginalUrl;
@@ -722,14 +736,16 @@ public class ImageHandler implements Listeners.IImageHelper{
 	 */
 	public void notifyListeners(String url, boolean success){
 		try{
-			ArrayList<Listeners.Listener_ImageLoader> listeners = mRequestListeners.get(url);
-			if(listeners != null){
-				for(Listeners.Listener_ImageLoader listener : listeners){
-					if(success)
-						listener.complete(url);
-					else listener.failed(url);
+			synchronized (mRequestListeners) {
+				ArrayList<Listeners.Listener_ImageLoader> listeners = mRequestListeners.get(url);
+				if(listeners != null){
+					for(Listeners.Listener_ImageLoader listener : listeners){
+						if(success)
+							listener.complete(url);
+						else listener.failed(url);
+					}
+					mRequestListeners.remove(url);
 				}
-				mRequestListeners.remove(url);
 			}
 		}
 		catch(Exception ex){
