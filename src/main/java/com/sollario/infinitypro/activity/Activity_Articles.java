@@ -94,6 +94,9 @@ public class Activity_Articles extends Activity_Basic {
 
     /** The article shown, or null on an interstitial. */
     protected Article getCurrentArticle() {
+        if (mArticles.isEmpty()) {
+            return null;
+        }
         Article article = mArticles.get(mPager.getCurrentItem());
         return article instanceof ArticleInterstitial ? null : article;
     }
