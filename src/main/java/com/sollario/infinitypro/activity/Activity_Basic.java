@@ -102,6 +102,7 @@ public abstract class Activity_Basic extends BasicActivity {
                 @Override
                 public void run() {
                     try {
+                        setupColours();
                         setupToolbar();
                         setupStatusBar();
                         applyTheme();
