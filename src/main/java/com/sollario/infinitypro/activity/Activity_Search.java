@@ -153,7 +153,7 @@ public class Activity_Search extends Activity_BasicTitleToolbar {
 				// Matching is case-insensitive, so "Rain" matches a headline "Heavy rain". The
 				// else-if adds an article only once, even when both headline and description
 				// match.
-				for (Article a : this.mArticles) {
+				for (Article a : this.mArticles != null ? this.mArticles : new ArrayList<Article>()) {
 					if (a.Headline.toLowerCase().contains(query.toLowerCase())) {
 						results.add(a);
 					} else if (a.Description.toLowerCase().contains(query.toLowerCase())) {
