@@ -197,6 +197,16 @@ public class Activity_Sections extends Activity_BasicTitleToolbar {
                             public void run() {
                                 try {
                                     mSwipeRefresh.setRefreshing(false);
+                                    if (sections != null && mSection != null) {
+                                        for (Section s : sections) {
+                                            if (s.sectionId == mSection.sectionId) {
+                                                mSection = s;
+                                                mAdapter.mArticles = s.Articles;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    mAdapter.notifyDataSetChanged();
                                 } catch (Exception e){
                                     e.printStackTrace();
                                 }
@@ -370,6 +380,18 @@ public class Activity_Sections extends Activity_BasicTitleToolbar {
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (mSectionsListener != null) {
+                proApplication.mSectionsHandler.mSectionsListeners.remove(mSectionsListener);
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
 }
