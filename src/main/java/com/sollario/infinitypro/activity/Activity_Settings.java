@@ -140,7 +140,7 @@ public class Activity_Settings extends Activity_BasicTitleToolbar {
                 public void onClick(View v) {
                     try {
                         Intent email = new Intent(android.content.Intent.ACTION_SEND);
-                        email.setType("plain/text");
+                        email.setType("text/plain");
                         email.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.settings_feedback_emailAddress)});
                         String titleString = getResources().getString(R.string.settings_feedback_subject);
                         // The subject extra is added only when the resource string is non-empty,
