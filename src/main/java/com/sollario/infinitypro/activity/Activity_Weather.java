@@ -209,12 +209,12 @@ public class Activity_Weather extends Activity_BasicTitleToolbar{
             mWeather = proApplication.mWeather;
             if (mWeather != null && mWeather.size() > 0) {
                 WeatherForecast forecast1 = mWeather.get(0);
-                WeatherForecast forecast2 = mWeather.get(1);
-                WeatherForecast forecast3 = mWeather.get(2);
+                WeatherForecast forecast2 = mWeather.size() > 1 ? mWeather.get(1) : null;
+                WeatherForecast forecast3 = mWeather.size() > 2 ? mWeather.get(2) : null;
 
                 mTodaysWeatherSmallImage.setImageResource(getWeatherImage(forecast1.mType));
-                mTomorrowsWeatherSmallImage.setImageResource(getWeatherImage(forecast2.mType));
-                mNextDaysWeatherSmallImage.setImageResource(getWeatherImage(forecast3.mType));
+                mTomorrowsWeatherSmallImage.setImageResource(forecast2 != null ? getWeatherImage(forecast2.mType) : 0);
+                mNextDaysWeatherSmallImage.setImageResource(forecast3 != null ? getWeatherImage(forecast3.mType) : 0);
 
                 // The tags are what the shared click listener and setSelected compare against, so
                 // they must be set before loadWeather(forecast1) runs.
@@ -223,8 +223,8 @@ public class Activity_Weather extends Activity_BasicTitleToolbar{
                 mWeatherNextDay.setTag(forecast3);
 
                 mTodaysWeather.setText(forecast1.mDay);
-                mTomorrowsWeather.setText(forecast2.mDay);
-                mNextDaysWeather.setText(forecast3.mDay);
+                mTomorrowsWeather.setText(forecast2 != null ? forecast2.mDay : "");
+                mNextDaysWeather.setText(forecast3 != null ? forecast3.mDay : "");
 
                 loadWeather(forecast1);
             }
