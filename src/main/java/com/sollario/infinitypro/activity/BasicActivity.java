@@ -203,12 +203,14 @@ public abstract class BasicActivity extends AppCompatActivity{
             calendarLaunch.setTime(new Date(launch));
             int dayOfYearLaunch = calendarLaunch.get(Calendar.DAY_OF_YEAR);
 
-            // A later calendar day, also across month and year boundaries
+            // A later calendar day (also across month and year boundaries), or a launch earlier today before the refresh hour
             boolean isLaterDay = calendarNow.get(Calendar.YEAR) > calendarLaunch.get(Calendar.YEAR)
-                    || (calendarNow.get(Calendar.YEAR) == calendarLaunch.get(Calendar.YEAR) && dayOfYear > dayOfYearLaunch);
+                    || (calendarNow.get(Calendar.YEAR) == calendarLaunch.get(Calendar.YEAR) && dayOfYear > dayOfYearLaunch)
+                    || (calendarNow.get(Calendar.YEAR) == calendarLaunch.get(Calendar.YEAR) && dayOfYear == dayOfYearLaunch
+                        && calendarLaunch.get(Calendar.HOUR_OF_DAY) < Long.parseLong(time));
 
             if(isLaterDay) {
-                if (calendarNow.get(Calendar.HOUR_OF_DAY) > Long.parseLong(time)) {
+                if (calendarNow.get(Calendar.HOUR_OF_DAY) >= Long.parseLong(time)) {
                     return true;
                 }
             }
