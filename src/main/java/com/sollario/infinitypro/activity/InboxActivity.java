@@ -293,9 +293,16 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
             //Just delete the index positions and reinstance list.
             try{
                 PushSaveLoad.deleteEntries(this, mNotifications, deleteList);
-                // The file is reread after deleting; this copy does not drop entries without rich
-                // content.
-                mNotifications = PushSaveLoad.readPushFile(this);
+                // The file is reread after deleting, keeping only entries with rich content.
+                ArrayList<InfinityGeoPush> pushArray = PushSaveLoad.readPushFile(this);
+                mNotifications = new ArrayList<InfinityGeoPush>();
+                if(pushArray != null){
+                    for(InfinityGeoPush push: pushArray){
+                        if(push.mRichContent != null){
+                            mNotifications.add(push);
+                        }
+                    }
+                }
                 mAdapter.notifications = mNotifications;
                 // The check set is recreated for the new list size, so no stale positions stay
                 // checked.
