@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sollario.images.component.Listeners;
 import com.sollario.infinitypro.InfinityProApplication;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
@@ -169,19 +171,22 @@ public abstract class Adapter_Basic<T extends RecyclerView.ViewHolder> extends R
                             if(maxLines){
                                 //Only attach one layout listener per TextView
                                 synchronized (mTextLayoutListeners) {
-                                    // Attached once per TextView and never removed here, so the
-                                    // listener runs on every later layout pass of that view.
+                                    // Attached once per TextView and removed while it is detached
+                                    // from its window, so the listener runs on every later layout
+                                    // pass of that view while attached.
                                     if (!mTextLayoutListeners.containsKey(_textView)) {
                                         //Prepare to measure our text view UI to ensure the text held is visible
-                                        ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                                        final WeakReference<TextView> textViewRef = new WeakReference<>(_textView);
+                                        final ViewTreeObserver.OnGlobalLayoutListener listener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                             public void onGlobalLayout() {
                                                 try {
-                                                    int h = _textView.getHeight();
+                                                    final TextView textView = textViewRef.get();
+                                                    int h = textView != null ? textView.getHeight() : 0;
                                                     // Height is zero before the first layout; the
                                                     // calculation waits for a real size.
                                                     if (h > 0) { //Check we've actually provided dimensions
-                                                        int availableHeight = h - (_textView.getPaddingBottom() + _textView.getPaddingTop()); //Work out roughly how much space we have to fit text into
-                                                        int textHeight = _textView.getLineHeight(); //Work out how tall each line of text is
+                                                        int availableHeight = h - (textView.getPaddingBottom() + textView.getPaddingTop()); //Work out roughly how much space we have to fit text into
+                                                        int textHeight = textView.getLineHeight(); //Work out how tall each line of text is
                                                         // Example: height 100, padding 10 top and 10 bottom,
                                                         // line height 20 gives 80 / 20 = 4 lines.
                                                         double availableLines = ((double) availableHeight / (double) textHeight); //Work out how many lines of text we can fit into the text
@@ -195,7 +200,7 @@ public abstract class Adapter_Basic<T extends RecyclerView.ViewHolder> extends R
                                                         //Determine how many lines of text we can currently fit within the available space
                                                         int currentLines = 0;
                                                         try{
-                                                            currentLines = TextViewCompat.getMaxLines(_textView);
+                                                            currentLines = TextViewCompat.getMaxLines(textView);
 
                                                             //Check whether we need to change the current text in the TextView UI
                                                             if(currentLines != (int) Math.floor(availableLines)){
@@ -209,7 +214,7 @@ public abstract class Adapter_Basic<T extends RecyclerView.ViewHolder> extends R
                                                                         @Override
                                                                         public void run() {
                                                                             try{
-                                                                                _textView.setMaxLines(newLines);
+                                                                                textView.setMaxLines(newLines);
                                                                             }
                                                                             catch (Exception e){
                                                                                 e.printStackTrace();
@@ -232,6 +237,22 @@ public abstract class Adapter_Basic<T extends RecyclerView.ViewHolder> extends R
                                         //Create the relevant ViewTreeObserver to measure the display layout
                                         mTextLayoutListeners.put(_textView, listener);
                                         _textView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                                        _textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                                            @Override
+                                            public void onViewAttachedToWindow(View v) {
+                                                synchronized (mTextLayoutListeners) {
+                                                    if (mTextLayoutListeners.get(v) == listener) {
+                                                        v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                                                        v.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+                                                    }
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onViewDetachedFromWindow(View v) {
+                                                v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -265,6 +286,14 @@ public abstract class Adapter_Basic<T extends RecyclerView.ViewHolder> extends R
                 // loadText calls and pending line-fit updates do nothing.
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
+            }
+
+            //Remove layout listeners from any views still holding them
+            synchronized (mTextLayoutListeners) {
+                for (Map.Entry<TextView, ViewTreeObserver.OnGlobalLayoutListener> entry : mTextLayoutListeners.entrySet()) {
+                    entry.getKey().getViewTreeObserver().removeOnGlobalLayoutListener(entry.getValue());
+                }
+                mTextLayoutListeners.clear();
             }
         }
         catch (Exception e){
