@@ -192,7 +192,10 @@ public class Adapter_Sections_Paginated extends FragmentStatePagerAdapter
 					}
 				}else if(pageFragment instanceof Fragment_Editorial_StandardPage)
 				{
-					((Fragment_Editorial_StandardPage) pageFragment).mArticle = page.articles.get(0);
+					if(page.articles != null && !page.articles.isEmpty())
+					{
+						((Fragment_Editorial_StandardPage) pageFragment).mArticle = page.articles.get(0);
+					}
 					((Fragment_Editorial_StandardPage) pageFragment).mTabHeight = mTabHeight;
 					((Fragment_Editorial_StandardPage) pageFragment).mArticleClickListener =
 							mArticleClickListener;
