@@ -63,10 +63,11 @@ public class Adapter_Sections_Tiled extends Adapter_Basic
 				Section section = mSections.get(position);
 				secHolder.itemView.setTag(section);
 				// Use the first article image found as the tile image
+				secHolder.mImage.setImageDrawable(null);
 				if(section.Articles != null && section.Articles.size() > 0)
 				{
 					// Only the first article with a non-empty image is loaded. If none has one,
-					// the ImageView is left as it was.
+					// the ImageView is left empty.
 					for(Article art : section.Articles)
 					{
 						if(!TextUtils.isEmpty(art.Image))
