@@ -226,8 +226,10 @@ public class Adapter_Settings_ReorderSections extends Adapter_Basic implements L
             }
             notifyItemMoved(fromPosition, toPosition);
 
-            //Update the index in the section
-            mSections.get(toPosition).index = toPosition;
+            //Update the index in each section between the two positions
+            for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
+                mSections.get(i).index = i;
+            }
 
             if(mSectionsChangedListener!=null)
             {
