@@ -85,7 +85,7 @@ public class InboxMenuAdapter extends BaseAdapter
     	int count=0;
     	for (int i = 0; i < checked.size(); i++) 
     	{
-    	    if (checked.get(i))
+    	    if (checked.valueAt(i))
     	    {
     	        count++;
     	    }
@@ -121,6 +121,10 @@ public class InboxMenuAdapter extends BaseAdapter
 				if(p.mRichContent != null)
 				{
 					titleText.setText(p.mRichContent.mMailText);
+				}
+				else
+				{
+					titleText.setText("");
 				}
 			}
             catch (Exception e) 
