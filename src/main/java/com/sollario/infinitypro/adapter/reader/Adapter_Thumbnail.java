@@ -120,7 +120,7 @@ public class Adapter_Thumbnail extends InfinityThumbnailAdapter {
                     image.setBackgroundResource(R.drawable.thumb_highlight);
                     if (!TextUtils.isEmpty(highlightColour)) {
                         // Color.parseColor throws on a malformed string. The outer catch then
-                        // makes getView return null.
+                        // returns the row view as bound so far.
                         image.getBackground().setColorFilter(Color.parseColor(highlightColour), PorterDuff.Mode.SRC_ATOP);
                     }
                 } else {
@@ -132,7 +132,7 @@ public class Adapter_Thumbnail extends InfinityThumbnailAdapter {
             return convertView;
         } catch (Exception ex) {
             ex.printStackTrace();
-            return null;
+            return convertView;
         }
     }
 
