@@ -80,6 +80,8 @@ public class Adapter_V3SearchPro extends V3_SearchAdapter {
             vh.summary.setMaxLines(4);
             if (sr.summary != null) {
                 setSummaryText(vh.summary, sr.summary);
+            } else {
+                vh.summary.setText("");
             }
         } catch (Exception e){
             e.printStackTrace();
