@@ -181,10 +181,10 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
             {
                 TabletHolder_Advert holder=new TabletHolder_Advert(myView,application,mActivity);
                 cholder=holder;
-                // mLeaderBoardAd comes from the superclass. When it is null the advert view is
-                // hidden; this covers the landscape leaderboard slot, which is chosen without
-                // checking for a config.
-                if(mLeaderBoardAd!=null) {
+                // mLeaderBoardAd comes from the superclass. When it is null, or ads are disabled,
+                // the advert view is hidden; this covers the landscape leaderboard slot, which is
+                // chosen without checking for a config.
+                if(mLeaderBoardAd!=null && application.isAdsEnabled) {
                     holder.mAdvert.setAdConfig(mLeaderBoardAd);
                 } else {
                     holder.mAdvert.setVisibility(View.GONE);
@@ -352,6 +352,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
                                         Article a4 = getArticle(articlePos + 4);
                                         loadText(l_QuadHolder.mHeadline4, a4.Headline, mTypeface, false);
                                         loadText(l_QuadHolder.mDescription4, a4.Summary, mDescriptionTypeface, true);
+                                        l_QuadHolder.mArticle4.setTag(a4);
                                         l_QuadHolder.mArticle4.setVisibility(View.VISIBLE);
                                     } else {
                                         l_QuadHolder.mArticle4.setVisibility(View.GONE);
@@ -414,6 +415,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
                                 Article a3 = getArticle(articlePos + 3);
                                 loadText(l_TripleHolder.mHeadline3, a3.Headline, mTypeface, false);
                                 loadText(l_TripleHolder.mDescription3, a3.Summary, mDescriptionTypeface, true);
+                                l_TripleHolder.mArticle3.setTag(a3);
                                 l_TripleHolder.mArticle3.setVisibility(View.VISIBLE);
                             } else {
                                 l_TripleHolder.mArticle3.setVisibility(View.GONE);
