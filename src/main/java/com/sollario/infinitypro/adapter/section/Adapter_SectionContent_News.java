@@ -434,11 +434,11 @@ public class Adapter_SectionContent_News extends Adapter_SectionContent_Magazine
 							tabletHolder.mArticle5.setVisibility(View.VISIBLE);
 							if (holder instanceof TabletHolder_SextupleArticle) {
 								TabletHolder_SextupleArticle sextupleTabletHolder = (TabletHolder_SextupleArticle) holder;
+								loadImage(sextupleTabletHolder.mImageView5, article5.Image);
 								if (articlePosition + 6 < articleCount) {
 									application.mStyleHandler.applyBackground(
 											sextupleTabletHolder.mArticle6, false,
 											usesWhite, true);
-									loadImage(sextupleTabletHolder.mImageView5, article5.Image);
 									Article article6 = getArticle(articlePosition + 6);
 									sextupleTabletHolder.mArticle6.setTag(article6);
 									sextupleTabletHolder.mArticle6.setTag(article6);
@@ -684,6 +684,8 @@ public class Adapter_SectionContent_News extends Adapter_SectionContent_Magazine
 				mImageView5 = (ImageView) mArticle5
 						.findViewById(R.id.article_image);
 				mArticle6 = view.findViewById(R.id.card_article_six);
+				mArticle6.setOnClickListener(articleClickListener);
+				mArticle6.setOnLongClickListener(articleLongClickListener);
 				mHeadline6 = (TextView) mArticle6
 						.findViewById(R.id.article_headline);
 				mDescription6 = (TextView) mArticle6
