@@ -261,8 +261,9 @@ public class Adapter_SectionContent_Panel extends Adapter_SectionContent_Table {
             if(mArticles != null){
                 int articlesToProcess = mArticles.size();
 
-                // Short lists become a single row: up to 3 articles in portrait, up to 5 in
-                // landscape. An empty list also reports one row, and a null list reports none.
+                // Short lists become a single row when they fit the first row's cards, capped at 3
+                // articles in portrait and 5 in landscape. An empty list also reports one row, and
+                // a null list reports none.
                 int threshold =  3;
                 if(application != null) {
                     if (application.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -270,7 +271,7 @@ public class Adapter_SectionContent_Panel extends Adapter_SectionContent_Table {
                     }
                 }
 
-                if(articlesToProcess <= threshold){
+                if(articlesToProcess <= Math.min(threshold, getArticleCountForViewType(getItemViewType(0)))){
                     maxItems = 1;
                     mMaxItems = maxItems;
                 }else{
