@@ -195,16 +195,20 @@ public class AdRequestManager
                             // The retry calls requestAdvert again, which increments the count, so
                             // the failed attempt's slot is released first.
                             activeCount--;
-                            // Retries use the short overload, so they use the default request and
-                            // hide with GONE, whatever the original call passed.
-                            setListenerAndLoadAd(adView, context);
+                            // Retries keep this listener, use the default request and hide with
+                            // GONE, whatever the original call passed.
+                            adView.setVisibility(View.GONE);
+                            if (ReaderManager.isOnline())
+                                requestAdvert(adView);
                         } else {
                             int reloadCount = (int) adView.getTag(R.id.advertreloadcnt);
                             if (reloadCount > 0) {
                                 reloadCount--;
                                     adView.setTag(R.id.advertreloadcnt, reloadCount);
                                 activeCount--;
-                                setListenerAndLoadAd(adView, context);
+                                adView.setVisibility(View.GONE);
+                                if (ReaderManager.isOnline())
+                                    requestAdvert(adView);
                             } else {
                                 if (adView != null && adView.getVisibility() != View.GONE)
                                     adView.setVisibility(View.GONE);
