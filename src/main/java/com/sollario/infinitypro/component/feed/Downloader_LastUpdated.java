@@ -20,8 +20,17 @@ public class Downloader_LastUpdated extends Downloader_Feed {
 	@Override
 	protected void parseResult(String result) {
 		try {
-			// A missing MustUpdate counts as false, so the listener gets noUpdate.
-			boolean mustUpdate = new JSONObject(result).optBoolean("MustUpdate", false);
+			// A missing MustUpdate counts as false, so the listener gets noUpdate. An unreadable
+			// reply is not kept as the good copy; the listener hears it as a failed download.
+			boolean mustUpdate;
+			try {
+				mustUpdate = new JSONObject(result).optBoolean("MustUpdate", false);
+			} catch (Exception e) {
+				e.printStackTrace();
+				if (downloadListener != null)
+					downloadListener.downloadFailed();
+				return;
+			}
 
 			downloadWasOk();
 			
