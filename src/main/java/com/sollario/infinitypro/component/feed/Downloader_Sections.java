@@ -194,7 +194,15 @@ public class Downloader_Sections extends Downloader_Feed {
 			try {
 				cancelAll();
 				
-				giveCachedCopy();	
+				// The cached replay and later downloads must not see the cancel flag, nor the
+				// failed load's parsers still queued.
+				isCancelled = false;
+				mWorkQueue.clear();
+				
+				// As in parseResult, a failing cached copy is not offered again.
+				if(!isFromCache){
+					giveCachedCopy();	
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -227,10 +235,9 @@ public class Downloader_Sections extends Downloader_Feed {
 					mOrderedSections = new SparseArray<Section>();
 					mSections = new ArrayList<Section>();
 					
-					// sectionCount starts at the number of keys in Data and is counted down by
+					// sectionCount is set to the number of parsers submitted and is counted down by
 					// sectionParsed. The static fields set next are shared by every
 					// SectionParserRunnable, so they must be set before any runnable is submitted.
-					sectionCount = data.length();
 					
 					//Setup Runnable
 					SectionParserRunnable.mSectionsActive = mSectionsActive;
@@ -268,6 +275,14 @@ public class Downloader_Sections extends Downloader_Feed {
 						}else{
 							break;
 						}
+					}
+					
+					sectionCount = parsers.size();
+					
+					// With no parsers, a single null report delivers the empty list.
+					if(sectionCount==0 && !isCancelled){
+						sectionCount = 1;
+						mSectionListener.sectionParsed(null);
 					}
 					
 					// Stack pops the last-added parser first, so parsers are submitted in reverse
