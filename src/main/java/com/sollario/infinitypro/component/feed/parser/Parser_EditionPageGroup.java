@@ -201,7 +201,9 @@ public class Parser_EditionPageGroup extends EditionPageGroupParser
                     if (sectionMap != null) {
                         SectionData data = getSectionDataAtPageNumber(counter + 1, sectionMap, size);
                         // Section name followed by the page's position within it, e.g. "B2".
-                        page.sectionString = data.name + data.pageNumber;
+                        if (data != null) {
+                            page.sectionString = data.name + data.pageNumber;
+                        }
                     }
 
                     if(stub != null)
