@@ -114,8 +114,11 @@ public class Parser_Weather
 									if(titleItems.length > 0)
 									{
 										String[] dayType = titleItems[0].split(": ");
-										weather.mDay = dayType[0];
-										weather.mType = dayType[1];
+										if(dayType.length > 1)
+										{
+											weather.mDay = dayType[0];
+											weather.mType = dayType[1];
+										}
 									}
 								}
 							}
@@ -278,6 +281,7 @@ public class Parser_Weather
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
