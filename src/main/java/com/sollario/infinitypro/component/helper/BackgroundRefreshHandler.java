@@ -108,7 +108,11 @@ public class BackgroundRefreshHandler
 			// registered. The mBound check avoids most of those and the catch below covers the
 			// rest.
 			if(mConnection != null && mBound)
+			{
 	    		mApplication.unbindService(mConnection);
+	    		mService = null;
+	    		mBound = false;
+			}
 		}
 		catch(IllegalArgumentException e)
     	{
