@@ -38,6 +38,7 @@ public class GeofenceHelper {
 	protected Context mActivity;
 	protected PS_HttpRetrieverV25 configDownloader;
 	public Boolean isAlreadyWorking=false;
+	private final Object mLock = new Object();
     
     public GeofenceRequester mGeofenceRequester;
 
@@ -54,7 +55,7 @@ public class GeofenceHelper {
 
     public void setupGeofences(final Context activity){
 		try {
-			 synchronized (isAlreadyWorking) {
+			 synchronized (mLock) {
 				 if(isAlreadyWorking==false && InfinityProApplication.getInstance() != null) {
 
 					 final PushSuiteConfig mPS_Config=InfinityProApplication.getPushSuiteConfig();
@@ -195,10 +196,13 @@ public class GeofenceHelper {
 			//Save parsed results for offline use
 			File cacheFile=mActivity.getFileStreamPath("fences.bodge");
 			FileOutputStream fos = new FileOutputStream(cacheFile);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(mNewFences);
-			os.close();
-			fos.close();
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fos);
+				os.writeObject(mNewFences);
+				os.close();
+			} finally {
+				fos.close();
+			}
 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -303,7 +307,7 @@ public class GeofenceHelper {
     public void initialise(final Activity context){
 
         try {
-            synchronized (isAlreadyWorking) {
+            synchronized (mLock) {
                 if (!isAlreadyWorking) {
                     if (!InfinityProApplication.getInstance().isKindle) {
                         isAlreadyWorking = true;
@@ -315,9 +319,13 @@ public class GeofenceHelper {
 
                                 LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-                                // A failed GPS check skips the network check
+                                // A failed provider check leaves that provider treated as disabled
                                 try {
                                     mGpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                                } catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                                try {
                                     mNetEnabled = mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -354,6 +362,7 @@ public class GeofenceHelper {
                                 }
                             }
                         }
+                        isAlreadyWorking = false;
                     }
                 }
             }
