@@ -27,6 +27,8 @@ public class PuzzlesHelper {
                 if (oPuzzles != null) {
                     mPuzzles=oPuzzles;
                     notifyPuzzlesDownloaded();
+                } else {
+                    notifyPuzzlesFailed();
                 }
 
             }
