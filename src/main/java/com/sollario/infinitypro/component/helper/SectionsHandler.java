@@ -55,6 +55,8 @@ public class SectionsHandler implements ISectionHelper {
                     if (mApplication.mAppConfig != null) {
                         // Only the plat id is refreshed here; user id and placeholder keep
                         // whatever the last direct download set.
+                        if (mSectionsDownloader == null)
+                            mSectionsDownloader = new Downloader_Sections();
                         mSectionsDownloader.mAppPlatId = Integer.toString(mApplication.mAppConfig.mAppPlatId);
                         mSectionsDownloader.download(mApplication, mSectionsListener);
                     }
