@@ -37,11 +37,12 @@ public class SavedContentIO {
         // whether anything was written.
         try {
             File outFile = context.getFileStreamPath(key);
-            FileOutputStream fileOut = new FileOutputStream(outFile);
-            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-            objectOut.writeObject(object);
-            objectOut.close();
-            fileOut.close();
+            try (FileOutputStream fileOut = new FileOutputStream(outFile);
+                 ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+                objectOut.writeObject(object);
+                objectOut.close();
+                fileOut.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,17 +53,18 @@ public class SavedContentIO {
         try {
             File inputFlie = context.getFileStreamPath(SAVED_ARTICLES);
             if (inputFlie.exists()) {
-                FileInputStream fileIn = new FileInputStream(inputFlie);
-                ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-                Object obj = objectIn.readObject();
-                // Only the list type is checked, not its elements. A file holding something other
-                // than a list yields null rather than an empty list.
-                if (obj instanceof ArrayList<?>)
-                    savedArticles = (ArrayList<Article>) obj;
-                else
-                    savedArticles = null;
-                objectIn.close();
-                fileIn.close();
+                try (FileInputStream fileIn = new FileInputStream(inputFlie);
+                     ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+                    Object obj = objectIn.readObject();
+                    // Only the list type is checked, not its elements. A file holding something other
+                    // than a list yields null rather than an empty list.
+                    if (obj instanceof ArrayList<?>)
+                        savedArticles = (ArrayList<Article>) obj;
+                    else
+                        savedArticles = null;
+                    objectIn.close();
+                    fileIn.close();
+                }
             } else
                 savedArticles = new ArrayList<>();
         } catch (Exception e) {
@@ -78,17 +80,16 @@ public class SavedContentIO {
         try {
             File inputFlie = context.getFileStreamPath(SAVED_BOOKMARKS);
             if (inputFlie.exists()) {
-                FileInputStream fileIn = new FileInputStream(inputFlie);
-                ObjectInputStream objectIn = new ObjectInputStream(fileIn);
-                Object obj = objectIn.readObject();
-                // The same rules as loadSavedArticles apply: the elements are unchecked, and a
-                // non-list result is returned as null.
-                if (obj instanceof ArrayList<?>)
-                    savedArticles = (ArrayList<SavedReaderPage>) obj;
-                else
-                    savedArticles = null;
-                objectIn.close();
-                fileIn.close();
+                try (FileInputStream fileIn = new FileInputStream(inputFlie);
+                     ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
+                    Object obj = objectIn.readObject();
+                    // The same rules as loadSavedArticles apply: the elements are unchecked, and a
+                    // non-list result is returned as null.
+                    if (obj instanceof ArrayList<?>)
+                        savedArticles = (ArrayList<SavedReaderPage>) obj;
+                    else
+                        savedArticles = null;
+                }
             } else
                 savedArticles = new ArrayList<>();
         } catch (Exception e) {
