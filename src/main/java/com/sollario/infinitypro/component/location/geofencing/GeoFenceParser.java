@@ -73,6 +73,7 @@ public class GeoFenceParser {
                         long endTS = 0L;
                         if (d != null) {
                             endTS = d.getTime();
+                            expiry = Calendar.getInstance();
                             expiry.setTime(d);
                         }
                         long startTS = 0L;
@@ -119,7 +120,7 @@ public class GeoFenceParser {
                                         String transitionType = idxFence.optString("Type");
                                         // Transition flags: 1 = enter, 2 = exit
                                         if (push.mFences.containsKey(fence.mId)) {
-
+                                            fence.mTransitionType = push.mFences.get(fence.mId).mTransitionType;
                                             switch (transitionType) {
                                                 case "all-in":
                                                     fence.mTransitionType |= 1;
@@ -128,7 +129,7 @@ public class GeoFenceParser {
                                                     fence.mTransitionType |= 1;
                                                     break;
                                                 case "all-out":
-                                                    fence.mTransitionType |= 1;
+                                                    fence.mTransitionType |= 2;
                                                     break;
                                                 case "trip-out":
                                                     fence.mTransitionType |= 2;
