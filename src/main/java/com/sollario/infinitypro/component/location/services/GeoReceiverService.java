@@ -64,7 +64,7 @@ public class GeoReceiverService extends Service implements GoogleApiClient.Conne
 
             //register the receiver for geofence alerts
             IntentFilter mIntentFilter = new IntentFilter();
-            mIntentFilter.addAction(filter);
+            mIntentFilter.addAction(GeofenceUtils.ACTION_RECEIVE_GEOFENCE);
             // Receiver objects are reused across starts, but registration runs again on each start
             // command.
             if(receiver == null){
@@ -81,7 +81,10 @@ public class GeoReceiverService extends Service implements GoogleApiClient.Conne
             registerReceiver(alarmReceiver, inFilter);
             startAlarm(); //every 3 hours for now
 
-            // Each start builds a new client and replaces the previous one in mGoogleApiClient.
+            // Each start disconnects the previous client and replaces it with a new one in mGoogleApiClient.
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             buildGoogleApiClient();
             mGoogleApiClient.connect();
         }
@@ -102,7 +105,9 @@ public class GeoReceiverService extends Service implements GoogleApiClient.Conne
         // super.onDestroy runs only when the calls before it succeed.
         try{
             unregisterReceiver(receiver);
+            unregisterReceiver(alarmReceiver);
             mGoogleApiClient.disconnect();
+            alarmManager.cancel(alarmIntent);
             super.onDestroy();
         }catch(Exception ex){
             ex.printStackTrace();
