@@ -81,17 +81,13 @@ public class NotificationIntentService extends IntentService {
 
                             for (InfinityGeoPush push : existingFences) {
                                 if (push.mPushId.equals(pushId)) {
-                                    // Without rich content the id stays -1, so all such pushes
-                                    // share notification id -1 and the dedupe entry "-1".
-                                    int id = -1;
+                                    // A non-numeric push id throws here; the outer catch ends
+                                    // the loop and the remaining ids are skipped.
+                                    int id = Integer.parseInt(push.mPushId);
+                                    pushText = push.mPushText;
+                                    mailText = "";
                                     if (push.mRichContent != null) {
-                                        // pushText and mailText are not reset per id, so a push
-                                        // without rich content reuses the previous match's text.
-                                        pushText = push.mPushText;
                                         mailText = push.mRichContent.mMailText;
-                                        // A non-numeric push id throws here; the outer catch ends
-                                        // the loop and the remaining ids are skipped.
-                                        id = Integer.parseInt(push.mPushId);
                                     }
                                     sendNotification(id, pushText, mailText, push);
 
@@ -126,7 +122,7 @@ public class NotificationIntentService extends IntentService {
                 String pushText = "";
                 String mailText = "";
 
-                String idList = "";
+                String idList = ",";
 
                 if (stringCount > 0) {
                     //read the local file of fences
@@ -142,14 +138,13 @@ public class NotificationIntentService extends IntentService {
                                 if (push.mFences != null) {
                                     SimpleGeofence simpleGeofence = push.mFences.get(fenceId);
                                     if (simpleGeofence != null) {
-                                        // idList joins ids with no separator and is tested with
-                                        // contains, e.g. after "12" is added, pushes "1", "2" and
-                                        // "12" all count as notified. It spans every fence id in
-                                        // this intent.
-                                        if (!idList.contains(String.valueOf(push.mPushId))) {
+                                        // idList holds comma-delimited ids and each id is tested
+                                        // with its delimiters. It spans every fence id in this
+                                        // intent.
+                                        if (!idList.contains("," + push.mPushId + ",")) {
                                             //filter by triggeredTransition ID
                                             if (simpleGeofence.mTransitionType == triggeredTransitionId) {
-                                                idList+=push.mPushId;
+                                                idList+=push.mPushId + ",";
                                                 id = Integer.parseInt(push.mPushId);
 
                                                 if (push.mRichContent != null) {
@@ -222,12 +217,13 @@ public class NotificationIntentService extends IntentService {
             File file = getFileStreamPath("fences.bodge");
 
             if (file.exists()) {
-                FileInputStream fis = new FileInputStream(file);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                Object readObject = ois.readObject();
+                try (FileInputStream fis = new FileInputStream(file);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    Object readObject = ois.readObject();
 
-                if (readObject instanceof ArrayList<?>) {
-                    return (ArrayList<InfinityGeoPush>) readObject;
+                    if (readObject instanceof ArrayList<?>) {
+                        return (ArrayList<InfinityGeoPush>) readObject;
+                    }
                 }
             }
         } catch (Exception ex) {
@@ -273,10 +269,9 @@ public class NotificationIntentService extends IntentService {
                 //Set flag to prevent duplicate activities
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT and the same target activity reuse one
-                // PendingIntent, so a newer rich push's extras replace those of older
-                // notifications.
-                PendingIntent notificationPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The push id is the request code, so each push keeps its own PendingIntent and
+                // extras.
+                PendingIntent notificationPendingIntent = PendingIntent.getActivity(getApplicationContext(), id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
                 notificationBuilder.setSmallIcon(getPushIcon());
