@@ -213,6 +213,7 @@ public class BackgroundRefreshService extends Service{
     
     @Override
     public void onDestroy() {
+        cancelAlarm();
         try{
             // Both unregistrations share one try, so a failure on the network receiver skips the
             // alarm receiver.
