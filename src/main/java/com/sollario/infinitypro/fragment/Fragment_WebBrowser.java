@@ -182,9 +182,9 @@ public class Fragment_WebBrowser extends Fragment_Basic
                                     Uri uri = Uri.parse(url);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/" + uri.getHost() + "?" + uri.getQuery()));
                                     getActivity().startActivity(intent);
-                                    // Returning false lets the WebView also attempt the original
-                                    // market URL.
-                                    return false;
+                                    // Returning true stops the WebView from also attempting the
+                                    // original market URL.
+                                    return true;
                                 }
                             }
                             else
