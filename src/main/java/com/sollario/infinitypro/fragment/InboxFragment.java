@@ -113,9 +113,10 @@ public class InboxFragment extends Fragment {
 	    public void notifyViewPager(ArrayList<InfinityGeoPush> notifications)
 	    {
 	    	try{
-	    	// Only the adapter's list is replaced. mNotifications is unchanged, so onPageSelected
-	    	// keeps indexing the list given at creation.
+	    	// The adapter's list and mNotifications are both replaced, so onPageSelected
+	    	// indexes the new list.
 	    	mPagerAdapter.objects = notifications;
+	    	mNotifications = notifications;
 			mPagerAdapter.notifyDataSetChanged();
 	    	}catch(Exception e){e.printStackTrace();}
 	    }
