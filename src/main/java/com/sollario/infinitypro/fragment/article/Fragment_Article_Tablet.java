@@ -49,10 +49,10 @@ public class Fragment_Article_Tablet extends Fragment_Article{
 					String[] coords = dimensions.split(",");
 					if (coords.length>1){
 						float density = DeviceUtils.getScreenDensityScale(getActivity());
-						int left = Integer.parseInt(coords[0]);
-						int top = Integer.parseInt(coords[1]);
-						int width = Integer.parseInt(coords[2]);
-						int height = Integer.parseInt(coords[3]);
+						float left = Float.parseFloat(coords[0]);
+						float top = Float.parseFloat(coords[1]);
+						float width = Float.parseFloat(coords[2]);
+						float height = Float.parseFloat(coords[3]);
 						int topMargin = 0;
 						int leftMargin = 0;
 						// The rect is relative to the web view, so the margins and heights of the
@@ -143,8 +143,14 @@ public class Fragment_Article_Tablet extends Fragment_Article{
 			mArticleContent.addJavascriptInterface(new Object() { 
 		    	@JavascriptInterface
 		    	@SuppressWarnings("unused")
-		        public void sendMpuDimensions(String dimensions) { 
-		    		try{insertMpu(dimensions);}catch(Exception e){e.printStackTrace();}
+		        public void sendMpuDimensions(final String dimensions) { 
+		    		try{
+		    			mArticleContent.post(new Runnable() {
+		    				public void run() {
+		    					try{insertMpu(dimensions);}catch(Exception e){e.printStackTrace();}
+		    				}
+		    			});
+		    		}catch(Exception e){e.printStackTrace();}
 		        } 
 		    }, "advertInterface");
 		}catch(Exception e){e.printStackTrace();}
