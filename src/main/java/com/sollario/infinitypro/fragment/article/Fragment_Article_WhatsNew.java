@@ -55,7 +55,7 @@ public class Fragment_Article_WhatsNew extends Fragment_ArticleStub{
 					if (textColour != 0) { mSectionName.setTextColor(textColour); }
 					mSectionName.setBackgroundColor(application.mStyleHandler.getHeaderBackgroundColour());
 				}else{
-					mSectionName.setVisibility(View.VISIBLE);
+					mSectionName.setVisibility(View.GONE);
 				}
 				
 				if (!TextUtils.isEmpty(mArticle.Image)){
