@@ -323,11 +323,15 @@ public class Fragment_Edition_MultiPublicationTablet extends Fragment_Edition_Mu
                 ArrayList<AppConfig_Publication> mPublications = application.mAppConfig.mContent.mPublications;
                 if (mPublications != null && mPublications.size() > 1)
                 {
-                    // Starts at index 1, so the first listed publication is not requested here.
-                    // The rest are fetched by GUID.
-                    for (int i = 1; i < mPublications.size(); i++)
+                    // The main publication is skipped by a case-insensitive GUID match, so it is
+                    // not requested here. The rest are fetched by GUID.
+                    String mainGuid = application.getPublicationGuid();
+                    for (int i = 0; i < mPublications.size(); i++)
                     {
-                        ReaderManager.downloadEditions(mPublications.get(i).mPublicationGuid);
+                        if (!mPublications.get(i).mPublicationGuid.equalsIgnoreCase(mainGuid))
+                        {
+                            ReaderManager.downloadEditions(mPublications.get(i).mPublicationGuid);
+                        }
                     }
                 }
             }
