@@ -494,8 +494,8 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 					}
 
 					// A stored page from an earlier load is reused unless it is unset (-1) or
-					// larger than the section count. Otherwise the pager starts at page 0.
-					if(lastPageNumber == -1 || lastPageNumber > mSections.size())
+					// outside the page list. Otherwise the pager starts at page 0.
+					if(lastPageNumber == -1 || lastPageNumber >= mSectionPages.size())
 					{
 						lastPageNumber = 0;
 					}
