@@ -92,6 +92,7 @@ public class Article implements Serializable, Parcelable, IArticle {
         Photographer = in.readString();
         parameter = in.readString();
         Byline = in.readString();
+        RelatedArticleWithinSectionTemplate = in.readString();
     }
 
     @Override
@@ -150,6 +151,7 @@ public class Article implements Serializable, Parcelable, IArticle {
         dest.writeString(Photographer);
         dest.writeString(parameter);
         dest.writeString(Byline);
+        dest.writeString(RelatedArticleWithinSectionTemplate);
     }
 
     @Override
