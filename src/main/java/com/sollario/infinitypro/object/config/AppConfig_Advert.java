@@ -27,7 +27,7 @@ public class AppConfig_Advert implements Parcelable {
 
     //region Parcelable Methods
     protected AppConfig_Advert(Parcel in) {
-        // The read order mirrors writeToParcel field for field. The seven scalar values come first
+        // The read order mirrors writeToParcel field for field. The eight scalar values come first
         // and the sizes list comes last, so a change on one side must be matched on the other.
         mNetwork = in.readString();
         mAdUnit = in.readString();
@@ -36,6 +36,7 @@ public class AppConfig_Advert implements Parcelable {
         mLink = in.readString();
         mUrlPort = in.readString();
         mUrlLand = in.readString();
+        mAdRatio = in.readFloat();
         // createTypedArrayList pairs with writeTypedList. A null sizes list is written as a marker
         // and comes back as null. Each element is rebuilt through AdvertSizes.CREATOR.
         mAdvertSizes = in.createTypedArrayList(AdvertSizes.CREATOR);
@@ -55,6 +56,7 @@ public class AppConfig_Advert implements Parcelable {
         dest.writeString(mLink);
         dest.writeString(mUrlPort);
         dest.writeString(mUrlLand);
+        dest.writeFloat(mAdRatio);
         dest.writeTypedList(mAdvertSizes);
     }
 
