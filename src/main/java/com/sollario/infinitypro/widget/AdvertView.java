@@ -350,7 +350,7 @@ public class AdvertView extends RelativeLayout {
 		try{
 			if(mAdvertConfig != null){
 				// Only one load may be pending. The flag is cleared by onAdvertLoaded,
-				// requestFailed and onImageAdvertFailed.
+				// requestFailed, onImageAdvertFailed and the web page branch of loadHouseAd.
 				synchronized(requestInProgress){
 					if(!requestInProgress){
 						onResume();
@@ -426,6 +426,7 @@ public class AdvertView extends RelativeLayout {
 			// A network of "adserver" (any case) loads the URL as a web page; any other non-empty
 			// URL is loaded as an image.
 			if(!TextUtils.isEmpty(url) && !TextUtils.isEmpty(mAdvertConfig.mNetwork) && mAdvertConfig.mNetwork.equalsIgnoreCase("adserver")){
+				requestInProgress = false;
 				if(ReaderManager.isOnline()){
 					mWebViewAd.setVisibility(VISIBLE);
 					mWebViewAd.loadUrl(url);
