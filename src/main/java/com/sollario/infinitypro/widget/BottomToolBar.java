@@ -234,7 +234,7 @@ public class BottomToolBar extends RelativeLayout{
 	public void applyTheme(int tintColour,int headerBackgroundColour){
 		try
 		{
-			if (mDisplayTitles)
+			if (mDisplayTitles && mApplication.mStyleHandler != null)
 			{
 				Typeface appTypeface = mApplication.mStyleHandler.mAppTypeface;
 				///Downloads Section
@@ -288,9 +288,12 @@ public class BottomToolBar extends RelativeLayout{
 
 			// The section backgrounds are applied before the root colour is set, and the whole bar
 			// takes the header colour.
-			mApplication.mStyleHandler.applyBackground(mDownloadsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mSubscriptionsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mSettingsContainer, false, false);
+			if (mApplication.mStyleHandler != null)
+			{
+				mApplication.mStyleHandler.applyBackground(mDownloadsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mSubscriptionsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mSettingsContainer, false, false);
+			}
 			mRootView.setBackgroundColor(headerBackgroundColour);
 		}
 		catch(Exception ignored){
