@@ -1,6 +1,7 @@
 package com.sollario.infinitypro.widget;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -136,6 +137,15 @@ public class InfinityWebView extends WebView {
                                     }
                                 }
                             })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                public void onCancel(DialogInterface dialog) {
+                                    try {
+                                        result.cancel();
+                                    } catch (Exception ex) {
+                                        ex.printStackTrace();
+                                    }
+                                }
+                            })
                             .create()
                             .show();
                     return true;
@@ -154,7 +164,7 @@ public class InfinityWebView extends WebView {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.contains("mailto:")) {
+                    if (url.startsWith("mailto:")) {
                         // mailto link
                         Intent sendEmail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", url.replace("mailto:", ""), null));
                         String title = getContext().getString(R.string.feedback_sendEmail) + getContext().getString(R.string.ellipsis);
@@ -212,7 +222,11 @@ public class InfinityWebView extends WebView {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent openLink = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(openLink);
+                try {
+                    getContext().startActivity(openLink);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
             }
         });
     }
