@@ -118,9 +118,10 @@ public class NewContentView extends RelativeLayout
 		{
 			// Cancels any pending hide so it cannot undo this show.
 			removeCallbacks(mHideRunner);
+			animate().cancel();
 			
-			// An already visible banner is not animated again.
-			if (getVisibility() != View.VISIBLE)
+			// A banner that is already fully shown is not animated again.
+			if (getVisibility() != View.VISIBLE || getTranslationY() != 0)
 			{
 				animate().translationY(0).setDuration(300).setListener(new AnimatorListenerAdapter() 
 				{
