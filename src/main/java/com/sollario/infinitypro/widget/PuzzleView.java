@@ -84,6 +84,7 @@ public class PuzzleView extends RelativeLayout {
             if(URLUtil.isValidUrl(puzzleUrl)) {
                 webView.mDialogTitle = mPuzzleName;
                 progressBar.setVisibility(View.VISIBLE);
+                progressBar.setMax(100);
                 this.puzzleUrl = puzzleUrl;
                 zipProgressListener = new PS_LastModifiedDownloader.PS_BinaryFileProgressListener() {
                     @Override
@@ -118,7 +119,7 @@ public class PuzzleView extends RelativeLayout {
 
                     @Override
                     public void failed(DownloaderException e) {
-
+                        showPuzzleFailed();
                     }
                 };
                 File dir = new File(webView.cacheDir + "/puzzles/");
@@ -138,13 +139,8 @@ public class PuzzleView extends RelativeLayout {
                         String message = getContext().getString(R.string.toasts_downloadingPuzzle)+getContext().getString(R.string.ellipsis);
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     } else {
-                        String fileOut = webView.cacheDir + "/puzzles/" + MiscUtils.makeMd5(PuzzleView.this.puzzleUrl) + "/";
-                        if (new File(fileOut).exists()) {
-                            loadPuzzle();
-                        } else {
-                            showNotAvailableOffline();
-                            Toast.makeText(getContext(), R.string.errors_puzzleOffline, Toast.LENGTH_SHORT).show();
-                        }
+                        showNotAvailableOffline();
+                        Toast.makeText(getContext(), R.string.errors_puzzleOffline, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -180,6 +176,8 @@ public class PuzzleView extends RelativeLayout {
                             @Override
                             public void unZipError(Exception ex) {
                                 ex.printStackTrace();
+                                deleteZip();
+                                showPuzzleFailed();
                             }
 
                             @Override
@@ -275,6 +273,19 @@ public class PuzzleView extends RelativeLayout {
         }
 
         return false;
+    }
+
+    private void showPuzzleFailed() {
+        progressBar.post(new Runnable() {
+            public void run() {
+                try {
+                    showNotAvailableOffline();
+                    Toast.makeText(getContext(), R.string.errors_puzzleOffline, Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     protected void deleteZip() {
