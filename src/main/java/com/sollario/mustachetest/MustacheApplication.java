@@ -788,7 +788,7 @@ public class MustacheApplication extends InfinityProApplication {
 
     /** The config's data-capture form, in the fragment holder, unless the reader has sent it (Fragment_DataCaptureForm.postSuccessful). */
     public void showDataCaptureForm(Activity activity) {
-        if (mAppConfigRoot.mDataCaptureForm != null && !getSharedPreferences(Consts.USER_PREFS, MODE_PRIVATE).getBoolean(Consts.FLAG_SHOWN_DATA_CAPTURE_FORM, false)) {
+        if (mAppConfigRoot != null && mAppConfigRoot.mDataCaptureForm != null && !getSharedPreferences(Consts.USER_PREFS, MODE_PRIVATE).getBoolean(Consts.FLAG_SHOWN_DATA_CAPTURE_FORM, false)) {
             if (mUsesTracking) {
                 mTrackingHelper.trackViewDataCaptureForm(activity);
             }
