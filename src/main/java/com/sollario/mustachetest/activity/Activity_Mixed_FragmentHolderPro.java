@@ -114,7 +114,9 @@ public class Activity_Mixed_FragmentHolderPro extends com.sollario.infinitypro.a
                 suppressBackButton = getIntent().getExtras().getBoolean(ARGS_SUPPRESS_BACKBUTTON);
             }
 
-            if (!suppressBackButton || getSupportActionBar() == null) {
+            if (getSupportActionBar() == null) {
+                // No action bar, so there is no back button to set up.
+            } else if (!suppressBackButton) {
                 // mutate() gives this drawable its own state, so the colour filter does not tint
                 // other uses of the same resource.
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back).mutate();
@@ -127,8 +129,8 @@ public class Activity_Mixed_FragmentHolderPro extends com.sollario.infinitypro.a
 
             if (mToolbar != null) {
                 mToolbar.setTitleTextColor(headerTextColor);
+                mTitle = mToolbar.findViewById(R.id.toolbar_title);
             }
-            mTitle = mToolbar.findViewById(R.id.toolbar_title);
             if (mTitle != null) {
                 if (!TextUtils.isEmpty(fragmentTitle)) {
                     mTitle.setText(fragmentTitle);
