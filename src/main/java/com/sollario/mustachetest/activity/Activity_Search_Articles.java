@@ -263,7 +263,7 @@ public class Activity_Search_Articles extends Activity_HeaderWithToolbar {
 				// and tracking use the lowercased term.
 				search = search.toLowerCase();
 
-				for (Article article : mArticles) {
+				for (Article article : mArticles != null ? mArticles : new ArrayList<Article>()) {
 					// First check headline for keywords
 					if (article.Headline.toLowerCase().contains(search)) {
 						results.add(article);
