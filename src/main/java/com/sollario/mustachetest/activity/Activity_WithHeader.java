@@ -378,7 +378,7 @@ public abstract class Activity_WithHeader extends Activity_HeaderWithToolbar {
 				if(mApplication.mBookmarkHandler.isBookmarked(mSelectedArticle)) {
 					if(!TextUtils.isEmpty(mBookmarkedConfig.mChangeState)) {
 						if(mBookmarkedConfig.mChangeState.startsWith("drawable://")) {
-							mApplication.getMixedStyleHandler().applyResourceWithTint(mBookmarkedImage, mBookmarkedConfig.mChangeState, mBookmarkedConfig.mTint);
+							mApplication.getMixedStyleHandler().applyResourceWithTint(mBookmarkedImage, mBookmarkedConfig.mChangeState, tint);
 						} else {
 							// The tag holds the full asset path being loaded into this view.
 							mBookmarkedImage.setTag(mAssetLocation + mBookmarkedConfig.mChangeState);
@@ -388,7 +388,7 @@ public abstract class Activity_WithHeader extends Activity_HeaderWithToolbar {
 				} else {
 					if(!TextUtils.isEmpty(mBookmarkedConfig.mImage)) {
 						if (mBookmarkedConfig.mImage.startsWith("drawable://")) {
-							mApplication.getMixedStyleHandler().applyResourceWithTint(mBookmarkedImage, mBookmarkedConfig.mImage, mBookmarkedConfig.mTint);
+							mApplication.getMixedStyleHandler().applyResourceWithTint(mBookmarkedImage, mBookmarkedConfig.mImage, tint);
 						} else {
 							mBookmarkedImage.setTag(mAssetLocation + mBookmarkedConfig.mImage);
 							MustacheApplication.mImageHandler.loadBitmap(mAssetLocation + mBookmarkedConfig.mImage, mBookmarkedImage, tint);
