@@ -273,6 +273,10 @@ public class MixedMainActivity extends Activity_WithHeader {
         mApplication.mConfigChangeListeners.remove(mConfigListener);
         if (mApplication.mNavigationHelper.mActivity == this) {
             mApplication.mNavigationHelper.mActivity = null;
+            mApplication.mNavigationHelper.setOnReadyToCloseDrawersListener(null);
+            mApplication.mNavigationHelper.mSectionClickListener = null;
+            mApplication.mNavigationHelper.mWeatherClickListener = null;
+            mApplication.mNavigationHelper.mZonesListener = null;
         }
         super.onDestroy();
     }
