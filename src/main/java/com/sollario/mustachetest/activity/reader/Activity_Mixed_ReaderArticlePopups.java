@@ -12,6 +12,7 @@ import android.speech.tts.TextToSpeech;
 import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -342,12 +343,12 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
                     // show the new size when swiped to. Passengers are looked up by pager
                     // position.
                     int previous = position - 1;
-                    if (previous >= 0) {
+                    if (previous >= 0 && passengers.get(previous) != null) {
                         passengers.get(previous).refreshPage();
                     }
 
                     int next =  position + 1;
-                    if (next < passengers.size()) {
+                    if (passengers.get(next) != null) {
                         passengers.get(next).refreshPage();
                     }
                 }
@@ -414,32 +415,43 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
             // Create a WebView object specifically for printing
             WebView webView = new WebView(this);
             webView.getSettings().setDefaultTextEncodingName("utf-8");
+            // The print job is started once the HTML has finished loading
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    try{
+                        // Get a PrintManager instance
+                        PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+
+                        String docName = getString(R.string.app_name)+ " Document";
+
+                        // Get a print adapter instance
+                        PrintDocumentAdapter printAdapter;
+
+                        // The overload that names the document exists from Lollipop on; older devices use the
+                        // unnamed adapter.
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                            printAdapter = view.createPrintDocumentAdapter(docName);
+                        } else {
+                            printAdapter =  view.createPrintDocumentAdapter();
+                        }
+
+                        // Create a print job with name and adapter instance
+                        printManager.print(docName, printAdapter, new PrintAttributes.Builder().build());
+
+                        if (application.mTrackingHelper !=null){
+                            Popover popover = mPopoversFragment.getCurrentPopover();
+                            int position = mPopoversFragment.getCurrentPosition();
+                            application.mTrackingHelper.trackPopupArticlePrint(Activity_Mixed_ReaderArticlePopups.this, mPopoversFragment.edition, popover, position);
+                        }
+                    }catch (Exception ex){
+                        ex.printStackTrace();
+                    }
+                }
+            });
             webView.loadData(print, "text/html; charset=utf-8", "utf-8");
-
-            // Get a PrintManager instance
-            PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-
-            String docName = getString(R.string.app_name)+ " Document";
-
-            // Get a print adapter instance
-            PrintDocumentAdapter printAdapter;
-
-            // The overload that names the document exists from Lollipop on; older devices use the
-            // unnamed adapter.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                printAdapter = webView.createPrintDocumentAdapter(docName);
-            } else {
-                printAdapter =  webView.createPrintDocumentAdapter();
-            }
-
-            // Create a print job with name and adapter instance
-            printManager.print(docName, printAdapter, new PrintAttributes.Builder().build());
-
-            if (application.mTrackingHelper !=null){
-                Popover popover = mPopoversFragment.getCurrentPopover();
-                int position = mPopoversFragment.getCurrentPosition();
-                application.mTrackingHelper.trackPopupArticlePrint(this, mPopoversFragment.edition, popover, position);
-            }
+            // Keep a reference so the WebView stays alive until printing starts
+            mWebView = webView;
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -615,10 +627,9 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
             if(mInterstitialContainer!=null)
                 mInterstitialContainer.onPause();
 
-            // The engine is stopped and released whenever the activity leaves the foreground.
+            // Speech is stopped whenever the activity leaves the foreground.
             if(ttS!=null) {
                 ttS.stop();
-                ttS.shutdown();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -632,6 +643,9 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
         try{
             if(mInterstitialContainer!=null)
                 mInterstitialContainer.onDestroy();
+
+            if(ttS!=null)
+                ttS.shutdown();
         }catch (Exception ex){
             ex.printStackTrace();
         }
