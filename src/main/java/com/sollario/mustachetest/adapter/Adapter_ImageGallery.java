@@ -59,6 +59,14 @@ public class Adapter_ImageGallery extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if(item instanceof Fragment_Image)
+            mImageMap.put(position, (Fragment_Image) item);
+        return item;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
         // Removed after the base destroys it, so getFragment returns null for any page the pager
@@ -84,6 +92,12 @@ public class Adapter_ImageGallery extends FragmentStatePagerAdapter {
         // old value.
         if(frag != null)
         {
+            Fragment_Image prev = getFragment(mSelectedPosition);
+            if(prev != null && prev != frag)
+            {
+                prev.isSelected = false;
+                prev.updateContent();
+            }
             mSelectedPosition = position;
             frag.isSelected = true;
             frag.updateContent();
