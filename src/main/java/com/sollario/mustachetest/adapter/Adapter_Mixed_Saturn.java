@@ -319,7 +319,7 @@ public class Adapter_Mixed_Saturn extends Adapter_EditionContent_Basic {
             if(mDownloadListenersMap != null) {
                 ListenerStub stub = mDownloadListenersMap.get(listener);
                 if(stub != null && stub.mViewHolder instanceof HighlightViewHolder) {
-					DownloadingHighlightViewHolder mViewHolder = (DownloadingHighlightViewHolder)stub.mViewHolder;
+					HighlightViewHolder mViewHolder = (HighlightViewHolder)stub.mViewHolder;
 					if(mViewHolder.mDownloadButtonText != null)
 						mViewHolder.mDownloadButtonText.setText(R.string.translations_editionDownloadQueued);
                 }
@@ -395,7 +395,7 @@ public class Adapter_Mixed_Saturn extends Adapter_EditionContent_Basic {
         try {
             if(mDownloadListenersMap != null) {
                 ListenerStub stub = mDownloadListenersMap.get(listener);
-                if(stub != null && stub.mViewHolder instanceof HighlightViewHolder) {
+                if(stub != null && stub.mViewHolder instanceof DownloadingHighlightViewHolder) {
                     final DownloadingHighlightViewHolder viewHolder = (DownloadingHighlightViewHolder)stub.mViewHolder;
 
                     if(mHandler != null) {
