@@ -168,8 +168,10 @@ public class Adapter_SectionsReorder extends Adapter_Basic implements Listeners.
 
                 //We arent re-notifying the adapter that its changed, cuz visually it already has
                 //However we are going to update our indexes.
-                mSections.get(toPosition).mIndex = toPosition;
-                mSectionZone.mAvailableSections.get(toPosition).mIndex = toPosition;
+                for (int i = Math.min(fromPosition, toPosition); i <= Math.max(fromPosition, toPosition); i++) {
+                    mSections.get(i).mIndex = i;
+                    mSectionZone.mAvailableSections.get(i).mIndex = i;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
