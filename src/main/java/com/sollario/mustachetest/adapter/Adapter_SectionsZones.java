@@ -128,6 +128,11 @@ public class Adapter_SectionsZones extends RecyclerView.Adapter<RecyclerView.Vie
                             // The same listener instance is attached again, so user toggles still
                             // reach it.
                             holder.mSectionSwitch.setOnCheckedChangeListener(holder.mCheckedChangeListener);
+                        } else {
+                            //Otherwise the zone toggle is shown as off, again without firing the listener.
+                            holder.mSectionSwitch.setOnCheckedChangeListener(null);
+                            holder.mSectionSwitch.setChecked(false);
+                            holder.mSectionSwitch.setOnCheckedChangeListener(holder.mCheckedChangeListener);
                         }
                         // Disabled offline, like the per-section switches.
                         holder.mSectionSwitch.setEnabled(NetworkUtils.isConnected(holder.itemView.getContext()));
