@@ -88,6 +88,8 @@ public class Adapter_Mixed_SavedContentPro extends Adapter_SavedContentPro {
                 }
 
                 holder.itemView.setBackgroundColor(mTintColour);
+
+                return holder;
             }
         }catch(Exception e){
             e.printStackTrace();
