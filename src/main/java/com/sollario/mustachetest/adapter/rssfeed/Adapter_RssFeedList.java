@@ -160,13 +160,15 @@ public class Adapter_RssFeedList extends Adapter_Basic
 				{
 					if(!TextUtils.isEmpty(date))
 					{
-						// If pubDate does not match the input pattern, parse throws and the rest
-						// of this bind is skipped, including the title and the tags.
-						DateFormat inputDateformat = new SimpleDateFormat(inputForStr);
-						Date inputDate=inputDateformat.parse(date);
+						// If pubDate does not match the input pattern, parse throws and only
+						// the time is left empty; the title and the tags are still bound.
+						try{
+							DateFormat inputDateformat = new SimpleDateFormat(inputForStr);
+							Date inputDate=inputDateformat.parse(date);
 
-						SimpleDateFormat output_formatter = new SimpleDateFormat(outputForStr);
-						output=output_formatter.format(inputDate);
+							SimpleDateFormat output_formatter = new SimpleDateFormat(outputForStr);
+							output=output_formatter.format(inputDate);
+						}catch(Exception ex){ex.printStackTrace();}
 					}
 					
 					// A missing or unparsed date leaves output empty, which collapses the time
