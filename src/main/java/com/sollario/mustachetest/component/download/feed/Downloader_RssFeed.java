@@ -7,9 +7,8 @@ import com.sollario.feeds.Downloader_Feed;
 import com.sollario.mustachetest.component.Listeners;
 import com.sollario.mustachetest.object.RssFeedItem;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -32,14 +31,14 @@ public class Downloader_RssFeed extends Downloader_Feed {
     protected void parseResult(String response){
         try{
             if (!TextUtils.isEmpty(response)) {
-                InputStream stream = new ByteArrayInputStream(response.getBytes());
+                StringReader stream = new StringReader(response);
 
                 XmlPullParser parser = Xml.newPullParser();
                 // With namespace processing off, getName() keeps the prefix, which is why
                 // readEntry matches "dc:creator" and "content:encoded" as whole names.
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 XmlPullParser xpp = parser;
-                xpp.setInput(stream, null);
+                xpp.setInput(stream);
 
                 ArrayList<RssFeedItem> feedItems = null;
 
