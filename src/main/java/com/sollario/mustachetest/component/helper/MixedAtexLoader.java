@@ -182,9 +182,12 @@ public class MixedAtexLoader extends InfinityReader_AtexLoader {
 
             try {
                 FileOutputStream fos = new FileOutputStream(imgFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
