@@ -75,6 +75,7 @@ public class MixedNavigationHelper implements IActionHelper {
                                 text = tab.mName;
                                 action = tab.mAction;
                                 meta = tab.mMeta;
+                                url = tab.mMeta;
                             }
                         }
 
