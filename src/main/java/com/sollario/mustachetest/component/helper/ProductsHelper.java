@@ -173,7 +173,7 @@ public class ProductsHelper
 
                             for (Product product : products.values())
                             {
-                                productFound = checkProductUnlocksAgainstSKUs(new SKUHolder(product), false);
+                                productFound |= checkProductUnlocksAgainstSKUs(new SKUHolder(product), false);
                             }
 
                             if (productFound)
@@ -226,7 +226,7 @@ public class ProductsHelper
 
                         if (details != null)
                         {
-                            productFound = checkProductUnlocksAgainstSKUs(new SKUHolder(details), false);
+                            productFound |= checkProductUnlocksAgainstSKUs(new SKUHolder(details), false);
                         }
                     }
                 }
@@ -241,7 +241,7 @@ public class ProductsHelper
 
                         if (details != null)
                         {
-                            productFound = checkProductUnlocksAgainstSKUs(new SKUHolder(details), true);
+                            productFound |= checkProductUnlocksAgainstSKUs(new SKUHolder(details), true);
                         }
                     }
                 }
