@@ -33,7 +33,7 @@ public class WeatherHelper
             @Override
             public void downloadComplete(Weather weather)
             {
-                // A null result neither updates mWeather nor notifies listeners.
+                // A null result does not update mWeather and is reported to listeners as a failure.
                 if (weather != null)
                 {
                     try
@@ -46,6 +46,10 @@ public class WeatherHelper
                     {
                         exc.printStackTrace();
                     }
+                }
+                else
+                {
+                    notifyListenersDownloadFailed();
                 }
             }
 
