@@ -55,10 +55,10 @@ public class Unzipper_Config extends AsyncTask<Void, Integer, Void>{
                     public void setCurrent(int current) {
                         try {
 
-                            if(oldProgress == current) return; //Prevent spamming!
                             // Percentage of entries done. For example, 30 of 120 entries gives 25.
                             // This relies on setTotal having run first.
                             int currentProgress = (int)((double)current/(double)totalFiles*100);
+                            if(oldProgress == currentProgress) return; //Prevent spamming!
 
                             try{
                                 if(progressListener != null) progressListener.updateProgress(currentProgress);
