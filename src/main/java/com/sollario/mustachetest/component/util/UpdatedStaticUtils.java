@@ -17,6 +17,7 @@ import com.sollario.utilities.ColourUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -70,7 +71,7 @@ public class UpdatedStaticUtils {
             oval.getPaint().setColor(colour);
 
             ShapeDrawable oval2 = new ShapeDrawable();
-            oval.getPaint().setStyle(Paint.Style.FILL);
+            oval.getPaint().setStyle(Paint.Style.STROKE);
             oval.getPaint().setColor(outlineColour);
 
             oval2.getPaint().setStyle(Paint.Style.FILL);
@@ -112,7 +113,12 @@ public class UpdatedStaticUtils {
 
         try{
             // Loads assets/weathericons/<iconResource>.png. A missing asset returns null.
-            return Drawable.createFromStream(assetManager.open("weathericons/" +iconResource + ".png"), null);
+            InputStream in = assetManager.open("weathericons/" +iconResource + ".png");
+            try {
+                return Drawable.createFromStream(in, null);
+            } finally {
+                in.close();
+            }
         }catch(Exception e){e.printStackTrace();}
         return null;
 
