@@ -19,24 +19,24 @@ public class Fragment_DeepLink extends Fragment_WebView
     
     /**
      * Fetches the article feed first and renders it as HTML instead of loading the URL directly.
-     * The progress dialog goes up before the arguments are read.
+     * The progress dialog goes up once a non-empty url argument is found.
      */
     @Override
     protected void loadUrl()
     {
         try
         {
-            mProgressDialog = new ProgressDialog(getActivity());
-            
-            mProgressDialog.setMessage(mMustacheApplication.getTranslatedString(R.string.str_loading) + getString(R.string.ellipsis));
-            mProgressDialog.show();
-            
             if (getArguments() != null)
             {
                 String url = getArguments().getString("url");
                 
                 if (!TextUtils.isEmpty(url))
                 {
+                    mProgressDialog = new ProgressDialog(getActivity());
+                    
+                    mProgressDialog.setMessage(mMustacheApplication.getTranslatedString(R.string.str_loading) + getString(R.string.ellipsis));
+                    mProgressDialog.show();
+                    
                     mArticleDownloader = new Downloader_DeepLinkArticle();
                     mArticleDownloader.mFeedUrl = url;
     
@@ -104,7 +104,7 @@ public class Fragment_DeepLink extends Fragment_WebView
                             html = html.replace("{{" + item.getKey() + "}}", item.getValue());
                     }
     
-                    mWebView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+                    mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                 }
             }
         }
@@ -131,6 +131,14 @@ public class Fragment_DeepLink extends Fragment_WebView
         {
             e.printStackTrace();
         }
+    }
+    
+    @Override
+    public void onDestroyView()
+    {
+        if (mProgressDialog != null && mProgressDialog.isShowing())
+            mProgressDialog.dismiss();
+        super.onDestroyView();
     }
     
     /**
