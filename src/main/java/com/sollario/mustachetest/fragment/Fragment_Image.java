@@ -252,6 +252,9 @@ public class Fragment_Image extends Fragment_MustacheBasic {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View root = inflater.inflate(R.layout.fragment_image, rootView);
                 setupViews(root);
+                if (mImageView != null && mImageClick != null) {
+                    mImageView.setOnClickListener(mImageClick);
+                }
                 updateContent();
             }
 
