@@ -52,9 +52,10 @@ public class Fragment_ImageEdit extends Fragment_MustacheBasic {
         mHandler = new Handler();
         super.onActivityCreated(savedInstanceState);
         showProgressBar(true);
-        // On restore only mImage is read back. initImageView runs only on a fresh start.
+        // On restore mImage is read back from the saved state and the image view is reloaded.
         if (savedInstanceState != null) {
             mImage = savedInstanceState.getParcelable(SAVEDSTATE_IMAGEEDIT);
+            initImageView();
         } else {
             // An mImage assigned directly before attachment takes priority over the arguments
             // bundle.
@@ -165,6 +166,12 @@ public class Fragment_ImageEdit extends Fragment_MustacheBasic {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(SAVEDSTATE_IMAGEEDIT, mImage);
     }
 
     @Override
