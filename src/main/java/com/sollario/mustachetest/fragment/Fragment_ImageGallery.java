@@ -108,7 +108,7 @@ public class Fragment_ImageGallery extends Fragment_MustacheBasic {
             initUI();
             if (savedInstanceState != null) {
                 // A restored gallery is read back here instead of being downloaded again.
-                mImageGallery = savedInstanceState.getParcelable(SAVEDSTATE_IMAGEGALLERY);
+                onGalleryDownloaded((ImageGallery) savedInstanceState.getParcelable(SAVEDSTATE_IMAGEGALLERY));
             } else {
                 initImageGallery();
             }
