@@ -87,9 +87,9 @@ public class Fragment_ViewPager extends Fragment_Basic
 
         try
         {
-            // Arguments are read only when there is no saved state; the adapter below is built
-            // only if mData and mFragmentType are already set.
-            if (savedInstanceState == null)
+            // Arguments are read on every creation, the starting position only when there is no
+            // saved state; the adapter below is built only if mData and mFragmentType are set.
+            if (getArguments() != null)
             {
                 //Get arguments
                 Bundle args = getArguments();
@@ -109,7 +109,7 @@ public class Fragment_ViewPager extends Fragment_Basic
                     }
 
                     //Get the starting position
-                    if (args.containsKey(ARGS_STARTING_POSITION))
+                    if (savedInstanceState == null && args.containsKey(ARGS_STARTING_POSITION))
                     {
                         mPosition = args.getInt(ARGS_STARTING_POSITION);
                     }
