@@ -284,21 +284,16 @@ public class Fragment_WebView extends Fragment_MustacheBasic
                                 {
                                     try
                                     {
-                                        //Get cache data as string
-                                        String keyDataString = new String(entry.data, HttpHeaderParser.parseCharset(entry.responseHeaders));
-
                                         //Save this to the web cache folder
                                         new File(mMustacheApplication.getCacheDir() + "/webcache/").mkdirs();
                                         FileOutputStream fileOutput = new FileOutputStream(mMustacheApplication.getCacheDir() + "/webcache/" + MiscUtils.makeMd5(name));
 
-                                        //Write the string of data
-                                        OutputStreamWriter outputWriter = new OutputStreamWriter(fileOutput);
-                                        outputWriter.write(keyDataString);
-                                        outputWriter.flush();
+                                        //Write the raw cached bytes, text of a declared charset as utf-8
+                                        String charset = HttpHeaderParser.parseCharset(entry.responseHeaders, null);
+                                        fileOutput.write(charset == null ? entry.data : new String(entry.data, charset).getBytes("UTF-8"));
                                         fileOutput.flush();
 
                                         //Close
-                                        outputWriter.close();
                                         fileOutput.close();
 
                                         //Say it was ok
