@@ -164,6 +164,7 @@ public class Fragment_MixedSections_NeptunePhone extends Fragment_Section_Table 
                 // height below is not stored either.
                 RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) mSwipeRefreshLayout.getLayoutParams();
                 contentParams.topMargin = headerHeight;
+                mSwipeRefreshLayout.setLayoutParams(contentParams);
             }
             // Stored so onActivityCreated can apply it again when it arrived early.
             mHeaderHeight = headerHeight;
