@@ -166,6 +166,7 @@ public class Fragment_MixedSections_NeptuneTablet extends Fragment_News_FrontPag
                 // height below is not stored either.
                 RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) mSwipeRefreshLayout.getLayoutParams();
                 contentParams.topMargin = headerHeight;
+                mSwipeRefreshLayout.setLayoutParams(contentParams);
             }
             // Stored so onActivityCreated can apply it again when it arrived early.
             mHeaderHeight = headerHeight;
