@@ -135,7 +135,7 @@ public class Fragment_Article extends Fragment_Mustache {
             } else if (uri.getScheme().equalsIgnoreCase(mGalleryPrefix)) {
                 mMustacheApplication.showImageGallery(getActivity(), mArticle);
                 return true;
-            } else if (uri.getScheme().equalsIgnoreCase("file://")) {
+            } else if (uri.getScheme().equalsIgnoreCase("file")) {
                 return true;
             }
         } catch (Exception e) {
