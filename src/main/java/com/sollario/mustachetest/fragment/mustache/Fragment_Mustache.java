@@ -87,7 +87,7 @@ public abstract class Fragment_Mustache extends Fragment_WebView {
            mUniqueId = prefs.getString(PREFS_UNIQUEID, null);
            if (TextUtils.isEmpty(mUniqueId)) {
                // seconds since epoch followed by a random nine-digit number
-               mUniqueId = Long.toString(Math.round(System.currentTimeMillis() / 1000));
+               mUniqueId = Long.toString(System.currentTimeMillis() / 1000);
                Random random = new Random();
                // The value is from 100000000 to 199999999, so it always has nine digits and starts
                // with 1. For example, 1234567890 seconds plus 123456789 gives
@@ -270,7 +270,7 @@ public abstract class Fragment_Mustache extends Fragment_WebView {
                    ArrayList<String> links = new ArrayList<String>();
                    while (pageMatcher.find()) {
                        String current = pageMatcher.group(0);
-                       int position = current.lastIndexOf("\"");
+                       int position = current.indexOf("=") + 1;
                        String output = pageMatcher.group(0).substring(position + 1);
                        if (!TextUtils.isEmpty(output) && !output.endsWith(".css") && !output.endsWith(".js") && !output.endsWith(".html") && !output.endsWith(".htm"))
                            links.add(output);
