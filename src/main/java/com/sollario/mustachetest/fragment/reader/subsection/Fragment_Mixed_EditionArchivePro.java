@@ -264,6 +264,7 @@ public class Fragment_Mixed_EditionArchivePro extends Fragment_EditionArchivePro
                         String realArchiveUrl = mArchiveUrl.replace("{DATE}", mFilterDate);
                         ReaderManager.downloadEditions(publicationGuid, realArchiveUrl);
                     } else {
+                        displayResults(archiveEditions.size() == 0);
                         mAdapter.editionStubs = archiveEditions;
                         ((Adapter_Mixed_EditionArchivePro) mAdapter).freshHashMaps();
                         mAdapter.notifyDataSetChanged();
