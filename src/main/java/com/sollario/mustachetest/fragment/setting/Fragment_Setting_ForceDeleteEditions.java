@@ -138,9 +138,9 @@ public class Fragment_Setting_ForceDeleteEditions extends Fragment_MustacheBasic
                         try {
                             // The index is stored even if the user never changed the selection.
                             mMustacheApplication.mCacheHelper.setSelectedForceClearOption(mForceClearOption);
-                            if(mForceClearOption != 3){
+                            if(mForceClearOption != 3 && mForceClearOption != -1){
                                 promptUserToClearNow();
-                            } // option 3 skips the clear-now prompt
+                            } // option 3, or no chosen row, skips the clear-now prompt
                             dialog.dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
