@@ -110,8 +110,8 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
                     isSections = false;
                 }
 
-                // mSectionsHandler is left null for any other handler type. verifySections then
-                // always reports no active section.
+                // mSectionsHandler is left null for any other handler type. verifySections does
+                // not depend on it.
                 if (mMustacheApplication.mSectionsHandler instanceof MixedSectionsHandler)
                 {
                     mSectionsHandler = (MixedSectionsHandler) mMustacheApplication.mSectionsHandler;
@@ -216,8 +216,8 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
     }
 
     /**
-     * Only a zone holding more than one section is repaired. A matching zone with a single section
-     * is left untouched. Only the first matching zone is changed.
+     * Only a zone holding at least one section is repaired. A matching zone with no sections is
+     * left untouched. Only the first matching zone is changed.
      */
     protected void resetSectionZone(AppConfig_SectionZone zone)
     {
@@ -233,7 +233,7 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
                     AppConfig_SectionZone sz = mAdapter.mZones.get(i);
                     if (sz != null && sz.equals(zone))
                     {
-                        if (sz.mAvailableSections != null && sz.mAvailableSections.size() > 1)
+                        if (sz.mAvailableSections != null && sz.mAvailableSections.size() > 0)
                         {
                             sz.mAvailableSections.get(0).isActive = true;
 
@@ -463,12 +463,12 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
     protected boolean verifySections()
     {
         // True once any section in any zone is active; the search stops at the first hit. It is
-        // false with no handler, with no rows, or if a zone's section list throws, for example
+        // false with no adapter, with no rows, or if a zone's section list throws, for example
         // when it is null.
         boolean hasActive = false;
         try
         {
-            if (mSectionsHandler != null)
+            if (mAdapter != null)
             {
                 if (mAdapter.getItemCount() > 0)
                 {
