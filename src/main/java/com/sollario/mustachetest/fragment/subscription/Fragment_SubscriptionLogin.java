@@ -210,7 +210,7 @@ public class Fragment_SubscriptionLogin extends Fragment_MustacheBasic
 
                     if(!TextUtils.isEmpty(mMustacheApplication.mAppConfigRoot.mSubscriptions.mPolicyCopy))
                     {
-                        mShowPrivacyPolicy = false;
+                        mShowPrivacyPolicy = true;
                     }
                 }
 
@@ -364,24 +364,24 @@ public class Fragment_SubscriptionLogin extends Fragment_MustacheBasic
                     if (!TextUtils.isEmpty(translatedBuyNow))
                     {
                         int endBracket = translatedBuyNow.indexOf("]");
-                        // With no ']', the end defaults to two characters before the end of the
-                        // string, just ahead of a trailing character such as a full stop.
+                        // With no ']', the end defaults to the last character of the string, a
+                        // trailing character such as a full stop, which is left out of the link.
                         if (endBracket == -1)//If there's no end bracket, default it to just before dot
-                            endBracket = translatedBuyNow.length() - 2;
+                            endBracket = translatedBuyNow.length() - 1;
 
                         int startBracket = translatedBuyNow.indexOf("[");
                         if (startBracket == -1)
                         {
-                            // Walk back to the first character of the word that ends at endBracket
+                            // Walk back to the character just before the word that ends at endBracket
                             for (int lp = endBracket; lp > 0 && !Character.isWhitespace(translatedBuyNow.charAt(lp)); lp--)
                             {
-                                startBracket = lp;
+                                startBracket = lp - 1;
                             }
                         }
 
                         if ((startBracket > -1) && (endBracket < translatedBuyNow.length()))
                         {
-                            String startNote = translatedBuyNow.substring(0, startBracket);
+                            String startNote = translatedBuyNow.substring(0, Character.isWhitespace(translatedBuyNow.charAt(startBracket)) ? startBracket + 1 : startBracket);
                             String hrefTag = translatedBuyNow.substring(startBracket + 1, endBracket);
 
                             String urlNoOffersRemove = getString(R.string.hrefparams);
@@ -586,7 +586,7 @@ public class Fragment_SubscriptionLogin extends Fragment_MustacheBasic
                         // modules.
                         if(!TextUtils.isEmpty(password) || !mPasswordEnabled)
                         {
-                            if(mAcceptPrivacy.getVisibility() != View.VISIBLE)
+                            if(mAcceptPrivacy.getVisibility() != View.VISIBLE || mAcceptPrivacy.isChecked())
                             {
                                 // The progress dialog is shown only for a real request. Validation
                                 // failures are reported without it.
