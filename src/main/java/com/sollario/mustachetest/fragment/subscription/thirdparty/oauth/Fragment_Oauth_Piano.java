@@ -48,6 +48,8 @@ public class Fragment_Oauth_Piano extends Fragment_Oauth {
                     };
 
                     mOauthHandler.getAccessToken(accessCode);
+                } else {
+                    hideProgress(true, null);
                 }
 
                 // The redirect is always consumed, even without a code, so the web view never
