@@ -137,16 +137,16 @@ public class Fragment_SupplementsContainer_Phone extends Fragment_SupplementsCon
             // unchanged.
             if (mSupplements != null && mSupplements.size() > 1){
                 if (position == 0){
-                    mLeftButton.setVisibility(View.GONE);
-                    mRightButton.setVisibility(View.VISIBLE);
+                    if (mLeftButton != null) mLeftButton.setVisibility(View.GONE);
+                    if (mRightButton != null) mRightButton.setVisibility(View.VISIBLE);
                 }
                 else if (position == (mSupplements.size() - 1)){
-                    mLeftButton.setVisibility(View.VISIBLE);
-                    mRightButton.setVisibility(View.GONE);
+                    if (mLeftButton != null) mLeftButton.setVisibility(View.VISIBLE);
+                    if (mRightButton != null) mRightButton.setVisibility(View.GONE);
                 }
                 else{
-                    mLeftButton.setVisibility(View.VISIBLE);
-                    mRightButton.setVisibility(View.VISIBLE);
+                    if (mLeftButton != null) mLeftButton.setVisibility(View.VISIBLE);
+                    if (mRightButton != null) mRightButton.setVisibility(View.VISIBLE);
                 }
 
                 mSelectPublicationText.setText(mSupplements.get(position).mPublicationName.toUpperCase());
@@ -192,8 +192,8 @@ public class Fragment_SupplementsContainer_Phone extends Fragment_SupplementsCon
         // Besides swapping the labels, this also hides the pager and both arrows.
         super.showNoneAvailable();
         try{
-            mLeftButton.setVisibility(View.GONE);
-            mRightButton.setVisibility(View.GONE);
+            if (mLeftButton != null) mLeftButton.setVisibility(View.GONE);
+            if (mRightButton != null) mRightButton.setVisibility(View.GONE);
             mViewPager.setVisibility(View.GONE);
         }catch (Exception e){
             e.printStackTrace();
