@@ -31,6 +31,7 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
      * list order, so if A, B and C are all missing, C is fetched first.
      */
     protected Stack<AppConfig_Publication> mMissingSupplements;
+    private Listeners.EditionsDownloadListener mOwnEditionsListener;
 
     @Nullable
     @Override
@@ -126,8 +127,8 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
                 }
                 if(!mMissingSupplements.empty()) {
                     // This is a single static slot on ReaderManager. Assigning it replaces any
-                    // earlier listener, and it stays set after the queue empties.
-                    ReaderManager.mEditionsDownloadlistener = new Listeners.EditionsDownloadListener() {
+                    // earlier listener, and it stays set until this fragment is destroyed.
+                    ReaderManager.mEditionsDownloadlistener = mOwnEditionsListener = new Listeners.EditionsDownloadListener() {
                         @Override
                         public void editionsDownloaded(ArrayList<EditionStub> editionStubs) {
                             try{
@@ -201,6 +202,15 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
         }catch (Exception ex){
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mOwnEditionsListener!=null&&ReaderManager.mEditionsDownloadlistener==mOwnEditionsListener){
+            ReaderManager.mEditionsDownloadlistener = null;
+        }
+        mOwnEditionsListener = null;
+        super.onDestroy();
     }
 
     @Override
