@@ -34,6 +34,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
      * fetched first.
      */
     protected Stack<AppConfig_Publication> mMissingSupplements;
+    private Listeners.EditionsDownloadListener mOwnEditionsDownloadListener;
 
     @Nullable
     @Override
@@ -45,6 +46,15 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
             ex.printStackTrace();
         }
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mOwnEditionsDownloadListener!=null&&ReaderManager.mEditionsDownloadlistener==mOwnEditionsDownloadListener){
+            ReaderManager.mEditionsDownloadlistener = null;
+        }
+        mOwnEditionsDownloadListener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -129,7 +139,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
                 }
                 if(!mMissingSupplements.empty()) {
                     // This is a single static slot on ReaderManager. Assigning it replaces any
-                    // earlier listener, and it stays set after the queue empties.
+                    // earlier listener, and it stays set until this fragment is destroyed.
                     ReaderManager.mEditionsDownloadlistener = new Listeners.EditionsDownloadListener() {
                         @Override
                         public void editionsDownloaded(ArrayList<EditionStub> editionStubs) {
@@ -148,6 +158,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
                             downloadMissingSupplement();
                         }
                     };
+                    mOwnEditionsDownloadListener = ReaderManager.mEditionsDownloadlistener;
                     downloadMissingSupplement();
                 }
             }
