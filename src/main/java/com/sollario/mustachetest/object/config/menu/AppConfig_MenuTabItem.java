@@ -223,7 +223,7 @@ public class AppConfig_MenuTabItem implements Parcelable, IMenuItem, Cloneable {
         this.mFont = (AppConfig_Font) in.readValue(AppConfig_Font.class.getClassLoader());
         this.mFill = (AppConfig_Fill) in.readValue(AppConfig_Fill.class.getClassLoader());
         this.mPresentationStyle = in.readString();
-        this.mBonusData = in.readValue(Object.class.getClassLoader());
+        this.mBonusData = in.readValue(AppConfig_MenuTabItem.class.getClassLoader());
         this.mKeylineColour = in.readInt();
         this.mItemId = in.readInt();
         this.mUrl = in.readString();
