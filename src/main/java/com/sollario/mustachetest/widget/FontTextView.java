@@ -135,10 +135,10 @@ public class FontTextView extends AppCompatTextView {
                     new int[] {  android.R.attr.state_pressed }
             };
 
-            // the pressed state always uses white; selectedStateColor is not applied
+            // the pressed state uses selectedStateColor
             int[] colors = new int[] {
                     normalStateColor,
-                    -1
+                    selectedStateColor
             };
 
             colorStateList = new ColorStateList(states, colors);
