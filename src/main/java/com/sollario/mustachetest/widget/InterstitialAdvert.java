@@ -388,6 +388,7 @@ public class InterstitialAdvert extends AdvertView {
 
             if(mAdvert != null){
                 mAdvert.removeAllViews();
+                mAdvert.destroy();
                 mDpsContainer.removeAllViews();
             }
 
@@ -510,12 +511,12 @@ public class InterstitialAdvert extends AdvertView {
                 }
 
                 if(mAdSize != null && !rotating){
-                    if(wdDp >= mAdSize.getWidth()){ //If this is the default advert size. Only allow larger adverts
+                    if(wd >= mAdSize.getWidth()){ //If this is the default advert size. Only allow larger adverts
                         largerThanConfig = true;
                     }else{
                         largerThanConfig = false;
                     }
-                    if(htDp < mAdSize.getHeight()){ //If this is the default advert size. Only allow larger adverts
+                    if(ht < mAdSize.getHeight()){ //If this is the default advert size. Only allow larger adverts
                         largerThanConfig = false;
                     }
                 }else{
@@ -575,7 +576,7 @@ public class InterstitialAdvert extends AdvertView {
                 if(reloadCount > 0){
                     reloadCount--;
                     AdRequestManager.reduceActiveCount();
-                    AdRequestManager.requestAdvert(mInterstitialAdvert);
+                    AdRequestManager.requestAdvert(mAdvert);
                 }else{
                     requestFailed();
                 }
