@@ -277,8 +277,9 @@ public class SupplementsBottomToolbar extends BottomToolBar {
 	@Override
 	public void applyTheme(int tintColour, int headerBackgroundColour){
 		try {
-			// Title typeface and colours are applied only when titles are displayed.
-			if (mDisplayTitles) {
+			// Title typeface and colours are applied only when titles are displayed and a style
+			// handler exists.
+			if (mDisplayTitles && mApplication.mStyleHandler != null) {
 				Typeface appTypeface = mApplication.mStyleHandler.mAppTypeface;
 				
 				if(mDownloadsTitle != null){
@@ -334,11 +335,13 @@ public class SupplementsBottomToolbar extends BottomToolBar {
 				mArchiveButton.setImageDrawable(new PressedEffectStateListDrawable(mArchiveButton.getDrawable(), headerBackgroundColour, tintColour));
 			}
 			
-			mApplication.mStyleHandler.applyBackground(mDownloadsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mSubscriptionsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mSettingsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mSupplementsContainer, false, false);
-			mApplication.mStyleHandler.applyBackground(mArchiveContainer, false, false);
+			if(mApplication.mStyleHandler != null){
+				mApplication.mStyleHandler.applyBackground(mDownloadsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mSubscriptionsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mSettingsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mSupplementsContainer, false, false);
+				mApplication.mStyleHandler.applyBackground(mArchiveContainer, false, false);
+			}
 			
 			// The root background is set last, in the header colour.
 			mRootView.setBackgroundColor(headerBackgroundColour);
