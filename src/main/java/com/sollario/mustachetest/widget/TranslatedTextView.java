@@ -20,6 +20,7 @@ public class TranslatedTextView extends AppCompatTextView {
     protected CharSequence mSuffix;
     protected int mSuffixBackground;
     protected int mSuffixHighlight;
+    private CharSequence mRawText;
 
     public TranslatedTextView(Context context) {
         super(context);
@@ -43,11 +44,12 @@ public class TranslatedTextView extends AppCompatTextView {
         mSuffix = " " + suffix + " ";
         mSuffixBackground = background;
         mSuffixHighlight = highlight;
-        setText(getText());
+        setText(mRawText != null ? mRawText : getText());
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
+        mRawText = text;
         if (text != null && !isInEditMode() && MustacheApplication.getInstance() != null && MustacheApplication.getInstance().mTranslationsHelper != null) {
             text = MustacheApplication.getInstance().mTranslationsHelper.getTranslation(text.toString());
         }
