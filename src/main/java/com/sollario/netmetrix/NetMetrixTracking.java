@@ -138,8 +138,10 @@ public class NetMetrixTracking extends TrackingSystem
 		{
 			CoreTrackParser mParser = new CoreTrackParser();
 			// A null parse result routes to loadConfigFailed.
-			if(mParser.parseConfig(pLocalData) != null)
+			CoreTrackConfig lConfig = mParser.parseConfig(pLocalData);
+			if(lConfig != null)
 			{
+				mConfig = lConfig;
 				loadConfigComplete();
 			}
 			else
@@ -232,7 +234,7 @@ public class NetMetrixTracking extends TrackingSystem
 				for(String lItem : mBlankList)
 				{
 					if(lItem.equalsIgnoreCase(pKey))
-						return "/" + pKey.toLowerCase(Locale.getDefault()) + "/all";
+						return "/" + pKey.toLowerCase(Locale.US) + "/all";
 				}
 			}
 			return "";
