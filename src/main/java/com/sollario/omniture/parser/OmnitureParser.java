@@ -91,10 +91,9 @@ import org.json.JSONObject;
                             // are skipped.
                             if(!TextUtils.isEmpty(eventTrigger))
                             {
-                                // Unlike optString, getString throws when "eventIds" is absent.
-                                // The catch below then drops every event already collected and
-                                // returns null.
-                                eventIds = event.getString("eventIds");
+                                // optString gives "" when "eventIds" is absent, so such an entry
+                                // is skipped.
+                                eventIds = event.optString("eventIds");
 
                                 if(!TextUtils.isEmpty(eventIds))
                                 {
@@ -158,8 +157,7 @@ import org.json.JSONObject;
                             // Defaults to false when absent or not a boolean.
                             shouldSerialize = def.optBoolean("shouldSerialize");
 
-                            if(shouldSerialize)
-                                serializeRule = def.optString("serializeRule");
+                            serializeRule = shouldSerialize ? def.optString("serializeRule") : "";
 
                             // Entries without an eventVariable are skipped.
                             if(!TextUtils.isEmpty(eventVariable))
