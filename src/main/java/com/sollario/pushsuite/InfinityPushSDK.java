@@ -52,7 +52,7 @@ public class InfinityPushSDK {
 
     public static void registerDevice(final Context context, final String deviceId, final String operatingSystem,
             final Interfaces.SuccessListener successListener) {
-        registerDevice(context, operatingSystem, deviceId, context.getString(R.string.sender_id), successListener);
+        registerDevice(context, deviceId, operatingSystem, context.getString(R.string.sender_id), successListener);
     }
 
     public static void registerDevice(final Context context, final String deviceId, final String operatingSystem, String senderId,
@@ -138,7 +138,7 @@ public class InfinityPushSDK {
             String senderId) {
 
 
-        if (registrationId == null) {
+        if (TextUtils.isEmpty(registrationId)) {
             new RegisterGCM(context, senderId, new Interfaces.FinishedListener() {
 
                 @Override
@@ -298,7 +298,7 @@ public class InfinityPushSDK {
     protected static boolean checkPlayServices(Context context) {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+            if (GooglePlayServicesUtil.isUserRecoverableError(resultCode) && context instanceof Activity) {
                 GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) context, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 if (Consts.isDebug) Log.i(TAG, "This device is not supported.");
