@@ -16,7 +16,7 @@ public class PushApiHelper {
 	public static final String API_URL = "http://mobileapi.vendor.example/api";
 	public static final String STAGE_API_URL = "http://stage.mobileapi.vendor.example/api";
 
-	public static final String PUSHSUITE_API_URL = "http://stage.push.vendor.example/api/token";
+	public static final String PUSHSUITE_API_URL = "https://stage.push.vendor.example/api/token";
 
 	public static void registerPushSuiteDevice(String deviceToken, String operatingSystem, String key, String secret, String applicationId,
 			final String udid, final Interfaces.FinishedListener finishedListener) {
@@ -161,17 +161,20 @@ public class PushApiHelper {
 						if (equalsOk) {
 							if (finishedListener != null)
 								finishedListener.finished(json.getString("result"));
-						} else {
+						} else if (finishedListener != null) {
 							finishedListener.cancelled();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (finishedListener != null)
+							finishedListener.cancelled();
 					}
 				}
 
 				@Override
 				public void cancelled() {
-					finishedListener.cancelled();
+					if (finishedListener != null)
+						finishedListener.cancelled();
 				}
 			});
 
