@@ -113,10 +113,11 @@ public class MixedGCM_Receiver extends GCMBroadcastReceiver
 				Intent notifClick = new Intent(context, ForwardingReceiver.class);
 				notifClick.putExtra(PushConsts.BUNDLE_PUSH, bundle);
 
-				// All notifications share request code 0. Before Lollipop the previous
-				// PendingIntent is cancelled and replaced. From Lollipop on its extras are
-				// overwritten, so a tap delivers the latest push's Bundle.
-				PendingIntent notifCLickIntent = PendingIntent.getBroadcast(context, 0, notifClick, android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+				// The push id is the request code, so each notification id has its own
+				// PendingIntent. Before Lollipop the previous one for the same id is cancelled
+				// and replaced. From Lollipop on its extras are overwritten, so a tap delivers
+				// the latest Bundle for that id.
+				PendingIntent notifCLickIntent = PendingIntent.getBroadcast(context, Integer.parseInt(pushID), notifClick, android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 				b.setContentIntent(notifCLickIntent);
 
 				b.setTicker(msg);
