@@ -43,6 +43,7 @@ public class ForwardingReceiver extends BroadcastReceiver {
             }
 
             broadcastIntent.setAction(GenericReceiver.class.getCanonicalName());
+            broadcastIntent.setPackage(context.getPackageName());
 
             context.sendOrderedBroadcast(broadcastIntent, null);
         } catch (Exception e) {
