@@ -160,7 +160,22 @@ public class ArchiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageViewHolder.setResponseObserver(new Listeners.ResponseObserver() {
                         @Override
                         public void onError(VolleyImageView view, VolleyError error) {
+                            // A null error is the request's first, bitmap-less answer, not a failure
+                            if (view != null && error != null) {
+                                final VolleyImageView errorView = view;
 
+                                errorView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            errorView.startAnimation(AnimationUtils.loadAnimation(errorView.getContext(), android.R.anim.fade_in));
+                                            errorView.setVisibility(View.VISIBLE);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                });
+                            }
                         }
 
                         @Override
