@@ -109,35 +109,50 @@ public class AssetDownloader extends AsyncTask<String, Integer, Boolean> {
 
                 if (isCancelled()) return false;
                 BufferedInputStream input = new BufferedInputStream(c.getInputStream(), 8192);
-                // The content length covers only the bytes still to come. Adding the resume offset
-                // gives the full size used for percentages.
-                int lenghtOfFile = c.getContentLength();
-                lenghtOfFile = lenghtOfFile + total;
-                byte data[] = new byte[1024];
-                int count;
-                int loops = 0;
-                if (isCancelled()) return false;
-                // RandomAccessFile plus seek writes at the resume offset instead of truncating or
-                // appending.
-                outFile = new RandomAccessFile(path, "rw");
-                outFile.seek(total);
-                while ((count = input.read(data, 0, 1024)) != -1) {
-                    outFile.write(data, 0, count);
-                    total += count;
-                    loops += 1;
-                    // Progress is published after every 11 reads to limit UI callbacks. For
-                    // example, 50000 of 100000 bytes reports 50.
-                    if (loops > 10) {
-                        publishProgress((int) (((100.0f / lenghtOfFile) * total)));
-                        loops = 0;
+                try {
+                    // The content length covers only the bytes still to come. Adding the resume offset
+                    // gives the full size used for percentages.
+                    int lenghtOfFile = c.getContentLength();
+                    if (lenghtOfFile >= 0) {
+                        lenghtOfFile = lenghtOfFile + total;
                     }
-                    if (isCancelled()) break;
+                    byte data[] = new byte[1024];
+                    int count;
+                    int loops = 0;
+                    if (isCancelled()) return false;
+                    // RandomAccessFile plus seek writes at the resume offset instead of truncating or
+                    // appending.
+                    outFile = new RandomAccessFile(path, "rw");
+                    outFile.seek(total);
+                    while ((count = input.read(data, 0, 1024)) != -1) {
+                        outFile.write(data, 0, count);
+                        total += count;
+                        loops += 1;
+                        // Progress is published after every 11 reads to limit UI callbacks. For
+                        // example, 50000 of 100000 bytes reports 50.
+                        if (loops > 10) {
+                            if (lenghtOfFile > 0) {
+                                publishProgress((int) (((100.0f / lenghtOfFile) * total)));
+                            }
+                            loops = 0;
+                        }
+                        if (isCancelled()) break;
+                    }
+                } finally {
+                    if (outFile != null) {
+                        outFile.close();
+                    }
+                    input.close();
+                    c.disconnect();
                 }
-                outFile.close();
-                input.close();
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!resumeSupported && outFile != null && file != null) {
+                file.delete();
+            }
             return false;
         }
         // After a cancel the file is deleted here even when resuming is supported.
