@@ -198,8 +198,8 @@ public class PopoverDownloader {
                     mDownloader.fileParsedCorrectly(context, mDownloadUrl, "feeds", fromCache);
                     mDownloader = null;
                 }
-                // An empty but parsed list fires neither complete nor failed, and popoverList
-                // keeps its previous value.
+                // An empty but parsed list still fires complete, and popoverList keeps its
+                // previous value.
                 if (stubs.size() > 0) {
                     popoverList = new SparseArray<>();
                     ArrayList<String> pageList;
@@ -212,6 +212,8 @@ public class PopoverDownloader {
                         pageList.trimToSize();
                         popoverList.put(popoverStub.parentPageNumber, pageList);
                     }
+                    if (mSuccessListener != null) mSuccessListener.complete();
+                } else {
                     if (mSuccessListener != null) mSuccessListener.complete();
                 }
             } else {
