@@ -95,7 +95,7 @@ public class EditionPageGroupParser extends AsyncTask<String, Void, ArrayList<Ar
 							preCurrentGroup.trimToSize();
 							// In double-paged mode, odd groups are paired with the following even group
 							if(isDoublePaged && i < pageGroupCount -1){
-								if(i%2 == 0){
+								if(mTotalPages%2 == 0){
 									pageGroups.add(preCurrentGroup);
 									preCurrentGroup = new ArrayList<>();
 								}
@@ -107,6 +107,9 @@ public class EditionPageGroupParser extends AsyncTask<String, Void, ArrayList<Ar
 							mTotalPages++;
 						}
 					}
+				}
+				if (!preCurrentGroup.isEmpty()) {
+					pageGroups.add(preCurrentGroup);
 				}
 			}
 			pageGroups.trimToSize();
