@@ -10,9 +10,11 @@ import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.utilities.EncryptionUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -39,15 +41,31 @@ public class SavedReaderContentIO
             // Opening the stream empties an existing file first, so a failed write leaves it short
             // and the loaders then fall back to an empty map.
             FileOutputStream file = new FileOutputStream(external);
-            ObjectOutputStream oos = new ObjectOutputStream(file);
-            oos.writeObject(obj);
-            //Release the object
-            oos.close();
-            file.close();
+            ObjectOutputStream oos = null;
+            try {
+                oos = new ObjectOutputStream(file);
+                oos.writeObject(obj);
+            }
+            finally {
+                //Release the object
+                closeAll(oos, file);
+            }
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+    }
+
+    private static void closeAll(Closeable stream, Closeable file) throws IOException
+    {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+        finally {
+            file.close();
         }
     }
 
@@ -67,15 +85,19 @@ public class SavedReaderContentIO
             if(external.exists()){
                 //Read in content
                 FileInputStream file = new FileInputStream(external);
-                ObjectInputStream oos = new ObjectInputStream(file);
-                Object savedObj = oos.readObject();
-                //Save result
-                if(savedObj instanceof HashMap<?,?>){
-                    result = (HashMap<String, SavedReaderPage>) savedObj;
+                ObjectInputStream oos = null;
+                try {
+                    oos = new ObjectInputStream(file);
+                    Object savedObj = oos.readObject();
+                    //Save result
+                    if(savedObj instanceof HashMap<?,?>){
+                        result = (HashMap<String, SavedReaderPage>) savedObj;
+                    }
                 }
-                //Release the object
-                oos.close();
-                file.close();
+                finally {
+                    //Release the object
+                    closeAll(oos, file);
+                }
             }
             else{
                 result = new HashMap<String, SavedReaderPage>();
@@ -105,15 +127,19 @@ public class SavedReaderContentIO
             if(external.exists()){
                 //Read in content
                 FileInputStream file = new FileInputStream(external);
-                ObjectInputStream oos = new ObjectInputStream(file);
-                Object savedObj = oos.readObject();
-                //Save result
-                if(savedObj instanceof HashMap<?,?>){
-                    result = (HashMap<String, EditionStub>) savedObj;
+                ObjectInputStream oos = null;
+                try {
+                    oos = new ObjectInputStream(file);
+                    Object savedObj = oos.readObject();
+                    //Save result
+                    if(savedObj instanceof HashMap<?,?>){
+                        result = (HashMap<String, EditionStub>) savedObj;
+                    }
                 }
-                //Release the object
-                oos.close();
-                file.close();
+                finally {
+                    //Release the object
+                    closeAll(oos, file);
+                }
             }
             else{
                 result = new HashMap<String, EditionStub>();
@@ -143,15 +169,19 @@ public class SavedReaderContentIO
             if(external.exists()){
                 //Read in content
                 FileInputStream file = new FileInputStream(external);
-                ObjectInputStream oos = new ObjectInputStream(file);
-                Object savedObj = oos.readObject();
-                //Save result
-                if(savedObj instanceof HashMap<?,?>){
-                    result = (HashMap<String, Object[]>) savedObj;
+                ObjectInputStream oos = null;
+                try {
+                    oos = new ObjectInputStream(file);
+                    Object savedObj = oos.readObject();
+                    //Save result
+                    if(savedObj instanceof HashMap<?,?>){
+                        result = (HashMap<String, Object[]>) savedObj;
+                    }
                 }
-                //Release the object
-                oos.close();
-                file.close();
+                finally {
+                    //Release the object
+                    closeAll(oos, file);
+                }
             }
             else{
                 result = new HashMap<String, Object[]>();
@@ -178,15 +208,19 @@ public class SavedReaderContentIO
             if(external.exists()){
                 //Read in content
                 FileInputStream file = new FileInputStream(external);
-                ObjectInputStream oos = new ObjectInputStream(file);
-                Object savedObj = oos.readObject();
-                //Save result
-                if(savedObj instanceof EditionStub){
-                    result = (EditionStub) savedObj;
+                ObjectInputStream oos = null;
+                try {
+                    oos = new ObjectInputStream(file);
+                    Object savedObj = oos.readObject();
+                    //Save result
+                    if(savedObj instanceof EditionStub){
+                        result = (EditionStub) savedObj;
+                    }
                 }
-                //Release the object
-                oos.close();
-                file.close();
+                finally {
+                    //Release the object
+                    closeAll(oos, file);
+                }
             }
         }
         catch (Exception e)
