@@ -155,6 +155,7 @@ public class Fragment_InfinityVerticalPage extends Fragment_Basic {
 								originalHeight = mPDFView.getCanvasHeight();
 								if(toolManager != null)
 									toolManager.previousZoom = normalZoom;
+								mHandler.post(atexLoaderRunnable);
 							}
 						}catch(Exception e){
 							e.printStackTrace();
@@ -291,6 +292,7 @@ public class Fragment_InfinityVerticalPage extends Fragment_Basic {
 							StaticUtils.copy(new FileInputStream(Uri.parse(filename).getPath()), copied);
 						}catch(Exception e){
 							e.printStackTrace();
+							new File(stub.mFileName).delete();
 						}
 						ReaderManager.mDownloadManager.fileNoLongerNeeded(stub.mZipUrl);
 						pageFileReady(--remaining[0], urls, folder);
