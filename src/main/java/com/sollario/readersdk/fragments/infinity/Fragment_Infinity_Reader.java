@@ -412,7 +412,9 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 									
 									//copy the file to local storage
 									InputStream in = new FileInputStream(downloadedFile);
-									OutputStream out = new FileOutputStream(copiedFile);
+									OutputStream out = null;
+									try{
+									out = new FileOutputStream(copiedFile);
 				
 									int read = 0;
 									byte[] bytes = new byte[1024];
@@ -420,9 +422,15 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 									while ((read = in.read(bytes)) > 0) {
 										out.write(bytes, 0, read);
 									}
-									in.close();
 									out.flush();
-									out.close();
+									}finally{
+										try{
+											in.close();
+										}finally{
+											if(out != null)
+												out.close();
+										}
+									}
 								}else if(Consts.isDebug)
 									Log.w("Dana", "file not found: " + fileURI);
 							}
@@ -861,9 +869,9 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 	public void moveDirection(int direction){
 		try{
 			if(isAdded() && getActivity() != null && mReaderHelper.mPageGroups != null){
-				// Bounds come from mPageGroups, which holds no advert groups.
+				// Bounds come from the adapter's groups, which include advert groups.
 				int newPageNumber = mHorizontalPageNumber + direction;
-				if(newPageNumber >= 0 && newPageNumber < mReaderHelper.mPageGroups.size()){
+				if(pageAdapter != null && pageAdapter.pageGroups != null && newPageNumber >= 0 && newPageNumber < pageAdapter.pageGroups.size()){
 					jumpToPage(0, newPageNumber);
 				}
 			}
@@ -880,8 +888,8 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 	}
 	public void moveEnd(){
 		try{
-			if(mReaderHelper.mPageGroups != null){
-				jumpToPage(0, mReaderHelper.mPageGroups.size()-1);
+			if(pageAdapter != null && pageAdapter.pageGroups != null){
+				jumpToPage(0, pageAdapter.pageGroups.size()-1);
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -1218,12 +1226,12 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 	
 	protected void toggleUi(int orientation){
 		try{
-			// Applies only on phones. The action bar is hidden only outside landscape and only
+			// Applies only on phones. The action bar is hidden only in landscape and only
 			// when the build flag read in onCreateView is set.
 			if(isAdded() && ReaderManager.mIsPhone){
 				ActionBar bar = getActivity().getActionBar();
 
-				if(orientation == Configuration.ORIENTATION_LANDSCAPE || !mHideToolbars){
+				if(orientation != Configuration.ORIENTATION_LANDSCAPE || !mHideToolbars){
 					if(bar != null)
 						bar.show();
 				}else{
@@ -1327,18 +1335,18 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
                                                 if (!pageNumber.contains(ReaderHelper.PAGE_SEPARATOR)) {
                                                 		pageNum = Integer.parseInt(pageNumber);//get page number
                                                 } else {
-                                                		//pick the page of the spread from the index of the matching link annotation
+                                                		//pick the page of the spread from the page holding the matching link annotation
                                                 		int annotationPosition = 1;//assume second
                                                 		
                                                 		int totalPages = pdfViewCtrl.getPageCount();
                                                 		
                                                 		// Picks which half of a two-page label the link
                                                 		// belongs to. It scans every page's annotations for
-                                                		// one whose URI equals the clicked URL. The index of
+                                                		// one whose URI equals the clicked URL. The page index of
                                                 		// the last match becomes an index into the split
                                                 		// label: 0 selects the left number and 1 the right.
                                                 		// It stays 1 when nothing matches. For example,
-                                                		// label "6 | 7" with a match at annotation 0 gives
+                                                		// label "6 | 7" with a match on the first page gives
                                                 		// page 6.
                                                 		for(int i = 1; i <= totalPages; i++){
                                                 			Page currentPage = pdfViewCtrl.getDoc().getPage(i);
@@ -1348,7 +1356,7 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
                                                 			for(int j = 0; j < annotCount; j++){
                                                 					Obj currentUri = currentPage.getAnnot(j).getSDFObj().findObj("URI");
                                                 					if(currentUri  != null && currentUri.getAsPDFText().equalsIgnoreCase(url)){
-                                                						annotationPosition = j;
+                                                						annotationPosition = i - 1;
                                                 						break;
                                                 					}
                                                 			}
