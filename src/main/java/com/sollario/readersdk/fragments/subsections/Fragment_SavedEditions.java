@@ -115,6 +115,7 @@ public class Fragment_SavedEditions extends Fragment_Basic
 			};
 			setupClickListeners();
 
+			ReaderManager.mSavedContentListeners.remove(mSavedContentListener);
 			mSavedContentListener = new Listeners.SavedContentListener() {
 				@Override
 				public void savedPagesChanged() {
