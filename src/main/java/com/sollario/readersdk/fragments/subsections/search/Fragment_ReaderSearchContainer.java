@@ -55,7 +55,7 @@ public class Fragment_ReaderSearchContainer extends Fragment_Basic {
 			// The child fragment gets its own copy of these arguments, including "edition", rather
 			// than sharing this bundle.
 			Bundle params = new Bundle();
-			params.putAll(getArguments());
+			if(mArguments != null) params.putAll(mArguments);
 			// Subclasses can supply a different search fragment by overriding
 			// getReaderSearchFragment.
 			searchFragment = getReaderSearchFragment();
