@@ -84,7 +84,7 @@ public class EditionUnZipper extends AsyncTask<Void, Integer, Void> {
 					@Override
 					public void setCurrent(int arg0) {
 						try{
-							if(oldProgress == arg0) return;
+							if(oldProgress == (int) ((((double)arg0/(double)totalFiles))*(double)100)) return;
 							// Percentage of files done, truncated: 25 of 200 files gives 12.
 							// setTotal must come first for this to be meaningful.
 							int newProgress = (int) ((((double)arg0/(double)totalFiles))*(double)100);						
