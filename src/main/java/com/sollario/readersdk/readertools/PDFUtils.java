@@ -14,6 +14,7 @@ import com.pdftron.pdf.PDFDoc;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PDFUtils {
 	
@@ -61,6 +62,14 @@ public class PDFUtils {
     		e.printStackTrace();//if we dont have a bitmap dont attempt
     		// A missing file gives null, and so does a file decodeStream cannot decode.
     		return null;
+    	} finally {
+    		if (fs != null) {
+    			try {
+    				fs.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
 		return bm;
 	}
@@ -79,10 +88,11 @@ public class PDFUtils {
 	 * replaced by a new PDFDoc with pageCreate called. Returns false on any exception.
 	 */
 	public static boolean makeDoublePage(String leftFile, String rightFile, String newFile){
+		PDFDoc doubleSpread = null;
+		PDFDoc left = null;
+		PDFDoc right = null;
 		try{
-			PDFDoc doubleSpread = new PDFDoc();
-			PDFDoc left = null;
-			PDFDoc right = null;
+			doubleSpread = new PDFDoc();
 			
 			if(new File(leftFile).exists()){
 				left = new PDFDoc(leftFile);
@@ -99,24 +109,35 @@ public class PDFUtils {
 			if(new File(rightFile).exists()){
 				right = new PDFDoc(rightFile);
 				EncryptionUtils.setPdfPasswordFromUri(right, rightFile);
-				doubleSpread.insertPages(1,right,1,right.getPageCount(),0,null);
+				doubleSpread.insertPages(doubleSpread.getPageCount()+1,right,1,right.getPageCount(),0,null);
 			}else{
 				right = new PDFDoc();
 				right.initSecurityHandler();
 				right.pageCreate();
-				doubleSpread.insertPages(1,right,1,right.getPageCount(),0,null);
+				doubleSpread.insertPages(doubleSpread.getPageCount()+1,right,1,right.getPageCount(),0,null);
 			}
 			
 			
 			doubleSpread.save(newFile,0,null);
-			left.close();//close PDFDocs
-			right.close();
-			doubleSpread.close();
 			
 			return true;
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally{
+			closeDoc(left);//close PDFDocs
+			closeDoc(right);
+			closeDoc(doubleSpread);
 		}
 		return false;
+	}
+
+	private static void closeDoc(PDFDoc doc){
+		if(doc != null){
+			try{
+				doc.close();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 }
