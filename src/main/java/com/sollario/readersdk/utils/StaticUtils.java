@@ -28,7 +28,7 @@ import java.util.Date;
 public class StaticUtils {
 
     /** Formatter for dates from the feed **/
-    public static final String FEED_DATE_PATTERN = "dd/MM/yyyy hh:mm:ss";
+    public static final String FEED_DATE_PATTERN = "dd/MM/yyyy HH:mm:ss";
     public StaticUtils(){
     }
 
@@ -60,17 +60,32 @@ public class StaticUtils {
     public static void copy(InputStream inputstream, File file) throws IOException{
         // A null stream or a null file makes this a silent no-op.
         if(inputstream != null && file != null){
+            OutputStream out = null;
             try {
-                OutputStream out=new FileOutputStream(file);
+                out=new FileOutputStream(file);
                 byte buf[]=new byte[1024];
                 int len;
                 while((len=inputstream.read(buf))>0)
                     out.write(buf,0,len);
                 inputstream.close();
                 out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
+                closeQuietly(inputstream);
             }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
