@@ -2,7 +2,9 @@ package com.sollario.readersdk.widgets;
 
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -101,6 +103,26 @@ public class PauseableThreadPoolExecutor extends ThreadPoolExecutor {
             e.printStackTrace();
         }finally {
             pauseLock.unlock();
+        }
+    }
+
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
+        RunnableFuture<T> task = super.newTaskFor(runnable, value);
+        trackFuture(task);
+        return task;
+    }
+
+    @Override
+    protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+        RunnableFuture<T> task = super.newTaskFor(callable);
+        trackFuture(task);
+        return task;
+    }
+
+    private void trackFuture(Future<?> f) {
+        synchronized (mFutureList) {
+            mFutureList.add(f);
         }
     }
 
