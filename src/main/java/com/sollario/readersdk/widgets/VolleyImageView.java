@@ -73,6 +73,11 @@ public class VolleyImageView extends ImageView {
         mUrl = url;
         mImageLoader = imageLoader;
         // The URL has potentially changed. See if we need to load it.
+        if (mShowLocal && mImageContainer != null) {
+            // drop the old container so the URL image is shown again in place of the local bitmap
+            mImageContainer.cancelRequest();
+            mImageContainer = null;
+        }
         mShowLocal = false;
         // If the view has no size yet, this returns early and onLayout tries again.
         loadImageIfNecessary(false);
@@ -154,6 +159,7 @@ public class VolleyImageView extends ImageView {
         if (mErrorImageId != 0) {
             setImageResource(mErrorImageId);
         }
+        mImageDownloading = false;
         if (mObserver != null) {
             mObserver.onError(this, error);
         }
@@ -163,10 +169,10 @@ public class VolleyImageView extends ImageView {
         if (response.getBitmap() != null) {
             // With auto loading off, the bitmap is not shown, but the observer below still
             // receives it.
-            if (mAutoLoader) {
+            if (mAutoLoader && !mShowLocal) {
                 setImageBitmap(response.getBitmap());
             }
-        } else if (mDefaultImageId != 0) {
+        } else if (mDefaultImageId != 0 && !mShowLocal) {
             setImageResource(mDefaultImageId);
         }
         if (mObserver != null) {
