@@ -63,8 +63,8 @@ public class V3_Downloads_Fragment extends V3_Custom_Fragment {
         setABTitle();
         setABSubTitle();
 
-        // useTabs chooses TabLayout or PagerTabStrip. The page-change listener is only set without
-        // tabs, so only then does retainedTab follow the selected page.
+        // useTabs chooses TabLayout or PagerTabStrip. The page-change listener is set in both
+        // modes, so retainedTab follows the selected page.
         useTabs = getResources().getBoolean(R.bool.use_download_tabs);
         application = (V3_Application) getActivity().getApplication();
         downloadManager = application.getDownloadManager();
@@ -97,8 +97,7 @@ public class V3_Downloads_Fragment extends V3_Custom_Fragment {
     
     private void setupViews(){
     	_tabsPager = (ViewPager) getView().findViewById(R.id.downloads_vp);
-    	if(!useTabs)
-    		_tabsPager.setOnPageChangeListener(mListener);
+    	_tabsPager.setOnPageChangeListener(mListener);
     	setupTabs();
     	if(useTabs)
     		setupTabStrip();
@@ -264,6 +263,29 @@ public class V3_Downloads_Fragment extends V3_Custom_Fragment {
 	    super.onPause();
 	    // Closes the current tab's contextual action bar when leaving the screen.
 	    retainedTab.hideCAB();
+	}
+	
+	@Override
+	public void onDestroyView() {
+	    // The views are gone, so the manager should no longer hold a listener that uses them.
+	    downloadManager.setCurrentDownloadListener(new V3_Listeners.DownloaderListener() {
+			@Override
+			public void progressUpdate(int progress) {
+			}
+
+			@Override
+			public void finished() {
+			}
+
+			@Override
+			public void cancelled() {
+			}
+
+			@Override
+			public void started() {
+			}
+		});
+	    super.onDestroyView();
 	}
 	
    private ViewPager.OnPageChangeListener mListener = new ViewPager.OnPageChangeListener() {
