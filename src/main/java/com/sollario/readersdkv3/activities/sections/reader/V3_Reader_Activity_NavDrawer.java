@@ -50,8 +50,10 @@ public class V3_Reader_Activity_NavDrawer extends V3_NavigationActivity {
     }
 
 	protected Fragment getFragment() {
-        // The fragment is created once and cached, so drawerSlide reaches the same instance that
-        // was committed.
+        // The fragment is looked up by tag or created once, and cached, so drawerSlide reaches the
+        // same instance that was committed.
+        if(fragment == null)
+            fragment = (V3_Reader_Fragment) getSupportFragmentManager().findFragmentByTag(getFragmentID());
         if(fragment == null)
             fragment = new V3_Reader_Fragment();
         return fragment;
