@@ -349,7 +349,13 @@ public class V3_Reader_Fragment extends Fragment {
         try {
             String path = application.getPagePath(getActivity(), edition.editionguid, pageNumber);
 
-            PDFDoc tempDoc = new PDFDoc(new FileInputStream(path));
+            FileInputStream pageStream = new FileInputStream(path);
+            PDFDoc tempDoc;
+            try {
+                tempDoc = new PDFDoc(pageStream);
+            } finally {
+                pageStream.close();
+            }
             // The password is set from the edition guid before setDoc so the viewer receives a
             // document it can read.
             EncryptionUtils.setPdfPassword(tempDoc, edition.editionguid);
@@ -381,7 +387,13 @@ public class V3_Reader_Fragment extends Fragment {
 
                     String path = application.getFullEditionPath(edition.editionguid);
 
-                    PDFDoc tempDoc = new PDFDoc(new FileInputStream(path));
+                    FileInputStream editionStream = new FileInputStream(path);
+                    PDFDoc tempDoc;
+                    try {
+                        tempDoc = new PDFDoc(editionStream);
+                    } finally {
+                        editionStream.close();
+                    }
                     EncryptionUtils.setPdfPassword(tempDoc, edition.editionguid);
                     mPDFView.setDoc(tempDoc);
                     createLinkLoader();
@@ -973,6 +985,9 @@ public class V3_Reader_Fragment extends Fragment {
     @Override
     public void onDestroy() {
         try {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             closeDoc();
 
             if (mPDFView != null) {
