@@ -277,10 +277,12 @@ public class PS_AtexLoader
 				renderQueue.add(pnum);
 		
 		// Objects already placed on this page are reported as served again on every visit.
-		ArrayList<AtexObject> atexObjects = adServeList.get(pnum);
-		if(atexObjects != null){
-			for(AtexObject atexObject : atexObjects){
-				application.atexObjectServed(context, atexObject);
+		synchronized(adServeList){
+			ArrayList<AtexObject> atexObjects = adServeList.get(pnum);
+			if(atexObjects != null){
+				for(AtexObject atexObject : atexObjects){
+					application.atexObjectServed(context, atexObject);
+				}
 			}
 		}
 	}
@@ -403,10 +405,13 @@ public class PS_AtexLoader
 				if(doc.tryLock())
 				{
 					
-					renderObject(objectRenderQueue.removeFirst());
+					try{
+						renderObject(objectRenderQueue.removeFirst());
+					} finally {
+						if(doc != null)
+							doc.unlock();
+					}
 					if(doc != null){
-						doc.unlock();
-					
 						//try again
 						tryRenderObject();
 					}
@@ -469,7 +474,15 @@ public class PS_AtexLoader
 				options.inPurgeable = true;
 				options.inInputShareable = true;
 
-				bitmap = BitmapFactory.decodeStream(fis, null, options);
+				try {
+					bitmap = BitmapFactory.decodeStream(fis, null, options);
+				} finally {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				
 				if(object.type.equalsIgnoreCase("OLINK"))
 					bitmap = eraseBG(bitmap,-1);
@@ -521,12 +534,14 @@ public class PS_AtexLoader
 
 				public void run()
 				{
-					ArrayList<AtexObject> atexObjs = adServeList.get(object.pnum);
-					if(atexObjs == null){
-						atexObjs = new ArrayList<AtexObject>();
-						adServeList.put(object.pnum, atexObjs);
+					synchronized(adServeList){
+						ArrayList<AtexObject> atexObjs = adServeList.get(object.pnum);
+						if(atexObjs == null){
+							atexObjs = new ArrayList<AtexObject>();
+							adServeList.put(object.pnum, atexObjs);
+						}
+						atexObjs.add(object);
 					}
-					atexObjs.add(object);
 					application.atexObjectServed(context, atexObject);
 				}
 			}).start();
