@@ -85,6 +85,8 @@ public class V3_SearchAdapter extends BaseAdapter {
 		holder.summary.setMaxLines(4);
 		if (result.summary != null){
 			setSummaryText(holder.summary, result.summary);
+		} else {
+			holder.summary.setText("");
 		}
 		
 		return convertView;
