@@ -35,6 +35,11 @@ public class ElementWriter {
         mElements.add(element);
     }
 
+    /** Writes element as it is placed; the form holds no other state to keep it from. */
+    public void writePlacedElement(Element element) throws PDFNetException {
+        writeElement(element);
+    }
+
     /** The form with the elements written so far; its BBox holds them all. */
     public Obj end() throws PDFNetException {
         PDAppearanceStream form = new PDAppearanceStream(mDoc.mDoc);

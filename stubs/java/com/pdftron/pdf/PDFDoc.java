@@ -88,6 +88,11 @@ public class PDFDoc {
         return mDoc != null;
     }
 
+    /** The document's object store; in this stand-in the document holds its own objects. */
+    public PDFDoc getSDFDoc() {
+        return this;
+    }
+
     public int getPageCount() throws PDFNetException {
         return doc().getNumberOfPages();
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.sollario.httputils.PS_HttpRetriever;
@@ -31,6 +32,7 @@ import com.pdftron.pdf.annots.Circle;
 import com.pdftron.pdf.annots.Link;
 import com.pdftron.pdf.annots.RubberStamp;
 import com.pdftron.pdf.annots.Square;
+import com.pdftron.sdf.Obj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,6 +171,7 @@ public class PS_LinkLoader {
                             // inserted later from the download callbacks, after this method has
                             // returned.
                             doc.lock();
+                            try {
                             final Page page = doc.getPage(nextPageNumber);
                             for (final PS_Link link : objectMap.get(nextPageNumber)) {
                                 if (link.isVimeo) {
@@ -194,12 +197,13 @@ public class PS_LinkLoader {
                                                     DownloadImageTask thumbLoader = new DownloadImageTask(new DownloadImageTask.BitmapDownloadedListener() {
                                                         @Override
                                                         public void finished(Bitmap bitmap) {
-                                                            insertLink(link, page, bitmap);
+                                                            insertLinkLocked(link, page, bitmap);
                                                         }
                                                     });
                                                     thumbLoader.execute(vimeoImgUrl);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    insertLinkLocked(link, page, null);
                                                 }
                                             }
 
@@ -219,7 +223,7 @@ public class PS_LinkLoader {
                                         DownloadImageTask thumbLoader = new DownloadImageTask(new DownloadImageTask.BitmapDownloadedListener() {
                                             @Override
                                             public void finished(Bitmap bitmap) {
-                                                insertLink(link, page, bitmap);
+                                                insertLinkLocked(link, page, bitmap);
                                             }
                                         });
                                         thumbLoader.execute(youtubeURL);
@@ -228,7 +232,9 @@ public class PS_LinkLoader {
                                     insertLink(link, page, null);
                                 }
                             }
-                            doc.unlock();
+                            } finally {
+                                doc.unlock();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -294,11 +300,13 @@ public class PS_LinkLoader {
                         Image image = Image.create(doc, scaledBitmap);
                         ElementBuilder eb = new ElementBuilder();
                         ElementWriter ew = new ElementWriter();
-                        Element element = eb.createImage(image, left, top, bitmapWidth, bitmapHeight);
-                        ew.begin(page);
-                        ew.writeElement(element);
-                        RubberStamp rs = RubberStamp.create(doc, clickableRect);
-                        rs.setAppearance(ew.end());
+                        Element element = eb.createImage(image, 0, 0, bitmapWidth, bitmapHeight);
+                        ew.begin(doc.getSDFDoc());
+                        ew.writePlacedElement(element);
+                        Obj appearance = ew.end();
+                        appearance.putRect("BBox", 0, 0, bitmapWidth, bitmapHeight);
+                        RubberStamp rs = RubberStamp.create(doc, rect);
+                        rs.setAppearance(appearance);
                         ew.destroy();
                         eb.destroy();
 
@@ -315,8 +323,8 @@ public class PS_LinkLoader {
                         fillColor = getColor(link.color);
                         colorPt = getColor(link.borderColor);
                     } else {
-                        fillColor = getColor("000000");
-                        colorPt = getColor("000000");
+                        fillColor = getColor(String.format("%06X", 0xFFFFFF & Color.parseColor(customColour)));
+                        colorPt = getColor(String.format("%06X", 0xFFFFFF & Color.parseColor(customColour)));
                     }
 
                     if (link.showBorder) {
@@ -344,8 +352,8 @@ public class PS_LinkLoader {
                         fillColor = getColor(link.color);
                         colorPt = getColor(link.borderColor);
                     } else {
-                        fillColor = getColor("000000");
-                        colorPt = getColor("000000");
+                        fillColor = getColor(String.format("%06X", 0xFFFFFF & Color.parseColor(customColour)));
+                        colorPt = getColor(String.format("%06X", 0xFFFFFF & Color.parseColor(customColour)));
                     }
 
                     if (link.showBorder) {
@@ -375,13 +383,37 @@ public class PS_LinkLoader {
     }
 
     /**
-     * Returns the text after the last '='. "watch?v=abc" gives "abc"; a url with no '=' is
-     * returned whole.
+     * Calls insertLink while holding the document lock. Does nothing once the document is gone.
+     */
+    private void insertLinkLocked(PS_Link link, Page page, Bitmap bitmap) {
+        PDFDoc lockedDoc = doc;
+        if (lockedDoc == null) {
+            return;
+        }
+        try {
+            lockedDoc.lock();
+            try {
+                insertLink(link, page, bitmap);
+            } finally {
+                lockedDoc.unlock();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the "v" query parameter, else the last path segment. "watch?v=abc&t=1" gives "abc";
+     * "youtu.be/abc" gives "abc"; a url with neither is returned whole.
      */
     private String getYoutubeId(String rawVideoLink) {
-        String [] splits = rawVideoLink.split("=");
+        Uri uri = Uri.parse(rawVideoLink);
+        String id = uri.isHierarchical() ? uri.getQueryParameter("v") : null;
+        if (id == null) {
+            id = uri.getLastPathSegment();
+        }
 
-        return splits[splits.length - 1];
+        return id != null ? id : rawVideoLink;
     }
 
     /**
