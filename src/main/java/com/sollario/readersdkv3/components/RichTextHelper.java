@@ -44,8 +44,8 @@ public class RichTextHelper {
                 theText.append(localText);
                 //Skip over the markup to the rest of the text
                 remainingText = remainingText.substring(remainingText.indexOf("</b>")+4);
-                //Span starts one character before the bold text
-                int startPoint = theText.length()-localText.length()-1;
+                //Span starts at the first character of the bold text
+                int startPoint = theText.length()-localText.length();
                 int endPoint = theText.length();
 
                 //Apply formatting to bold text elements
