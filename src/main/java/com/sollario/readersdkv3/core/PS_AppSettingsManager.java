@@ -66,9 +66,10 @@ public class PS_AppSettingsManager {
     			String pubTitles = savedPrefs.getString("pubTitles" , null);
     			
     			// These keys are written together with first_run=false. Saved lists end in "|" and
-    			// split drops trailing empty strings, so "g1|g2|" gives two entries.
+    			// split without a limit drops trailing empty strings, so "g1|g2|" gives two entries.
+    			// Titles keep empty entries so that they still pair with GUIDs by index.
     			String[] pubGuidArray = pubGuids.split("\\|");
-    			String[] pubTitleArray = pubTitles.split("\\|");
+    			String[] pubTitleArray = pubTitles.split("\\|", -1);
     			for(int i=0;i<pubGuidArray.length;i++){
     				String guid = pubGuidArray[i];
     				String title = pubTitleArray[i];
