@@ -188,6 +188,7 @@ public class V3_Application extends Application {
                 // Afterwards publications holds exactly one entry.
                 publications.clear();
                 publications.add(newPub);
+                selectedPublication = -1;
             }
 
             @Override
