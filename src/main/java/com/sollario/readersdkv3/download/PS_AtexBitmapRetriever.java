@@ -77,6 +77,8 @@ public class PS_AtexBitmapRetriever extends AsyncTask<Object, Integer, String> {
                     }
                 }catch(Exception e){
                     e.printStackTrace();
+                    file.delete();
+                    return null;
                 }
             }finally {
                 input.close();
@@ -85,14 +87,8 @@ public class PS_AtexBitmapRetriever extends AsyncTask<Object, Integer, String> {
             return dest;
 
         }catch(MalformedURLException urlError){
-            if(listener != null){
-                listener.cancelled();
-            }
             urlError.printStackTrace();
         }catch(IOException e){
-            if(listener != null){
-                listener.cancelled();
-            }
             e.printStackTrace();
         }
 
