@@ -27,12 +27,14 @@ public class PS_BitmapRetriever extends AsyncTask<Object, Integer, Bitmap> {
     @Override
     protected Bitmap doInBackground(Object... params) {
 
+        HttpURLConnection c = null;
+        InputStream stream = null;
         try{
             URL url = new URL(urlStr);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
+            c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.connect();
-            InputStream stream = c.getInputStream();
+            stream = c.getInputStream();
 
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -58,6 +60,17 @@ public class PS_BitmapRetriever extends AsyncTask<Object, Integer, Bitmap> {
                 listener.cancelled();
             }
             e.printStackTrace();
+        }finally{
+            if(stream != null){
+                try{
+                    stream.close();
+                }catch(IOException closeError){
+                    closeError.printStackTrace();
+                }
+            }
+            if(c != null){
+                c.disconnect();
+            }
         }
 
         return null;
