@@ -268,6 +268,10 @@ public class PS_DownloadManager {
 
                 @Override
                 public void interupted() {
+                    // After destroy() the fields are null and there is nothing left to update.
+                    if (editionDataSource == null) {
+                        return;
+                    }
                     // Same order as finished(): downloader is cleared before tryStartDownload(),
                     // which also carries out a pending removeAll().
                     editionDataSource.pauseDownload(downloadEdition.guid);
@@ -515,16 +519,21 @@ public class PS_DownloadManager {
 
     /**
      * Saves a single-page copy of page to the edition's page path, then records it once per
-     * pageGuid. A PDF save failure is only logged, and the record check below still runs.
+     * pageGuid. A PDF save failure is only logged, and nothing is recorded.
      */
     public void savePage(Page page, String pageGuid, String editionGuid, String pubGuid, int pnum, String title, String date, String credits){
 
         try {
             PDFDoc copyDoc = new PDFDoc();
-            copyDoc.pagePushBack(page);
-            copyDoc.save(application.getPagePath(context, editionGuid, pnum), 0, null);
+            try {
+                copyDoc.pagePushBack(page);
+                copyDoc.save(application.getPagePath(context, editionGuid, pnum), 0, null);
+            } finally {
+                copyDoc.close();
+            }
         } catch (PDFNetException e){
             e.printStackTrace();
+            return;
         }
 
         if (editionDataSource.getPage(pageGuid) == null){
@@ -580,5 +589,7 @@ public class PS_DownloadManager {
 
     private void doRemoveAll(){
         editionDataSource.removeAll();
+        savedEditions = editionDataSource.getEditions();
+        notifiyDataChanged();
     }
 }
