@@ -8,7 +8,9 @@ import com.sollario.readersdkv3.core.V3_Application;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -59,6 +61,7 @@ public class PS_PDFPageRetriever extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... Url) {
 
+        InputStream input = null;
         try {
             publishProgress(0);
 
@@ -130,7 +133,7 @@ public class PS_PDFPageRetriever extends AsyncTask<String, Integer, Boolean> {
             if (isCancelled()){
                 return false;
             }
-            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
             byte data[] = new byte[1024];
 
             // Progress is measured against the full size; for example, resume_from 3976 plus 1024
@@ -150,7 +153,7 @@ public class PS_PDFPageRetriever extends AsyncTask<String, Integer, Boolean> {
                 outFile.write(data, 0, count);
                 downloaded += count;
 
-                if (downloaded >= total) {
+                if (total > resume_from && downloaded >= total) {
                     break;
                 }
 
@@ -173,6 +176,11 @@ public class PS_PDFPageRetriever extends AsyncTask<String, Integer, Boolean> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(outFile);
+            closeQuietly(input);
+            if (!resumeSupported && file != null) {
+                file.delete();
+            }
             return false;
         }
 
@@ -183,6 +191,16 @@ public class PS_PDFPageRetriever extends AsyncTask<String, Integer, Boolean> {
         }
 
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
