@@ -10,6 +10,7 @@ import com.sollario.readersdkv3.sql.models.PS_EditionModel;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -41,6 +42,9 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
 
     @Override
     protected Boolean doInBackground(String... Url) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
+        RandomAccessFile outFile = null;
         try {
             String outDir = context.getFilesDir() + "/pdf/" + edition.guid + "/";
             File folder = new File(outDir);
@@ -50,7 +54,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
             File file = new File(outpath);
 
             URL url = new URL(application.getFullPDFLocation(edition.guid));
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             int resume_from = 0;
             if (file.exists()){
@@ -82,10 +86,11 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
                 file.delete();
             }
 
-            InputStream input = new BufferedInputStream(connection.getInputStream(), 8192);
+            input = new BufferedInputStream(connection.getInputStream(), 8192);
             byte data[] = new byte[1024];
 
-            int total = (resume_from + connection.getContentLength());
+            int length = connection.getContentLength();
+            int total = (resume_from + length);
             long downloaded = (resume_from);
             int count;
 
@@ -93,7 +98,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
             // is stored as null when the header is missing.
             editionDataSource.setLastModifiedDate(edition.guid, etag);
 
-            RandomAccessFile outFile = new RandomAccessFile(outpath, "rw");
+            outFile = new RandomAccessFile(outpath, "rw");
             outFile.seek(resume_from);
 
             int updateCounter = 0;
@@ -101,7 +106,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
                 outFile.write(data, 0, count);
                 downloaded += count;
 
-                if (downloaded >= total) {
+                if (length >= 0 && downloaded >= total) {
                     break;
                 }
 
@@ -125,6 +130,10 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try { if (outFile != null) outFile.close(); } catch (IOException ignored) { }
+            try { if (input != null) input.close(); } catch (IOException ignored) { }
+            if (connection != null) connection.disconnect();
         }
         return true;
     }
