@@ -145,8 +145,11 @@ public class PS_EditionDataSource{
 	 * @return Map of editions, only those with downloads completed when onlyFinishedDownloads is true
 	 */
 	public IndexedHashMap<String, PS_EditionModel> getEditions(boolean onlyFinishedDownloads){
+		if(!onlyFinishedDownloads){
+			return this.getEditions();
+		}
 		if(finishededitions == null){
-			finishededitions = this.getAllEditionsMap(onlyFinishedDownloads);
+			finishededitions = this.getAllEditionsMap(true);
 		}
 		
 		return finishededitions;
