@@ -39,12 +39,13 @@ public class OmnitureParserTest {
     }
 
     @Test
-    public void triggersAreMatchedInAnyCaseAndAnEventWithoutIdsDropsTheEventList() {
+    public void triggersAreMatchedInAnyCaseAndAnEventWithoutIdsIsSkipped() {
         OmnitureConfig config = OmnitureParser.parseConfig("{\"events\":[{\"eventTrigger\":\"menuOpen\",\"eventIds\":\"event3\"},{\"eventTrigger\":\"print\"}],"
                 + "\"eventDefinitions\":[{\"eventVariable\":\"event3\",\"eventTrigger\":\"MENUOPEN\"},{\"eventVariable\":\"event4\",\"eventTrigger\":\"unknown\"}]}");
         assertEquals("menuOpen", config.mEventDefinitions.get("event3").trigger);
         assertNull(config.mEventDefinitions.get("event4").trigger);
-        assertNull(config.mEvents);
+        assertEquals(List.of("event3"), config.mEvents.get("menuOpen"));
+        assertNull(config.mEvents.get("print"));
         assertNull(config.mProps);
     }
 }
