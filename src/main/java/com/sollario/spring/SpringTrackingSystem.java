@@ -40,10 +40,9 @@ public class SpringTrackingSystem extends TrackingSystem {
 	@Override
 	protected void loadLocalConfig(String config) {
 		try{
-			// Only the success of parsing is used here; mConfig is set only by the download
-			// listener.
 			CoreTrackConfig config2 = new CoreTrackParser().parseConfig(config);
 			if (config2 != null) {
+				mConfig = config2;
 				loadConfigComplete();
 			} else {
 				loadConfigFailed();
