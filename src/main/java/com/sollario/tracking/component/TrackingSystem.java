@@ -20,6 +20,7 @@ import com.sollario.utilities.MiscUtils;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -325,7 +326,7 @@ public abstract class TrackingSystem
             sb.append("#height:" + screenSize[1]);
             // Depends on every getScreenDensity result having exactly one underscore, e.g.
             // "DENSITY_XXHIGH" gives "xxhigh" and the fallback gives "default".
-            sb.append("#density:"+DeviceUtils.getScreenDensity(context).split("_")[1].toLowerCase());
+            sb.append("#density:"+DeviceUtils.getScreenDensity(context).split("_")[1].toLowerCase(Locale.US));
             sb.append("#");
 
             return sb.toString();
