@@ -204,8 +204,10 @@ public class PushSuiteApiHelper
                         }
                     } catch (JSONException e)
                     {
-                        // A body that is not a JSON object notifies nobody.
+                        // A body that is not a JSON object cancels.
                         e.printStackTrace();
+                        if (listener != null)
+                            listener.cancelled();
                     }
                 }
 
