@@ -86,9 +86,9 @@ public class OmnitureParser {
                     if(tempObject != null){
                         triggerName = tempObject.optString("eventTrigger");
                         if(!TextUtils.isEmpty(triggerName)){
-                            // getString throws when eventIds is absent. One such entry therefore
-                            // discards the whole map, and the method returns null.
-                            eventIDsString = tempObject.getString("eventIds");
+                            // optString gives "" when eventIds is absent, so such an entry is
+                            // skipped.
+                            eventIDsString = tempObject.optString("eventIds");
                             if(!TextUtils.isEmpty(eventIDsString)){
                                 eventIDs = new ArrayList<>();
                                 // Splits only on commas, with no trimming: "a, b" yields "a" and "
@@ -135,9 +135,7 @@ public class OmnitureParser {
                         eventTrigger = tempObject.optString("eventTrigger");
                         props = tempObject.optString("props");
                         shouldSerialize = tempObject.optBoolean("shouldSerialize");
-                        if(shouldSerialize){
-                            serializeRule = tempObject.optString("serializeRule");
-                        }
+                        serializeRule = shouldSerialize ? tempObject.optString("serializeRule") : "";
                         if(!TextUtils.isEmpty(eventVariable)){
                             tempEventDef = new OmnitureEventDefinition();
                             tempEventDef.id = eventVariable;
