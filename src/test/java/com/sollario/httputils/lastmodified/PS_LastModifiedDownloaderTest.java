@@ -94,4 +94,17 @@ public class PS_LastModifiedDownloaderTest {
         assertEquals("finished", download());
         assertArrayEquals(second, Files.readAllBytes(zip.toPath()));
     }
+
+    @Test
+    public void anUnchangedFileThatTheServerSendsWholeIsKept() throws Exception {
+        zip.getParentFile().mkdirs();
+        byte[] first = zipOf("a.html", "first");
+        server.enqueue(new MockResponse().addHeader("Last-Modified", LAST_MODIFIED).setBody(new Buffer().write(first)));
+        assertEquals("finished", download());
+
+        // a server that serves no ranges answers the resume request with the whole, unchanged file
+        server.enqueue(new MockResponse().addHeader("Last-Modified", LAST_MODIFIED).setBody(new Buffer().write(first)));
+        assertEquals("finished", download());
+        assertArrayEquals(first, Files.readAllBytes(zip.toPath()));
+    }
 }
