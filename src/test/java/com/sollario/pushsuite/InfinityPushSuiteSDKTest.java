@@ -119,6 +119,20 @@ public class InfinityPushSuiteSDKTest {
         assertEquals("12", broadcast.getBundleExtra(PushConsts.BUNDLE_PUSH).getString("id"));
     }
 
+    @Test
+    public void theTapOnAnOlderNotificationOpensItsOwnPush() throws Exception {
+        InfinityPushSuiteSDK.setRegistrationId(application, "a-token");
+        push("12", "Harbour bridge opens");
+        push("13", "Ferry timetable changes");
+
+        // what a tap on the older notification hands on
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(12).contentIntent).getSavedIntent();
+        Bundle push = tap.getBundleExtra(PushConsts.BUNDLE_PUSH);
+        assertEquals("12", push.getString("id"));
+        assertEquals("Harbour bridge opens", push.getString("message"));
+    }
+
     /** A push as the messaging service delivers it. */
     private void push(String id, String message) {
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("id", id).putExtra("message", message);
