@@ -40,8 +40,9 @@ public class BasicActivityTest {
     @Test
     public void aDailyRefreshWaitsForALaterDayPastTheHour() {
         assertTrue(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 7), at(2025, Calendar.MAY, 13, 22), "6"));
-        assertFalse(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 6), at(2025, Calendar.MAY, 13, 22), "6"));
-        assertFalse(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 23), at(2025, Calendar.MAY, 14, 1), "6"));
+        assertTrue(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 6), at(2025, Calendar.MAY, 13, 22), "6"));
+        assertFalse(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 5), at(2025, Calendar.MAY, 13, 22), "6"));
+        assertTrue(activity.isRelaunchRequiredByDate(at(2025, Calendar.MAY, 14, 23), at(2025, Calendar.MAY, 14, 1), "6"));
         assertTrue(activity.isRelaunchRequiredByDate(at(2026, Calendar.JANUARY, 1, 9), at(2025, Calendar.DECEMBER, 31, 9), "6"));
     }
 }
