@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -77,5 +78,16 @@ public class Activity_ArticlesTest {
         shadowOf((ConnectivityManager) articles.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WebResourceResponse offline = client.shouldInterceptRequest(body, EMBED);
         assertTrue(new String(offline.getData().readAllBytes(), StandardCharsets.UTF_8).contains("tall-ships.mp4"));
+    }
+
+    @Test
+    public void aPagerWhoseArticlesAreGoneStillTakesItsToolbar() {
+        InfinityPro_Run.main();
+        // as after the process was ended: the intent's key names no saved articles
+        Intent intent = new Intent(InfinityProApplication.getInstance(), Activity_Articles.class)
+                .putExtra(Activity_Articles.EXTRA_ARTICLES, "gone").putExtra(Activity_Articles.EXTRA_POSITION, 0);
+        Activity_Articles articles = Robolectric.buildActivity(Activity_Articles.class, intent).setup().get();
+        shadowOf(articles).clickMenuItem(R.id.action_textLarger);
+        assertEquals(16, articles.getSharedPreferences("prefsFile", Context.MODE_PRIVATE).getInt("fontSize", 14));
     }
 }
