@@ -14,6 +14,8 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,17 @@ public class Activity_WeatherTest {
         assertTrue(AsyncWait.until(() -> !weather.mLoadingSpinner.isShowing()));
         assertEquals("ZZ9 9ZZ", text(weather, R.id.weatherActivity_postCode));
         assertEquals("14°C (57°F)", text(weather, R.id.weatherActivity_textMaximumTemperature));
+    }
+
+    @Test
+    public void aForecastOfTwoDaysShowsThem() {
+        MainActivity main = InfinityPro_Run.main();
+        InfinityProApplication app = InfinityProApplication.getInstance();
+        AsyncWait.until(() -> app.mWeather != null);
+        app.mWeather = new ArrayList<>(app.mWeather.subList(0, 2));
+        Activity_Weather weather = InfinityPro_Run.menu(main, "Weather");
+        assertEquals("Thursday", text(weather, R.id.weatherActivity_textTomorrowsWeather));
+        assertEquals("18°C (64°F)", text(weather, R.id.weatherActivity_textMaximumTemperature));
     }
 
     private static void postCode(Activity_Weather weather, String postCode) {
