@@ -44,13 +44,12 @@ public class PushSaveLoad {
 
             // getFileStreamPath resolves under getFilesDir, the same file readPushFile opens.
             // FILE_PATH holds this same name, so all three must stay in sync.
-            FileOutputStream fos = new FileOutputStream(context.getFileStreamPath("push_objects.bodge"));
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(tmp);
-            //Clean up
-            fos.flush();
-            oos.close();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(context.getFileStreamPath("push_objects.bodge"));
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(tmp);
+                //Clean up
+                fos.flush();
+            }
         }
         catch(Exception ex)
         {
@@ -69,12 +68,13 @@ public class PushSaveLoad {
             File ext = new File(context.getFilesDir() + File.separator + "push_objects.bodge");
             if(ext.exists())
             {
-                FileInputStream fis = new FileInputStream(ext);
-                ObjectInputStream ois = new ObjectInputStream(fis);
-                Object obj = ois.readObject();
-                // The cast is unchecked, so the element types are not verified.
-                if(obj instanceof ArrayList)
-                    tReturn = (ArrayList<InfinityGeoPush>)obj;
+                try (FileInputStream fis = new FileInputStream(ext);
+                     ObjectInputStream ois = new ObjectInputStream(fis)) {
+                    Object obj = ois.readObject();
+                    // The cast is unchecked, so the element types are not verified.
+                    if(obj instanceof ArrayList)
+                        tReturn = (ArrayList<InfinityGeoPush>)obj;
+                }
             }
         }
         catch(Exception ex)
@@ -96,14 +96,13 @@ public class PushSaveLoad {
                 // The int cast selects remove by index rather than remove by object.
                 original.remove((int)index);
             }
-            FileOutputStream fos = new FileOutputStream(context.getFileStreamPath("push_objects.bodge"));
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(original);
+            try (FileOutputStream fos = new FileOutputStream(context.getFileStreamPath("push_objects.bodge"));
+                 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                oos.writeObject(original);
 
-            //Clean up
-            fos.flush();
-            oos.close();
-            fos.close();
+                //Clean up
+                fos.flush();
+            }
         }
         catch(Exception ex)
         {
