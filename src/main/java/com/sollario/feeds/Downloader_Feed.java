@@ -33,6 +33,7 @@ public abstract class Downloader_Feed {
 	protected boolean isFromCache = false;
 	protected boolean isCancelled = false;
 	protected Boolean hasCompleted = false;
+	protected final Object mCompletedLock = new Object();
 
 	protected Context context;
 	protected Handler mTimerHandler;
@@ -71,7 +72,7 @@ public abstract class Downloader_Feed {
 				@Override
 				public void finished(String result, boolean isFromCache) {
 					try {
-						synchronized(hasCompleted){
+						synchronized(mCompletedLock){
 							if (listener != this) {
 								return;
 							}
@@ -270,7 +271,7 @@ public abstract class Downloader_Feed {
 		@Override
 		public void run() {
 			try { 
-				synchronized (hasCompleted) {
+				synchronized (mCompletedLock) {
 					if (!hasCompleted) {
 						if(!NetworkHandler.isSlowConnection){
 							// Global flag: every later download takes the slow timer and the
