@@ -34,7 +34,7 @@ public class Downloader_SectionsTest {
 
     private final InfinityProApplication app = InfinityProApplication.getInstance();
 
-    private List<Section> parse(SparseIntArray index, SparseBooleanArray active) {
+    private List<Section> parse(String feed, SparseIntArray index, SparseBooleanArray active) {
         List<Section> parsed = new ArrayList<>();
         new Downloader_Sections() {
             {
@@ -55,7 +55,7 @@ public class Downloader_SectionsTest {
                     public void downloadFailed() {
                     }
                 };
-                parseResult(FEED);
+                parseResult(feed);
             }
         };
         AsyncWait.until(() -> parsed.size() == 3);
@@ -68,7 +68,7 @@ public class Downloader_SectionsTest {
 
     @Test
     public void sectionsSortByIndexAndTheirArticlesNeedAHeadline() {
-        List<Section> sections = parse(new SparseIntArray(), new SparseBooleanArray());
+        List<Section> sections = parse(FEED, new SparseIntArray(), new SparseBooleanArray());
         // Sport and Culture share Index 1: neither is lost, both follow News
         assertEquals("News", sections.get(0).name);
         assertTrue(names(sections).containsAll(List.of("Sport", "Culture")));
@@ -88,9 +88,16 @@ public class Downloader_SectionsTest {
         index.put(10, 2);
         SparseBooleanArray active = new SparseBooleanArray();
         active.put(20, false);
-        List<Section> sections = parse(index, active);
+        List<Section> sections = parse(FEED, index, active);
         assertEquals(List.of("Culture", "Sport", "News"), names(sections));
         assertFalse(sections.get(1).isActive);
         assertTrue(sections.get(0).isActive);
+    }
+
+    @Test
+    public void anEntryWithoutASectionIdDoesNotHoldUpTheOthers() {
+        List<Section> sections = parse(FEED.replace("\"Data\":{", "\"Data\":{\"Promo\":{\"Index\":2},"), new SparseIntArray(), new SparseBooleanArray());
+        assertEquals(3, sections.size());
+        assertEquals("News", sections.get(0).name);
     }
 }
