@@ -46,4 +46,14 @@ public class Parser_WeatherTest {
         assertNull(parse("<rss><error>Unknown post code</error></rss>"));
         assertEquals(0, parse("<rss><channel><title>Forecast</title></channel></rss>").size());
     }
+
+    @Test
+    public void aTitleWhoseDayHasNoTypeKeepsTheFeed() throws Exception {
+        ArrayList<WeatherForecast> days = parse("<rss><channel>"
+                + "<item><title>Tonight, Minimum Temperature: 9°C</title></item>"
+                + "<item><title>Friday: Sunny, Maximum Temperature: 20°C</title></item></channel></rss>");
+        assertEquals(2, days.size());
+        assertNull(days.get(0).mDay);
+        assertEquals("Sunny", days.get(1).mType);
+    }
 }
