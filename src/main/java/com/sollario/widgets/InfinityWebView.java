@@ -1,6 +1,7 @@
 package com.sollario.widgets;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,6 +126,11 @@ public class InfinityWebView extends WebView {
 			                                      result.cancel();
 			                                  }
 			                              })
+			                      .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			                          public void onCancel(DialogInterface dialog) {
+			                              result.cancel();
+			                          }
+			                      })
 			                      .create()
 			                      .show();
 			              return true;
@@ -146,7 +152,7 @@ public class InfinityWebView extends WebView {
 					if (Consts.isDebug) {
 						Log.i(TAG, "About to load: " + url);
 					}
-					if (url.contains("mailto:")) {
+					if (url.startsWith("mailto:")) {
 						Intent email = new Intent(Intent.ACTION_SENDTO,
 								Uri.fromParts("mailto", url.replace("mailto:", "")
 										, null));
@@ -204,7 +210,11 @@ public class InfinityWebView extends WebView {
 		                                    String contentDisposition, String mimetype,
 		                                    long contentLength) {
 
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 		    }
 		});
 	}
