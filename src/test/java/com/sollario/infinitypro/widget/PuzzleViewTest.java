@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.Activity_FragmentHolderPro;
+import com.sollario.infinitypro.activity.MainActivity;
+import com.sollario.infinitypro.object.Puzzle;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.tracking.component.TrackingSystem;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -68,6 +72,22 @@ public class PuzzleViewTest {
         List<Map<String, String>> hits = ((GAnalyticsTrackingSystem) trackers.get(0)).mTrackers.get("UA-100000-7").hits;
         assertEquals("Puzzles", hits.get(hits.size() - 2).get("&cd"));
         assertEquals("Puzzles - Quick CrossWord", hits.get(hits.size() - 1).get("&cd"));
+    }
+
+    @Test
+    public void aPuzzleWhoseDownloadFailsShowsTheNotice() {
+        MainActivity main = InfinityPro_Run.main();
+        Puzzle gone = new Puzzle();
+        gone.mTitle = "Cryptic";
+        gone.mUrl = "https://news-mobile.publisher.example/puzzles/Cryptic.zip";
+        InfinityProApplication.getInstance().showPuzzles(main, gone.mTitle, gone);
+        Activity_FragmentHolderPro holder = V3_Run.next(main);
+        PuzzleView puzzle = (PuzzleView) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
+
+        // the server has no such zip (404): the spinner goes and the offline notice shows
+        assertTrue(AsyncWait.until(() -> puzzle.getChildAt(1).getVisibility() == View.GONE));
+        ShadowWebView.LoadDataWithBaseURL notice = shadowOf((WebView) puzzle.getChildAt(0)).getLastLoadDataWithBaseURL();
+        assertTrue(notice.data.contains(holder.getString(R.string.offline_puzzle_contents)));
     }
 
     @Test
