@@ -17,6 +17,7 @@ import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
+import com.sollario.infinitypro.adapter.InboxMenuAdapter;
 import com.sollario.infinitypro.component.PushSaveLoad;
 import com.sollario.infinitypro.component.location.models.InfinityGeoPush;
 import com.sollario.infinitypro.component.location.models.RichContent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6, the push inbox: the saved pushes with rich content listed, each shown by its content type and marked read. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,29 @@ public class InboxActivityTest {
             assertEquals(types[i], page(pager, i).getClass());
             assertTrue(read(ids[i]));
         }
+    }
+
+    @Test
+    public void afterDeletionsTheNotificationShownIsMarkedRead() throws Exception {
+        InfinityPro_Run.main();
+        save("201", "Image", "https://news-mobile.publisher.example/images/sport-sailing.png");
+        save("203", "web", "https://www.harbourgazette.example/news/ferry");
+        save("204", "URL", "https://www.harbourgazette.example/weather");
+        save("205", "video", "https://news-mobile.publisher.example/embed/sport-sailing");
+        InboxActivity inbox = Robolectric.buildActivity(InboxActivity.class).setup().get();
+
+        // the first entry deleted twice, as the list's Delete does with it checked
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.<InboxMenuAdapter>getField(inbox, "mAdapter").setChecked(0, true);
+            ReflectionHelpers.callInstanceMethod(inbox, "deleteEntries");
+        }
+        ListView list = inbox.findViewById(R.id.nav_left_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) inbox.findViewById(R.id.inbox_viewpager)).getCurrentItem());
+        assertTrue(read("205"));
+        assertFalse(read("204"));
     }
 
     private static Fragment page(ViewPager pager, int position) {
