@@ -77,6 +77,9 @@ public class Activity_Mixed_ReaderArticlePopupsTest {
         assertEquals(-3, popups.getSharedPreferences("userPreferences", Context.MODE_PRIVATE).getInt("articlePopupTextSizeStep", 0));
 
         popups.findViewById(R.id.toolbar_print).performClick();
+        // the print job starts once its page has loaded, which Robolectric's web views do not report
+        assertTrue(AsyncWait.until(() -> popups.mWebView != null));
+        shadowOf(popups.mWebView).getWebViewClient().onPageFinished(popups.mWebView, null);
         assertTrue(AsyncWait.until(() -> PrintService.printed != null));
         popups.findViewById(R.id.toolbar_texttospeech).performClick();
         assertEquals("Tall ships return for the summer regatta", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
