@@ -25,7 +25,9 @@ import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -90,5 +92,20 @@ public class Activity_Mixed_ReaderArticlePopupsTest {
         pager.setCurrentItem(2);
         View interstitial = popups.findViewById(R.id.popups_interstitial_container);
         assertTrue(AsyncWait.until(() -> interstitial.getVisibility() != View.GONE));
+    }
+
+    /** Job 2: back in the foreground (paused, then resumed), the pop-ups still read the article aloud. */
+    @Test
+    public void theArticleIsReadAloudAfterThePopupsPauseAndResume() throws Exception {
+        Fragment_Mixed_ReaderPro reader = Fragment_Mixed_ReaderProTest.read(Mustache_Run.main(), "Harbour Gazette 14 May 2025", "1");
+        assertTrue(AsyncWait.until(() -> shadowOf(reader.getActivity()).clickMenuItem(R.id.action_articles) && shadowOf(reader.getActivity()).peekNextStartedActivity() != null));
+        ActivityController<Activity_Mixed_ReaderArticlePopups> controller = Robolectric.buildActivity(Activity_Mixed_ReaderArticlePopups.class, shadowOf(reader.getActivity()).getNextStartedActivity()).setup();
+        Activity_Mixed_ReaderArticlePopups popups = controller.get();
+        Fragment_Mixed_ReaderPopover articles = (Fragment_Mixed_ReaderPopover) popups.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(AsyncWait.until(() -> articles.getCurrentPopover() != null));
+
+        controller.pause().resume();
+        popups.findViewById(R.id.toolbar_texttospeech).performClick();
+        assertEquals("Tall ships return for the summer regatta", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 }
