@@ -44,8 +44,8 @@ public class Fragment_WebViewTest {
         push.putString("deeplink", "https://mustache-mobile.publisher.example/deeplink.aspx?id=news-market");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(Intent.ACTION_MAIN).putExtra(PushConsts.BUNDLE_PUSH, push));
         Fragment_DeepLink deepLink = (Fragment_DeepLink) Mustache_Run.holder(main);
-        assertTrue(AsyncWait.until(() -> shadowOf(deepLink.mWebView).getLastLoadData() != null));
-        String article = shadowOf(deepLink.mWebView).getLastLoadData().data;
+        assertTrue(AsyncWait.until(() -> Mustache_Run.html(deepLink.mWebView) != null));
+        String article = Mustache_Run.html(deepLink.mWebView);
         assertTrue(article, article.contains("<h1>Night market returns to the harbour</h1><p class=\"byline\">Lee Pier, 2025-05-13</p>"));
 
         String url = "https://www.mustachenews.example/blog/lighthouse";
