@@ -127,6 +127,21 @@ public class Fragment_MixedEdition_SaturnTest {
         }
     }
 
+    /** The archive shows a day whose editions it fetched before again after a day that had none. */
+    @Test
+    public void theArchiveShowsAFetchedDayAgainAfterADayWithNone() {
+        MixedMainActivity main = Mustache_Run.main();
+        View root = Mustache_Run.menu(main, "archive").getWindow().getDecorView();
+        assertTrue(AsyncWait.until(() -> shows(root, "Harbour Gazette 12 May 2025") != null));
+        for (int day : new int[]{14, 1, 14}) {
+            root.findViewById(com.sollario.readersdk.R.id.archive_selector).performClick();
+            ((DatePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(com.sollario.readersdk.R.id.archive_datePicker)).updateDate(2025, Calendar.MAY, day);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            assertTrue("May " + day, AsyncWait.until(() -> day == 1 ? root.findViewById(com.sollario.readersdk.R.id.archive_noResults).isShown()
+                    : shows(root, "Harbour Gazette 14 May 2025") != null));
+        }
+    }
+
     /**
      * The tablet's supplements, a list: each with its editions; a supplement's cover opens its
      * editions. The Vulcan design's list too, whose edition opens in the reader.
