@@ -14,10 +14,13 @@ import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_ImageGalleryTest {
@@ -42,5 +45,18 @@ public class Fragment_ImageGalleryTest {
 
         Fragment edit = ((Activity_Mixed_FragmentHolderPro) V3_Run.next(holder)).getSupportFragmentManager().getFragments().get(0);
         assertEquals("The route across the bay", ((Fragment_ImageEdit) edit).mImage.mTitle);
+    }
+
+    /** A gallery that its screen restores (recreated, as after a change of configuration) shows its images again. */
+    @Test
+    public void aRestoredGalleryShowsItsImagesAgain() {
+        MixedMainActivity main = Mustache_Run.main();
+        MustacheApplication.getInstance().showImageGallery(main, MustacheApplication.getInstance().findArticle("news-ferry"));
+        ActivityController<Activity_Mixed_FragmentHolderPro> holder = Robolectric.buildActivity(Activity_Mixed_FragmentHolderPro.class, shadowOf(main).getNextStartedActivity()).setup();
+        AsyncWait.until(() -> ((Fragment_ImageGallery) Mustache_Run.screen(holder.get())).mImageCount == 3);
+        holder.recreate();
+        Fragment_ImageGallery gallery = (Fragment_ImageGallery) Mustache_Run.screen(holder.get());
+        assertTrue(AsyncWait.until(() -> gallery.mImageCount == 3));
+        assertEquals("The new ferry at the island pier", gallery.mPagerAdapter.mImages.get(0).mTitle);
     }
 }
