@@ -449,7 +449,7 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
                     }
                 }
             });
-            webView.loadData(print, "text/html; charset=utf-8", "utf-8");
+            webView.loadDataWithBaseURL(null, print, "text/html", "utf-8", null);
             // Keep a reference so the WebView stays alive until printing starts
             mWebView = webView;
         }catch (Exception ex){
