@@ -392,7 +392,7 @@ public class Fragment_Article extends Fragment_ArticleStub {
 
                 ArrayList<String> links = new ArrayList<String>();
                 while (matcher.find()){
-                    int startIdx = matcher.group(0).lastIndexOf("\"");
+                    int startIdx = matcher.group(0).indexOf("=") + 1;
                     String link = matcher.group(0).substring(startIdx + 1);
                     if (!TextUtils.isEmpty(link) && !link.endsWith(".css") && !link.endsWith(".js") && !link.endsWith(".html") && !link.endsWith(".htm")) {
                         links.add(link);
