@@ -335,9 +335,8 @@ public class Fragment_Article extends Fragment_ArticleStub {
                             public void onSuccess(String url, Cache.Entry result) {
                                 if (result != null) {
                                     try {
-                                        String responseString = null;
-                                        responseString = new String(result.data,
-                                                HttpHeaderParser.parseCharset(result.responseHeaders));
+                                        // Raw bytes; text of a declared charset as utf-8
+                                        String charset = HttpHeaderParser.parseCharset(result.responseHeaders, null);
 
                                         //Create dirs
                                         File mkDirs = new File(application.getCacheDir() + "/webcache/");
@@ -346,12 +345,9 @@ public class Fragment_Article extends Fragment_ArticleStub {
                                         mkDirs.mkdirs();
 
                                         FileOutputStream fileOutStream = new FileOutputStream(application.getCacheDir() + "/webcache/" + MiscUtils.makeMd5(url));
-                                        OutputStreamWriter outWriter = new OutputStreamWriter(fileOutStream);
-                                        outWriter.write(responseString);
+                                        fileOutStream.write(charset == null ? result.data : new String(result.data, charset).getBytes("UTF-8"));
 
-                                        outWriter.flush();
                                         fileOutStream.flush();
-                                        outWriter.close();
                                         fileOutStream.close();
 
                                         //Mark the cache entry as good
