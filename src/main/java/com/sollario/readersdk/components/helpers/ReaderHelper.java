@@ -290,6 +290,7 @@ public class ReaderHelper {
 								StaticUtils.copy(new FileInputStream(Uri.parse(filename).getPath()), copied);
 							}catch(Exception ex){
 								ex.printStackTrace();
+								new File(stub.mFileName).delete();
 							}
 							ReaderManager.mDownloadManager.fileNoLongerNeeded(stub.mZipUrl);
 							next();
