@@ -423,6 +423,10 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 										out.write(bytes, 0, read);
 									}
 									out.flush();
+									}catch(Exception copyEx){
+										// A copy that failed part-way is not kept as the page.
+										copiedFile.delete();
+										throw copyEx;
 									}finally{
 										try{
 											in.close();
