@@ -50,4 +50,21 @@ public class EditionPageGroupParserTest {
         assertEquals("3", groups.get(1).get(1).get(0).pageNum);
         assertEquals("4", groups.get(2).get(0).get(0).pageNum);
     }
+
+    @Test
+    public void aLastPageGroupWithNoPagesLosesNoPageWhenDoublePaged() {
+        String json = "{\"pageGroups\":["
+                + "{\"pages\":[{\"pdf\":\"https://pages.example/e/1.pdf\",\"pageNum\":\"1\"}]},"
+                + "{\"pages\":[{\"pdf\":\"https://pages.example/e/2.pdf\",\"pageNum\":\"2\"}]},"
+                + "{\"pages\":[{\"pdf\":\"https://pages.example/e/3.pdf\",\"pageNum\":\"3\"}]},"
+                + "{\"pages\":[{\"pdf\":\"https://pages.example/e/4.pdf\",\"pageNum\":\"4\"}]},"
+                + "{\"pages\":[]}]}";
+        EditionPageGroupParser doublePaged = new EditionPageGroupParser();
+        doublePaged.isDoublePaged = true;
+        ArrayList<ArrayList<ArrayList<ReaderPage>>> groups = doublePaged.doInBackground(json);
+        assertEquals(3, groups.size());
+        assertEquals("1", groups.get(0).get(0).get(0).pageNum);
+        assertEquals("3", groups.get(1).get(1).get(0).pageNum);
+        assertEquals("4", groups.get(2).get(0).get(0).pageNum);
+    }
 }
