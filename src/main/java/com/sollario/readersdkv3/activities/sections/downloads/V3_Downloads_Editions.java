@@ -7,6 +7,7 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sollario.readersdkv3.R;
 import com.sollario.readersdkv3.activities.sections.downloads.adapters.V3_DownloadsAdapter;
@@ -102,15 +103,25 @@ public class V3_Downloads_Editions extends V3_TabFragment{
 		         public void onClick(DialogInterface dialog, int whichButton) {
 		            try{
 		            	//delete all items in array
-		            	for(int i = 0; i < itemsToDelete.size(); i++)
-		            		application.getDownloadManager().deleteEdition((String) itemsToDelete.get(i));
+		            	boolean failed = false;
+		            	for(int i = 0; i < itemsToDelete.size(); i++){
+		            		try{
+		            			application.getDownloadManager().deleteEdition((String) itemsToDelete.get(i));
+		            		}
+		            		catch(Exception deleteEx){
+		            			deleteEx.printStackTrace();
+		            			failed = true;
+		            		}
+		            	}
 		            	
 		            	// The list is reloaded after the deletes and before the selection is
-		            	// cleared. If any delete throws, later items are skipped, the selection
-		            	// stays and the action mode stays open.
+		            	// cleared. A failed delete does not skip later items; the user is told
+		            	// once the list has been reloaded.
 		            	updateData(application.getDownloadManager().getEditionDataSource().getEditions(true));
 			            itemsToDelete.clear();
 			            mode.finish();
+			            if(failed)
+			            	Toast.makeText(getActivity(), "Some editions could not be deleted", Toast.LENGTH_SHORT).show();
 		            }
 		            catch(Exception ex){
 		            	ex.printStackTrace();
