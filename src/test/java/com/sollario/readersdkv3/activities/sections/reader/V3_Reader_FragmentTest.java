@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -20,7 +21,9 @@ import com.sollario.readersdkv3.xml.editions.PS_Edition;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import contentserver.ContentServer;
 
@@ -87,5 +91,27 @@ public class V3_Reader_FragmentTest {
         ContentServer.setDown(true);
 
         assertEquals(Integer.parseInt(edition.pages), V3_Run.cover(tabs, 2).getPageCount());
+    }
+
+    @Test
+    public void downloadedEditionLeftAtOnceDoesNotCrash() throws Exception {
+        V3_TabActivity tabs = V3_Run.tabs();
+        V3_Application application = V3_Application.getInstance();
+        PS_Edition edition = application.getEditions().get(2);
+        File file = new File(application.getFullEditionPath(edition.editionguid));
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(application.getFullPDFLocation(edition.editionguid)).openStream()) {
+            Files.copy(in, file.toPath());
+        }
+        application.getDownloadManager().getEditionDataSource().createEdition(edition.editionguid, edition.pubguid,
+                Integer.parseInt(edition.pages), edition.name, edition.date, edition.pubName, 4);
+
+        // the reader opens the file and polls its rendering every 200 ms; it is closed before the first poll
+        GridView covers = tabs.findViewById(R.id.grid);
+        covers.performItemClick(covers.getChildAt(2), 2, 0);
+        ActivityController<V3_Reader_Activity> reader = Robolectric.buildActivity(V3_Reader_Activity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup();
+        reader.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
