@@ -495,7 +495,7 @@ public class V3_SplashScreen extends FragmentActivity {
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "support@publisher.example" });
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getResources().getString(R.string.app_name) + " User Crash Report");
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,android.text.Html.fromHtml(extra).toString());
-			emailIntent.setType("plain/text");
+			emailIntent.setType("text/plain");
 			startActivity(Intent.createChooser(emailIntent, "Send report using:"));
 			// Finishes only after the chooser has started. If building or starting the intent
 			// throws, the catch shows the toast and the splash screen stays open.
