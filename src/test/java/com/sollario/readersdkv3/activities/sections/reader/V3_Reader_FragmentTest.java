@@ -79,15 +79,7 @@ public class V3_Reader_FragmentTest {
     @Test
     public void downloadedEditionOpensFromItsFile() throws Exception {
         V3_TabActivity tabs = V3_Run.tabs();
-        V3_Application application = V3_Application.getInstance();
-        PS_Edition edition = application.getEditions().get(2);
-        File file = new File(application.getFullEditionPath(edition.editionguid));
-        file.getParentFile().mkdirs();
-        try (InputStream in = new URL(application.getFullPDFLocation(edition.editionguid)).openStream()) {
-            Files.copy(in, file.toPath());
-        }
-        application.getDownloadManager().getEditionDataSource().createEdition(edition.editionguid, edition.pubguid,
-                Integer.parseInt(edition.pages), edition.name, edition.date, edition.pubName, 4);
+        PS_Edition edition = downloadThirdEdition();
         ContentServer.setDown(true);
 
         assertEquals(Integer.parseInt(edition.pages), V3_Run.cover(tabs, 2).getPageCount());
@@ -96,6 +88,19 @@ public class V3_Reader_FragmentTest {
     @Test
     public void downloadedEditionLeftAtOnceDoesNotCrash() throws Exception {
         V3_TabActivity tabs = V3_Run.tabs();
+        downloadThirdEdition();
+
+        // the reader opens the file and polls its rendering every 200 ms; it is closed before the first poll
+        GridView covers = tabs.findViewById(R.id.grid);
+        covers.performItemClick(covers.getChildAt(2), 2, 0);
+        ActivityController<V3_Reader_Activity> reader = Robolectric.buildActivity(V3_Reader_Activity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup();
+        reader.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Saves the third edition's PDF and its downloaded entry, as a finished download does. */
+    private static PS_Edition downloadThirdEdition() throws Exception {
         V3_Application application = V3_Application.getInstance();
         PS_Edition edition = application.getEditions().get(2);
         File file = new File(application.getFullEditionPath(edition.editionguid));
@@ -105,13 +110,6 @@ public class V3_Reader_FragmentTest {
         }
         application.getDownloadManager().getEditionDataSource().createEdition(edition.editionguid, edition.pubguid,
                 Integer.parseInt(edition.pages), edition.name, edition.date, edition.pubName, 4);
-
-        // the reader opens the file and polls its rendering every 200 ms; it is closed before the first poll
-        GridView covers = tabs.findViewById(R.id.grid);
-        covers.performItemClick(covers.getChildAt(2), 2, 0);
-        ActivityController<V3_Reader_Activity> reader = Robolectric.buildActivity(V3_Reader_Activity.class,
-                shadowOf(tabs).getNextStartedActivity()).setup();
-        reader.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return edition;
     }
 }
