@@ -128,15 +128,8 @@ public class V3_Search_Fragment extends ListFragment {
 					}
 					catch (Exception e) {
 						e.printStackTrace();
-						if (isAdded() && !alreadyErrored){
-							alreadyErrored = true;
-							getActivity().runOnUiThread(new Runnable() {
-								public void run() {
-									Toast.makeText(getActivity(), getString(R.string.reader_search_failed), Toast.LENGTH_SHORT).show();
-									setViewflipperChild(1);
-								}
-							});
-						}
+						// an unreadable reply fails the search as cancelled() does
+						cancelled();
 					}										
 				}
 				
