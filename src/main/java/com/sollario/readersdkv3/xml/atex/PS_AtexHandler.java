@@ -86,6 +86,7 @@ public class PS_AtexHandler {
 
 		// Any exception inside the entry, including number-format or null errors, is logged and
 		// turns the whole entry into null.
+		int itemDepth = parser.getDepth();
 		try {
 			parser.require(XmlPullParser.START_TAG, ns, "itemData");
 			String type = null;
@@ -191,6 +192,11 @@ public class PS_AtexHandler {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Moves on to the closing itemData tag so the caller resumes after this entry.
+			while (!(parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == itemDepth)
+					&& parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+				parser.next();
+			}
 			return null;
 		}
 	}
@@ -453,12 +459,12 @@ public class PS_AtexHandler {
 				ret.bitmapFile = jObj.optString("bitmapFile");
 				ret.pnum = jObj.optInt("pnum");
 				ret.type = jObj.optString("type");
-				// optInt truncates the doubles written by toString, so an xpos of 12.7 reads back
-				// as 12.
-				ret.xpos = jObj.optInt("xpos");
-				ret.ypos = jObj.optInt("ypos");
-				ret.width = jObj.optInt("width");
-				ret.height = jObj.optInt("height");
+				// optDouble keeps the doubles written by toString, so an xpos of 12.7 reads back
+				// as 12.7.
+				ret.xpos = jObj.optDouble("xpos", 0);
+				ret.ypos = jObj.optDouble("ypos", 0);
+				ret.width = jObj.optDouble("width", 0);
+				ret.height = jObj.optDouble("height", 0);
 				ret.file = jObj.optString("file");
 				ret.fileExt = jObj.optString("fileExt");
 				ret.source = jObj.optString("source");
