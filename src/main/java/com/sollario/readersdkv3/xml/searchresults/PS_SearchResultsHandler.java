@@ -56,9 +56,9 @@ public class PS_SearchResultsHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if (isSummary) {
-			// Each text chunk replaces the previous one, so the summary holds the last chunk
-			// received.
-			result.summary = new String(ch, start, length);
+			// Text chunks are appended, so the summary holds all text received for the result.
+			String chunk = new String(ch, start, length);
+			result.summary = result.summary == null ? chunk : result.summary + chunk;
 		}
 	}
 	
