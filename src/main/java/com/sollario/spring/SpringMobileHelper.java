@@ -132,6 +132,13 @@ public class SpringMobileHelper {
 	        if (sendBackground != null
 	                && sendBackground.getState() != Thread.State.WAITING)
 	            sendBackground.interrupt();
+	
+	        // If no Activity is in the foreground anymore, wake the sending-thread
+	        if (this.foregroundCounter == 0) {
+	            synchronized (sendBackground) {
+	                sendBackground.notify();
+	            }
+	        }
     	}catch(Exception e){
 			e.printStackTrace();
 		}
