@@ -168,8 +168,13 @@ public class ACS_Service extends SubscriptionService
                         {
                             //Follow the returned location to complete the login
                             followLocation(followLocationUrl);
+                            return;
                         }
                     }
+                }
+                if(mExternalListener != null)
+                {
+                    mExternalListener.failed(response.mStatusCode == 201 ? SubscriptionService.LOGIN_FAILURE.FAILED_INVALID : SubscriptionService.LOGIN_FAILURE.FAILED_BAD_USERPASS, null);
                 }
             }
         }
@@ -228,13 +233,29 @@ public class ACS_Service extends SubscriptionService
                     if(!TextUtils.isEmpty(response.mContent) && response.mContent.startsWith("{"))
                     {
                         //Parsing throws on malformed JSON
-                        new JSONObject(response.mContent);
+                        try
+                        {
+                            new JSONObject(response.mContent);
+                        }
+                        catch(Exception e)
+                        {
+                            e.printStackTrace();
+                            if(mExternalListener != null)
+                            {
+                                mExternalListener.failed(SubscriptionService.LOGIN_FAILURE.FAILED_INVALID, null);
+                            }
+                            return;
+                        }
                         isLoggedIn = true;
                         saveUserCredentials();
                         if(mExternalListener != null)
                         {
                             mExternalListener.successful();
                         }
+                    }
+                    else if(mExternalListener != null)
+                    {
+                        mExternalListener.failed(SubscriptionService.LOGIN_FAILURE.FAILED_INVALID, null);
                     }
                 }
                 else if(response.mStatusCode != 302)
