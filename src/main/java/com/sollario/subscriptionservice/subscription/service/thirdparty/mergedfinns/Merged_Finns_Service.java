@@ -188,6 +188,9 @@ public class Merged_Finns_Service extends SubscriptionService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mExternalListener != null) {
+                    mExternalListener.failed(null, null);
+                }
             }
         }
     }
