@@ -264,9 +264,9 @@ public class TealiumPro extends TrackingSystem {
         try{
             if(mPreviousPagesData != null){
                 // put on an existing key only replaces the value, so the map can be written while
-                // its entry set is iterated. A null value makes toString throw, which ends the
-                // loop and leaves later placeholders unreplaced.
+                // its entry set is iterated. Entries with a null value are skipped.
                 for (Map.Entry<String, String> entry : varMapping.entrySet()) {
+                    if(entry.getValue() == null){ continue; }
                     String key = entry.getKey();
                     String value = entry.getValue().toString();
                     switch (value) {
