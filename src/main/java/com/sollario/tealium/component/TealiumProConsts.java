@@ -96,7 +96,7 @@ public class TealiumProConsts {
         public static final String EVENT_LOGOUT_START = "logout : start";
         public static final String EVENT_LOGOUT_CONFIRMED = "logout : confirmation";
         public static final String EVENT_LOGOUT_ABORTED = "logout : abort";
-        public static final String ENGAGEMENT_NAME = "event_engagement_action";
+        public static final String ENGAGEMENT_NAME = "event_engagement_name";
         public static final String ENGAGEMENT_ACTION = "event_engagement_action";
         public static final String ENGAGEMENT_BROWSING_METHOD = "event_engagement_browsing_method";
         public static final String NAVIGATION_NAME = "event_navigation_name";
