@@ -152,6 +152,9 @@ public class OauthWebView extends Fragment_Webview
                         {
                             // Regenerate nonce on page navigation
                             generateNonce();
+
+                            // Let the web view load any other page itself
+                            return false;
                         }
                     }
                     catch (Exception e)
