@@ -116,8 +116,7 @@ public class PS_Omniture {
 				}
 				
 				final StringBuilder finalPageNameComponent = new StringBuilder();
-				// This is not reset for each event. A later serialized event's string therefore
-				// starts with the parts built by earlier ones.
+				// This is reset for each serialized event, so each string holds only its own parts.
 				String serializedParams = "";
 				for(final String omniEvent : omnitureEvents)
 				{
@@ -238,6 +237,7 @@ public class PS_Omniture {
 						
 						if(eventDefinition.shouldSerialize) //custom... serializing of event
 						{
+							serializedParams = "";
 							// Rules are separated by "#", each written as "prefix,mapping". A
 							// digit prefix keeps the last N characters, so "4,x" with x =
 							// "ABC12345" gives "2345". "int" keeps only digits, so "A-12b" gives
