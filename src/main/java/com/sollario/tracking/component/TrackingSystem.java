@@ -98,17 +98,22 @@ public abstract class TrackingSystem
                                     {
                                         String fileData = FileManipUtils.loadAssetTextAsString(mApplication, feedUrl.replace("file:///android_asset/", ""));
 
-                                        // An empty or unreadable asset calls neither
-                                        // loadLocalConfig nor ready().
+                                        // An empty or unreadable asset falls back to
+                                        // loadConfigFailed, which still reports ready().
                                         if(!TextUtils.isEmpty(fileData))
                                         {
                                             loadLocalConfig(fileData);
+                                        }
+                                        else
+                                        {
+                                            loadConfigFailed();
                                         }
                                     }
                                 }
                                 catch(Exception e)
                                 {
                                     e.printStackTrace();
+                                    loadConfigFailed();
                                 }
                             }
                         });
