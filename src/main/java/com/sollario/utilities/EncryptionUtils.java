@@ -32,7 +32,7 @@ public class EncryptionUtils {
     };
 
     private static final int[] MAGIC_JPEG = {
-            0xFF, 0xD8, 0xFF, 0xE0
+            0xFF, 0xD8, 0xFF
     };
 
     public class ImageURL{
