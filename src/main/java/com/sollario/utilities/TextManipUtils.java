@@ -3,9 +3,11 @@ package com.sollario.utilities;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import java.net.URL;
@@ -49,7 +51,17 @@ public class TextManipUtils {
             int end = builder.getSpanEnd(span);
             int flags = builder.getSpanFlags(span);
             builder.removeSpan(span);
-            builder.setSpan(clickableSpan, start, end, flags);
+            builder.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    clickableSpan.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    clickableSpan.updateDrawState(ds);
+                }
+            }, start, end, flags);
         }
         textView.setText(builder);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
