@@ -222,11 +222,18 @@ public class InfinityWebView extends WebView {
 	@Override
 	public boolean canGoBack() {
 		if (history.size() > 0) {
-			history.pop();
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public void goBack() {
+		if (history.size() > 0) {
+			history.pop();
+		}
+		super.goBack();
 	}
 	
 }

@@ -232,17 +232,23 @@ public class InfinityWebView extends WebView {
     }
 
     /**
-     * This pops one entry on every call, so each check consumes history. It answers from the
-     * recorded stack, not from the WebView's own back list.
+     * Answers from the recorded stack, not from the WebView's own back list; goBack pops it.
      */
     @Override
     public boolean canGoBack() {
         // Rely on history stack
         if (this.history.size() > 0) {
-            this.history.pop();
             return true;
         } else {
             return false;
         }
+    }
+
+    @Override
+    public void goBack() {
+        if (this.history.size() > 0) {
+            this.history.pop();
+        }
+        super.goBack();
     }
 }
