@@ -141,6 +141,25 @@ public class ImageHandlerTest {
     }
 
     @Test
+    public void plainExifJpegIsShownAsItIsDespiteADecryptionKey() throws Exception {
+        // a camera's JPEG: its first segment is APP1 "Exif" (FF D8 FF E1), not JFIF's APP0
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(6, 3, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] plain = jpeg.toByteArray();
+        plain[3] = (byte) 0xE1;
+        System.arraycopy("Exif\0\0".getBytes(), 0, plain, 6, 6);
+        mFiles.put("/photo.jpg", plain);
+
+        String url = mServer.url("/photo.jpg").toString();
+        mView.setTag(url);
+        mHandler.loadImage(mView, url, false, EncryptionUtils.getDecryptionKey(EDITION_GUID, PUBLICATION_GUID));
+
+        Bitmap bitmap = paintedBitmap();
+        assertEquals(6, bitmap.getWidth());
+        assertEquals(3, bitmap.getHeight());
+    }
+
+    @Test
     public void missingImageShowsThePlaceholderAndTellsTheListener() throws Exception {
         String url = mServer.url("/missing.png").toString();
         String[] failed = new String[1];
