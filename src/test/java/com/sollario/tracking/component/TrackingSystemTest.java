@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sollario.googleanalytics.GAnalyticsTrackingSystem;
+import com.sollario.tracking.TrackingRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
-/** The token filling that the trackers share. */
+/** The token filling and config loading that the trackers share. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingSystemTest {
     private final TrackingSystem tracking = new GAnalyticsTrackingSystem(RuntimeEnvironment.getApplication());
@@ -44,5 +45,10 @@ public class TrackingSystemTest {
         // no external address is known, and %HEADLINE% is no default token
         assertEquals("ip", variables.get("d"));
         assertEquals("%HEADLINE%", variables.get("e"));
+    }
+
+    @Test
+    public void aMissingConfigAssetStillReportsReady() {
+        assertTrue(TrackingRun.ready(tracking, "file:///android_asset/no_such_config.json"));
     }
 }
