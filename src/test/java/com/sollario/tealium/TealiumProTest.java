@@ -48,4 +48,19 @@ public class TealiumProTest {
         assertTrue(state.toString(), state.contains("State [version] : [android 3.0.5]"));
         assertTrue(state.toString(), state.stream().anyMatch(line -> line.matches("State \\[day\\] : \\[[A-Z][a-z]+day\\]")));
     }
+
+    @Test
+    public void aNullValueInTheStatesMapStillLetsThePreviousPageBeFilled() {
+        Consts.isDebug = true;
+        TealiumPro tealium = new TealiumPro(RuntimeEnvironment.getApplication(), "sollario", "main", "prod", "sollario-sample");
+        assertTrue(TrackingRun.ready(tealium, null));
+
+        tealium.trackState(null, "page", page("home", "news"));
+        HashMap<String, String> article = page("harbour bridge reopens", "news");
+        article.put("author", null); // no byline; iterates ahead of previous_page_name
+        tealium.trackState(null, "page", article);
+
+        List<String> state = TrackingRun.logs(TealiumProConsts.TEALIUM_TAG, "State");
+        assertTrue(state.toString(), state.contains("State [previous_page] : [home]"));
+    }
 }
