@@ -7,6 +7,7 @@ import com.adobe.mobile.Config;
 import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.omniture.OmniturePro;
+import com.sollario.omniture.objectified.OmnitureEventDefinition;
 import com.sollario.readersdkv3.xml.editions.PS_Edition;
 import com.sollario.tracking.TrackingRun;
 
@@ -47,6 +48,32 @@ public class PS_OmnitureTest {
         // event1 gives the page name and prop1, event2 the serialised "nday12" (the edition name's last 4, the page's digits)
         assertTrue(hit, hit.contains("pageName=The%20Harbour%20Gazette%20Monday&") && hit.contains("prop1=The%20Harbour%20Gazette&")
                 && hit.contains("prop2=nday12&") && hit.contains("events=event1%2Cevent2%3Anday12"));
+    }
+
+    @Test
+    public void eachSerializedEventOfOneCallHoldsOnlyItsOwnParts() {
+        InfinityProApplication app = InfinityProApplication.getInstance();
+        Config.setDebugLogging(true);
+        new OmniturePro(app);
+        PS_Omniture omniture = new PS_Omniture();
+        omniture.loadOmnitureConfig(app);
+        // a second serialised event of the page view: the page's digits
+        OmnitureEventDefinition page = new OmnitureEventDefinition();
+        page.shouldSerialize = true;
+        page.serializeRule = "int,pageNumber";
+        omniture.mOmnitureConfig.mEventDefinitions.put("event3", page);
+        omniture.mOmnitureConfig.mEvents.get("editionPageView").add("event3");
+
+        PS_Edition edition = new PS_Edition();
+        edition.name = "Monday";
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("edition", edition);
+        params.put("pageNumber", "p12");
+        omniture.triggerEvent(app, "editionPageView", params);
+
+        assertTrue(AsyncWait.until(() -> !hits().isEmpty()));
+        String hit = hits().get(0);
+        assertTrue(hit, hit.contains("events=event1%2Cevent2%3Anday12%2Cevent3%3A12"));
     }
 
     /** The hits that Adobe Mobile queued, as it logs them in debug mode. */
