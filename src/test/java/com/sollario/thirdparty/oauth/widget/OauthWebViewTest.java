@@ -101,4 +101,11 @@ public class OauthWebViewTest {
         assertFalse(OAuth.isLoggedIn(RuntimeEnvironment.getApplication()));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void leavesAnotherPageOfTheLoginServerToTheWebView() {
+        WebView webView = login(CLIENT).findViewById(R.id.inbox_webview);
+        String page = "https://login.publisher.example/oauth/forgot-password";
+        assertFalse(((ShadowWebView) Shadow.extract(webView)).getWebViewClient().shouldOverrideUrlLoading(webView, page));
+    }
 }
