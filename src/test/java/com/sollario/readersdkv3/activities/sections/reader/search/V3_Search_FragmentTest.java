@@ -37,6 +37,13 @@ public class V3_Search_FragmentTest {
         Activity results = V3_Run.next(reader);
         ListView hits = results.findViewById(android.R.id.list);
         assertTrue(AsyncWait.until(() -> hits.getChildCount() == 2));
+        // the hit is bold in each summary
+        for (int i = 0; i < 2; i++) {
+            Spanned summary = (Spanned) ((TextView) hits.getChildAt(i).findViewById(R.id.tv_summary)).getText();
+            StyleSpan[] bold = summary.getSpans(0, summary.length(), StyleSpan.class);
+            assertEquals(1, bold.length);
+            assertEquals("regatta", summary.subSequence(summary.getSpanStart(bold[0]), summary.getSpanEnd(bold[0])).toString().toLowerCase());
+        }
         hits.performItemClick(hits.getChildAt(1), 1, 0);
         V3_Run.result(reader, results);
         assertEquals(4, view.getCurrentPage());
@@ -51,23 +58,5 @@ public class V3_Search_FragmentTest {
         archiveHits.performItemClick(archiveHits.getChildAt(2), 2, 0);
         V3_Run.result(reader, archive);
         assertTrue(AsyncWait.until(() -> view.getPageCount() == 3 && view.getCurrentPage() == 2));
-    }
-
-    @Test
-    public void theHitIsBoldInEachSummary() {
-        V3_TabActivity tabs = V3_Run.tabs();
-        V3_PDFViewCtrl view = V3_Run.cover(tabs, 0);
-        Activity reader = (Activity) view.getContext();
-        SearchView search = (SearchView) shadowOf(reader).getOptionsMenu().findItem(R.id.action_search).getActionView();
-
-        search.setQuery("regatta", true);
-        ListView hits = V3_Run.next(reader).findViewById(android.R.id.list);
-        assertTrue(AsyncWait.until(() -> hits.getChildCount() == 2));
-        for (int i = 0; i < 2; i++) {
-            Spanned summary = (Spanned) ((TextView) hits.getChildAt(i).findViewById(R.id.tv_summary)).getText();
-            StyleSpan[] bold = summary.getSpans(0, summary.length(), StyleSpan.class);
-            assertEquals(1, bold.length);
-            assertEquals("regatta", summary.subSequence(summary.getSpanStart(bold[0]), summary.getSpanEnd(bold[0])).toString().toLowerCase());
-        }
     }
 }
