@@ -116,7 +116,7 @@ public class NetMetrixTracking extends TrackingSystem
 			{
 				try
 				{
-					((NetMetrixTracking)NetMetrixTracking.this).mConfig = mConfig;
+					NetMetrixTracking.this.mConfig = mConfig;
 					loadConfigComplete();
 				}
 				catch (Exception ex)

@@ -104,7 +104,7 @@ public class Adapter_Mixed_SaturnPager extends FragmentStatePagerAdapter {
             // An empty or null list falls back to the base title. So does an out-of-range
             // position, through the catch.
             if (mItems != null && mItems.size() > 0) {
-                AppConfig_Publication config = (AppConfig_Publication) mItems.get(position);
+                AppConfig_Publication config = mItems.get(position);
                 return config.mPublicationName;
             }
         } catch (Exception ex) {
@@ -119,7 +119,7 @@ public class Adapter_Mixed_SaturnPager extends FragmentStatePagerAdapter {
             final int size = registeredFragments.size();
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
-                    final Fragment registered = (Fragment) registeredFragments.valueAt(i);
+                    final Fragment registered = registeredFragments.valueAt(i);
                 }
             }
         } catch (Exception e) {

@@ -196,7 +196,7 @@ public class Adapter_Mixed_Section extends Adapter_Mixed_Content {
                 for (int i = 0; i < size; i++) {
                     int mKey = registeredFragments.keyAt(i);
                     // This is the same fragment as valueAt(i).
-                    final Fragment registered = (Fragment) registeredFragments.get(mKey);
+                    final Fragment registered = registeredFragments.get(mKey);
                     if (registered != null) {
                         Object[] mObjects = (Object[]) mItems.get(mKey);
                         Object mObject = mObjects[1];

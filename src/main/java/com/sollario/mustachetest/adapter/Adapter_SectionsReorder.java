@@ -49,7 +49,7 @@ public class Adapter_SectionsReorder extends Adapter_Basic implements Listeners.
         // Assumes the application instance is a MustacheApplication whose sections handler is a
         // MixedSectionsHandler. This runs outside any try, so a failed cast escapes the
         // constructor.
-        mMappedSections = ((MixedSectionsHandler) ((MustacheApplication) MustacheApplication.getInstance()).mSectionsHandler).mMappedSections;
+        mMappedSections = ((MixedSectionsHandler) MustacheApplication.getInstance().mSectionsHandler).mMappedSections;
     }
 
     @Override

@@ -285,7 +285,7 @@ public class PS_Omniture {
 								//add to eventSpecificParams
 								for(Map.Entry<String, Object> entry : eventSpecificParams.entrySet()) 
 								{
-									Object objValue = (Object)entry.getValue();
+									Object objValue = entry.getValue();
 									if(objValue instanceof String)
 									{
 										String strValue = (String)objValue;

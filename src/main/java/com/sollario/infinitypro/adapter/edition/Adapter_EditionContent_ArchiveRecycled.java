@@ -246,7 +246,7 @@ public class Adapter_EditionContent_ArchiveRecycled extends Adapter_EditionConte
         public ArchiveButtonViewHolder(View view) {
             super(view);
             try {
-                downloadIcon = (View) view.findViewById(R.id.edition_downloadicon);
+                downloadIcon = view.findViewById(R.id.edition_downloadicon);
                 downloadButton = (RelativeLayout) view.findViewById(R.id.edition_downloadbutton);
                 imageViewCover = view.findViewById(R.id.edition_imageViewCover);
 

@@ -101,7 +101,7 @@ public class Adapter_EditionArchivePro extends ArchiveAdapter {
                 holder.mProgress.setProgressDrawable(createDrawable(mApplication));
                 holder.mImageContainer = holder.itemView.findViewById(R.id.card_edition_imageContainer);
                 mApplication.mStyleHandler.applyBackground(holder.mImageContainer, false, false);
-                viewHolder = (EditionDownloadingViewHolder) holder;
+                viewHolder = holder;
             }
             return viewHolder;
         } catch (Exception e) {

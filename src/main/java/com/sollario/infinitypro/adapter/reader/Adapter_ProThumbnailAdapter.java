@@ -28,7 +28,7 @@ public class Adapter_ProThumbnailAdapter extends InfinityPagesThumbnailsAdapter 
         try {
             if (mApplication != null) {
                 if (holder.text instanceof TextView) {
-                    final TextView text = (TextView) holder.text;
+                    final TextView text = holder.text;
                     // Posted so the font applies after the base text is set. A null mTypeface
                     // gives the default font.
                     text.post(new Runnable() {

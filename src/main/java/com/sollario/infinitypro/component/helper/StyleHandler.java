@@ -445,8 +445,8 @@ public class StyleHandler {
 			layers[1] = new ColorDrawable(lineColor);
 			
 			LayerDrawable layerDrawable = new LayerDrawable(layers);
-			int indicatorHeight = (int) this.mApplication.getResources().getDimensionPixelSize(R.dimen.tab_strip);
-			int underlineHeight = (int) this.mApplication.getResources().getDimensionPixelSize(R.dimen.tab_hairlineHeight);
+			int indicatorHeight = this.mApplication.getResources().getDimensionPixelSize(R.dimen.tab_strip);
+			int underlineHeight = this.mApplication.getResources().getDimensionPixelSize(R.dimen.tab_hairlineHeight);
 			
 			layerDrawable.setLayerInset(0, 0, 0, 0, 0);
 			// The line layer is inset from the top by the strip height minus the hairline height,

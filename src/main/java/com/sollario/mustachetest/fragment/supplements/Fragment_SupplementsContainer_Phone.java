@@ -36,13 +36,13 @@ public class Fragment_SupplementsContainer_Phone extends Fragment_SupplementsCon
         try{
             // The arrows are optional in the layout. Their text and icon are looked up only when
             // the arrow exists.
-            mLeftButton = (View) mView.findViewById(R.id.supplements_leftArrow);
+            mLeftButton = mView.findViewById(R.id.supplements_leftArrow);
             if (mLeftButton != null){
                 mLeftButtonText = (TextView) mLeftButton.findViewById(R.id.supplements_leftArrowText);
                 mLeftButtonIcon = (ImageView) mLeftButton.findViewById(R.id.supplements_leftArrowIcon);
             }
 
-            mRightButton = (View) mView.findViewById(R.id.supplements_rightArrow);
+            mRightButton = mView.findViewById(R.id.supplements_rightArrow);
             if (mRightButton != null){
                 mRightButtonText = (TextView) mRightButton.findViewById(R.id.supplements_rightArrowText);
                 mRightButtonIcon = (ImageView) mRightButton.findViewById(R.id.supplements_rightArrowIcon);

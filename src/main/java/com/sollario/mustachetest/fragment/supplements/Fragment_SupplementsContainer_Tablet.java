@@ -53,9 +53,9 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
             // theming before that is skipped. notifyDataSetChanged rebinds the visible rows with
             // the new colours.
             if(mAdapter!=null) {
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mForegroundColour = mMustacheApplication.mStyleHandler.getHeaderForegroundColour();
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mBackgroundColour = mMustacheApplication.mStyleHandler.getHeaderBackgroundColour();
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mTitleColour = mMustacheApplication.mStyleHandler.getAppFontColour();
+                mAdapter.mForegroundColour = mMustacheApplication.mStyleHandler.getHeaderForegroundColour();
+                mAdapter.mBackgroundColour = mMustacheApplication.mStyleHandler.getHeaderBackgroundColour();
+                mAdapter.mTitleColour = mMustacheApplication.mStyleHandler.getAppFontColour();
                 mAdapter.notifyDataSetChanged();
             }
         }catch (Exception ex){
@@ -78,7 +78,7 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
                     }
                 }
                 mAdapter = new Adapter_Mixed_Supplements_Recycled(mMustacheApplication,getActivity());
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mLeaderTileClickListener = new View.OnClickListener() {
+                mAdapter.mLeaderTileClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
@@ -97,7 +97,7 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
                         }
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mTileClickListener = new View.OnClickListener() {
+                mAdapter.mTileClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
@@ -114,13 +114,13 @@ public class Fragment_SupplementsContainer_Tablet extends Fragment_SupplementsCo
                         }
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mButtonClickListener = new View.OnClickListener() {
+                mAdapter.mButtonClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onSavedClicked(v);
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled)mAdapter).mSupplements = mSupplements;
+                mAdapter.mSupplements = mSupplements;
                 if(mRecyclerView!=null){
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
                     mRecyclerView.setAdapter(mAdapter);

@@ -175,7 +175,7 @@ public class V3_TabActivity extends V3_NavigationActivity implements V3_Listener
 	public void onCoverItemSelected(int itemNumber) 
 	{
 		// itemNumber indexes application.getEditions() directly.
-		loadReader(getReaderBundle((PS_Edition) application.getEditions().get(itemNumber)));
+		loadReader(getReaderBundle(application.getEditions().get(itemNumber)));
 	}
 
 	@Override

@@ -251,7 +251,7 @@ public class OauthWebView extends Fragment_Webview
                             {
                                 if (response != null && response instanceof String)
                                 {
-                                    JSONObject userInfo = new JSONObject((String) response);
+                                    JSONObject userInfo = new JSONObject(response);
 
                                     OAuth.mCurrentUser = userInfo.optString("preferred_username");
 

@@ -410,8 +410,8 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 				    // empty list leaves allOut true, so its key is added too.
 				    while (iterator.hasNext()) {
 				    	allOut = true;
-				    	Map.Entry<String, ArrayList<SimpleGeofence>> id = (Map.Entry<String, ArrayList<SimpleGeofence>>) iterator.next();
-				    	ArrayList<SimpleGeofence> geofences = (ArrayList<SimpleGeofence>) id.getValue();
+				    	Map.Entry<String, ArrayList<SimpleGeofence>> id = iterator.next();
+				    	ArrayList<SimpleGeofence> geofences = id.getValue();
 				    	count = geofences.size();
 				    	transition = new boolean[count];
 	
@@ -426,7 +426,7 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 			    		if (allOut == true) {
 					    	// Each chosen key is followed by the delimiter, including the last
 					    	// one, for example "a" + delim + "b" + delim.
-					    	geofenceId = geofenceId + (String) id.getKey() + GeofenceUtils.GEOFENCE_ID_DELIMITER;
+					    	geofenceId = geofenceId + id.getKey() + GeofenceUtils.GEOFENCE_ID_DELIMITER;
 					    }
 			    	}
 			    	

@@ -327,7 +327,7 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 							Section s = iterator.next();
 							if(s.Articles != null && s.Articles.size() > 0)
 							{
-								Article fromSection = (Article)s.Articles.get(0);
+								Article fromSection = s.Articles.get(0);
 								articleReferences.add(fromSection);
 							}
 						}
@@ -407,7 +407,7 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 									// SectionInterstitial instance fills every slot.
 									while (loops < spCount)
 									{
-										sectionPages.add ((SectionPage)storedSections.get (loops));
+										sectionPages.add (storedSections.get (loops));
 
 										//we count from 0 'times per section' so we need to start with an interstitial
 										if (loops == 0 || (loops > 0 && loops % sectionInterstitial.mFreq == 0))

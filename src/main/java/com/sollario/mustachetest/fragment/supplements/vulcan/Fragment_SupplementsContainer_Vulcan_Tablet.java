@@ -105,7 +105,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
                         }
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled_Vulcan)mAdapter).mTileClickListener = new View.OnClickListener() {
+                mAdapter.mTileClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
@@ -122,7 +122,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
                         }
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled_Vulcan)mAdapter).mButtonClickListener = new View.OnClickListener() {
+                mAdapter.mButtonClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try{
@@ -132,7 +132,7 @@ public class Fragment_SupplementsContainer_Vulcan_Tablet extends Fragment_Supple
                         }
                     }
                 };
-                ((Adapter_Mixed_Supplements_Recycled_Vulcan)mAdapter).mSupplements = mSupplements;
+                mAdapter.mSupplements = mSupplements;
                 if(mRecyclerView!=null){
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false));
                     mRecyclerView.setAdapter(mAdapter);

@@ -106,7 +106,7 @@ public class V3_Downloads_Editions extends V3_TabFragment{
 		            	boolean failed = false;
 		            	for(int i = 0; i < itemsToDelete.size(); i++){
 		            		try{
-		            			application.getDownloadManager().deleteEdition((String) itemsToDelete.get(i));
+		            			application.getDownloadManager().deleteEdition(itemsToDelete.get(i));
 		            		}
 		            		catch(Exception deleteEx){
 		            			deleteEx.printStackTrace();

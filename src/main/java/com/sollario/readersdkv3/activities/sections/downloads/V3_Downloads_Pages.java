@@ -107,7 +107,7 @@ public class V3_Downloads_Pages extends V3_TabFragment{
 		            	boolean failed = false;
 		            	for(int i = 0; i < itemsToDelete.size(); i++){
 		            		try{
-		            			application.getDownloadManager().deletePage((String) itemsToDelete.get(i));
+		            			application.getDownloadManager().deletePage(itemsToDelete.get(i));
 		            		}
 		            		catch(Exception deleteEx){
 		            			deleteEx.printStackTrace();

@@ -498,7 +498,7 @@ public class V3_Reader_Fragment extends Fragment {
     private SeekBar seekBar;
     private TextView tvPageCount;
     protected void setupBottomBar() {
-        bottomBar = (View) getView().findViewById(R.id.reader_seek_layout);
+        bottomBar = getView().findViewById(R.id.reader_seek_layout);
         seekBar = (SeekBar) getView().findViewById(R.id.reader_seek);
         tvPageCount = (TextView) getView().findViewById(R.id.reader_pagecount);
         if(!pageMode) {

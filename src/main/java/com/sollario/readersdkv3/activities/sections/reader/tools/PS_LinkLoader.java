@@ -459,9 +459,9 @@ public class PS_LinkLoader {
             double g = Color.green(mint);
             double b = Color.blue(mint);
 
-            double dr = (double)r / 255;
-            double dg = (double)g / 255;
-            double db = (double)b / 255;
+            double dr = r / 255;
+            double dg = g / 255;
+            double db = b / 255;
 
             mpt1 = new ColorPt(dr, dg, db);
 

@@ -53,18 +53,18 @@ public class Fragment_Edition_MultiPublicationTablet extends Fragment_Edition_Mu
         super.assignViews();
         try
         {
-            mCoreArchive = (View) rootView.findViewById(R.id.editionContent_coreContent);
-            mSupplementArchive = (View) rootView.findViewById(R.id.editionContent_supplementArchiveContent);
+            mCoreArchive = rootView.findViewById(R.id.editionContent_coreContent);
+            mSupplementArchive = rootView.findViewById(R.id.editionContent_supplementArchiveContent);
 
             // Supplement views are looked up only inside the supplement container. When it is
             // missing, they all stay null and every later use checks for that.
             if (mSupplementArchive != null)
             {
-                mSupplementArchiveButton = (View) mSupplementArchive.findViewById(R.id.editionContent_supplementmoreButton);
+                mSupplementArchiveButton = mSupplementArchive.findViewById(R.id.editionContent_supplementmoreButton);
                 mSupplementsRecyclerView = (RecyclerView) mSupplementArchive.findViewById(R.id.editionContent_supplementrecyclerView);
                 mSupplementsDivider = (HorizontalDivider) mSupplementArchive.findViewById(R.id.editionContent_supplementhorizontalDivider);
-                mSupplementKeylineTop = (View) mSupplementArchive.findViewById(R.id.editionContent_supplementkeylineTop);
-                mSupplementKeylineBottom = (View) mSupplementArchive.findViewById(R.id.editionContent_supplementkeylineBottom);
+                mSupplementKeylineTop = mSupplementArchive.findViewById(R.id.editionContent_supplementkeylineTop);
+                mSupplementKeylineBottom = mSupplementArchive.findViewById(R.id.editionContent_supplementkeylineBottom);
             }
         }
         catch (Exception e){e.printStackTrace();}
