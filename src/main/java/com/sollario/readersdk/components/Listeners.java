@@ -52,7 +52,7 @@ public class Listeners {
         void setDoublePaged(boolean doublePaged, int pageIndex);
         boolean isDoublePaged();
         void downloadEdition(EditionStub edition);
-        void moveDirection(int particle);
+        void moveDirection(int direction);
         void moveEnd();
         void moveStart();
         void openPagesBrowser();
@@ -297,7 +297,7 @@ public class Listeners {
     }
 
     public interface ThumbClickListener {
-        void pageClicked(int pageIndex, int particle);
+        void pageClicked(int pageIndex, int pageGroup);
     }
 
     public interface EditionsDownloadListener {
