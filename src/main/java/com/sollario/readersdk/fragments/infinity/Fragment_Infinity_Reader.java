@@ -973,8 +973,7 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 								newPageNumber += " " + ReaderHelper.PAGE_SEPARATOR + " 2";
 						}
 					}else{						
-						int ee = adjustedPosition + 1;
-						newPageNumber = Integer.toString(ee);
+						newPageNumber = Integer.toString(adjustedPosition + 1);
 					}
 					
 					// Reverse paging maps label L to mTotalPages minus (L - 1). With 20 pages, "2
