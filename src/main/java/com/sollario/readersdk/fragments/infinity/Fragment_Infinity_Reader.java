@@ -288,9 +288,9 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 					for(String item : fileList)
 						cachedFiles.add(item);
 					
-					Enumeration<String> pageUrlGluts = mWaitingPages.elements();
-					while(pageUrlGluts.hasMoreElements()){
-						String page = pageUrlGluts.nextElement();
+					Enumeration<String> waitingPageUrls = mWaitingPages.elements();
+					while(waitingPageUrls.hasMoreElements()){
+						String page = waitingPageUrls.nextElement();
 						// A page leaves the queue only when its hashed file exists and the manager
 						// no longer reports it as downloading. Files still being written stay
 						// queued.
