@@ -168,8 +168,7 @@ public class Fragment_SavedEditions extends Fragment_Basic
 
 	protected String getTranslatedString(int resId)
 	{
-		String cab_string = mApplication.getString(resId);
-		return cab_string;
+		return mApplication.getString(resId);
 	}
 
 	protected void setupClickListeners()
