@@ -53,8 +53,7 @@ public class Fragment_EditionPages extends Fragment_Basic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.v3_grid_frag, container, false);
-		return v;
+		return inflater.inflate(R.layout.v3_grid_frag, container, false);
 	}
 
 	@Override
