@@ -204,145 +204,145 @@ public class PS_AtexHandler {
 	// Processes type tags in the feed
 	private String readType(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "type");
-		String title = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "type");
-		return title;
+		return value;
 	}
 
 	// Processes xpos tags in the feed
 	private double readXpos(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "xpos");
-		double username = readDouble(parser);
+		double value = readDouble(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "xpos");
-		return username;
+		return value;
 	}
 
 	// Processes ypos tags in the feed
 	private double readYpos(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "ypos");
-		double username = readDouble(parser);
+		double value = readDouble(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "ypos");
-		return username;
+		return value;
 	}
 
 	// Processes width tags in the feed
 	private double readWidth(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "width");
-		double username = readDouble(parser);
+		double value = readDouble(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "width");
-		return username;
+		return value;
 	}
 
 	// Processes height tags in the feed
 	private double readHeight(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "height");
-		double username = readDouble(parser);
+		double value = readDouble(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "height");
-		return username;
+		return value;
 	}
 
 	// Processes file tags in the feed
 	private String readFile(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "file");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "file");
-		return username;
+		return value;
 	}
 
 	// Processes target tags in the feed
 	private String readTarget(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "target");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "target");
-		return username;
+		return value;
 	}
 
 	// Processes desc tags in the feed
 	private String readDesc(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "desc");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "desc");
-		return username;
+		return value;
 	}
 
 	// Processes source tags in the feed
 	private String readSource(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "source");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "source");
-		return username;
+		return value;
 	}
 
 	// Processes fileExt tags in the feed
 	private String readFileExt(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "fileExt");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "fileExt");
-		return username;
+		return value;
 	}
 
 	// Processes id3_title tags in the feed
 	private String readID3Title(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "id3_title");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "id3_title");
-		return username;
+		return value;
 	}
 
 	// Processes id3_artist tags in the feed
 	private String readID3Artist(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "id3_artist");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "id3_artist");
-		return username;
+		return value;
 	}
 
 	// Processes id3_album tags in the feed
 	private String readID3Album(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "id3_album");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "id3_album");
-		return username;
+		return value;
 	}
 
 	// Processes tracking tags in the feed
 	private String readTracking(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "tracking");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "tracking");
-		return username;
+		return value;
 	}
 
 	// Processes bgColour tags in the feed
 	private String readBgColour(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "bgColour");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "bgColour");
-		return username;
+		return value;
 	}
 
 	// Processes bgAlpha tags in the feed
 	private String readBgAlpha(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "bgAlpha");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "bgAlpha");
-		return username;
+		return value;
 	}
 
 	// Processes borderColour tags in the feed
 	private String readBorderColour(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "borderColour");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "borderColour");
-		return username;
+		return value;
 	}
 
 	// Processes borderAlpha tags in the feed
 	private String readBorderAlpha(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "borderAlpha");
-		String username = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "borderAlpha");
-		return username;
+		return value;
 	}
 
 	// Processes border tags in the feed
@@ -350,9 +350,9 @@ public class PS_AtexHandler {
 		parser.require(XmlPullParser.START_TAG, ns, "border");
 		// Boolean.parseBoolean gives true only for "true" in any case; empty text or "1" give
 		// false.
-		boolean username = Boolean.parseBoolean(readText(parser));
+		boolean value = Boolean.parseBoolean(readText(parser));
 		parser.require(XmlPullParser.END_TAG, ns, "border");
-		return username;
+		return value;
 	}
 
 	// Reads the text value of the current tag as a double.
@@ -385,9 +385,9 @@ public class PS_AtexHandler {
 
 	private String readParam1(XmlPullParser parser) throws IOException, XmlPullParserException {
 		parser.require(XmlPullParser.START_TAG, ns, "param1");
-		String title = readText(parser);
+		String value = readText(parser);
 		parser.require(XmlPullParser.END_TAG, ns, "param1");
-		return title;
+		return value;
 	}
 
 	// Skips tags the parser isn't interested in.
