@@ -72,7 +72,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
             connection.connect();
 
             //check whether the stored Last-Modified date matches the one from the response
-            String etag = connection.getHeaderField("Last-Modified");
+            String lastModified = connection.getHeaderField("Last-Modified");
             int response = connection.getResponseCode();
             // A 200 means the range was ignored, so the old bytes are dropped and writing starts
             // at zero.
@@ -82,7 +82,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
             }
 
             // A file whose Last-Modified differs from the stored value is discarded.
-            if(etag != null && !etag.equalsIgnoreCase(edition.lastModified) && file.exists()){
+            if(lastModified != null && !lastModified.equalsIgnoreCase(edition.lastModified) && file.exists()){
                 file.delete();
             }
 
@@ -96,7 +96,7 @@ public class PS_PDFRetrieverFull extends AsyncTask<String, Integer, Boolean> imp
 
             // Stored before the body is written so a later resume sends this value in If-Range; it
             // is stored as null when the header is missing.
-            editionDataSource.setLastModifiedDate(edition.guid, etag);
+            editionDataSource.setLastModifiedDate(edition.guid, lastModified);
 
             outFile = new RandomAccessFile(outpath, "rw");
             outFile.seek(resume_from);
