@@ -22,16 +22,16 @@ public class EditionsParser {
 	private static final String[] FIELDS = { "editionguid", "editionname", "publicationguid", "publicationname", "cover", "page"};
 	
 	/**
-	 * The input is read as XML despite the parameter name. The publication guid comes from the
+	 * The input is read as XML. The publication guid comes from the
 	 * argument, never from the document. If an exception occurs mid-document, the editions
 	 * collected so far are still returned.
 	 */
-	public static ArrayList<EditionStub> parse(String editionJson, String mPubGuid) {
+	public static ArrayList<EditionStub> parse(String editionXml, String mPubGuid) {
 		ArrayList<EditionStub> editions = null;
 		EditionStub edition = null;
 		try {
 
-			ByteArrayInputStream fs = new ByteArrayInputStream(editionJson.getBytes(Charset.forName("UTF-8")));
+			ByteArrayInputStream fs = new ByteArrayInputStream(editionXml.getBytes(Charset.forName("UTF-8")));
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			// A null encoding lets the parser detect it from the document itself.
@@ -95,11 +95,11 @@ public class EditionsParser {
 	 * Builds one edition from the edition tag's attributes and the settings values, and counts the
 	 * page tags. Returns null if no edition tag was seen.
 	 */
-	public static EditionStub parseSingleEdition(String editionJson) {
+	public static EditionStub parseSingleEdition(String editionXml) {
 		EditionStub edition = null;
 		try {
 
-			ByteArrayInputStream fs = new ByteArrayInputStream(editionJson.getBytes(Charset.forName("UTF-8")));
+			ByteArrayInputStream fs = new ByteArrayInputStream(editionXml.getBytes(Charset.forName("UTF-8")));
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
 			parser.setInput(fs, null);
