@@ -101,13 +101,13 @@ public class V3_Search_Fragment extends ListFragment {
 			PS_HttpRetrieverV2 http = new PS_HttpRetrieverV2(getActivity(), url, new PS_HttpRetrieverV2.HttpRetrieverListenerV2() {
 				
 				@Override
-				public void finished(String xml) {
+				public void finished(String json) {
 					try {
 						// The response can arrive after the fragment is detached; isAdded keeps
 						// getActivity() and getView() from being used then.
 						if (isAdded()){
 							PS_JSONParser parser = new PS_JSONParser();
-							PS_SearchResults results = parser.parseSearchResultsResponse(xml);
+							PS_SearchResults results = parser.parseSearchResultsResponse(json);
 							if (results.count == 0){
 								setViewflipperChild(1);	
 							}
