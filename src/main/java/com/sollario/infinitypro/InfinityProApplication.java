@@ -327,8 +327,8 @@ public class InfinityProApplication extends V3_Application {
     public void notifyInboxUpdate() {
     }
 
-    // The payments: the subscriptions manager of the subscriptions issue, started by the splash
-    // when the config has payments, through the app's purchase helper.
+    // The payments: the subscriptions manager, started by the splash when the config has
+    // payments, through the app's purchase helper.
     public PaymentsHelper mPaymentsHelper;
 
     /** Starts the store's subscriptions manager (PaymentsHelper), whose purchases the config's listeners hear. */
