@@ -190,7 +190,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
                     holder.mAdvert.setVisibility(View.GONE);
                 }
             }
-            else if(viewType==10)
+            else if(viewType==TYPE_COVER_WRAP)
             {
                 cholder=getCoverWrap(myView);
             }
@@ -237,7 +237,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
             {
                 return R.layout.row_advert_leaderboard;
             }
-            else if(viewType==10)
+            else if(viewType==TYPE_COVER_WRAP)
             {
                 return R.layout.row_article_coverwrap;
             }
@@ -545,7 +545,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
         {
             return TabletHolder_QuadArticleWithoutAdvert.mArticleCount;
         }
-        else if(type==10 || type==TYPE_LEADERBOARD)
+        else if(type==TYPE_COVER_WRAP || type==TYPE_LEADERBOARD)
         {
             return 0;
         }
@@ -563,7 +563,7 @@ public class Adapter_SectionContent_Magazine extends Adapter_SectionContent_Pane
             if(mCoverWrap!=null)
             {
                 if(position==0)
-                return 10;
+                return TYPE_COVER_WRAP;
                 // For example, with a cover wrap, position 3 gives readPos 2, which is the third
                 // slot of the four-row cycle.
                 readPos=position-1;
