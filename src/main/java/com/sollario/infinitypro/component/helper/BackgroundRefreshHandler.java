@@ -55,7 +55,7 @@ public class BackgroundRefreshHandler
 			        	mService = new Messenger(service);
 			        	// Carries replyTo so the service can answer through ClientHandler. mBound
 			        	// becomes true only once this send succeeds.
-			        	Message msg = Message.obtain(null, 7, 0, 0);
+			        	Message msg = Message.obtain(null, BackgroundRefreshService.MSG_START, 0, 0);
 			 	        msg.replyTo = mClientMessenger;
 			 	        mService.send(msg);
 			 	        
@@ -129,10 +129,10 @@ public class BackgroundRefreshHandler
 		try
 		{
 			// With no connection yet, the start is deferred: ClientHandler calls this method again
-			// when message 77 arrives.
+			// when MSG_ALLOK arrives.
 			if(mService != null)
 			{
-				mStartMessage = Message.obtain(null, 779, 0, 0);
+				mStartMessage = Message.obtain(null, BackgroundRefreshService.MSG_UPDATE_COMPLETE, 0, 0);
 				// A non-numeric id throws NumberFormatException and nothing is sent.
 				mStartMessage.arg1 = Integer.parseInt(mApplication.getString(R.string.config_applicationId));
 				SharedPreferences prefs = mApplication.getSharedPreferences("prefsFile", 0);
@@ -176,7 +176,7 @@ public class BackgroundRefreshHandler
 				// The cancel is sent before unbinding, while the messenger is still connected.
 				if(mService != null) //Cancel any loading interval
 				{
-					mCancelMessage = Message.obtain(null, 778, 0, 0);
+					mCancelMessage = Message.obtain(null, BackgroundRefreshService.MSG_UPDATING, 0, 0);
 					mService.send(mCancelMessage);
 				}
 				
@@ -200,7 +200,7 @@ public class BackgroundRefreshHandler
 			// dropped, not deferred.
 			if(mService != null)
 			{
-				mUpdateMessage = Message.obtain(null, 7777, 0, 0);
+				mUpdateMessage = Message.obtain(null, BackgroundRefreshService.MSG_TIMEOUT_CHANGED, 0, 0);
 				mUpdateMessage.arg1 = updateInterval;
 			    mService.send(mUpdateMessage);
 			}
@@ -217,7 +217,7 @@ public class BackgroundRefreshHandler
 		{
 			if(mService != null)
 			{
-				mCancelMessage = Message.obtain(null, 778, 0, 0);
+				mCancelMessage = Message.obtain(null, BackgroundRefreshService.MSG_UPDATING, 0, 0);
 				mService.send(mCancelMessage);
 			}
 		}
@@ -252,17 +252,17 @@ public class BackgroundRefreshHandler
 				{
 					switch (msg.what)
 					{
-						case 77: //Service ready, start a pending refresh
+						case BackgroundRefreshService.MSG_ALLOK: //Service ready, start a pending refresh
 							if(shouldStartImmediately)
 								restartBackgroundRefresh();
 							break;
 							
-						case 777: //New content available
+						case BackgroundRefreshService.MSG_UPDATE_REQUIRED: //New content available
 							if(mApplication.mSectionsHandler != null && mApplication.mSectionsHandler.mSectionsListener != null)
 								mApplication.mSectionsHandler.mSectionsListener.updateAvailable();
 							break;
 							
-						case 100: //Connection status changed
+						case BackgroundRefreshService.MSG_IS_ONLINE: //Connection status changed
 							if(msg.getData() != null)
 							{
 								Bundle b = msg.getData();
