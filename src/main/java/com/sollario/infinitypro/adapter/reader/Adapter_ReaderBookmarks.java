@@ -48,14 +48,14 @@ public class Adapter_ReaderBookmarks extends Adapter_Basic_SavedContent {
     protected String getContentImage(Object object) {
         try {
             if (object instanceof SavedReaderPage) {
-                SavedReaderPage mUrlStubs = (SavedReaderPage) object;
+                SavedReaderPage page = (SavedReaderPage) object;
                 savedReaderPage = (SavedReaderPage) object;
                 // With a thumbnail page id, the url comes from a string-resource template.
                 // Otherwise it is built from the edition guid, page number and drawer image
                 // height.
-                if (!TextUtils.isEmpty(mUrlStubs.thumbnailPageIdentifier)) {
+                if (!TextUtils.isEmpty(page.thumbnailPageIdentifier)) {
                     String localImageUrl;
-                    if (mUrlStubs.isEncrypted) {
+                    if (page.isEncrypted) {
                         localImageUrl = application.getString(R.string.urls_editionPageEncryptedImage);
                     } else {
                         localImageUrl = application.getString(R.string.urls_editionPageImage);
@@ -64,16 +64,16 @@ public class Adapter_ReaderBookmarks extends Adapter_Basic_SavedContent {
                     // the whole id. For example, "ab12" gives "a", "b" and "ab12". An id shorter
                     // than two characters throws, and the method returns null.
                     localImageUrl = localImageUrl
-                            .replace("{PAGE_ID_0}", mUrlStubs.thumbnailPageIdentifier.substring(0, 1))
-                            .replace("{PAGE_ID_1}", mUrlStubs.thumbnailPageIdentifier.substring(1, 2))
-                            .replace("{PAGE_ID}", mUrlStubs.thumbnailPageIdentifier);
+                            .replace("{PAGE_ID_0}", page.thumbnailPageIdentifier.substring(0, 1))
+                            .replace("{PAGE_ID_1}", page.thumbnailPageIdentifier.substring(1, 2))
+                            .replace("{PAGE_ID}", page.thumbnailPageIdentifier);
                     return localImageUrl;
                 } else {
                     Map<String,String> mapToSend = new HashMap<String,String>();
-                    mapToSend.put("eid", mUrlStubs.editionGuid);
+                    mapToSend.put("eid", page.editionGuid);
                     mapToSend.put("h", Integer.toString(application.getResources().getDimensionPixelSize(R.dimen.navDrawer_editionImage)));
-                    mapToSend.put("pnum", String.valueOf(mUrlStubs.pageNumber));
-                    String localImageUrl = EncryptionUtils.getImageURL(mUrlStubs.isEncrypted, mapToSend);
+                    mapToSend.put("pnum", String.valueOf(page.pageNumber));
+                    String localImageUrl = EncryptionUtils.getImageURL(page.isEncrypted, mapToSend);
                     return localImageUrl;
                 }
             }
