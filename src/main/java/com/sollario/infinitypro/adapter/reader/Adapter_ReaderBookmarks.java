@@ -73,8 +73,7 @@ public class Adapter_ReaderBookmarks extends Adapter_Basic_SavedContent {
                     mapToSend.put("eid", page.editionGuid);
                     mapToSend.put("h", Integer.toString(application.getResources().getDimensionPixelSize(R.dimen.navDrawer_editionImage)));
                     mapToSend.put("pnum", String.valueOf(page.pageNumber));
-                    String localImageUrl = EncryptionUtils.getImageURL(page.isEncrypted, mapToSend);
-                    return localImageUrl;
+                    return EncryptionUtils.getImageURL(page.isEncrypted, mapToSend);
                 }
             }
         } catch(Exception e) {
