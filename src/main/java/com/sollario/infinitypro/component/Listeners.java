@@ -26,7 +26,7 @@ public class Listeners {
 
     public interface Listener_NetworkChanged
     {
-        void online(boolean wasOn);
+        void online(boolean usingWifi);
 
         void offline();
     }
