@@ -58,17 +58,17 @@ public class Adapter_VideosList extends Adapter_Basic {
         try {
             // Any holder that is not a VideoHolder is left untouched.
             if (holder instanceof VideoHolder) {
-                VideoHolder mArticleHolder = ((VideoHolder) holder);
+                VideoHolder videoHolder = ((VideoHolder) holder);
 
                 // Get multimedia item
-                Multimedia mMM = mMultimedia.get(position);
+                Multimedia video = mMultimedia.get(position);
                 // Rebinding replaces the tag, so a recycled card always carries its current item.
-                mArticleHolder.itemView.setTag(mMM);
+                videoHolder.itemView.setTag(video);
 
                 // Load Info / Images
-                loadText(mArticleHolder.mTitle, mMM.caption, mTypeface, false);
+                loadText(videoHolder.mTitle, video.caption, mTypeface, false);
 
-                loadImage(mArticleHolder.mImage, mMM.thumb);
+                loadImage(videoHolder.mImage, video.thumb);
             }
 
         } catch (Exception ex) {
