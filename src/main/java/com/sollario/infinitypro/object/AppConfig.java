@@ -33,5 +33,5 @@ public class AppConfig {
     public ArrayList<AppConfig_TextView> mAppConfigTextViews;
     public AppConfig_Reader mReaderConfigs;
     public String mBackgroundImgPort;
-    public String getmBackgroundImgLand;
+    public String mBackgroundImgLand;
 }

@@ -805,7 +805,7 @@ public class Downloader_Config extends Downloader_Feed {
 			}
 
 			if(backgroundLandImage != null){
-				appConfig.getmBackgroundImgLand = backgroundLandImage;
+				appConfig.mBackgroundImgLand = backgroundLandImage;
 			}
 			// Images are prefetched only when online, and only those not already in the permanent
 			// disk cache, keyed by URL.
@@ -818,9 +818,9 @@ public class Downloader_Config extends Downloader_Feed {
 					}
 				}
 
-				if(appConfig.getmBackgroundImgLand != null && !TextUtils.isEmpty(appConfig.getmBackgroundImgLand)) {
-					if (diskCache.get(appConfig.getmBackgroundImgLand) == null) {
-						InfinityProApplication.mImageHandler.makeImageRequest(appConfig.getmBackgroundImgLand);
+				if(appConfig.mBackgroundImgLand != null && !TextUtils.isEmpty(appConfig.mBackgroundImgLand)) {
+					if (diskCache.get(appConfig.mBackgroundImgLand) == null) {
+						InfinityProApplication.mImageHandler.makeImageRequest(appConfig.mBackgroundImgLand);
 					}
 				}
 			}
