@@ -139,8 +139,7 @@ public class Fragment_ArticleStub extends Fragment_Basic {
                 if(headlineTypeface != null){
                     mHeadline.setTypeface(headlineTypeface);
                 }
-                int headlineColour = application.mStyleHandler.getHeadlineFontColour();
-                int textColour = headlineColour;
+                int textColour = application.mStyleHandler.getHeadlineFontColour();
                 // App platform id 493 uses the tint colour instead of the headline font colour.
                 if(application.mAppConfig != null && application.mAppConfig.mAppPlatId == 493){
                     textColour = application.mStyleHandler.getTintColour();
