@@ -78,7 +78,6 @@ public class ProStaticUtils {
 	
 	public static String getUserAgent(Context context){
 		try{
-			String userAgentString = null;
 			String bodyString = "";
 			if(DeviceUtils.isTablet(context)){
 				bodyString += "androidtablet#";
@@ -95,8 +94,7 @@ public class ProStaticUtils {
 			// is no underscore, the exception path returns null.
 			bodyString += "#density:" + density.split("_")[1].toLowerCase();
 			bodyString += "#";
-			userAgentString = bodyString;
-			return userAgentString;	
+			return bodyString;	
 		}catch(Exception e){
 			e.printStackTrace();
 		}
