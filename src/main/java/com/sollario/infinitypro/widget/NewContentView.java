@@ -183,7 +183,7 @@ public class NewContentView extends RelativeLayout
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) 
 		{
 		    ViewConfiguration vc = ViewConfiguration.get(getContext());;
-		    int yMax = vc.getScaledPagingTouchSlop();
+		    int minSwipeDistance = vc.getScaledPagingTouchSlop();
 		    int mMinFlingVelocity = vc.getScaledMinimumFlingVelocity();
 		    int mTouchSlop = vc.getScaledTouchSlop();
 		    
@@ -199,11 +199,11 @@ public class NewContentView extends RelativeLayout
 		      // left or right; either direction hides the banner.
 		      if (Math.abs(velocityX) > mMinFlingVelocity)
 		      {
-		        if(e1.getX() - e2.getX() > yMax)
+		        if(e1.getX() - e2.getX() > minSwipeDistance)
 		        {
 		        	hide();
 		        }
-		        else if(e2.getX() - e1.getX() > yMax)
+		        else if(e2.getX() - e1.getX() > minSwipeDistance)
 		        {
 		        	hide();
 		        }
