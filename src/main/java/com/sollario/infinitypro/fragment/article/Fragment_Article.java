@@ -295,7 +295,7 @@ public class Fragment_Article extends Fragment_ArticleStub {
                         returnResponse = response;
                     }
                 } else {
-                    String cssString = "text/html";
+                    String mimeType = "text/html";
                     // Offline, a page, CSS or JS resource is served from webcache/<md5 of url> if
                     // an earlier online visit stored it. The MIME type is picked from the
                     // extension and defaults to text/html.
@@ -304,11 +304,11 @@ public class Fragment_Article extends Fragment_ArticleStub {
                         if (file.exists()) {
                             InputStream stream = new FileInputStream(file);
                             if (url.endsWith(".css")) {
-                                cssString = "text/css";
+                                mimeType = "text/css";
                             } else if (url.endsWith(".js")) {
-                                cssString = "application/javascript";
+                                mimeType = "application/javascript";
                             }
-                            returnResponse = new WebResourceResponse(cssString, "utf-8", stream);
+                            returnResponse = new WebResourceResponse(mimeType, "utf-8", stream);
                         } else if (url.contains("youtube.com/embed/")) {
                             String offlineText = getResources().getString(R.string.webview_offline);
                             offlineText = offlineText.replace("{CONTENTS}", getResources().getString(R.string.webview_offline_youtube));
