@@ -557,7 +557,7 @@ public class MustacheApplication extends InfinityProApplication {
     }
     //endregion
 
-    //region Login, paywall and products (issue 13, jobs 3 and 4)
+    //region Login, paywall and products
 
     /** Whether a login screen shows; the fragment holder clears it when one closes. */
     public boolean mIsShowingLogin;
@@ -722,7 +722,7 @@ public class MustacheApplication extends InfinityProApplication {
     }
     //endregion
 
-    //region Settings, gallery, RSS, the data-capture form, deep links, weather and push (issue 13, jobs 5-11)
+    //region Settings, gallery, RSS, the data-capture form, deep links, weather and push
 
     /** The weather of the header's weather item. */
     public WeatherHelper mWeatherHelper = new WeatherHelper(this);
@@ -797,7 +797,7 @@ public class MustacheApplication extends InfinityProApplication {
     }
     //endregion
 
-    //region Editions and reader (issue 13 jobs 1 and 2)
+    //region Editions and reader
 
     /** The login state that the editions' URL carries; none until a login gives one. */
     public static String mIFJLoginState;
