@@ -104,7 +104,7 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
         }
     }
 
-    // The editions' and reader's styles (issue 13 jobs 1 and 2).
+    // The editions' and reader's styles.
 
     /** Labels take the Label scheme's foreground, else the app's font colour. */
     public int getLabelColour() {
