@@ -102,9 +102,7 @@ public class Adapter_SearchResults extends Adapter_Mixed_Bookmarked  {
     @Override
     protected String getSectionText(Article mArticle) {
 
-        String mString = parseDate(mArticle.ShortLastUpdated);
-
-        return mString;
+        return parseDate(mArticle.ShortLastUpdated);
     }
 
     /**
