@@ -44,8 +44,7 @@ public class UpdatedStaticUtils {
             // Uses the device's default locale, so month and day names follow the device language.
             // An invalid pattern makes this return "".
             SimpleDateFormat df = new SimpleDateFormat(format, Locale.getDefault());
-            String formattedDate = df.format(c.getTime());
-            return formattedDate;
+            return df.format(c.getTime());
         }catch(Exception e){e.printStackTrace();}
 
         return "";
@@ -83,8 +82,7 @@ public class UpdatedStaticUtils {
             // Later layers are drawn on top, so oval covers the clipped fill.
             Drawable[] ld = {d2, oval};
 
-            LayerDrawable drawable = new LayerDrawable(ld);
-            return drawable;
+            return new LayerDrawable(ld);
 
         }catch(Exception e){e.printStackTrace();}
         return null;
