@@ -107,11 +107,9 @@ public class AppConfig_Fill implements Parcelable, IMenuFill, Cloneable {
      * All fields are ints, so the shallow Object.clone copy shares no state with the original.
      */
     public Object clone(){
-        Object o;
         try {
             // call Object.clone()
-            o = super.clone();
-            return o;
+            return super.clone();
         } catch(CloneNotSupportedException e) {
             e.printStackTrace();
             // The class implements Cloneable, so super.clone() is not expected to throw. This
