@@ -657,8 +657,7 @@ public class Adapter_Mixed_Saturn extends Adapter_EditionContent_Basic {
 			try {
 				progressBar = (CircularProgressBar)itemView.findViewById(R.id.editionContent_progressBar);
 
-				String smokyBlack = "#eeffffff";
-				Color.parseColor(smokyBlack);
+				Color.parseColor("#eeffffff");
 
 				application.mStyleHandler.setProgressColor(progressBar,0);
 
