@@ -670,9 +670,9 @@ public class Adapter_Mixed_Saturn extends Adapter_EditionContent_Basic {
 				// The bar's width and height both come from this dimension, and the bar is centred
 				// in a RelativeLayout parent. This replaces whatever layout params the XML gave
 				// it.
-				int local = (int) itemView.getContext().getResources().getDimension(R.dimen.section_archive_circularProgress_radius);
+				int size = (int) itemView.getContext().getResources().getDimension(R.dimen.section_archive_circularProgress_radius);
 
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(local, local);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 				progressBar.setLayoutParams(params);
 
