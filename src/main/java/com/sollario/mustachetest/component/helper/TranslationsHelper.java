@@ -67,9 +67,9 @@ public class TranslationsHelper implements ITranslationHelper
 
                         while (translationsIterator.hasNext())
                         {
-                            String localeString = translationsIterator.next();
+                            String sourceString = translationsIterator.next();
 
-                            JSONObject translationObject = translationsObject.optJSONObject(localeString);
+                            JSONObject translationObject = translationsObject.optJSONObject(sourceString);
 
                             if (translationObject != null && translationObject.length() > 0)
                             {
@@ -80,14 +80,14 @@ public class TranslationsHelper implements ITranslationHelper
 
                                 while (translationStringIterator.hasNext())
                                 {
-                                    String textString = translationStringIterator.next();
+                                    String localeString = translationStringIterator.next();
 
-                                    String translatedString = translationObject.optString(textString);
+                                    String translatedString = translationObject.optString(localeString);
 
-                                    translationMap.put(textString, translatedString);
+                                    translationMap.put(localeString, translatedString);
                                 }
 
-                                mTranslations.put(localeString.toLowerCase().trim(), translationMap);
+                                mTranslations.put(sourceString.toLowerCase().trim(), translationMap);
                             }
                         }
                     }
