@@ -156,8 +156,8 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                 float density = DeviceUtils.getScreenDensityScale(c);
                 // Base spacing unit of 8dp in pixels, with half of it below. At density 2.0 that
                 // is 16px and 8px; at 1.5 it is 12px and 6px.
-                int eighty = Math.round(8 * density);
-                int forty = Math.round(eighty / 2);
+                int spacing = Math.round(8 * density);
+                int halfSpacing = Math.round(spacing / 2);
 
                 for (AppConfig_FormField f : mDataCaptureConfig.mFormFields) {
                     if (f instanceof AppConfig_FormField_Text) {
@@ -166,8 +166,8 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                             //Buttons
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             params.gravity = Gravity.CENTER_HORIZONTAL;
-                            params.topMargin = eighty * 2;
-                            params.bottomMargin = eighty;
+                            params.topMargin = spacing * 2;
+                            params.bottomMargin = spacing;
 
                             AppConfig_FormField_Button buttonField = (AppConfig_FormField_Button) formField;
 
@@ -175,7 +175,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                             b.mTypeFaceAssetPath = mApplication.getString(R.string.customFonts_regular);
                             b.setLayoutParams(params);
 
-                            b.setPadding(eighty, eighty, eighty, eighty);
+                            b.setPadding(spacing, spacing, spacing, spacing);
 
                             b.setText(formField.mFieldLabel);
 
@@ -207,7 +207,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                             boolean isDropList = formField instanceof AppConfig_FormField_DropList;
 
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                            params.topMargin = eighty * 2;
+                            params.topMargin = spacing * 2;
 
                             LinearLayout container = new LinearLayout(c);
                             container.setLayoutParams(params);
@@ -217,18 +217,18 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                             fieldParams.weight = 1;
 
                             // Two columns, text on the left and input on the right, each weight 1
-                            // of 2 so each gets half the width. Together the two forty margins
-                            // give an eighty gap between columns.
+                            // of 2 so each gets half the width. Together the two halfSpacing
+                            // margins give a spacing gap between columns.
                             if (isDropList || (hasLabel && hasDesc)) {
                                 container.setWeightSum(2);
-                                fieldParams.leftMargin = forty;
+                                fieldParams.leftMargin = halfSpacing;
 
                                 LinearLayout textContainer = new LinearLayout(c);
                                 textContainer.setOrientation(LinearLayout.VERTICAL);
 
                                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 layoutParams.weight = 1;
-                                layoutParams.rightMargin = forty;
+                                layoutParams.rightMargin = halfSpacing;
                                 textContainer.setLayoutParams(layoutParams);
 
                                 container.addView(textContainer);
@@ -249,7 +249,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                                     // The gap above the description applies only when a label sits
                                     // above it.
                                     if (!TextUtils.isEmpty(formField.mFieldLabel))
-                                        p.topMargin = eighty;
+                                        p.topMargin = spacing;
 
                                     TextView t = createTextView(formField, p);
 
@@ -330,7 +330,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                                 if (e != null) {
                                     e.setTag(f);
 
-                                    e.setPadding(eighty, eighty, eighty, eighty);
+                                    e.setPadding(spacing, spacing, spacing, spacing);
 
                                     e.setBackgroundColor(formField.mBackgroundColour);
                                     e.setTextColor(formField.mForegroundColour);
@@ -355,7 +355,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                                     // never sees it since it is not in mFormFields.
                                     t.setTag(formField);
 
-                                    t.setPadding(eighty, eighty, eighty, eighty);
+                                    t.setPadding(spacing, spacing, spacing, spacing);
 
                                     t.setBackgroundColor(formField.mBackgroundColour);
                                     t.setTextColor(formField.mForegroundColour);
@@ -383,7 +383,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                         // The line height is mWidth scaled by density: a value of 1 at density 2.0
                         // gives a 2px line.
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(formField.mWidth * density));
-                        params.topMargin = eighty * 2;
+                        params.topMargin = spacing * 2;
                         frameLayout.setLayoutParams(params);
                         mFormContent.addView(frameLayout);
                     }
