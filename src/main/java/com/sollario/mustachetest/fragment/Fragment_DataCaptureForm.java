@@ -1,5 +1,6 @@
 package com.sollario.mustachetest.fragment;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -575,9 +576,9 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
     protected void postSuccessful() {
         try {
             // The completion flag is written only when the form is configured to show until
-            // completed. Mode 0 is private storage.
+            // completed.
             if (mDataCaptureConfig.mShowUntilCompleted)
-                getActivity().getSharedPreferences("userPreferences", 0).edit().putBoolean("shownDataCaptureForm", true).apply();
+                getActivity().getSharedPreferences("userPreferences", Context.MODE_PRIVATE).edit().putBoolean("shownDataCaptureForm", true).apply();
 
             if (mMustacheApplication.mTrackingHelper != null)
                 mMustacheApplication.mTrackingHelper.trackDataCaptureFormSubmitted(getActivity());
