@@ -366,7 +366,7 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
 
     }
 
-    protected void notifyOnlineStatus(boolean streaming)
+    protected void notifyOnlineStatus(boolean online)
     {
         try
         {
@@ -375,7 +375,7 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
             if (isAdded())
             {
                 // Going online shows nothing. Only losing the connection warns the user.
-                if (!streaming)
+                if (!online)
                 {
                     showErrorMessage(mMustacheApplication.getTranslatedString(R.string.error_sectionReorderingOffline));
                 }
