@@ -243,8 +243,7 @@ public abstract class Fragment_Mustache extends Fragment_WebView {
            if (mFlatPlan != null) {
                mConfigLocation = mMustacheApplication.mCacheDir + "/config/" + mFlatPlan.mDesignId + "/";
                if (new File(mConfigLocation).exists()) {
-                   String template = FileManipUtils.loadFileAsString(mMustacheApplication, mConfigLocation + "/" + mFlatPlan.mDesignId + ".html");
-                   return template;
+                   return FileManipUtils.loadFileAsString(mMustacheApplication, mConfigLocation + "/" + mFlatPlan.mDesignId + ".html");
                } else {
                    Log.e("Morgan", "Config folder not found");
                }
