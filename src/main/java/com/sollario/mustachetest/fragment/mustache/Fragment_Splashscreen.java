@@ -26,7 +26,6 @@ public class Fragment_Splashscreen extends Fragment_Mustache {
             rootView.setBackgroundColor(mMustacheApplication.getMixedStyleHandler().getSplashscreenBackgroundColour());
 
             mSplash = new Splash();
-            String todaysDatePrefix;
             Calendar today = Calendar.getInstance();
             Locale countryCode = Locale.getDefault();
 
@@ -43,11 +42,9 @@ public class Fragment_Splashscreen extends Fragment_Mustache {
             // Full weekday name, two-digit day and full month name, in the device's default
             // locale.
             SimpleDateFormat format = new SimpleDateFormat("EEEE dd MMMM", countryCode);
-            todaysDatePrefix = format.format(today.getTime());
-            mSplash.TodayDate = todaysDatePrefix;
+            mSplash.TodayDate = format.format(today.getTime());
 
-            String _template = getTemplateString();
-            loadTemplate(_template, mSplash);
+            loadTemplate(getTemplateString(), mSplash);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
