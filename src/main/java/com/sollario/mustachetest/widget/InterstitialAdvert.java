@@ -497,16 +497,16 @@ public class InterstitialAdvert extends AdvertView {
 
                 // At density 2, 320x480 gives 640x960 px. That fits a 1080x1920 display with a 48
                 // px status bar and a 96 px button bar (1080x1776 usable).
-                int wdDp = (int) (wd * density);
-                int htDp = (int) (ht * density);
+                int wdPx = (int) (wd * density);
+                int htPx = (int) (ht * density);
                 boolean largerThanConfig = true;
 
                 boolean fitsDeviceWidth = false;
-                if(wdDp <= fullDeviceWidth){
+                if(wdPx <= fullDeviceWidth){
                     fitsDeviceWidth = true;
                 }
                 boolean fitsDeviceHeight = false;
-                if(htDp <= fullDeviceHeight){
+                if(htPx <= fullDeviceHeight){
                     fitsDeviceHeight = true;
                 }
 
