@@ -355,8 +355,8 @@ public class RequestQueueSingleton {
                                             l = mListeners.remove(url);
                                         }
                                         if (l != null) {
-                                            for (DownloadListener listeners555 : l) {
-                                                listeners555.onSuccess(url, true, e);
+                                            for (DownloadListener downloadListener : l) {
+                                                downloadListener.onSuccess(url, true, e);
                                             }
                                         }
                                         return;
@@ -366,9 +366,9 @@ public class RequestQueueSingleton {
 
                             // Any error not handled above falls back to a permanent copy with data
                             // before failure is reported.
-                            Cache.Entry e229445 = getPermCacheEntry(url);
-                            if (e229445 != null && e229445.data != null) {
-                                feedSuccess(url, true, e229445);
+                            Cache.Entry permEntry = getPermCacheEntry(url);
+                            if (permEntry != null && permEntry.data != null) {
+                                feedSuccess(url, true, permEntry);
                                 return;
                             }
 
