@@ -692,15 +692,13 @@ public class RequestQueueSingleton {
 		if(mPermCache == null){
 			return null;
 		}
-		Cache.Entry e = mPermCache.get(f);
-		return e;
+		return mPermCache.get(f);
 	}
 	
 	public Cache.Entry getEntryFromDisk(String relUrl){
 		if(mPermCache == null){
 			return null;
 		}
-		Cache.Entry e = getPermCacheEntry(relUrl);
-		return e;
+		return getPermCacheEntry(relUrl);
 	}
 }
