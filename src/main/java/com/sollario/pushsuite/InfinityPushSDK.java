@@ -120,9 +120,7 @@ public class InfinityPushSDK {
     public static boolean checkUserPreference(Context context) {
         final SharedPreferences prefs = getGCMPreferences(context);
 
-        boolean contains = prefs.contains(USER_PREFERENCE);
-
-        return contains;
+        return prefs.contains(USER_PREFERENCE);
     }
 
     public static void setUserPreference(Context context, boolean userPreference) {
