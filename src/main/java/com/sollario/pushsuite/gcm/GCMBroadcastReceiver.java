@@ -75,8 +75,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver
 
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		return PendingIntent.getActivity(context, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return contentIntent;
 	}
 }
