@@ -170,8 +170,7 @@ public class TealiumProConsts {
             SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
             Date date = format1.parse(browseableDate);
             SimpleDateFormat format2 = new SimpleDateFormat("EEEE, dd MMM yyyy");
-            String formatedDate = format2.format(date);
-            return formatedDate;
+            return format2.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
