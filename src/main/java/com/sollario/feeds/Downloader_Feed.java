@@ -246,15 +246,15 @@ public abstract class Downloader_Feed {
 		boolean isExpired = true;
 		try {
 			SharedPreferences mainPrefs = context.getSharedPreferences("feedPrefsFile", Context.MODE_PRIVATE);
-			long timeInSeconds = mainPrefs.getLong(mConfigurationUrl, 0);
+			long storedValue = mainPrefs.getLong(mConfigurationUrl, 0);
 
 			Map<String, String> urlQueryMap = TextManipUtils.splitQuery(mConfigurationUrl);
 			if(urlQueryMap != null && urlQueryMap.containsKey("updated")){
 				long updatedSeconds = Long.parseLong(urlQueryMap.get("updated"));
-				if(updatedSeconds == timeInSeconds){
+				if(updatedSeconds == storedValue){
 					return false;
 				}
-			} else if (timeInSeconds + 300000L > System.currentTimeMillis()) {
+			} else if (storedValue + 300000L > System.currentTimeMillis()) {
 				return false;
 			}
 		} catch(Exception e){
