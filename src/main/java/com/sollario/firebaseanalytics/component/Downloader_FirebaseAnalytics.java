@@ -20,16 +20,16 @@ public class Downloader_FirebaseAnalytics extends Downloader_Feed {
                 // Check if result is not empty
                 if(!TextUtils.isEmpty(result)){
                     // Parse result
-                    Config_FirebaseAnalytics linxConfig = (new Parser_FirebaseAnalytics()).parseConfig(result);
+                    Config_FirebaseAnalytics config = (new Parser_FirebaseAnalytics()).parseConfig(result);
 
                     // Check if returned config was parsed
-                    if(linxConfig != null){
+                    if(config != null){
 
                         // Notify there is a new copy
                         downloadWasOk();
 
                         // Complete download
-                        listener.downloadComplete(linxConfig);
+                        listener.downloadComplete(config);
                     }else {
                         // Return a failure
                         listener.downloadFailed();
