@@ -60,7 +60,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
 
             try {
                 // Holds "0" when nothing has been stored for this URL.
-                String used=LastModifiedManager.lastModified(context, params[0]);
+                String storedLastModified=LastModifiedManager.lastModified(context, params[0]);
 
                 HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
 
@@ -80,7 +80,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                     connection.setRequestProperty("Range", "bytes=" + calculatedSeekLocation + "-");
                     // Under HTTP If-Range the server answers 206 only if this value still matches.
                     // Otherwise it sends a full 200, handled below.
-                    connection.setRequestProperty("If-Range",used);
+                    connection.setRequestProperty("If-Range",storedLastModified);
                 }
 
                     //if the session cookie exists lets send it along
@@ -113,7 +113,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
                     // stores Last-Modified under the redirected URL.
                     return doInBackground(newUrl);
                 } else {
-                    String eTag=connection.getHeaderField("Last-Modified");
+                    String lastModified=connection.getHeaderField("Last-Modified");
                     if(responseCode == HttpURLConnection.HTTP_PARTIAL){
                         //OK
 
@@ -152,14 +152,14 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
 
                     // A different Last-Modified discards the local file. A matching one returns
                     // without reading the body, which onPostExecute still treats as success.
-                    if(eTag!=null){
-                        if(file.exists() && !eTag.equalsIgnoreCase(used)) {
+                    if(lastModified!=null){
+                        if(file.exists() && !lastModified.equalsIgnoreCase(storedLastModified)) {
                             if(file.exists()) {
                                 file.delete();
                             }
                         }
 
-                        if(file.exists() && eTag.equalsIgnoreCase(used)) {
+                        if(file.exists() && lastModified.equalsIgnoreCase(storedLastModified)) {
                             //the stored Last-Modified matches, nothing to download
                             connection.disconnect();
                             return "LastModifiedStored";
@@ -204,7 +204,7 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
 
                     // Saved only after the read loop ends. An exception before this keeps the
                     // previous value.
-                    LastModifiedManager.saveLastModified(context, params[0], eTag);
+                    LastModifiedManager.saveLastModified(context, params[0], lastModified);
 
                     return "Complete";
                 }
