@@ -252,8 +252,6 @@ public class RequestQueueSingleton {
 	
 			if(NetworkUtils.isConnected(mApplication)){
 				feedAddedToDownload(urlInternal);
-	
-				String urll = urlInternal;
 
                 CacheEntrySuccessListener listener = new CacheEntrySuccessListener() {
                     @Override
@@ -388,12 +386,12 @@ public class RequestQueueSingleton {
                     }
                     strCookies = strCookies.substring(0, strCookies.length()-1);
                 }
-				CacheEntryRequest stringRequest = new CacheEntryRequest(urll, addHeaders, strCookies, listener, failureListener);
+				CacheEntryRequest stringRequest = new CacheEntryRequest(urlInternal, addHeaders, strCookies, listener, failureListener);
                 // Volley's own cache is not written for these requests.
                 stringRequest.setShouldCache(false);
                 // The tag defaults to the URL, so cancelDownload(url, (String) null) can find the
                 // request.
-                stringRequest.setTag(tagInternal == null ? urll : tagInternal);
+                stringRequest.setTag(tagInternal == null ? urlInternal : tagInternal);
 				// Zero retries: a single attempt that fails once the timeout passes.
 				stringRequest.setRetryPolicy(new DefaultRetryPolicy(timeout, 0, 1f)); //failif> timeout, no retry
                 stringRequest.setPackageItems(overwriteIfOutdated, tagInternal);
