@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5, the article: a tap opens the pager at the article, a swipe moves on, text size, share,
+ * The article: a tap opens the pager at the article, a swipe moves on, text size, share,
  * gallery, video and link, and offline its embedded page shows from webcache.
  */
 @RunWith(RobolectricTestRunner.class)
