@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6, bookmarks: saved from the article, listed, opened, deleted one and all, kept across a restart. */
+/** Bookmarks: saved from the article, listed, opened, deleted one and all, kept across a restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Activity_BookmarkedTest {
