@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7, search: the loaded sections' articles by headline or description; one opens, an unknown word finds none. */
+/** Search: the loaded sections' articles by headline or description; one opens, an unknown word finds none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Activity_SearchTest {
