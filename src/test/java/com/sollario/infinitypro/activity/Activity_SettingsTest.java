@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Job 4, settings (opened as the bottom toolbar opens them): the feedback mail, sections moved
+ * Settings (opened as the bottom toolbar opens them): the feedback mail, sections moved
  * and switched off (the main screen follows), the help screen, background refresh and the push
  * switch.
  */
