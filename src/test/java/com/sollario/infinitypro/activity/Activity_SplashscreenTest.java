@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1, start-up: the splash with the config's colours and logo, sign-in, payments (the refusing
+ * Start-up: the splash with the config's colours and logo, sign-in, payments (the refusing
  * licence check and the unpaid store), sections, then MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
