@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5, weather, from the drawer's menu: the default post code's forecast that the app loads at start, a typed post code's, and an unknown one. */
+/** Weather, from the drawer's menu: the default post code's forecast that the app loads at start, a typed post code's, and an unknown one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Activity_WeatherTest {
