@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6, the push inbox: the saved pushes with rich content listed, each shown by its content type and marked read. */
+/** The push inbox: the saved pushes with rich content listed, each shown by its content type and marked read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class InboxActivityTest {
