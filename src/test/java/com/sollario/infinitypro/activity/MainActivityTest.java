@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import contentserver.ContentServer;
 
 /**
- * Job 2, the main screen: the section tabs and pages, the drawer's sections, a refresh that finds
+ * The main screen: the section tabs and pages, the drawer's sections, a refresh that finds
  * the server's newer content (and the check after it nothing new), and the bottom toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
