@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7, geo push, started by the main screen: the fences downloaded, saved and handed to Location
+ * Geo push, started by the main screen: the fences downloaded, saved and handed to Location
  * Services; the push without fences notified at once; entering a fence notifies its push, whose
  * tap opens the inbox. The test plays the system: it runs the services that the app starts, and
  * sends the transition that Location Services would.
