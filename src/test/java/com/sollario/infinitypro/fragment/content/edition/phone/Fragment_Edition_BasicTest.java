@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import contentserver.ContentServer;
 
 /**
- * Job 1, editions: with each front page template the editions of the config's publication show;
+ * Editions: with each front page template the editions of the config's publication show;
  * the supplements row and "More", and the publication selector, whose pick shows and stays.
  */
 @RunWith(RobolectricTestRunner.class)
