@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3, section pages by template, with their advert slots and pull to refresh. */
+/** Section pages by template, with their advert slots and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Fragment_Sections_PaginatedTest {
