@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4, tiled sections (phone News_LongContent_A): a tile opens Activity_Sections for its section. */
+/** Tiled sections (phone News_LongContent_A): a tile opens Activity_Sections for its section. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Fragment_Sections_TiledTest {
