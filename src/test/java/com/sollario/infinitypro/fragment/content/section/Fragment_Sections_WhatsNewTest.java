@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the updated content's banner opens what's new; a resume after the refresh time relaunches the main screen. */
+/** The updated content's banner opens what's new; a resume after the refresh time relaunches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class Fragment_Sections_WhatsNewTest {
