@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import contentserver.ContentServer;
 
 /**
- * Job 3, reading in the Pro reader: pages move, the pages grid, the reader sections and search go
+ * Reading in the Pro reader: pages move, the pages grid, the reader sections and search go
  * to a page, and a page saved from its menu opens in Fragment_DownloadedPage from the reader's
  * saved pages and from the main screen's downloads.
  */
