@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import contentserver.ContentServer;
 
 /**
- * Job 2, buy or read: the archive's button goes through the payments check; a free edition
+ * Buy or read: the archive's button goes through the payments check; a free edition
  * downloads with its progress shown and opens, a paid one is refused and its purchase fails, unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
