@@ -39,7 +39,7 @@ import java.util.Map;
 
 import contentserver.ContentServer;
 
-/** Job 8, puzzles, from the drawer's menu: the day's puzzles listed, and one downloaded, unzipped and shown; a day with none. */
+/** Puzzles, from the drawer's menu: the day's puzzles listed, and one downloaded, unzipped and shown; a day with none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InfinityProApplication.class)
 public class PuzzleViewTest {
