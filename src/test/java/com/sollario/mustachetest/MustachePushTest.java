@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the mustache app's geo pushes, from its config's push suite app once its start has the config, through the geo receiver and notification services. */
+/** The mustache app's geo pushes, from its config's push suite app once its start has the config, through the geo receiver and notification services. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InfinityPushSuiteSDKTest.PlayServicesInstalled.class)
 public class MustachePushTest {
