@@ -111,7 +111,7 @@ public class Mustache_Run {
         return loaded == null ? null : loaded.data;
     }
 
-    // The editions and the reader (issue 13 jobs 1 and 2).
+    // The editions and the reader.
 
     /** The view of id whose edition is the one named name (id -1: a card's, not its download button). */
     public static View editionView(View root, int id, String name) {
