@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Activity_Mixed_ArticlesTest {
 
     /**
-     * Job 3: the tapped article through its template with the config's fonts, a swipe to the next,
+     * The tapped article through its template with the config's fonts, a swipe to the next,
      * the interstitial page after every second article, related articles stacked and popped, and
      * the protected article's no-access page.
      */
