@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 public class Activity_Search_ArticlesTest {
 
     /**
-     * Job 5: the search finds the loaded sections' articles by headline or text from three letters
+     * The search finds the loaded sections' articles by headline or text from three letters
      * on, opens one, and a long press saves or unsaves one; the saved articles list what is saved. A
      * card shows the article's date and, for a protected article, the subscriber tag.
      */
