@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Activity_WithHeaderTest {
 
     /**
-     * Job 4: the config's header items, in their order: the article's night mode, share, text size
+     * The config's header items, in their order: the article's night mode, share, text size
      * (three steps of a fifth up, then back, kept in the preferences), save and close; the main
      * screen's search, home and weather.
      */
