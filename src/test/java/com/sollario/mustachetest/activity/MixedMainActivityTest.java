@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MixedMainActivityTest {
 
-    /** Job 1: the splash with today's date, the config zip unpacked and the sections in, then Home. */
+    /** The splash with today's date, the config zip unpacked and the sections in, then Home. */
     @Test
     public void startShowsTheSplashThenHome() {
         MixedMainActivity main = Mustache_Run.main();
@@ -59,7 +59,7 @@ public class MixedMainActivityTest {
         assertNotNull(application.mTrackingHelper);
     }
 
-    /** Job 1, offline: without the server a first start has no config, and says it needs a connection. */
+    /** Offline: without the server a first start has no config, and says it needs a connection. */
     @Test
     public void withTheServerDownTheFirstStartSaysItNeedsAConnection() {
         ContentServer.start();
@@ -77,7 +77,7 @@ public class MixedMainActivityTest {
     }
 
     /**
-     * Job 2: a section's page by its flat plan (a template, or Sport's native Neptune list with its
+     * A section's page by its flat plan (a template, or Sport's native Neptune list with its
      * banner and an MPU row); an article link opens the article, a publication link the publication.
      */
     @Test
@@ -110,7 +110,7 @@ public class MixedMainActivityTest {
     }
 
     /**
-     * Job 6: each action of the menu (a row tapped, the others as the navigation helper takes
+     * Each action of the menu (a row tapped, the others as the navigation helper takes
      * them) and of its tabs opens its screen; the screens that a fragment fills open the fragment
      * holder with that fragment.
      */
