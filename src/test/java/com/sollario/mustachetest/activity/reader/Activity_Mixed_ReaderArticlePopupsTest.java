@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * Job 2, the reader's article pop-ups: the edition's articles from the page shown, shared, their
+ * The reader's article pop-ups: the edition's articles from the page shown, shared, their
  * text size stepped within -3..+3 and kept, printed, read aloud, and an interstitial every mFreq
  * articles.
  */
@@ -94,7 +94,7 @@ public class Activity_Mixed_ReaderArticlePopupsTest {
         assertTrue(AsyncWait.until(() -> interstitial.getVisibility() != View.GONE));
     }
 
-    /** Job 2: back in the foreground (paused, then resumed), the pop-ups still read the article aloud. */
+    /** Back in the foreground (paused, then resumed), the pop-ups still read the article aloud. */
     @Test
     public void theArticleIsReadAloudAfterThePopupsPauseAndResume() throws Exception {
         Fragment_Mixed_ReaderPro reader = Fragment_Mixed_ReaderProTest.read(Mustache_Run.main(), "Harbour Gazette 14 May 2025", "1");
