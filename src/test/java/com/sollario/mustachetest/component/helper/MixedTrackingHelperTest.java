@@ -41,9 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class MixedTrackingHelperTest {
 
     /**
-     * Job 7: a section's and an article's page views and the share and link events of these
+     * A section's and an article's page views and the share and link events of these
      * screens reach each tracker that the app's flags enable (their stand-ins), comScore started;
-     * then the reader's page view and its archive's reach AT Internet (issue 17).
+     * then the reader's page view and its archive's reach AT Internet.
      */
     @Test
     public void theScreensPageViewsAndEventsReachEachEnabledTracker() throws Exception {
