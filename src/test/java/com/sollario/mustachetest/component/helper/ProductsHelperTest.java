@@ -29,7 +29,7 @@ public class ProductsHelperTest {
         ContentServer.setMustacheLogin(null);
     }
 
-    /** Job 4: once the store is ready, the config's 22 unlock products are asked for in batches of 20 and saved. */
+    /** Once the store is ready, the config's 22 unlock products are asked for in batches of 20 and saved. */
     @Test
     public void theUnlockProductsAreAskedOfTheStoreInBatchesAndSaved() {
         ContentServer.setMustacheLogin("withsubscribe");
