@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHelperTest {
 
-    /** Job 10: the header's weather item shows the conditions of the forecast that WeatherHelper loads, and leads to the weather screen, which the menu's weather action opens with a forecast. */
+    /** The header's weather item shows the conditions of the forecast that WeatherHelper loads, and leads to the weather screen, which the menu's weather action opens with a forecast. */
     @Test
     public void theHeadersWeatherItemShowsTheForecastsConditions() {
         MixedMainActivity main = Mustache_Run.main();
