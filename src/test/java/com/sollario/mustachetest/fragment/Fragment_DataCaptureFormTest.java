@@ -43,7 +43,7 @@ public class Fragment_DataCaptureFormTest {
     }
 
     /**
-     * Job 8: the config's form shows over the main screen with its fields; sent with a required
+     * The config's form shows over the main screen with its fields; sent with a required
      * field empty it is refused, filled it is posted and, once taken, not shown again.
      */
     @Test
