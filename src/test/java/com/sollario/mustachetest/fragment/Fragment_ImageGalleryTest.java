@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_ImageGalleryTest {
 
-    /** Job 6: an article's gallery link opens its gallery; a thumbnail moves it on, and the zoom button opens Fragment_ImageEdit on that image. */
+    /** An article's gallery link opens its gallery; a thumbnail moves it on, and the zoom button opens Fragment_ImageEdit on that image. */
     @Test
     public void anArticlesGalleryOpensAndItsImageZooms() {
         MixedMainActivity main = Mustache_Run.main();
