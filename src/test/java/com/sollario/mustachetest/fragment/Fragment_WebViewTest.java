@@ -34,7 +34,7 @@ public class Fragment_WebViewTest {
     private final MustacheApplication app = MustacheApplication.getInstance();
 
     /**
-     * Job 9: a push's deep link opens its article's page, its template filled; a web page loads,
+     * A push's deep link opens its article's page, its template filled; a web page loads,
      * and offline comes from the cache that its first load filled; HTML content shows as given.
      */
     @Test
