@@ -42,7 +42,7 @@ import java.util.Calendar;
 import contentserver.ContentServer;
 
 /**
- * Job 1, editions: the Saturn pager of the reader's publications with their covers (the encrypted
+ * Editions: the Saturn pager of the reader's publications with their covers (the encrypted
  * one decrypted), a download with its progress, cancelled, then done, and a tap that opens the
  * reader.
  */
