@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 2, the reader: its mixed pages with the page's atex objects drawn (MixedAtexLoader), the
+ * The reader: its mixed pages with the page's atex objects drawn (MixedAtexLoader), the
  * thumbnails, the sections as thumbnails, a bookmark of the page and the bookmarks, and search,
  * in the reader (after a search with no hits) and from the menu.
  */
