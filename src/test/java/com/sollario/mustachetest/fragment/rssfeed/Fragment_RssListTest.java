@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_RssListTest {
 
-    /** Job 7: the menu's RSS feed lists the blog's posts; a tap pages through them from that post, each page loading its link. */
+    /** The menu's RSS feed lists the blog's posts; a tap pages through them from that post, each page loading its link. */
     @Test
     public void theFeedListsItsPostsAndATapPagesThroughThem() {
         Fragment_RssList list = (Fragment_RssList) Mustache_Run.screen(Mustache_Run.menu(Mustache_Run.main(), "rssfeed"));
