@@ -45,7 +45,7 @@ public class Fragment_SettingsListTest {
     private final MustacheApplication app = MustacheApplication.getInstance();
 
     /**
-     * Job 5: the settings list's pages: the cache and the page cache cleared, the force-clear delay
+     * The settings list's pages: the cache and the page cache cleared, the force-clear delay
      * (editions unread for longer are deleted at once), the push switch (registers, then opts out).
      */
     @Test
