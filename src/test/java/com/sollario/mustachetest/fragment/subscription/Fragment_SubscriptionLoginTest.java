@@ -92,7 +92,7 @@ public class Fragment_SubscriptionLoginTest {
         return AsyncWait.until(holder::isFinishing) && shadowOf(holder).getResultCode() == Activity.RESULT_OK;
     }
 
-    /** Job 3, the plain login (the config's merged service): a bad password, a login, then the button logs out. */
+    /** The plain login (the config's merged service): a bad password, a login, then the button logs out. */
     @Test
     public void logsInThroughTheConfigsServiceAndOutAgain() {
         MixedMainActivity main = main(null);
@@ -132,7 +132,7 @@ public class Fragment_SubscriptionLoginTest {
         return ((EditionStub) reader.getParcelableExtra("edition")).mEditionGuid;
     }
 
-    /** Job 3, the login with the subscribe part: subscribe opens the config's purchase page, the free-edition button the first free edition. */
+    /** The login with the subscribe part: subscribe opens the config's purchase page, the free-edition button the first free edition. */
     @Test
     public void theSubscribePartOpensThePurchasePageAndTheFreeEdition() {
         MixedMainActivity main = main("withsubscribe");
@@ -150,7 +150,7 @@ public class Fragment_SubscriptionLoginTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 3, the editions follow the login: an edition that a product sells asks for the login, and once logged in it is read. */
+    /** The editions follow the login: an edition that a product sells asks for the login, and once logged in it is read. */
     @Test
     public void aSoldEditionAsksForTheLoginThenOpens() {
         MixedMainActivity main = main("withsubscribe");
@@ -166,7 +166,7 @@ public class Fragment_SubscriptionLoginTest {
         assertEquals(SOLD, read(main));
     }
 
-    /** Job 3, without a login service: subscribe offers the app's subscription, which the unpaid store refuses. */
+    /** Without a login service: subscribe offers the app's subscription, which the unpaid store refuses. */
     @Test
     public void withoutALoginSubscribingIsRefusedByTheStore() {
         MixedMainActivity main = main("nologin");
@@ -180,7 +180,7 @@ public class Fragment_SubscriptionLoginTest {
         assertTrue(toasted(R.string.payments_purchaseFailed));
     }
 
-    /** Job 3, the publisher's own service: no subscription to the app's publications, a bad password, then a login. */
+    /** The publisher's own service: no subscription to the app's publications, a bad password, then a login. */
     @Test
     public void theCustomServiceTellsWhatIsWrongThenLogsIn() {
         Activity_Mixed_FragmentHolderPro login = menu(main("sollariocustom"), "subscriptions");
@@ -198,7 +198,7 @@ public class Fragment_SubscriptionLoginTest {
         assertTrue(MustacheApplication.getInstance().mSubscriptionsHelper.canAccessArticles());
     }
 
-    /** Job 3, the custom service's password pages: mail it, restore it with the security key, change it, and log in with it. */
+    /** The custom service's password pages: mail it, restore it with the security key, change it, and log in with it. */
     @Test
     public void theCustomServiceMailsRestoresAndChangesThePassword() {
         Activity_Mixed_FragmentHolderPro login = menu(main("sollariocustom"), "subscriptions");
@@ -260,7 +260,7 @@ public class Fragment_SubscriptionLoginTest {
         return AsyncWait.until(login::isFinishing) && shadowOf(login).getResultCode() == Activity.RESULT_OK;
     }
 
-    /** Job 3, MG2: its sign-in page's token logs in. */
+    /** MG2: its sign-in page's token logs in. */
     @Test
     public void mg2SignsInOnItsPage() throws IOException {
         Activity_Mixed_FragmentHolderPro login = menu(main("mg2"), "subscriptions");
@@ -269,7 +269,7 @@ public class Fragment_SubscriptionLoginTest {
         assertEquals("MG2", MustacheApplication.getInstance().mSubscriptionsHelper.hasLogin());
     }
 
-    /** Job 3, Piano: the sign-in page's code is traded for a token, which logs the Oauth service in. */
+    /** Piano: the sign-in page's code is traded for a token, which logs the Oauth service in. */
     @Test
     public void pianoSignsInOnItsPage() throws IOException {
         Activity_Mixed_FragmentHolderPro login = menu(main("piano"), "subscriptions");
@@ -278,7 +278,7 @@ public class Fragment_SubscriptionLoginTest {
         assertEquals("Oauth", MustacheApplication.getInstance().mSubscriptionsHelper.hasLogin());
     }
 
-    /** Job 3, GDPR: the consent comes before the login; a refusal is saved and shows no login, an agreement is saved and does. */
+    /** GDPR: the consent comes before the login; a refusal is saved and shows no login, an agreement is saved and does. */
     @Test
     public void theGdprConsentIsSavedAndTheLoginFollowsIt() {
         MixedMainActivity main = main("gdpr");
