@@ -25,7 +25,7 @@ public class SupplementsBottomToolbarTest {
     }
 
     /**
-     * Job 6: the main screen's bottom tabs, with a config that sells (the app uses payments): the
+     * The main screen's bottom tabs, with a config that sells (the app uses payments): the
      * downloads, subscriptions, settings, supplements (the config's reader has publications) and
      * archive tabs open their screens in the fragment holder.
      */
