@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import contentserver.ContentServer;
 
-/** Job 1, the start-up: app settings and edition lists, then the tab activity, or the error dialog. */
+/** The start-up: app settings and edition lists, then the tab activity, or the error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_SplashScreenTest {
 
