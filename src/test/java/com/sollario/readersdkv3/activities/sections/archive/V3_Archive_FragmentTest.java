@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the archive's grid of covers, and Latest. */
+/** The archive's grid of covers, and Latest. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_Archive_FragmentTest {
 
