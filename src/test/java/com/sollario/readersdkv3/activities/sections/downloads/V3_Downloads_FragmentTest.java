@@ -40,7 +40,7 @@ import java.io.File;
 
 import contentserver.ContentServer;
 
-/** Job 5: an edition downloaded and a page saved from the reader, on the Downloads screen and deleted there. */
+/** An edition downloaded and a page saved from the reader, on the Downloads screen and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_Downloads_FragmentTest {
 
