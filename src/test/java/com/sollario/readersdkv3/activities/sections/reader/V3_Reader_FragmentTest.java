@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import contentserver.ContentServer;
 
-/** Job 3: reading an edition, streamed or downloaded, and moving between its pages. */
+/** Reading an edition, streamed or downloaded, and moving between its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_Reader_FragmentTest {
 
