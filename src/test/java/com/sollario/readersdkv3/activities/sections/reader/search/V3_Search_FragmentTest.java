@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a search from the reader finds a word and jumps to the chosen hit's page. */
+/** A search from the reader finds a word and jumps to the chosen hit's page. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_Search_FragmentTest {
 
