@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the edition's hotspot links are added to its pages, and a tap on one opens its URL. */
+/** The edition's hotspot links are added to its pages, and a tap on one opens its URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PS_LinkLoaderTest {
 
