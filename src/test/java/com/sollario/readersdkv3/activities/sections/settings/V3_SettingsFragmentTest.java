@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: the settings screen clears the cache and opens the feedback mail and the terms, privacy and FAQ pages. */
+/** The settings screen clears the cache and opens the feedback mail and the terms, privacy and FAQ pages. */
 @RunWith(RobolectricTestRunner.class)
 public class V3_SettingsFragmentTest {
 
