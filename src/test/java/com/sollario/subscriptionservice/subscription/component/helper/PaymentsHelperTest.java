@@ -28,7 +28,7 @@ import java.util.List;
 import contentserver.ContentServer;
 
 /**
- * Jobs 1 to 4 of the payments, as the splash and the helpers run them: the start-up check with the
+ * The payments, as the splash and the helpers run them: the start-up check with the
  * refusing licence check, access from the publisher API, purchases and products, against the
  * content server and the unpaid store stand-ins.
  */
