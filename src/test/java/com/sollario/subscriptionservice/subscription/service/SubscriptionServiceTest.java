@@ -26,7 +26,7 @@ import java.util.function.Consumer;
 import contentserver.ContentServer;
 
 /**
- * Job 5, the login services against the content server's accounts: a login with good and bad
+ * The login services against the content server's accounts: a login with good and bad
  * credentials, the unlocks kept and the silent login of the next start, logout and the password
  * reset.
  */
