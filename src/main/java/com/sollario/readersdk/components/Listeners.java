@@ -89,7 +89,7 @@ public class Listeners {
     public interface PDFChangeListener {
         boolean onMove();
         void moved();
-        void scaleChange(boolean scaleUp);
+        void scaleChange(boolean doubleTap);
         void scaleBegin();
         void tapped();
     }
@@ -262,11 +262,11 @@ public class Listeners {
         /**
          * The ZipDownloadStub argument identifies which download the event belongs to.
          */
-        void downloadFailed(ZipDownloadStub pdf_file_uuid, DownloaderException error_code);
+        void downloadFailed(ZipDownloadStub stub, DownloaderException error);
 
-        void downloadComplete(long requestedRowId, String filename, ZipDownloadStub pdf_file_uuid);
+        void downloadComplete(long requestedRowId, String filename, ZipDownloadStub stub);
 
-        void progressUpdate(int downloadProgress, ZipDownloadStub pdf_file_uuid);
+        void progressUpdate(int downloadProgress, ZipDownloadStub stub);
     }
 
     public interface ReaderAdvertInterface {
