@@ -54,11 +54,11 @@ public class PS_XmlParser {
         return result;
     }
 
-    public PS_Publication parsePublicationListResponse(String xml, String publicationId, boolean finalListing) {
+    public PS_Publication parsePublicationListResponse(String xml, String publicationId, boolean detectSupplements) {
         PS_Publication result = null;
         try {
             XMLReader xr = this.initializeReader();
-            PS_PublicationHandler handler = new PS_PublicationHandler(publicationId, finalListing);
+            PS_PublicationHandler handler = new PS_PublicationHandler(publicationId, detectSupplements);
             xr.setContentHandler(handler);
             xr.parse(new InputSource(new StringReader(xml)));
             result = handler.getEditionList();
@@ -68,11 +68,11 @@ public class PS_XmlParser {
         return result;
     }
 
-    public PS_Publication parsePublicationListResponse(String xml, PS_PublicationSettings publicationSettings, boolean finalListing) {
+    public PS_Publication parsePublicationListResponse(String xml, PS_PublicationSettings publicationSettings, boolean detectSupplements) {
         PS_Publication result = null;
         try {
             XMLReader xr = this.initializeReader();
-            PS_PublicationHandler handler = new PS_PublicationHandler(publicationSettings, finalListing);
+            PS_PublicationHandler handler = new PS_PublicationHandler(publicationSettings, detectSupplements);
             xr.setContentHandler(handler);
             xr.parse(new InputSource(new StringReader(xml)));
             result = handler.getEditionList();
@@ -96,12 +96,12 @@ public class PS_XmlParser {
         return result;
     }
 
-    public HashMap<Integer, ArrayList<PS_Link>> parseLinksResponse(String xml, int pageType) {
+    public HashMap<Integer, ArrayList<PS_Link>> parseLinksResponse(String xml, int linkType) {
         HashMap<Integer, ArrayList<PS_Link>> result = null;
         try {
             XMLReader xr = this.initializeReader();
             PS_LinkHandler handler = new PS_LinkHandler();
-            handler.setType(pageType);
+            handler.setType(linkType);
             xr.setContentHandler(handler);
             xr.parse(new InputSource(new StringReader(xml)));
             result = handler.getLinks();
