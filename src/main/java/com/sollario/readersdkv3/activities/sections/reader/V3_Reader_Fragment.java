@@ -96,22 +96,22 @@ public class V3_Reader_Fragment extends Fragment {
         application = ((V3_Application) getActivity().getApplication());
 
         //Get the edition id + page count which was passed in
-        Bundle intent = this.getArguments();
+        Bundle args = this.getArguments();
 
         // Arguments are expected. edition is only created here, and setABTitle below reads it.
-        if(intent != null){
+        if(args != null){
 
             //Get which edition to load
-            String eGuid = intent.getString("eGuid", "");
-            String pageCount = intent.getString("pageCount", "");
-            String pubGuid = intent.getString("pubGuid", "");
-            String eName = intent.getString("editionName", "");
-            String pubName = intent.getString("pubName", "");
-            String date = intent.getString("editionDate", "");
+            String eGuid = args.getString("eGuid", "");
+            String pageCount = args.getString("pageCount", "");
+            String pubGuid = args.getString("pubGuid", "");
+            String eName = args.getString("editionName", "");
+            String pubName = args.getString("pubName", "");
+            String date = args.getString("editionDate", "");
 
             //Page stuff
-            pageNumber = intent.getInt("pageNumber");
-            pageMode = intent.getBoolean("pageMode", false);
+            pageNumber = args.getInt("pageNumber");
+            pageMode = args.getBoolean("pageMode", false);
 
             createEditionObject(eGuid, pageCount, pubGuid, eName, pubName, date);
         }
