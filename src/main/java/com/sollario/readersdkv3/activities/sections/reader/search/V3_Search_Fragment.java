@@ -212,17 +212,17 @@ public class V3_Search_Fragment extends ListFragment {
 			
 			int resultCount = results.size();
 			
-			ArrayList<PS_Edition> mainEditionPages = getEditions();
+			ArrayList<PS_Edition> editions = getEditions();
 
-			if (mainEditionPages != null){
-				int pageCount = mainEditionPages.size();
-				if (pageCount > 0){
+			if (editions != null){
+				int editionCount = editions.size();
+				if (editionCount > 0){
 					for (int a=0; a<resultCount; a++){
 						// Cost is hits times editions; the break stops a hit from being added
 						// twice when editions repeat.
-						for (int b=0; b<pageCount; b++)
+						for (int b=0; b<editionCount; b++)
 						{			
-							if (results.get(a).eid.equals(mainEditionPages.get(b).editionguid))
+							if (results.get(a).eid.equals(editions.get(b).editionguid))
 							{
 								filteredResults.add(results.get(a));
 								break;
