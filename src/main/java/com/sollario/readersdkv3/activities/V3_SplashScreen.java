@@ -106,8 +106,8 @@ public class V3_SplashScreen extends FragmentActivity {
 					@Override
 					public void finished(String result) {
 						PS_XmlParser parser = new PS_XmlParser();
-						 PS_Publication pk = parser.parsePublicationListResponse(result,pub.GUID,application.detectSupplements);
-						application.publications.add(pk);
+						 PS_Publication publication = parser.parsePublicationListResponse(result,pub.GUID,application.detectSupplements);
+						application.publications.add(publication);
 						launch();
 					}
 					
