@@ -58,10 +58,10 @@ public class AssetDownloader extends AsyncTask<String, Integer, Boolean> {
         try {
             if (URLUtil.isValidUrl(sUrl[0])) {
                 publishProgress(0);
-                String sdCard = context.getFilesDir() + "/pdfs/" + publicationGuid + "/" + editionGuid + "/";
-                File dir = new File(sdCard);
+                String folder = context.getFilesDir() + "/pdfs/" + publicationGuid + "/" + editionGuid + "/";
+                File dir = new File(folder);
                 dir.mkdirs();
-                String path = sdCard + pid;
+                String path = folder + pid;
                 file = new File(path);
 
                 if (isCancelled()) return false;
