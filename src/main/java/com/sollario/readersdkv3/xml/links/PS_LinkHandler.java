@@ -14,7 +14,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class PS_LinkHandler extends DefaultHandler {
 
 	private String xmlName;
-	private String attributeName;
+	private String elementName;
 
 	private HashMap<Integer, ArrayList<PS_Link>> linkMap;
 	private PS_Link link;
@@ -29,10 +29,10 @@ public class PS_LinkHandler extends DefaultHandler {
 	public void setType(int type) {
 		if (type == 1) {
 			xmlName = "links";
-			attributeName = "link";
+			elementName = "link";
 		} else {
 			xmlName = "videos";
-			attributeName = "video";
+			elementName = "video";
 		}
 	}
 
@@ -43,11 +43,11 @@ public class PS_LinkHandler extends DefaultHandler {
 		if (localName.equals(xmlName)) {
 			//links
 			linkMap = new HashMap<Integer, ArrayList<PS_Link>>();
-		} else if (localName.equals(attributeName)) {
+		} else if (localName.equals(elementName)) {
 			//link
 			link = new PS_Link();
 
-			if (attributeName.equals("video")) {
+			if (elementName.equals("video")) {
 				link.isVideo = true;
 			}
 
@@ -128,7 +128,7 @@ public class PS_LinkHandler extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
-		if (localName.equals(attributeName)) {
+		if (localName.equals(elementName)) {
 			// Links with the same page number share one list, in document order.
 			if (linkMap.get(link.page) == null) {
 				linkMap.put(link.page, new ArrayList<PS_Link>());
