@@ -482,9 +482,9 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 				
 				Bundle args = getArguments();
 				if(args != null){
-					Object oo = args.getSerializable("savedPage");
-					if(oo != null && oo instanceof SavedReaderPage){
-						mSavedPage = (SavedReaderPage)oo;
+					Object argument = args.getSerializable("savedPage");
+					if(argument != null && argument instanceof SavedReaderPage){
+						mSavedPage = (SavedReaderPage)argument;
 						mEdition = new EditionStub();
 						mEdition.mName = mSavedPage.editionName;
 						mEdition.mEditionGuid = mSavedPage.editionGuid;
@@ -496,9 +496,9 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 						if(!isDoublePaged)
 							postLoadPageJump = mSavedPage.pageNumber-1;
 					}else{
-						oo = args.getSerializable("edition");
-						if(oo != null && oo instanceof EditionStub){
-							mEdition = (EditionStub)oo;
+						argument = args.getSerializable("edition");
+						if(argument != null && argument instanceof EditionStub){
+							mEdition = (EditionStub)argument;
 							// With false, this sets the pending jump to the first page unless the
 							// reader was opened from search.
 							setHorizontalPage(false);
