@@ -1024,11 +1024,11 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 					// page of the first sub-list decides whether a position is an advert.
 					final ArrayList<ArrayList<ReaderPage>> paging = scrollAdapter.pageGroups.get(position);
 					if(paging != null && paging.size() > 0){
-						ArrayList<ReaderPage> misc = paging.get(0);
-						if(misc != null && misc.size() > 0){
-							ReaderPage attempt = misc.get(0);
-							if(attempt instanceof AdvertReaderPage){
-								return ((AdvertReaderPage)attempt).readerAdvert;
+						ArrayList<ReaderPage> firstColumn = paging.get(0);
+						if(firstColumn != null && firstColumn.size() > 0){
+							ReaderPage firstPage = firstColumn.get(0);
+							if(firstPage instanceof AdvertReaderPage){
+								return ((AdvertReaderPage)firstPage).readerAdvert;
 							}
 						}
 					}
