@@ -369,15 +369,13 @@ public class Fragment_Infinity_Reader extends Fragment_Basic {
 					@Override
 					public void downloadComplete(long taskID, String filePath, final ZipDownloadStub stub) {						
 						try{
-							String filePathing = filePath;
+							String fileURI = filePath;
 							
 							// On that manufacturer's devices, the reported path is rewritten from
 							// the all_downloads folder to my_downloads before it is opened.
 							if(Build.MANUFACTURER.equalsIgnoreCase("amazon")){
-								filePathing = filePath.replace("downloads/all_downloads", "downloads/my_downloads");
+								fileURI = filePath.replace("downloads/all_downloads", "downloads/my_downloads");
 							}
-							
-							final String fileURI = filePathing;
 							
 							boolean fileExists = true;
 							
