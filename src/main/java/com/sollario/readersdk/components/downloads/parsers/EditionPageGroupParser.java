@@ -43,8 +43,7 @@ public class EditionPageGroupParser extends AsyncTask<String, Void, ArrayList<Ar
 		
 		try {
 			
-			String stringJson = pageGroupJson[0];
-			JSONObject rootObject = new JSONObject(stringJson);
+			JSONObject rootObject = new JSONObject(pageGroupJson[0]);
 			JSONArray pageGroupsArray = null;
 			JSONArray pagesInsidePage = null;
 
