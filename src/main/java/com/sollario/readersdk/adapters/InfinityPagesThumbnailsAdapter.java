@@ -200,8 +200,7 @@ public class InfinityPagesThumbnailsAdapter extends V3_Pages_Adapter {
          */
         protected String getThumbUrl(Context ctx, int position) {
             Map<String, String> args = new HashMap<String,String>();
-            String h = ReaderManager.mEditionCoverSize;
-            args.put("h", h);
+            args.put("h", ReaderManager.mEditionCoverSize);
             args.put("eid", eGuid);
             args.put("pnum", String.valueOf(position + 1));
             args.put("pbid", pubGuid);
@@ -217,8 +216,7 @@ public class InfinityPagesThumbnailsAdapter extends V3_Pages_Adapter {
          */
         protected boolean thumbnailExists(String physicalLoc){
             try{
-                File file = new File(physicalLoc);
-                return file.exists();
+                return new File(physicalLoc).exists();
             }catch(Exception e){
                 if(Consts.isDebug){Log.w("ThumbsAdapter", "File doesn't exist for: [" + physicalLoc + "]");}
             }
