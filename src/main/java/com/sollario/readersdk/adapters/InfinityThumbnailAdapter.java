@@ -167,8 +167,7 @@ public class InfinityThumbnailAdapter extends BaseAdapter {
 
     protected boolean thumbnailExists(String physicalLoc){
         try{
-            File file = new File(physicalLoc);
-            return file.exists();
+            return new File(physicalLoc).exists();
         }catch(Exception e){
             if(Consts.isDebug){Log.w("ThumbsAdapter", "File doesn't exist for: [" + physicalLoc + "]");}
         }
