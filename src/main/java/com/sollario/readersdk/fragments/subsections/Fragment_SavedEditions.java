@@ -200,9 +200,7 @@ public class Fragment_SavedEditions extends Fragment_Basic
 
 								// This overwrites preview on the tagged object itself before it is
 								// put into the intent.
-								String highResImageURL = EncryptionUtils.getImageURL(page.isEncrypted, attributes);
-
-								page.preview = highResImageURL;
+								page.preview = EncryptionUtils.getImageURL(page.isEncrypted, attributes);
 								intent.putExtra("editionPage", page);
 							}
 							getActivity().setResult(Activity.RESULT_OK, intent);
