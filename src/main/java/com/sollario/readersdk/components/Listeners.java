@@ -168,7 +168,7 @@ public class Listeners {
     }
 
     public interface EditionLoadedListener {
-        void editionLoaded(EditionStub pageSelected);
+        void editionLoaded(EditionStub edition);
     }
 
     public interface ProgressiveDownloadListener {
