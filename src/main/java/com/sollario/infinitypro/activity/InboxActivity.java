@@ -36,8 +36,8 @@ import java.util.ArrayList;
 public class InboxActivity extends BasicActivity implements InboxFragment.ListSelectorCallback {
 
     /**
-     * These match the literals written to mAdapter.mode. 0 means a tap opens the notification; 1
-     * means the contextual selection mode is active and taps are ignored.
+     * The values of mAdapter.mode. 0 means a tap opens the notification; 1 means the contextual
+     * selection mode is active and taps are ignored.
      */
     public static final int MODE_STANDARD = 0 ;
     public static final int MODE_EDIT = 1 ;
@@ -189,7 +189,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
                 public void onDestroyActionMode(ActionMode mode) {
                     try{
                         mActionMode =  null;
-                        mAdapter.mode = 0;
+                        mAdapter.mode = MODE_STANDARD;
                         mAdapter.checked = new SparseBooleanArray(mNotifications.size());
                         selectAll = true;
                     }catch(Exception ex){
@@ -204,7 +204,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
                         // The mode is kept so that closing the drawer or deleting can finish it.
                         mActionMode = mode;
                         inflater.inflate(R.menu.context_menu, menu);
-                        mAdapter.mode = 1;
+                        mAdapter.mode = MODE_EDIT;
                         // invalidateViews redraws the visible rows so they pick up the adapter's
                         // edit mode.
                         mDrawerList.invalidateViews();
@@ -260,13 +260,13 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     try{
                         switch(mAdapter.mode){
-                            case 0:
+                            case MODE_STANDARD:
                                 // The adapter position is used as the index into the list shared
                                 // with the fragment.
                                 mInboxFrag.displayNotification(index);
                                 mDrawer.closeDrawer(Gravity.START);
                                 break;
-                            case 1:
+                            case MODE_EDIT:
                                 break;
                         }
                     }catch(Exception ex){
