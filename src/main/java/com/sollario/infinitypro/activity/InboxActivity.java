@@ -62,7 +62,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
     /**
      * This is the drawer width in pixels. For example, density 2.0 gives 240 × 2.0 = 480 px.
      */
-    private float _drawableLWidth;
+    private float mDrawerWidth;
     private float currentTranslate = 0f;
     private AlertDialog.Builder mConfirmDialog;
     /**
@@ -143,7 +143,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
                     super.onDrawerSlide(drawerView, slideOffset);
 
                     //Shift the content along with the drawer, from 0 to the drawer width.
-                    float moveFactor = (_drawableLWidth * slideOffset);
+                    float moveFactor = (mDrawerWidth * slideOffset);
                     currentTranslate = moveFactor;
                     mFragmentHolder.setTranslationX(currentTranslate);
                 }
@@ -181,7 +181,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             //Drawer width of 240dp in pixels, used as the content translate X value.
-            _drawableLWidth = (240f * metrics.density);
+            mDrawerWidth = (240f * metrics.density);
 
             mModeListener = new AbsListView.MultiChoiceModeListener(){
 
