@@ -143,8 +143,7 @@ public class InboxActivity extends BasicActivity implements InboxFragment.ListSe
                     super.onDrawerSlide(drawerView, slideOffset);
 
                     //Shift the content along with the drawer, from 0 to the drawer width.
-                    float moveFactor = (mDrawerWidth * slideOffset);
-                    currentTranslate = moveFactor;
+                    currentTranslate = mDrawerWidth * slideOffset;
                     mFragmentHolder.setTranslationX(currentTranslate);
                 }
             };
