@@ -59,17 +59,17 @@ public class Activity_Bookmarked extends Activity_BasicTitleToolbar {
 			setupAdapter();
 			
 			mArticleClickListener = new Listeners.Listener_SavedClickListener() {
-				public void clicked(int positionPartition) {
+				public void clicked(int position) {
 					try {
 						if (isEditing) {
 							// mSelected is keyed by adapter position, and a missing key reads as
 							// -1. The stored 0 only marks the row as selected, so each click
 							// toggles it.
-							if (mBookmarkedAdapter.mSelected.get(positionPartition, -1) == -1) {
-								mBookmarkedAdapter.mSelected.append(positionPartition, 0);
+							if (mBookmarkedAdapter.mSelected.get(position, -1) == -1) {
+								mBookmarkedAdapter.mSelected.append(position, 0);
 
 							} else {
-								mBookmarkedAdapter.mSelected.delete(positionPartition);
+								mBookmarkedAdapter.mSelected.delete(position);
 							}
 	
 							// The plain count text must be set before updateSubtitle, which reads
@@ -77,9 +77,9 @@ public class Activity_Bookmarked extends Activity_BasicTitleToolbar {
 							mCurrentMode.setSubtitle(Integer.toString(mBookmarkedAdapter.mSelected.size()) + " " + proApplication.getTranslatedString(R.string.savedContent_toDelete));
 							updateSubtitle();
 							
-							mBookmarkedAdapter.notifyItemChanged(positionPartition);
+							mBookmarkedAdapter.notifyItemChanged(position);
 						} else {
-							clickedItem(positionPartition);
+							clickedItem(position);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -388,12 +388,12 @@ public class Activity_Bookmarked extends Activity_BasicTitleToolbar {
         SavedContentIO.saveToFile(this, mBookmarkedAdapter.mSavedContent, "savedArticles.bodge");
     }
 	
-	protected void clickedItem(int partitionedPosition) {
+	protected void clickedItem(int position) {
 		try {
 			if (!isEditing) {
 				// Saved content is cast to Article here. Anything else throws, and the exception
 				// is caught.
-				Article x = (Article) mBookmarkedAdapter.mSavedContent.get(partitionedPosition);
+				Article x = (Article) mBookmarkedAdapter.mSavedContent.get(position);
 				
 				if (x != null) {
 					proApplication.loadSavedArticle(this, x);

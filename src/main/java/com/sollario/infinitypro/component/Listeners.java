@@ -44,10 +44,10 @@ public class Listeners {
     }
 
     /**
-     * Receives an edition section id, not an adapter position.
+     * Receives the adapter position of the clicked item.
      */
     public interface Listener_SavedClickListener {
-        void clicked(int editionSectionId);
+        void clicked(int position);
     }
 
     public interface Listener_ContentFragmentReady
