@@ -225,11 +225,11 @@ public class Parser_Weather
     	try
     	{
 	         parser.require(XmlPullParser.START_TAG, ns, tagName);
-	         String title = readText(parser);
+	         String text = readText(parser);
 	         // Fails unless readText stopped on this tag's end tag. In that case the result is
 	         // null.
 	         parser.require(XmlPullParser.END_TAG, ns, tagName);
-	         return title;
+	         return text;
     	}
 		catch(Exception ex)
 		{
