@@ -46,7 +46,7 @@ public class GeoFenceParser {
      */
     public ArrayList<InfinityGeoPush> parse(String json) {
         try {
-            HashMap<String, ArrayList<SimpleGeofence>> tripGeofence = new HashMap<>();
+            HashMap<String, ArrayList<SimpleGeofence>> allOutFences = new HashMap<>();
             JSONArray jsonArr = new JSONArray(json);
             ArrayList<InfinityGeoPush> ret = new ArrayList<>();
             int setLength = jsonArr.length();
@@ -161,7 +161,7 @@ public class GeoFenceParser {
                                     }
                                 }
                                 if (fences.size() > 0)
-                                    tripGeofence.put(push.mPushId, fences);
+                                    allOutFences.put(push.mPushId, fences);
                             }
                         } else
                             unFenced.add(push);
@@ -172,8 +172,8 @@ public class GeoFenceParser {
             }
             // allOutFences is replaced only when this batch has any; otherwise the requester keeps
             // its earlier value.
-            if (tripGeofence.size() > 0)
-                locationProv.allOutFences = tripGeofence;
+            if (allOutFences.size() > 0)
+                locationProv.allOutFences = allOutFences;
             return ret;
         } catch (Exception e) {
             e.printStackTrace();
