@@ -64,9 +64,7 @@ public class GeoFenceParser {
                         push.mStartDate = jsonPush.optString("StartDate", null);
                         push.mEndDate = jsonPush.optString("EndDate", null);
                         push.mPushText = jsonPush.optString("PushText");
-                        String pushEndDate;
-                        pushEndDate = push.mEndDate;
-                        Date d = pushEndDate != null ? formatter.parse(pushEndDate) : null;
+                        Date d = push.mEndDate != null ? formatter.parse(push.mEndDate) : null;
                         // A missing EndDate leaves 0, which pushExpired reports as past, so such a
                         // push is skipped. A missing StartDate leaves 0, so the push counts as
                         // already started.
