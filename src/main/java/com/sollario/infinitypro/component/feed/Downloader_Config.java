@@ -528,17 +528,17 @@ public class Downloader_Config extends Downloader_Feed {
 			}
 
 			JSONObject group = null;
-			String station;
+			String device;
 			if (newTemplate.isPhone) {
-				station = "Phone";
+				device = "Phone";
 			} else {
-				station = "Tablet";
+				device = "Tablet";
 			}
 
 			// A device-specific group ("Phone" or "Tablet") wins. "Group" is used when that key is
 			// absent or not an object.
-			if (template.has(station)) {
-				group = template.optJSONObject(station);
+			if (template.has(device)) {
+				group = template.optJSONObject(device);
 			}
 
 			if (group == null) {
