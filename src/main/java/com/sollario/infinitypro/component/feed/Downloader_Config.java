@@ -154,9 +154,7 @@ public class Downloader_Config extends Downloader_Feed {
 
 	protected void parseReader(JSONObject readerObj) {
 		try {
-			AppConfig_Reader appConfigReader = new AppConfig_Reader();
-
-			appConfig.mReaderConfigs = appConfigReader;
+			appConfig.mReaderConfigs = new AppConfig_Reader();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
