@@ -778,9 +778,7 @@ public class StyleHandler {
 		    Drawable[] layers = new Drawable[2];  
 		    layers[0] = mTimerDrawable;
 		    layers[1] = stroke;
-		    LayerDrawable composite = new LayerDrawable(layers);
-	
-		    return composite;
+		    return new LayerDrawable(layers);
 		}
 		catch(Exception ex){
 			ex.printStackTrace();
