@@ -67,11 +67,11 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
 	@Override
 	public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-		final float bounceOffImage = viewHolder.itemView.getTop() + dY;
-		final float bounceEndImage = viewHolder.itemView.getHeight()+bounceOffImage;
+		final float itemTop = viewHolder.itemView.getTop() + dY;
+		final float itemBottom = viewHolder.itemView.getHeight()+itemTop;
 		// When the dragged item's top would reach 0 or its bottom would reach the list height,
 		// super is not called, so the item is not moved for that frame.
-		if (bounceOffImage <= 0 || bounceEndImage >= recyclerView.getHeight())
+		if (itemTop <= 0 || itemBottom >= recyclerView.getHeight())
 			return;
 
 		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
