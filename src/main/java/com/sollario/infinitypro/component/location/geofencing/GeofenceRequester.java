@@ -404,7 +404,7 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 		    	
 	    			Iterator<Map.Entry<String, ArrayList<SimpleGeofence>>> iterator = allOutFencesSet.iterator();
 			    	
-			    	String geofenceId = "";
+			    	String pushIds = "";
 			    	
 				    // A key is added only when the location is outside every fence in its list. An
 				    // empty list leaves allOut true, so its key is added too.
@@ -426,14 +426,14 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 			    		if (allOut == true) {
 					    	// Each chosen key is followed by the delimiter, including the last
 					    	// one, for example "a" + delim + "b" + delim.
-					    	geofenceId = geofenceId + id.getKey() + GeofenceUtils.GEOFENCE_ID_DELIMITER;
+					    	pushIds = pushIds + id.getKey() + GeofenceUtils.GEOFENCE_ID_DELIMITER;
 					    }
 			    	}
 			    	
 			    	// The service starts only if at least one group qualified.
-			    	if (geofenceId.compareTo("") != 0) {
+			    	if (pushIds.compareTo("") != 0) {
 			    		serviceIntent = new Intent(mActivity, NotificationIntentService.class);
-				    	serviceIntent.putExtra("com.example.android.geofence.EXTRA_GEOFENCE_STATUS", geofenceId);
+				    	serviceIntent.putExtra("com.example.android.geofence.EXTRA_GEOFENCE_STATUS", pushIds);
 					    serviceIntent.putExtra("com.sollario.pushsuite.USEPUSHIDS", true);
 					    serviceIntent.putExtra("com.example.android.geofence.EXTRA_GEOFENCE_TRANSITION", 10);
 				    	mActivity.startService(serviceIntent);
