@@ -79,14 +79,14 @@ public class Adapter_SectionContent_Panel extends Adapter_SectionContent_Table {
                 holder = new TabletHolder_TripleText(view, mArticleClickListener, mArticleLongClickListener);
 
                 // Styling
-                TabletHolder_TripleText tabletHolderDoubleText = ((TabletHolder_TripleText)holder);
-                application.mStyleHandler.applyBackground(tabletHolderDoubleText.mArticle, false, true);
-                application.mStyleHandler.applyBackground(tabletHolderDoubleText.mArticle2, false, true);
-                application.mStyleHandler.applyBackground(tabletHolderDoubleText.mArticle3, false, true);
+                TabletHolder_TripleText tabletHolderTripleText = ((TabletHolder_TripleText)holder);
+                application.mStyleHandler.applyBackground(tabletHolderTripleText.mArticle, false, true);
+                application.mStyleHandler.applyBackground(tabletHolderTripleText.mArticle2, false, true);
+                application.mStyleHandler.applyBackground(tabletHolderTripleText.mArticle3, false, true);
 
-                application.mStyleHandler.applyHeadlineColour(tabletHolderDoubleText.mHeadline);
-                application.mStyleHandler.applyHeadlineColour(tabletHolderDoubleText.mHeadline2);
-                application.mStyleHandler.applyHeadlineColour(tabletHolderDoubleText.mHeadline3);
+                application.mStyleHandler.applyHeadlineColour(tabletHolderTripleText.mHeadline);
+                application.mStyleHandler.applyHeadlineColour(tabletHolderTripleText.mHeadline2);
+                application.mStyleHandler.applyHeadlineColour(tabletHolderTripleText.mHeadline3);
 
             }else if(viewType == 2){
                 holder = new TabletHolder_DoubleText(view, mArticleClickListener, mArticleLongClickListener);
