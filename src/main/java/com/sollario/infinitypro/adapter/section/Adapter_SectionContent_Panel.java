@@ -249,8 +249,7 @@ public class Adapter_SectionContent_Panel extends Adapter_SectionContent_Table {
                     break;
                 }
             }
-            position = position -1;
-            return position;
+            return position - 1;
         }
     }
 
