@@ -344,9 +344,9 @@ public class Adapter_SectionContent_Table extends Adapter_Basic
                 hasLoadedCoverWrap = true;
                 // Width and height come from integer resources, so they can differ by resource
                 // qualifier.
-                int minute_width = application.getResources().getInteger(R.integer.cover_wrap_adWidth);
-                int minute_height = application.getResources().getInteger(R.integer.cover_wrap_adHeight);
-                mCoverWrapSize = new AdSize(minute_width, minute_height);
+                int width = application.getResources().getInteger(R.integer.cover_wrap_adWidth);
+                int height = application.getResources().getInteger(R.integer.cover_wrap_adHeight);
+                mCoverWrapSize = new AdSize(width, height);
 
                 adView.mAdSize = mCoverWrapSize;
                 adView.setAdConfig(mCoverWrap);
