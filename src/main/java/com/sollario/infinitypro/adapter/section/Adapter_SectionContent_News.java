@@ -520,15 +520,15 @@ public class Adapter_SectionContent_News extends Adapter_SectionContent_Magazine
 	@Override
 	protected int getArticleCountForViewType(int viewType) {
 		if (viewType == 1) {
-			return 3;
+			return TabletHolder_NewsTripleText.mArticleCount;
 		} else if (viewType == 2) {
-			return 2;
+			return TabletHolder_NewsDoubleArticle.mArticleCount;
 		} else if (viewType == 3) {
 			return TabletHolder_QuintupleArticle.mArticleCount;
 		} else if (viewType == 4) {
 			return TabletHolder_SextupleArticle.mArticleCount;
 		} else if (viewType == TYPE_CUBEAD) {
-			return 2;
+			return TabletHolder_NewsCubeAd.mArticleCount;
 		} else if (viewType == TYPE_CUBEAD_LANDSCAPE) {
 			return TabletHolder_QuintupleArticle.mArticleCount;
 		} else {
