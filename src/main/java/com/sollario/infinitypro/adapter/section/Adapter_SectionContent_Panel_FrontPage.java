@@ -213,13 +213,13 @@ public class Adapter_SectionContent_Panel_FrontPage extends Adapter_SectionConte
             {
                 viewType = getItemViewType(x);
                 if (viewType == 0)
-                    articlePosition += 2;
+                    articlePosition += TabletHolder_DoubleText.mArticleCount;
                 else if (viewType == 1)
-                    articlePosition += 1;
+                    articlePosition += TabletHolder_SingleArticle.mArticleCount;
                 else if (viewType == 2)
-                    articlePosition += 4;
+                    articlePosition += TabletHolder_QuadrupleArticle.mArticleCount;
                 else if (viewType == 3)
-                    articlePosition += 2;
+                    articlePosition += TabletHolder_DoubleArticle.mArticleCount;
             } catch (Exception e)
             {
                 e.printStackTrace();
