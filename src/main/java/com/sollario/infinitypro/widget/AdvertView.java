@@ -464,8 +464,8 @@ public class AdvertView extends RelativeLayout {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// Example: 1080 px wide at density 3 is 360 dp; with mAdRatio 6 that gives 60 dp, which is
 		// 180 px. When mAdRatio is 0 or less, the height stays WRAP_CONTENT.
-		float ratio = metrics.widthPixels / metrics.density / this.mAdvertConfig.mAdRatio;
-		int height = this.mAdvertConfig.mAdRatio > 0 ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ratio, getResources().getDisplayMetrics()) : LayoutParams.WRAP_CONTENT;
+		float heightDp = metrics.widthPixels / metrics.density / this.mAdvertConfig.mAdRatio;
+		int height = this.mAdvertConfig.mAdRatio > 0 ? (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, getResources().getDisplayMetrics()) : LayoutParams.WRAP_CONTENT;
 		LayoutParams mParam= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, height);
 		mWebViewAd.setLayoutParams(mParam);
 	}
