@@ -458,8 +458,7 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 					//We want to share the 'view toggle' listener with the adapter
 					mSectionsAdapter.mScrollListener = mScrollListener;
 
-					int actionBarHeight = DeviceUtils.getActionBarHeight(application);
-					mSectionsAdapter.mActionBarHeight = actionBarHeight;
+					mSectionsAdapter.mActionBarHeight = DeviceUtils.getActionBarHeight(application);
 
 					if (!usesThinToolBar)
 					{
