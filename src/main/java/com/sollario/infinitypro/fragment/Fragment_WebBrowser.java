@@ -84,8 +84,7 @@ public class Fragment_WebBrowser extends Fragment_Basic
                     if(application.mIsArchiveEdition && application.isPhone && url.contains("thesun/sunpage.html"))
                     {
                         // 509 dp in pixels; at density 2.0 this is 1018 px.
-                        float height = 509*density;
-                        params.height = (int)(height);
+                        params.height = (int)(509*density);
                     }
 
                     //load url
