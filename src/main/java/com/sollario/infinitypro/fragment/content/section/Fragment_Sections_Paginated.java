@@ -298,10 +298,10 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 					while(iterator.hasNext())
 					{
 						Section section = iterator.next();
-						ArrayList <SectionPage> sptemp = application.mTemplateHandler.getSectionPages(section);
-						if (sptemp != null && sptemp.size () > 0)
+						ArrayList <SectionPage> pagesOfSection = application.mTemplateHandler.getSectionPages(section);
+						if (pagesOfSection != null && pagesOfSection.size () > 0)
 						{
-							storedSections.addAll (sptemp);
+							storedSections.addAll (pagesOfSection);
 						}
 					}
 
@@ -719,23 +719,23 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 				Date inputDate = inputSdf.parse (lastUpdateTime);
 				cal.setTime (inputDate);
 
-				String tempdata = "";
+				String updatedTime = "";
 				if (DateUtils.isToday (cal.getTimeInMillis ()))
 				{
 					//show todays date in HH:mm format
 					inputSdf.applyPattern ("HH:mm");
-					tempdata = application.getTranslatedString (R.string.editorial_todayAt) + " " + inputSdf
+					updatedTime = application.getTranslatedString (R.string.editorial_todayAt) + " " + inputSdf
 						.format (inputDate);
 				}
 				else
 				{
 					//show < todays date in dd MMMM yyyy format
 					inputSdf.applyPattern ("dd MMMM yyyy");
-					tempdata = inputSdf.format (inputDate);
+					updatedTime = inputSdf.format (inputDate);
 				}
 
 				//Regionalisation
-				mLastUpdated.setText (application.getTranslatedString (R.string.editorial_updated) + ": " + tempdata);
+				mLastUpdated.setText (application.getTranslatedString (R.string.editorial_updated) + ": " + updatedTime);
 			}
 		} catch (Exception e)
 		{
