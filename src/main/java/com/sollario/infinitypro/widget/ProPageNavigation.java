@@ -63,28 +63,28 @@ public class ProPageNavigation extends PageNavigation
 				
 				// Keeping the original drawables means each setTintColour call wraps the originals
 				// rather than an already tinted wrapper.
-				Drawable startBitmap = startButton.getDrawable();
-				if (startBitmap != null)
+				Drawable startButtonDrawable = startButton.getDrawable();
+				if (startButtonDrawable != null)
 				{
-					startDrawable = startBitmap;
+					startDrawable = startButtonDrawable;
 				}
 				
-				Drawable leftBitmap = leftButton.getDrawable();
-				if (leftBitmap != null)
+				Drawable leftButtonDrawable = leftButton.getDrawable();
+				if (leftButtonDrawable != null)
 				{
-					leftDrawable = leftBitmap;
+					leftDrawable = leftButtonDrawable;
 				}
 				
-				Drawable rightBitmap = rightButton.getDrawable();
-				if (rightBitmap != null)
+				Drawable rightButtonDrawable = rightButton.getDrawable();
+				if (rightButtonDrawable != null)
 				{
-					rightDrawable = rightBitmap;
+					rightDrawable = rightButtonDrawable;
 				}
 				
-				Drawable endBitmap = endButton.getDrawable();
-				if (endBitmap != null)
+				Drawable endButtonDrawable = endButton.getDrawable();
+				if (endButtonDrawable != null)
 				{
-					endDrawable = endBitmap;
+					endDrawable = endButtonDrawable;
 				}
 			}
 		}
