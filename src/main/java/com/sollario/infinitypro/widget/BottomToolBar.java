@@ -146,17 +146,17 @@ public class BottomToolBar extends RelativeLayout{
 					{
 						mApplication.showDownloads(mActivity);
 					}
-					catch (Exception ignored)
+					catch (Exception ex)
 					{
-						ignored.printStackTrace();
+						ex.printStackTrace();
 					}
 				}
 			};
 
 			mDownloadsContainer.setOnClickListener(mDownloadsClickListener);
 		}
-		catch(Exception ignored){
-			ignored.printStackTrace();
+		catch(Exception ex){
+			ex.printStackTrace();
 		}
 	}
 
@@ -170,17 +170,17 @@ public class BottomToolBar extends RelativeLayout{
 					{
 						mApplication.showSubscriptions(mActivity);
 					}
-					catch (Exception ignored)
+					catch (Exception ex)
 					{
-						ignored.printStackTrace();
+						ex.printStackTrace();
 					}
 				}
 			};
 
 			mSubscriptionsContainer.setOnClickListener(mSubscriptionsClickListener);
 		}
-		catch(Exception ignored){
-			ignored.printStackTrace();
+		catch(Exception ex){
+			ex.printStackTrace();
 		}
 	}
 
@@ -194,17 +194,17 @@ public class BottomToolBar extends RelativeLayout{
 					{
 						mApplication.showSettings(mActivity);
 					}
-					catch (Exception ignored)
+					catch (Exception ex)
 					{
-						ignored.printStackTrace();
+						ex.printStackTrace();
 					}
 				}
 			};
 
 			mSettingsContainer.setOnClickListener(mSettingsClickListener);
 		}
-		catch(Exception ignored){
-			ignored.printStackTrace();
+		catch(Exception ex){
+			ex.printStackTrace();
 		}
 	}
 	
@@ -296,8 +296,8 @@ public class BottomToolBar extends RelativeLayout{
 			}
 			mRootView.setBackgroundColor(headerBackgroundColour);
 		}
-		catch(Exception ignored){
-			ignored.printStackTrace();
+		catch(Exception ex){
+			ex.printStackTrace();
 		}
 	}
 }
