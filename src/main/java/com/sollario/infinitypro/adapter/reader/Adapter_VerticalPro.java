@@ -23,12 +23,12 @@ public class Adapter_VerticalPro extends InfinityVerticalAdapter {
     }
 
     @Override
-    public Fragment getItem(int x) {
-        Fragment fragment = super.getItem(x);
+    public Fragment getItem(int position) {
+        Fragment fragment = super.getItem(position);
 
         try{
             // Fragments created here are recorded under their position.
-            mFragments.put(x, fragment);
+            mFragments.put(position, fragment);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -37,14 +37,14 @@ public class Adapter_VerticalPro extends InfinityVerticalAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup vg, int x) {
+    public Object instantiateItem(ViewGroup vg, int position) {
         // The fragment returned by super can be one the manager reuses without calling getItem, so
         // it is recorded again here.
-        Object o = super.instantiateItem(vg, x);
+        Object o = super.instantiateItem(vg, position);
         try {
             if(o instanceof  Fragment){
                 Fragment f = (Fragment) o;
-                mFragments.put(x, f);
+                mFragments.put(position, f);
             }
         }catch(Exception ex){
             ex.printStackTrace();
@@ -54,16 +54,16 @@ public class Adapter_VerticalPro extends InfinityVerticalAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int x, Object object) {
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
         try{
             // The entry is removed before the page is destroyed, so the map holds only live pages.
-            mFragments.remove(x);
+            mFragments.remove(position);
         }
         catch(Exception ex){
             ex.printStackTrace();
         }
 
-        super.destroyItem(viewGroup, x, object);
+        super.destroyItem(viewGroup, position, object);
     }
 
     @Override
