@@ -117,11 +117,11 @@ public class Fragment_PubliationSelector extends Fragment_Basic
 
                 for(AppConfig_Publication p : publications)
                 {
-                    ArrayList temp = ReaderManager.mEditionStubs.get(p.mPublicationGuid);
-                    if(temp != null && temp.size() > 0)
+                    ArrayList stubs = ReaderManager.mEditionStubs.get(p.mPublicationGuid);
+                    if(stubs != null && stubs.size() > 0)
                     {
                         // Index 0 is taken as the newest edition of the stub list.
-                        newestEditions.add(temp.get(0));
+                        newestEditions.add(stubs.get(0));
                     }
                 }
             }
