@@ -55,8 +55,7 @@ public class Fragment_MustacheInterstitial extends Fragment_Mustache {
         try {
             // Unlike the article fragment, this does not check for a null object before loading
             // the template.
-            String template = getTemplateString();
-            loadTemplate(template, mMustacheInterstitial);
+            loadTemplate(getTemplateString(), mMustacheInterstitial);
         } catch (Exception e) {
             e.printStackTrace();
         }
