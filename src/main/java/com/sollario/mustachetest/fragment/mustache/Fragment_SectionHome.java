@@ -45,8 +45,7 @@ public class Fragment_SectionHome extends Fragment_SectionMustache {
             }
             mSections.put("Articles", articles);
 
-            String template = getTemplateString();
-            loadTemplate(template, mSections);
+            loadTemplate(getTemplateString(), mSections);
         } catch (Exception e) {
             e.printStackTrace();
         }
