@@ -63,8 +63,7 @@ public class Fragment_Article extends Fragment_Mustache {
     public void loadContent() {
         try {
             if (mArticle != null) {
-                String template = getTemplateString();
-                loadTemplate(template, mArticle);
+                loadTemplate(getTemplateString(), mArticle);
             }
         } catch (Exception e) {
             e.printStackTrace();
