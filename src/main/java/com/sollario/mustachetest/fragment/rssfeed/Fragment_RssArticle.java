@@ -62,8 +62,7 @@ public class Fragment_RssArticle extends Fragment_WebView {
         try {
             // With no feed item set, nothing is loaded.
             if (mRssFeedItem != null) {
-                String url = mRssFeedItem.link;
-                mWebView.loadUrl(url);
+                mWebView.loadUrl(mRssFeedItem.link);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
