@@ -81,9 +81,7 @@ public class Fragment_SettingsList extends Fragment_MustacheBasic
 
                 // The highlighted text uses the "Default" header foreground colour. Inverted
                 // highlights always use white.
-                int highlightedTextColour = mMustacheApplication.getMixedStyleHandler().getHeaderForegroundColour("Default");
-
-                mSettingsAdapter.mHighlightColour = highlightedTextColour;
+                mSettingsAdapter.mHighlightColour = mMustacheApplication.getMixedStyleHandler().getHeaderForegroundColour("Default");
                 mSettingsAdapter.mInvertedHighlightColour = Color.WHITE;
 
                 mLayoutManager = new LinearLayoutManager(getActivity());
