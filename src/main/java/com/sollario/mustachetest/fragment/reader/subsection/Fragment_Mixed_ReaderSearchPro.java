@@ -15,7 +15,6 @@ import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.adapter.reader.Adapter_Mixed_ReaderSearch;
 import com.sollario.mustachetest.component.Listeners;
-import com.sollario.readersdk.components.objects.EditionStub;
 import com.sollario.readersdk.components.statics.ReaderManager;
 import com.sollario.readersdkv3.activities.sections.reader.search.V3_SearchAdapter;
 import com.sollario.readersdkv3.xml.searchresults.PS_SearchResult;
@@ -112,8 +111,7 @@ public class Fragment_Mixed_ReaderSearchPro extends Fragment_ReaderSearchPro {
                 getActivity().setResult(Activity.RESULT_OK, returnIntent);
                 getActivity().finish();
             } else {
-                EditionStub stub = ReaderManager.findEdition(result.eid);
-                mMustacheApplication.loadEdition(getActivity(), stub, null, result.pnum, true);
+                mMustacheApplication.loadEdition(getActivity(), ReaderManager.findEdition(result.eid), null, result.pnum, true);
             }
         } catch (Exception e) {
             e.printStackTrace();
