@@ -29,8 +29,6 @@ public class Fragment_Mixed_ReaderPopover extends Fragment_ReaderPopover {
             int fontColour = application.mStyleHandler.getHeaderForegroundColour();
             mPopoverCount.setTextColor(fontColour);
 
-            // Arguments bind by position, so the method's backColour receives the header
-            // foreground and its fontColour the header background.
             setButtonColouration(mButtonNext, fontColour, headerBack);
             setButtonColouration(mButtonPrevious, fontColour, headerBack);
 
@@ -48,10 +46,10 @@ public class Fragment_Mixed_ReaderPopover extends Fragment_ReaderPopover {
         }
     }
 
-    protected void setButtonColouration(Button btButton, int backColour, int fontColour) {
+    protected void setButtonColouration(Button btButton, int fontColour, int backColour) {
         try {
-            btButton.setTextColor(application.mStyleHandler.selectorText(backColour, fontColour, fontColour, fontColour));
-            StateListDrawable drawable = application.mStyleHandler.selectorBackgroundColor(fontColour, backColour, false);
+            btButton.setTextColor(application.mStyleHandler.selectorText(fontColour, backColour, backColour, backColour));
+            StateListDrawable drawable = application.mStyleHandler.selectorBackgroundColor(backColour, fontColour, false);
 
             // View.setBackground exists only from API 16, so older devices use the deprecated
             // setter.
