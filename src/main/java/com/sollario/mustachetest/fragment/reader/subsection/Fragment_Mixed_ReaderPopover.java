@@ -86,8 +86,7 @@ public class Fragment_Mixed_ReaderPopover extends Fragment_ReaderPopover {
     public Popover getCurrentPopover() {
         try{
             if(mPopovers != null && mPopovers.size() > 0){
-                int curPos = mPager.getCurrentItem();
-                return mPopovers.get(curPos);
+                return mPopovers.get(mPager.getCurrentItem());
             }
         }
         catch(Exception e){
