@@ -107,7 +107,7 @@ public class FontTextView extends AppCompatTextView {
                     boolean setStaticColor = attributeArray.getBoolean(1,
                             false);
                     if(!setStaticColor && fontColor != 0) {
-                        setTextColor(selectorBackgroundColor(
+                        setTextColor(selectorTextColor(
                                 fontColor,
                                 ColourUtils.getInvertedColour(fontColor)));
                     }
@@ -125,7 +125,7 @@ public class FontTextView extends AppCompatTextView {
     /**
      * Not-pressed text uses normalStateColor. Returns null if building the list throws.
      */
-    public ColorStateList selectorBackgroundColor(int normalStateColor, int selectedStateColor) {
+    public ColorStateList selectorTextColor(int normalStateColor, int selectedStateColor) {
         ColorStateList colorStateList = null;
         try{
             // The two specs are mutually exclusive, so each press state maps to exactly one
