@@ -63,9 +63,9 @@ public class Fragment_ReaderSectionsThumbnails extends Fragment_ReaderSections {
                     pageGroups = new ArrayList<>();
                     for (ArrayList<ArrayList<ReaderPage>> pageGroup : mPageGroups) {
                         for (ArrayList<ReaderPage> pages : pageGroup) {
-                            ArrayList<ArrayList<ReaderPage>> doubleGroup = new ArrayList<>();
-                            doubleGroup.add(pages);
-                            pageGroups.add(doubleGroup);
+                            ArrayList<ArrayList<ReaderPage>> singlePageGroup = new ArrayList<>();
+                            singlePageGroup.add(pages);
+                            pageGroups.add(singlePageGroup);
                         }
                     }
                 }
