@@ -93,9 +93,9 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
                 // isSections then stays false, which also turns off tracking for this screen.
                 if (!mMustacheApplication.mIsContentEdition && mMustacheApplication.mAppConfigRoot != null && mMustacheApplication.mAppConfigRoot.mTemplates != null)
                 {
-                    String layout = mMustacheApplication.isPhone ? mMustacheApplication.mAppConfigRoot.mTemplates.mPhone : mMustacheApplication.mAppConfigRoot.mTemplates.mTablet;
+                    String templateName = mMustacheApplication.isPhone ? mMustacheApplication.mAppConfigRoot.mTemplates.mPhone : mMustacheApplication.mAppConfigRoot.mTemplates.mTablet;
                     // Every template currently uses the Neptune adapter
-                    switch (layout)
+                    switch (templateName)
                     {
                         case "Neptune":
                         default:
@@ -539,9 +539,9 @@ public class Fragment_Setting_SectionsZones extends Fragment_MustacheBasic
         {
             if (!mMustacheApplication.mIsContentEdition && mMustacheApplication.mAppConfigRoot != null && mMustacheApplication.mAppConfigRoot.mTemplates != null)
             {
-                String lay = mMustacheApplication.isPhone ? mMustacheApplication.mAppConfigRoot.mTemplates.mPhone : mMustacheApplication.mAppConfigRoot.mTemplates.mTablet;
+                String templateName = mMustacheApplication.isPhone ? mMustacheApplication.mAppConfigRoot.mTemplates.mPhone : mMustacheApplication.mAppConfigRoot.mTemplates.mTablet;
                 // Every template currently uses the Neptune layout
-                switch (lay)
+                switch (templateName)
                 {
                     case "Neptune":
                     default:
