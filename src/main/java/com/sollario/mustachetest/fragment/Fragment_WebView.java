@@ -240,23 +240,23 @@ public class Fragment_WebView extends Fragment_MustacheBasic
                     if (!NetworkUtils.isConnected(getActivity()))
                     {
                         //Get image from cache
-                        BitmapDrawable imageBitmap = MustacheApplication.mImageHandler.getBitmapFromCache(urlString);
+                        BitmapDrawable imageDrawable = MustacheApplication.mImageHandler.getBitmapFromCache(urlString);
 
                         //Image not found
-                        if (imageBitmap == null)
+                        if (imageDrawable == null)
                         {
                             //Default image
-                            imageBitmap = (BitmapDrawable) getResources().getDrawable(R.drawable.placeholder);
+                            imageDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.placeholder);
                         }
 
                         //Get bitmap
-                        Bitmap imageBitmap2 = imageBitmap.getBitmap();
+                        Bitmap imageBitmap = imageDrawable.getBitmap();
 
                         //Compress, create arrays & streams
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // Every image, PNG and GIF included, is re-encoded as JPEG at quality 100,
                         // which drops transparency.
-                        imageBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                        imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         byte[] bitmapdata = stream.toByteArray();
                         ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 
