@@ -326,9 +326,7 @@ public class Fragment_ImageGallery extends Fragment_MustacheBasic {
                                 // result is dropped then.
                                 if (isAdded()) {
                                     try {
-                                        ImageGallery imageGallery = Parser_ImageGallery.parseImageGallery(entry);
-
-                                        onGalleryDownloaded(imageGallery);
+                                        onGalleryDownloaded(Parser_ImageGallery.parseImageGallery(entry));
                                         // Only after a successful parse is the cache entry
                                         // reported as good to the request queue.
                                         RequestQueueSingleton.getInstance().fileWasGood(url, new File(mApplication.getCacheDir().getAbsolutePath()+ '/'), entry);
