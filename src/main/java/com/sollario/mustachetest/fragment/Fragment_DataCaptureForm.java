@@ -183,8 +183,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                             if (formField.mBorder == null)
                                 b.setBackground(mMustacheApplication.mStyleHandler.selectorBackgroundColor(formField.mBackgroundColour, formField.mForegroundColour));
                             else {
-                                Drawable drawable = getBorderedBackground(formField);
-                                b.setBackground(drawable);
+                                b.setBackground(getBorderedBackground(formField));
                             }
                             b.setTextColor(mMustacheApplication.mStyleHandler.selectorText(formField.mForegroundColour, formField.mBackgroundColour));
 
@@ -277,8 +276,7 @@ public class Fragment_DataCaptureForm extends Fragment_MustacheBasic {
                                 for (int i = 0, il = items.length; i < il; i++)
                                     items[i] = dropField.mDropOptions.get(i).mOptionText;
 
-                                ArrayAdapter adapter = new ArrayAdapter(c, android.R.layout.simple_spinner_dropdown_item, items);
-                                s.setAdapter(adapter);
+                                s.setAdapter(new ArrayAdapter(c, android.R.layout.simple_spinner_dropdown_item, items));
                                 s.setLayoutParams(fieldParams);
                                 s.setTag(f);
 
