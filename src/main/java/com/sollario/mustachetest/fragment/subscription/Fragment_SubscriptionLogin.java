@@ -358,38 +358,38 @@ public class Fragment_SubscriptionLogin extends Fragment_MustacheBasic
                 }
                 else
                 {
-                    String signedInPagePromo = getString(R.string.subscriptions_forgotPassword);
-                    String translatedBuyNow = mMustacheApplication.getTranslatedString(signedInPagePromo);
+                    String forgotPasswordText = getString(R.string.subscriptions_forgotPassword);
+                    String translatedForgotPassword = mMustacheApplication.getTranslatedString(forgotPasswordText);
 
-                    if (!TextUtils.isEmpty(translatedBuyNow))
+                    if (!TextUtils.isEmpty(translatedForgotPassword))
                     {
-                        int endBracket = translatedBuyNow.indexOf("]");
+                        int endBracket = translatedForgotPassword.indexOf("]");
                         // With no ']', the end defaults to the last character of the string, a
                         // trailing character such as a full stop, which is left out of the link.
                         if (endBracket == -1)//If there's no end bracket, default it to just before dot
-                            endBracket = translatedBuyNow.length() - 1;
+                            endBracket = translatedForgotPassword.length() - 1;
 
-                        int startBracket = translatedBuyNow.indexOf("[");
+                        int startBracket = translatedForgotPassword.indexOf("[");
                         if (startBracket == -1)
                         {
                             // Walk back to the character just before the word that ends at endBracket
-                            for (int lp = endBracket; lp > 0 && !Character.isWhitespace(translatedBuyNow.charAt(lp)); lp--)
+                            for (int lp = endBracket; lp > 0 && !Character.isWhitespace(translatedForgotPassword.charAt(lp)); lp--)
                             {
                                 startBracket = lp - 1;
                             }
                         }
 
-                        if ((startBracket > -1) && (endBracket < translatedBuyNow.length()))
+                        if ((startBracket > -1) && (endBracket < translatedForgotPassword.length()))
                         {
-                            String startNote = translatedBuyNow.substring(0, Character.isWhitespace(translatedBuyNow.charAt(startBracket)) ? startBracket + 1 : startBracket);
-                            String hrefTag = translatedBuyNow.substring(startBracket + 1, endBracket);
+                            String startNote = translatedForgotPassword.substring(0, Character.isWhitespace(translatedForgotPassword.charAt(startBracket)) ? startBracket + 1 : startBracket);
+                            String hrefTag = translatedForgotPassword.substring(startBracket + 1, endBracket);
 
-                            String urlNoOffersRemove = getString(R.string.hrefparams);
+                            String forgotPasswordLink = getString(R.string.hrefparams);
                             // The URL is quoted before going into the {URL} placeholder of the
                             // href template. The extracted text fills {TEXT}.
-                            urlNoOffersRemove = urlNoOffersRemove.replace("{URL}", "\"" + mMustacheApplication.mAppConfigRoot.mSettings.mForgottenPasswordUrl + "\"");
-                            urlNoOffersRemove = urlNoOffersRemove.replace("{TEXT}", hrefTag);
-                            String endNote = startNote + urlNoOffersRemove;
+                            forgotPasswordLink = forgotPasswordLink.replace("{URL}", "\"" + mMustacheApplication.mAppConfigRoot.mSettings.mForgottenPasswordUrl + "\"");
+                            forgotPasswordLink = forgotPasswordLink.replace("{TEXT}", hrefTag);
+                            String endNote = startNote + forgotPasswordLink;
 
                             TextManipUtils.setTextViewHTML(mForgottenPassword, endNote, new ClickableSpan()
                             {
