@@ -703,8 +703,7 @@ public class Fragment_SubscriptionLogin extends Fragment_MustacheBasic
         try
         {
             mProgressDialog = new ProgressDialog(getActivity());
-            String progressMsg = mMustacheApplication.getTranslatedString(R.string.subscriptions_loggingIn) + getString(R.string.ellipsis);
-            mProgressDialog.setMessage(progressMsg);
+            mProgressDialog.setMessage(mMustacheApplication.getTranslatedString(R.string.subscriptions_loggingIn) + getString(R.string.ellipsis));
             mProgressDialog.show();
         }
         catch (Exception exc)
