@@ -27,7 +27,7 @@ public class Fragment_Splashscreen extends Fragment_Mustache {
 
             mSplash = new Splash();
             Calendar today = Calendar.getInstance();
-            Locale countryCode = Locale.getDefault();
+            Locale locale = Locale.getDefault();
 
             SharedPreferences userPreferences = getActivity().getSharedPreferences("userPreferences", Context.MODE_PRIVATE);
             // The date shown is the stored last-update time. If that is missing or zero, the
@@ -41,7 +41,7 @@ public class Fragment_Splashscreen extends Fragment_Mustache {
 
             // Full weekday name, two-digit day and full month name, in the device's default
             // locale.
-            SimpleDateFormat format = new SimpleDateFormat("EEEE dd MMMM", countryCode);
+            SimpleDateFormat format = new SimpleDateFormat("EEEE dd MMMM", locale);
             mSplash.TodayDate = format.format(today.getTime());
 
             loadTemplate(getTemplateString(), mSplash);
