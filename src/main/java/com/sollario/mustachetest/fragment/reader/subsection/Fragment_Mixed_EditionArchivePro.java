@@ -215,20 +215,20 @@ public class Fragment_Mixed_EditionArchivePro extends Fragment_EditionArchivePro
     @Override
     protected void showDatePicker(View v) {
         try {
-            Calendar myCalendar = Calendar.getInstance();
+            Calendar minDate = Calendar.getInstance();
             // The archive limit counts months back from now. A positive limit is negated, so 6 and
             // -6 both set the minimum date six months ago, and 0 sets it to now.
-            int archiveInteger = mMustacheApplication.mAppConfigRoot.mReader.mArchiveLimit;
-            if (archiveInteger > -1)
-                archiveInteger = -archiveInteger;
+            int archiveLimit = mMustacheApplication.mAppConfigRoot.mReader.mArchiveLimit;
+            if (archiveLimit > -1)
+                archiveLimit = -archiveLimit;
 
-            myCalendar.add(Calendar.MONTH, archiveInteger);
+            minDate.add(Calendar.MONTH, archiveLimit);
 
             // The picker is inflated once and reused, but its minimum date is reset on every call.
             if (mDatePicker == null)
                 mDatePicker = (DatePicker) ((LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_datepicker, null);
 
-            mDatePicker.setMinDate(myCalendar.getTimeInMillis());
+            mDatePicker.setMinDate(minDate.getTimeInMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
