@@ -126,7 +126,7 @@ public class Adapter_MixedSections_NeptuneTablet extends Adapter_SectionContent_
 			if(mCoverWrap!=null)
 			{
 				if(position==0)
-					return 10;
+					return TYPE_COVER_WRAP;
 				
 				index-=1;
 			}
