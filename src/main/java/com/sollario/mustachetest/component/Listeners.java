@@ -97,7 +97,7 @@ public class Listeners {
 
     public interface Listener_Interstitial {
         void shown();
-        void hidden(boolean startActivity);
+        void hidden(boolean swipeRight);
     }
 
     public interface Listener_HeaderChanged {
