@@ -86,9 +86,9 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
 
                     mInterstitialContainer.mListener = new com.sollario.mustachetest.component.Listeners.Listener_Interstitial() {
                         @Override
-                        public void hidden(boolean visible) {
+                        public void hidden(boolean swipeRight) {
                             try{
-                                hideInterstitial(visible);
+                                hideInterstitial(swipeRight);
                             }catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -579,10 +579,10 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
         }
     }
 
-    protected void hideInterstitial(boolean animation){
+    protected void hideInterstitial(boolean swipeRight){
         try{
             if(mInterstitialContainer != null)
-                mInterstitialContainer.hideInterstitial(animation);
+                mInterstitialContainer.hideInterstitial(swipeRight);
 
             if(mToolbarContainer != null)
                 mToolbarContainer.setVisibility(View.VISIBLE);
