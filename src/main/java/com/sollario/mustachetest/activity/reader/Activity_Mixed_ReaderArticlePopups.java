@@ -485,14 +485,14 @@ public class Activity_Mixed_ReaderArticlePopups extends Activity_Mixed_FragmentH
     private SparseArray<Listeners.TextSizeUpdater> passengers;
 
     @Override
-    public void deliver(Listeners.TextSizeUpdater list, int key) {
+    public void deliver(Listeners.TextSizeUpdater updater, int key) {
         try{
             // The map is created on first delivery. A later delivery with the same key replaces
             // the earlier updater.
             if(passengers==null)
                 passengers = new SparseArray<>();
 
-            passengers.put(key, list);
+            passengers.put(key, updater);
         }catch (Exception ex){
             ex.printStackTrace();
         }
