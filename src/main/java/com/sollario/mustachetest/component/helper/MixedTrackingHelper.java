@@ -1599,7 +1599,7 @@ public class MixedTrackingHelper extends TrackingHandler {
                 // returns null. An empty list also returns null, and so does a null list, through
                 // a caught NullPointerException.
                 String[] currentBreakDown = currentPageNumber.split("-");
-                int currentPageIndex = Integer.parseInt(currentBreakDown[0].trim());
+                int firstPageNumber = Integer.parseInt(currentBreakDown[0].trim());
 
                 // Sections must be in ascending pageNumber order. A section matches when its start
                 // <= page < the next section's start, and the last section matches whenever the
@@ -1617,7 +1617,7 @@ public class MixedTrackingHelper extends TrackingHandler {
                     if (nextSection == null) {
                         editionPageSection = currentSection.sectionName;
                         break;
-                    } else if (nextSection != null && (currentSection.pageNumber <= currentPageIndex && currentPageIndex < nextSection.pageNumber)) {
+                    } else if (nextSection != null && (currentSection.pageNumber <= firstPageNumber && firstPageNumber < nextSection.pageNumber)) {
                         editionPageSection = currentSection.sectionName;
                         break;
                     }
