@@ -96,9 +96,9 @@ public class Adapter_Mixed_Section extends Adapter_Mixed_Content {
                             // An interstitial flat plan supplies its own advert. Any other flat
                             // plan uses the MustacheInterstitial object from index 1 and the
                             // advert listener.
-                            AppConfig_FlatPlan_Interstitial mInterstitialAd = (AppConfig_FlatPlan_Interstitial) mFlatPlan;
+                            AppConfig_FlatPlan_Interstitial mInterstitialPlan = (AppConfig_FlatPlan_Interstitial) mFlatPlan;
                             mReturn = new Fragment_Mixed_Interstitial();
-                            ((Fragment_Mixed_Interstitial) mReturn).mInterstitialAd = mInterstitialAd.mAdvert;
+                            ((Fragment_Mixed_Interstitial) mReturn).mInterstitialAd = mInterstitialPlan.mAdvert;
                         } else {
                             mReturn = new Fragment_MustacheInterstitial();
                             ((Fragment_MustacheInterstitial) mReturn).mMustacheAdvertListener = mMustacheAdvertListener;
