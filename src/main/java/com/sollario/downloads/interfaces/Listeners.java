@@ -12,7 +12,7 @@ public class Listeners {
          * Only NetworkHandler.setIsConnected reports this; a listener that watches the speed alone
          * need not take it.
          */
-        default void networkIsConnected(boolean wifiOn) {
+        default void networkIsConnected(boolean isConnected) {
         }
     }
 
