@@ -25,8 +25,7 @@ public class MenuSingleton {
         // -1 marks "not read yet". With a null context it stays -1 and is returned as is.
         if (mScreenDensity == -1) {
             if (context != null) {
-                DisplayMetrics DM = getDisplayMetrics(context);
-                mScreenDensity = DM.density;
+                mScreenDensity = getDisplayMetrics(context).density;
             }
         }
 
@@ -36,8 +35,7 @@ public class MenuSingleton {
     public int getScreenWidth(Context context) {
         if (mScreenWidth == -1) {
             if (context != null) {
-                DisplayMetrics DM = getDisplayMetrics(context);
-                mScreenWidth = DM.widthPixels;
+                mScreenWidth = getDisplayMetrics(context).widthPixels;
             }
         }
 
