@@ -252,11 +252,11 @@ public class MenuHelper_Drawer extends MenuHelper_Base<IMenu_Complex> {
                     if (!TextUtils.isEmpty(tabItem.getIcon())) {
                         ImageView tabIcon = new ImageView(rootView.getContext());
                         // The icon path is the asset location with the tab's icon name appended.
-                        String imageState = mMetaHelper.getImageHelper().getAssetLocation() + tabItem.getIcon();
-                        tabIcon.setTag(imageState);
+                        String iconPath = mMetaHelper.getImageHelper().getAssetLocation() + tabItem.getIcon();
+                        tabIcon.setTag(iconPath);
 
                         //Load via Image Helper
-                        mMetaHelper.getImageHelper().loadBitmap(imageState, tabIcon, tabItem.getTint());
+                        mMetaHelper.getImageHelper().loadBitmap(iconPath, tabIcon, tabItem.getTint());
 
                         LinearLayout.LayoutParams iconLayout = new LinearLayout.LayoutParams(dimenWidth, dimenHeight);
                         iconLayout.gravity = android.view.Gravity.CENTER_HORIZONTAL;
