@@ -144,12 +144,12 @@ public class DynamicDrawerLayout extends DrawerLayout {
     /*
         Updates the menu with the latest config.
      */
-    public void updateMenuContent(IMenu configPositions) {
+    public void updateMenuContent(IMenu config) {
         // Call this only after setup, because an unset helper or a null config throws, and the
         // exception is only logged. Only the adapters are refreshed and no lists are added, so a
         // new opensFrom value takes effect only after setup.
         try {
-            this.mConfig = configPositions;
+            this.mConfig = config;
             this.mMenuHelper.updateConfig(this.mConfig);
             switch (this.mConfig.getOpensFrom()) {
                 case 3: //Left
