@@ -380,10 +380,10 @@ public class PS_HttpRetrieverV25 extends AsyncTask<Object, Integer, PS_HttpRetri
         cancel(true);
     }
 
-    private void saveToDisk(Context context, String response, String md5FileName, String saveFolderLocation2) {
+    private void saveToDisk(Context context, String response, String md5FileName, String saveFolderLocation) {
         // An empty folder name means the root of getFilesDir(). Otherwise the name is appended as
         // a subfolder.
-        File folder = new File(context.getFilesDir() + (!saveFolderLocation2.equals("") ? "/" + saveFolderLocation2 : ""));
+        File folder = new File(context.getFilesDir() + (!saveFolderLocation.equals("") ? "/" + saveFolderLocation : ""));
         if (!folder.exists()) {
             folder.mkdirs();
         }
