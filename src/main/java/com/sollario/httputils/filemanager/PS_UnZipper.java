@@ -50,7 +50,7 @@ public class PS_UnZipper {
 
     public interface PS_UnZipListener{
         void progressBarMax(int max);
-        void progressBarUpdate(int percentage);
+        void progressBarUpdate(int bytesWritten);
         void setTotal(int total);
         void setCurrent(int currentPositioninLoop);
         void finishedSuccessfully();

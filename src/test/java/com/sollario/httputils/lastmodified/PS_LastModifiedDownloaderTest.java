@@ -65,7 +65,7 @@ public class PS_LastModifiedDownloaderTest {
         final boolean[] unzipped = new boolean[1];
         new PS_UnZipper("puzzle.zip", zip.getParent(), out.getPath(), new PS_UnZipper.PS_UnZipListener() {
             public void progressBarMax(int max) {}
-            public void progressBarUpdate(int percentage) {}
+            public void progressBarUpdate(int bytesWritten) {}
             public void setTotal(int total) {}
             public void setCurrent(int currentPositioninLoop) {}
             public void finishedSuccessfully() { unzipped[0] = true; }
