@@ -58,9 +58,9 @@ public class LastModifiedManager {
     * Saves a LastModified for a specific file/URL
     * @param context An application context (provides access to cache dir)
     * @param fileLocation The file or URL to store the Last Modified for
-    * @param eTag The LastModified value to store against the file/url
+    * @param lastModified The LastModified value to store against the file/url
     */
-    public static void saveLastModified(Context context, String fileLocation, String eTag){
+    public static void saveLastModified(Context context, String fileLocation, String lastModified){
         try {
             verifyDirectoryStructure(context);
             String location=MiscUtils.makeMd5(fileLocation);
@@ -71,7 +71,7 @@ public class LastModifiedManager {
             ObjectOutputStream out = new ObjectOutputStream(fos);
             LastModifiedStore lm = new LastModifiedStore();
             lm.remoteFile=fileLocation;
-            lm.lastModified = eTag;
+            lm.lastModified = lastModified;
             out.writeObject(lm);
             out.close();
         }catch (Exception e){
