@@ -247,11 +247,11 @@ public class PS_LastModifiedDownloader extends AsyncTask<String, Integer, String
     }
 
     @Override
-    protected void onPostExecute(String bytes) {
-        super.onPostExecute(bytes);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         // Failure paths return null, so finished fires only for "Complete" or
         // "LastModifiedStored".
-        if (!TextUtils.isEmpty(bytes))
+        if (!TextUtils.isEmpty(result))
             //success
             if (this.progressListener != null)
                 this.progressListener.finished();
