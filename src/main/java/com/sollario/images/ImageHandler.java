@@ -785,14 +785,14 @@ public class ImageHandler implements Listeners.IImageHelper{
 	}
 	
 	/**
-	 * Returns true when the caller should start a new load for resId.
+	 * Returns true when the caller should start a new load for url.
 	 */
-	public static boolean cancelPotentialWork(String resId, ImageView imageView) {
+	public static boolean cancelPotentialWork(String url, ImageView imageView) {
 		final BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
 		if(bitmapWorkerTask != null){
 			final String bitmapData = bitmapWorkerTask.data;
 			//If bitmap is not same, cancel task
-			if(bitmapData == null || !bitmapData.equalsIgnoreCase(resId)){
+			if(bitmapData == null || !bitmapData.equalsIgnoreCase(url)){
 				bitmapWorkerTask.cancel(true);
 			}
 			else return false;
