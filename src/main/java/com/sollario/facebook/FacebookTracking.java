@@ -83,10 +83,10 @@ public class FacebookTracking extends TrackingSystem {
 	}
 
 	@Override
-	protected void loadLocalConfig(String xmlContent) {
+	protected void loadLocalConfig(String localJson) {
 		try {
 			Parser_FacebookTracking parser = new Parser_FacebookTracking();
-			CoreTrackConfig config = parser.parseConfig(xmlContent);
+			CoreTrackConfig config = parser.parseConfig(localJson);
 			if(config != null){
 				// Same order as the download path: mConfig must be set before loadConfigComplete
 				// reads it.
