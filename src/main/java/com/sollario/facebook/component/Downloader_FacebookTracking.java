@@ -21,15 +21,15 @@ public class Downloader_FacebookTracking extends Downloader_Feed {
 	}
 
 	@Override
-	protected void parseResult(String downloadedXmlResult) {
+	protected void parseResult(String jsonResult) {
 		try {
 			// Listeners of any other type get no callback at all.
 			if(downloadListener instanceof FacebookListeners.Listener_FacebookTracking){
 				FacebookListeners.Listener_FacebookTracking trackListener = (FacebookListeners.Listener_FacebookTracking)downloadListener;
 
-				if(!TextUtils.isEmpty(downloadedXmlResult)){	
+				if(!TextUtils.isEmpty(jsonResult)){	
 					Parser_FacebookTracking parser = new Parser_FacebookTracking();
-					CoreTrackConfig config = parser.parseConfig(downloadedXmlResult);
+					CoreTrackConfig config = parser.parseConfig(jsonResult);
 					if(config != null){
 						// Marks the download good and timestamps the URL before handing the config
 						// on.
