@@ -40,9 +40,9 @@ public class SpringTrackingSystem extends TrackingSystem {
 	@Override
 	protected void loadLocalConfig(String config) {
 		try{
-			CoreTrackConfig config2 = new CoreTrackParser().parseConfig(config);
-			if (config2 != null) {
-				mConfig = config2;
+			CoreTrackConfig parsedConfig = new CoreTrackParser().parseConfig(config);
+			if (parsedConfig != null) {
+				mConfig = parsedConfig;
 				loadConfigComplete();
 			} else {
 				loadConfigFailed();
