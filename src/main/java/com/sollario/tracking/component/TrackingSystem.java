@@ -212,11 +212,11 @@ public abstract class TrackingSystem
     {
         try
         {
-            Iterator myVeryOwnIterator = params.entrySet().iterator();
+            Iterator iterator = params.entrySet().iterator();
 
-            while(myVeryOwnIterator.hasNext())
+            while(iterator.hasNext())
             {
-                Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
+                Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
 
                 String key = me.getKey();
                 String value = me.getValue();
@@ -256,13 +256,13 @@ public abstract class TrackingSystem
     {
         try
         {
-            Iterator myVeryOwnIterator = eventParameters.entrySet().iterator();
+            Iterator iterator = eventParameters.entrySet().iterator();
 
-            while(myVeryOwnIterator.hasNext())
+            while(iterator.hasNext())
             {
                 // Replacing the value of an existing key is not a structural change, so iteration
                 // can continue after put.
-                Map.Entry<String, Object> me = (Map.Entry<String, Object>) myVeryOwnIterator.next();
+                Map.Entry<String, Object> me = (Map.Entry<String, Object>) iterator.next();
 
                 String key = me.getKey();
                 // A null value throws here; the catch ends the loop and later entries keep their
