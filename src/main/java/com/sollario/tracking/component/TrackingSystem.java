@@ -206,9 +206,9 @@ public abstract class TrackingSystem
     /**
      * Replaces every literal occurrence of each key with its value. If more than one '%' remains
      * afterwards, null is returned: "a=%x%" gives null, "a=5%" is kept. An exception part-way
-     * returns the URL with the replacements made so far.
+     * returns the text with the replacements made so far.
      */
-    protected String applyParams(String url, HashMap<String, String> params)
+    protected String applyParams(String text, HashMap<String, String> params)
     {
         try
         {
@@ -221,22 +221,22 @@ public abstract class TrackingSystem
                 String key = me.getKey();
                 String value = me.getValue();
 
-                url = url.replace(key, value);
+                text = text.replace(key, value);
             }
 
-            if(url.contains("%"))
+            if(text.contains("%"))
             {
                 int count = 0;
 
-                for(int i=0, len=url.length(); i<len; i++)
+                for(int i=0, len=text.length(); i<len; i++)
                 {
-                    if(url.charAt(i) == '%')
+                    if(text.charAt(i) == '%')
                     {
                         count++;
                     }
                 }
 
-                return (count > 1 ? null : url);
+                return (count > 1 ? null : text);
             }
         }
         catch(Exception e)
@@ -244,7 +244,7 @@ public abstract class TrackingSystem
             e.printStackTrace();
         }
 
-        return url;
+        return text;
     }
 
     /**
