@@ -156,9 +156,7 @@ public class PushApiHelper {
 
 						Log.d("Push", "Response: " + result);
 
-						boolean equalsOk = result.equalsIgnoreCase("ok");
-
-						if (equalsOk) {
+						if (result.equalsIgnoreCase("ok")) {
 							if (finishedListener != null)
 								finishedListener.finished(json.getString("result"));
 						} else if (finishedListener != null) {
