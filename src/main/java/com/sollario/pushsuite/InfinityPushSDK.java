@@ -167,10 +167,7 @@ public class InfinityPushSDK {
                 if (Consts.isDebug) Log.d(TAG, "[" + regId + "] Device Registered: " + response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    String returnedRegId;
-                    returnedRegId = json.getString("id");
-
-                    InfinityPushSDK.setRegistrationId(context, returnedRegId);
+                    InfinityPushSDK.setRegistrationId(context, json.getString("id"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
