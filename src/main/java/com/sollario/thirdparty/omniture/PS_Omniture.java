@@ -588,14 +588,12 @@ public class PS_Omniture {
 				if(values != null)
 				{
 					analyticsObjects = new HashMap<String, Object>();
-					String splitVal = null;
 					String[] singleValues = null;
 					String[] singleItems = null;
 					for(String val : values)
 					{
 						//Split by ,
-						splitVal = val;
-						singleValues = splitVal.split(",");
+						singleValues = val.split(",");
 						for(String singleVal : singleValues)
 						{
 							singleItems = singleVal.split("=");
