@@ -111,10 +111,10 @@ public class PS_GoogleAnalytics
                 }
             }
 
-            Map<String, String> bldr = builder.build();
-            bldr.put("&sc", "end");
+            Map<String, String> hit = builder.build();
+            hit.put("&sc", "end");
 
-            pageTracker.send(bldr);
+            pageTracker.send(hit);
         }
         catch (Exception e)
         {
