@@ -282,14 +282,14 @@ public class RequestQueueSingleton {
                             if (volleyError != null && volleyError.networkResponse != null && (volleyError.networkResponse.statusCode == 301 || volleyError.networkResponse.statusCode == 302)) {
                                 //attempt to connect again
                                 if (volleyError.networkResponse.headers != null && volleyError.networkResponse.headers.size() > 0) {
-                                    String url2 = "";
+                                    String redirectUrl = "";
                                     Map<String, String> mp = volleyError.networkResponse.headers;
                                     if (mp.containsKey("location"))
-                                        url2 = mp.get("location");
-                                    if (TextUtils.isEmpty(url2))
-                                        url2 = mp.get("Location");
+                                        redirectUrl = mp.get("location");
+                                    if (TextUtils.isEmpty(redirectUrl))
+                                        redirectUrl = mp.get("Location");
 
-                                    if (!TextUtils.isEmpty(url2)) {
+                                    if (!TextUtils.isEmpty(redirectUrl)) {
                                         // The redirect keeps the timeout the failed attempt used,
                                         // falling back to the fast default if the policy is of
                                         // another type.
@@ -315,7 +315,7 @@ public class RequestQueueSingleton {
                                             }
 
                                             if (listenerParent != null) {
-                                                download(url2, overwriteIfOutdated, addHeaders, currentTimeout, tag, listenerParent);
+                                                download(redirectUrl, overwriteIfOutdated, addHeaders, currentTimeout, tag, listenerParent);
                                                 return;
                                             }
                                         }
