@@ -470,7 +470,16 @@ public class ReaderManager {
 				public void interupted() {
 					failed(new DownloaderException(DownloaderException.ERROR.BADDOWNLOAD_NOCACHE));
 				}
-			});
+			}) {
+				/**
+				 * A cancelled download drops its partial zip itself before it ends. Its end, heard
+				 * later on the main thread, leaves alone the zip that a new download of the
+				 * edition may be fetching by then.
+				 */
+				@Override
+				protected void onCancelled() {
+				}
+			};
 			mDownloader.execute(zipUrl);
 		}
 

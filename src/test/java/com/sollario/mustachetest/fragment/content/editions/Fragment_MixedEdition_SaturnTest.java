@@ -76,6 +76,8 @@ public class Fragment_MixedEdition_SaturnTest {
         // downloaded, its button reads it; a tap on its card opens it in the reader
         ContentServer.setHeld(false);
         Mustache_Run.editionView(root, R.id.editionContent_downloadEditionButton, "Harbour Gazette 13 May 2025").performClick();
+        // the cancelled download ends meanwhile, and its end leaves the new download's zip alone
+        Thread.sleep(1000);
         assertTrue(AsyncWait.until(() -> "Read".equals(((TextView) Mustache_Run.editionView(root, R.id.editionContent_downloadEditionButton, "Harbour Gazette 13 May 2025")
                 .findViewById(R.id.editionContent_downloadEditionText)).getText().toString())));
         Mustache_Run.editionView(root, -1, "Harbour Gazette 13 May 2025").performClick();
