@@ -81,7 +81,7 @@ public class InfinityWebView extends WebView {
 			this.getSettings().setAppCachePath(this.cacheDir);
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				this.getSettings().setAllowUniversalAccessFromFileURLs(true);
+				this.getSettings().setAllowUniversalAccessFromFileURLs(false);
 			} 
 		}catch(Exception e){
 			e.printStackTrace();

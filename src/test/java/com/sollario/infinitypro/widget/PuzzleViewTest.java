@@ -1,6 +1,7 @@
 package com.sollario.infinitypro.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,21 @@ public class PuzzleViewTest {
         assertTrue(AsyncWait.until(() -> puzzle.getChildAt(1).getVisibility() == View.GONE));
         ShadowWebView.LoadDataWithBaseURL notice = shadowOf((WebView) puzzle.getChildAt(0)).getLastLoadDataWithBaseURL();
         assertTrue(notice.data.contains(holder.getString(R.string.offline_puzzle_contents)));
+    }
+
+    @Test
+    public void aPuzzlesPageReadsNoOtherOrigin() {
+        MainActivity main = InfinityPro_Run.main();
+        Puzzle codeword = new Puzzle();
+        codeword.mTitle = "Codeword";
+        codeword.mUrl = "https://news-mobile.publisher.example/puzzles/cdwrd.zip";
+        InfinityProApplication.getInstance().showPuzzles(main, codeword.mTitle, codeword);
+        Activity_FragmentHolderPro holder = V3_Run.next(main);
+        WebView web = (WebView) ((PuzzleView) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView()).getChildAt(0);
+
+        // the page, loaded from a file, may not read other files or sites
+        assertTrue(AsyncWait.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("file:")));
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
