@@ -466,7 +466,7 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 	    
 		fenceRadius = (double) radius;
 	    
-    	if ((distance / 1000) > (fenceRadius / 1609.344)) {	
+    	if ((distance * 1000) > fenceRadius) {	
     		outside = true;
     	} else {
     		outside = false;

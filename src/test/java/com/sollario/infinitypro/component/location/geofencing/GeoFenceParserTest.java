@@ -1,7 +1,9 @@
 package com.sollario.infinitypro.component.location.geofencing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -58,6 +60,16 @@ public class GeoFenceParserTest {
         Intent unfenced = shadowOf(app).getNextStartedService();
         assertEquals(NotificationIntentService.class.getName(), unfenced.getComponent().getClassName());
         assertEquals("2", unfenced.getStringExtra("com.example.android.geofence.EXTRA_GEOFENCE_STATUS"));
+    }
+
+    @Test
+    public void aFixKilometresAwayIsOutsideAFenceOfMetres() {
+        GeofenceRequester requester = new GeofenceRequester(app);
+        // about 3.3 km north of the fence's centre
+        requester.locationStored[0] = 50.82;
+        requester.locationStored[1] = -1.1;
+        assertTrue(requester.checkOutside(50.79, -1.1, 250f));
+        assertFalse(requester.checkOutside(50.79, -1.1, 5000f));
     }
 
     @Test
