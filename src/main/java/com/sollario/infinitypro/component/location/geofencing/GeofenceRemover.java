@@ -55,7 +55,6 @@ public class GeofenceRemover implements GoogleApiClient.ConnectionCallbacks, Goo
     @Override
     public void onConnectionSuspended(int cause) {
         mInProgress = false;
-        mGoogleApiClient = null;
     }
 
     @Override

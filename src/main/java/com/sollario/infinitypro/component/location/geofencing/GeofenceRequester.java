@@ -144,7 +144,7 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
 
     private GoogleApiClient getLocationClient() {
        
-    	// The client is built lazily and reused until onConnectionSuspended clears it.
+    	// The client is built lazily and reused.
     	if (mGoogleApiClient == null) {
 			mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
 					.addApi(LocationServices.API)
@@ -330,9 +330,6 @@ public class GeofenceRequester implements GoogleApiClient.ConnectionCallbacks, G
     		// Turn off the request flag
     		mInProgress = false;
             
-    		// Destroy the current location client
-    		mGoogleApiClient = null;
-    		
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
