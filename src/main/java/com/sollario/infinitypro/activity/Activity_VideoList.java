@@ -58,6 +58,21 @@ public class Activity_VideoList extends Activity_BasicTitleToolbar {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        try {
+            // onCreate took the article's entry out, so it is put back under the intent's id for
+            // the screen that is made again after, for example, a rotation.
+            Bundle bundle = getIntent().getBundleExtra("selectedArticle");
+            if (bundle != null && mArticle != null) {
+                DataHandler.getInstance().save(bundle.getString("selectedArticle"), mArticle);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override protected void setupViews() {
         super.setupViews();
         try{

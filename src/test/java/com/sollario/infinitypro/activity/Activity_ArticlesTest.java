@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sollario.httputils.AsyncWait;
@@ -19,12 +21,17 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.adapter.Adapter_Articles;
+import com.sollario.infinitypro.component.helper.DataHandler;
 import com.sollario.infinitypro.fragment.article.Fragment_Article;
+import com.sollario.infinitypro.object.Article;
+import com.sollario.infinitypro.object.Multimedia;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.utilities.MiscUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,5 +96,19 @@ public class Activity_ArticlesTest {
         Activity_Articles articles = Robolectric.buildActivity(Activity_Articles.class, intent).setup().get();
         shadowOf(articles).clickMenuItem(R.id.action_textLarger);
         assertEquals(16, articles.getSharedPreferences("prefsFile", Context.MODE_PRIVATE).getInt("fontSize", 14));
+    }
+
+    @Test
+    public void theVideoListKeepsItsVideosWhenMadeAgain() {
+        InfinityPro_Run.main();
+        // as Fragment_Article opens it for an article of two videos
+        Article article = new Article();
+        article.videos = new ArrayList<>(Arrays.asList(new Multimedia(), new Multimedia()));
+        DataHandler.getInstance().save("videos", article);
+        Bundle selected = new Bundle();
+        selected.putString("selectedArticle", "videos");
+        Intent intent = new Intent(InfinityProApplication.getInstance(), Activity_VideoList.class).putExtra("selectedArticle", selected);
+        Activity_VideoList list = Robolectric.buildActivity(Activity_VideoList.class, intent).setup().recreate().get();
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.videosListActivity_recyclerView)).getAdapter().getItemCount());
     }
 }
