@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import contentserver.ContentServer;
@@ -85,5 +86,15 @@ public class Fragment_Edition_BasicTest {
         assertNotNull(AsyncWait.until(() -> shows(archive.findViewById(R.id.mainActivity_content), "Valley Weekly 15 May 2025") != null) ? archive : null);
         assertEquals("9e4b7a21-6c3d-4f58-a1e9-3b7c5d2e8f46", app.getSharedPreferences("prefsFile", Context.MODE_PRIVATE).getString("prefsFilePublication", null));
         restart("Archive_A", "Valley Weekly 15 May 2025");
+    }
+
+    @Test
+    public void theSinglePublicationPagerShowsItsEditionAgainWhenMadeAgain() {
+        ContentServer.setFrontPage("Luna");
+        InfinityPro_Run.main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AsyncWait.until(() -> shows(controller.get().findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025") != null);
+        MainActivity again = controller.recreate().get();
+        assertNotNull(AsyncWait.until(() -> shows(again.findViewById(R.id.mainActivity_content), "Harbour Gazette 14 May 2025") != null) ? again : null);
     }
 }

@@ -28,6 +28,13 @@ public class Fragment_Edition_SinglePublicationItem extends Fragment_Basic {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mStub == null && savedInstanceState != null) {
+            // Made again by the system, not by the adapter: the edition and its place come from
+            // onSaveInstanceState.
+            mStub = savedInstanceState.getParcelable("stub");
+            mPosition = savedInstanceState.getInt("position");
+            mTotal = savedInstanceState.getInt("total");
+        }
         ((TextView) rootView.findViewById(R.id.grid_item_tv)).setText(mStub.mName);
         ((TextView) rootView.findViewById(R.id.editionItem_position)).setText(application.getTranslatedString(R.string.editorial_xOfY)
                 .replace("{X}", String.valueOf(mPosition + 1)).replace("{Y}", String.valueOf(mTotal)));
@@ -41,5 +48,13 @@ public class Fragment_Edition_SinglePublicationItem extends Fragment_Basic {
         ImageView cover = rootView.findViewById(R.id.grid_item_icon);
         Adapter_EditionContent_Basic.loadCover(cover, mStub);
         cover.setOnClickListener(view -> application.loadEdition(getActivity(), mStub));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("stub", mStub);
+        outState.putInt("position", mPosition);
+        outState.putInt("total", mTotal);
     }
 }
