@@ -14,14 +14,16 @@ public class SectionInterstitial extends SectionPage implements Parcelable {
 
     //region Parcelable Methods
     protected SectionInterstitial(Parcel in) {
-        // This reads back the single value that writeToParcel writes. writeValue and readValue
-        // carry a null advert through as null.
+        // The page's template, name and articles come first, then the advert, as writeToParcel
+        // writes them. writeValue and readValue carry a null advert through as null.
+        super(in);
         mInterstitial = (AppConfig_Advert) in.readValue(AppConfig_Advert.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Anything written here must be read back in the same order by the Parcel constructor.
+        super.writeToParcel(dest, flags);
         dest.writeValue(mInterstitial);
     }
 
