@@ -1,7 +1,10 @@
 package com.sollario.infinitypro.fragment.content.section;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +96,17 @@ public class Fragment_Sections_PaginatedTest {
             }
             assertEquals(groups[i][1], pages[i][1], page(main, sectionFront).getClass());
         }
+    }
+
+    @Test
+    public void aSectionInterstitialKeepsItsPageThroughAParcel() {
+        InfinityPro_Run.main();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(app.mSectionsHandler.mSectionPages.get(1), 0);
+        parcel.setDataPosition(0);
+        SectionInterstitial advert = parcel.readParcelable(SectionInterstitial.class.getClassLoader());
+        assertEquals("Advert", advert.name);
+        assertNotNull(advert.mInterstitial);
     }
 
     /** The main screen made again, once its pages show. */
