@@ -340,16 +340,15 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 						//  and into properties (eg decided linearspace etc)
 						ArrayList<Article> frontStuff = firstSection.articles;
 						// Each add-then-remove pair replaces one slot. For [a,b,c,d,e], add(0,r1)
-						// gives [r1,a,b,c,d,e], and remove(1) drops a, leaving [r1,b,c,d,e]. If
-						// the list is too short for a given index, the call throws and the load
-						// stops.
+						// gives [r1,a,b,c,d,e], and remove(1) drops a, leaving [r1,b,c,d,e]. A
+						// slot past the end of a short list is left alone.
 						if(articleReferences.size() > 1)
 						{
 							frontStuff.add(0, articleReferences.get(1));
 							frontStuff.remove(1);
 						}
 
-						if(articleReferences.size() > 2)
+						if(articleReferences.size() > 2 && frontStuff.size() > 1)
 						{
 							frontStuff.add(1, articleReferences.get(2));
 							frontStuff.remove(2);
@@ -360,7 +359,7 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 						// replaces slot 2, and only once there are at least 5 references.
 						if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 						{
-							if(articleReferences.size() > 3)
+							if(articleReferences.size() > 3 && frontStuff.size() > 3)
 							{
 								frontStuff.add(3, articleReferences.get(3));
 								frontStuff.remove(4);
@@ -368,7 +367,7 @@ public class Fragment_Sections_Paginated extends Fragment_SectionsStub
 						}
 						else
 						{
-							if(articleReferences.size() > 4)
+							if(articleReferences.size() > 4 && frontStuff.size() > 2)
 							{
 								frontStuff.add(2, articleReferences.get(3));
 								frontStuff.remove(3);

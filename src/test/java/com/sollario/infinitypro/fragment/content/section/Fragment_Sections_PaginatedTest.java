@@ -28,6 +28,7 @@ import com.sollario.infinitypro.fragment.content.section.tablet.news.Fragment_Ne
 import com.sollario.infinitypro.fragment.content.section.tablet.news.Fragment_News_SectionFrontPage;
 import com.sollario.infinitypro.fragment.content.section.tablet.panel.Fragment_Panel_FrontPage;
 import com.sollario.infinitypro.fragment.content.section.tablet.panel.Fragment_Panel_SectionFrontPage;
+import com.sollario.infinitypro.object.Article;
 import com.sollario.infinitypro.object.SectionInterstitial;
 import com.sollario.infinitypro.object.config.AppConfig_TemplateGroup;
 
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** Section pages by template, with their advert slots and pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,17 @@ public class Fragment_Sections_PaginatedTest {
             }
             assertEquals(groups[i][1], pages[i][1], page(main, sectionFront).getClass());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-port")
+    public void anEditorialFrontOfFewArticlesStillShowsItsPages() {
+        InfinityPro_Run.main();
+        app.mAppConfig.mTemplate.mGroup.mFrontPage = "Editorial_Front_A";
+        ArrayList<Article> front = app.mSectionsHandler.mAvailableSections.get(0).Articles;
+        front.subList(3, front.size()).clear();
+        MainActivity main = restart();
+        assertNotNull(((ViewPager) main.findViewById(R.id.sectionPaging_sectionPager)).getAdapter());
     }
 
     @Test
