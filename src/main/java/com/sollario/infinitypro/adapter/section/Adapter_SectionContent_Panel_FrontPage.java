@@ -15,8 +15,8 @@ import com.sollario.infinitypro.object.Article;
 
 /**
  * Front-page panel grid. Rows cycle through four layouts that hold 2, 1, 4 and 2 articles, and a
- * cover-wrap row can come first. getArticlePosition turns a row index into the index of that row's
- * articles.
+ * cover-wrap row can come first. getArticlePosition turns a row index into the index just before
+ * that row's first article, as Adapter_SectionContent_Panel's does.
  */
 public class Adapter_SectionContent_Panel_FrontPage extends Adapter_SectionContent_Panel
 {
@@ -201,10 +201,10 @@ public class Adapter_SectionContent_Panel_FrontPage extends Adapter_SectionConte
     protected int getArticlePosition(int position)
     {
         // Counts the articles used by all rows before this one: 2, 1, 4 and 2 for types 0 to 3,
-        // and none for the cover wrap (type 4). For example, with no cover wrap, row 5 follows
-        // types 0, 1, 2, 3 and 0, giving 2 + 1 + 4 + 2 + 2 = 11. Every earlier row is visited, so
-        // the cost grows with position. If an exception occurs, the count reached so far is
-        // returned.
+        // and none for the cover wrap (type 4), less one, as the row's articles start at the
+        // result plus one. For example, with no cover wrap, row 5 follows types 0, 1, 2, 3 and 0,
+        // giving 2 + 1 + 4 + 2 + 2 - 1 = 10. Every earlier row is visited, so the cost grows with
+        // position. If an exception occurs, the count reached so far, less one, is returned.
         int viewType;
         int articlePosition = 0;
         for (int x = 0; x < position; x++)
@@ -226,7 +226,7 @@ public class Adapter_SectionContent_Panel_FrontPage extends Adapter_SectionConte
                 break;
             }
         }
-        return articlePosition;
+        return articlePosition - 1;
     }
 
 
