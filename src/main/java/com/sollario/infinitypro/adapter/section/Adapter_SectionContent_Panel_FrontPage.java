@@ -229,6 +229,21 @@ public class Adapter_SectionContent_Panel_FrontPage extends Adapter_SectionConte
         return articlePosition - 1;
     }
 
+    @Override
+    protected int getArticleCountForViewType(int viewType)
+    {
+        // getItemCount adds rows by these counts, so they match the ones getArticlePosition uses.
+        if (viewType == 0)
+            return TabletHolder_DoubleText.mArticleCount;
+        else if (viewType == 1)
+            return TabletHolder_SingleArticle.mArticleCount;
+        else if (viewType == 2)
+            return TabletHolder_QuadrupleArticle.mArticleCount;
+        else if (viewType == 3)
+            return TabletHolder_DoubleArticle.mArticleCount;
+        return 0;
+    }
+
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.sollario.infinitypro.InfinityProApplication;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.infinitypro.R;
 import com.sollario.infinitypro.activity.MainActivity;
+import com.sollario.infinitypro.adapter.section.Adapter_SectionContent_Panel_FrontPage;
 import com.sollario.infinitypro.fragment.content.section.phone.card.Fragment_Section_Card;
 import com.sollario.infinitypro.fragment.content.section.phone.table.Fragment_Section_Table;
 import com.sollario.infinitypro.fragment.content.section.phone.table.Fragment_Section_Table_Card;
@@ -99,6 +101,33 @@ public class Fragment_Sections_PaginatedTest {
             }
             assertEquals(groups[i][1], pages[i][1], page(main, sectionFront).getClass());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void thePanelFrontPageShowsEachArticleOnceInOrder() {
+        InfinityPro_Run.main();
+        app.mAppConfig.mTemplate.mGroup.mFrontPage = "Panel_Front_A";
+        RecyclerView rows = page(restart(), 0).getView().findViewById(R.id.sectionTable_recyclerView);
+        Adapter_SectionContent_Panel_FrontPage adapter = (Adapter_SectionContent_Panel_FrontPage) rows.getAdapter();
+        int[] cards = {R.id.card_article_one, R.id.card_article_two, R.id.card_article_three, R.id.card_article_four};
+        ArrayList<Object> shown = new ArrayList<>();
+        for (int row = 0; row < adapter.getItemCount(); row++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(row));
+            adapter.bindViewHolder(holder, row);
+            if (holder.itemView.findViewById(R.id.card_article_one) == null) {
+                continue; // the cover wrap
+            }
+            int before = shown.size();
+            for (int card : cards) {
+                View view = holder.itemView.findViewById(card);
+                if (view != null && view.getTag() != null) {
+                    shown.add(view.getTag());
+                }
+            }
+            assertTrue("row " + row + " shows no article", shown.size() > before);
+        }
+        assertEquals(adapter.mArticles, shown);
     }
 
     @Test
