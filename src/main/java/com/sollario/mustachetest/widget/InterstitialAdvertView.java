@@ -143,10 +143,13 @@ public class InterstitialAdvertView {
             synchronized (requestInProgress){
                 if(requestInProgress) return;
                 onResume();
-                requestInProgress = true;
 
-                if(!ReaderManager.isOnline() || TextUtils.isEmpty(mAd.mAdUnit))
+                if(!ReaderManager.isOnline() || TextUtils.isEmpty(mAd.mAdUnit)){
+                    forceShow = false;
                     return;
+                }
+
+                requestInProgress = true;
 
                 isLoaded = false;
 
