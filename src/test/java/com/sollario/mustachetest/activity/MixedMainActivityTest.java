@@ -11,6 +11,7 @@ import com.sollario.dynamicmenu.interfaces.objects.IMenuItem;
 import com.sollario.infinitypro.activity.Activity_WebBrowser;
 import com.sollario.infinitypro.object.Article;
 import com.sollario.mustachetest.object.config.AppConfig_Zone;
+import com.sollario.mustachetest.object.config.menu.AppConfig_MenuTabItem;
 import com.sollario.readersdkv3.V3_Run;
 
 import android.app.AlertDialog;
@@ -156,6 +157,17 @@ public class MixedMainActivityTest {
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(tabScreens[tab], intent == null ? null : intent.hasExtra("loadThisFragment") ? intent.getStringExtra("loadThisFragment") : intent.getComponent().getClassName());
         }
+    }
+
+    /** A reader search item that names a publication searches that one, not the default publication. */
+    @Test
+    public void aReaderSearchItemNamingAPublicationSearchesThatPublication() {
+        MixedMainActivity main = Mustache_Run.main();
+        AppConfig_MenuTabItem search = new AppConfig_MenuTabItem();
+        search.mAction = "readersearch";
+        search.mMeta = "9e4b7a21-6c3d-4f58-a1e9-3b7c5d2e8f46";
+        MustacheApplication.getInstance().mNavigationHelper.performMenuItemAction(search, main.mDrawerLayout);
+        assertEquals("9e4b7a21-6c3d-4f58-a1e9-3b7c5d2e8f46", shadowOf(main).getNextStartedActivity().getStringExtra("PUBLICATIONGUID"));
     }
 
     /** Takes the menu's item of action as a tap on it does. */

@@ -200,10 +200,9 @@ public class MixedNavigationHelper implements IActionHelper {
                 mApplication.showBookmarks(mActivity, meta, true);
             } else if (action.equalsIgnoreCase("readersearch")) {
                 AppConfig_Publication defaultInfinityPublication = mApplication.getDefaultInfinityPublication();
-                // Here the default publication wins whenever it exists; meta is used only when
-                // there is none.
+                // An empty meta falls back to the default publication GUID, if there is one.
                 String pubGuid = meta;
-                if (defaultInfinityPublication != null) {
+                if (TextUtils.isEmpty(meta) && defaultInfinityPublication != null) {
                     pubGuid = defaultInfinityPublication.mPublicationGuid;
                 }
                 mApplication.showReaderSearch(mActivity, pubGuid, true);
