@@ -93,7 +93,7 @@ public class WeatherHelper
     {
         try
         {
-            // Listeners are never removed, so every later download also notifies them.
+            // Each listener is removed as it is notified, so it hears of one download only.
             mWeatherListeners.add(listener);
 
             downloadWeather();
@@ -112,6 +112,7 @@ public class WeatherHelper
             {
                 for (Listeners.Listener_Weather listener : mWeatherListeners)
                 {
+                    mWeatherListeners.remove(listener);
                     listener.downloadComplete(mWeather);
                 }
             }
@@ -134,6 +135,7 @@ public class WeatherHelper
             {
                 for (Listeners.Listener_Weather listener : mWeatherListeners)
                 {
+                    mWeatherListeners.remove(listener);
                     listener.downloadFailed();
                 }
             }

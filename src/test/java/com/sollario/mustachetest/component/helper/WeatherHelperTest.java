@@ -8,6 +8,7 @@ import com.sollario.infinitypro.activity.Activity_Weather;
 import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.R;
+import com.sollario.mustachetest.component.Listeners;
 import com.sollario.mustachetest.activity.MixedMainActivity;
 import com.sollario.mustachetest.object.Weather;
 import com.sollario.mustachetest.object.config.AppConfig_HeaderItem;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,5 +56,33 @@ public class WeatherHelperTest {
         Activity_Weather screen = Mustache_Run.menu(main, "weather");
         assertEquals("Thursday", ((TextView) screen.findViewById(R.id.weatherActivity_textTomorrowsWeather)).getText().toString());
         assertEquals("18°C (64°F)", ((TextView) screen.findViewById(R.id.weatherActivity_textMaximumTemperature)).getText().toString());
+    }
+
+    /** A listener hears of the download it asked for only: a later download tells only its own listener. */
+    @Test
+    public void aListenerIsToldOfOneDownloadOnly() {
+        Mustache_Run.main();
+        WeatherHelper helper = MustacheApplication.getInstance().mWeatherHelper;
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        helper.downloadWeather(counting(first));
+        assertTrue(AsyncWait.until(() -> first.get() == 1));
+        helper.downloadWeather(counting(second));
+        assertTrue(AsyncWait.until(() -> second.get() == 1));
+        assertEquals(1, first.get());
+    }
+
+    private static Listeners.Listener_Weather counting(AtomicInteger calls) {
+        return new Listeners.Listener_Weather() {
+            @Override
+            public void downloadComplete(Weather weather) {
+                calls.incrementAndGet();
+            }
+
+            @Override
+            public void downloadFailed() {
+                calls.incrementAndGet();
+            }
+        };
     }
 }
