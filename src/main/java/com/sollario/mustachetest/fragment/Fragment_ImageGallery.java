@@ -509,8 +509,8 @@ public class Fragment_ImageGallery extends Fragment_MustacheBasic {
     }
 
     /**
-     * Starts from black text, default grey tint and white inverse. The "Header" colour scheme, if
-     * configured, replaces the tint and inverse.
+     * Starts from black text, default grey tint and white inverse. The "Header" colour scheme's
+     * foreground and background, where configured, replace the tint and inverse.
      */
     protected void applyTheme() {
         mTextColour = Color.BLACK;
@@ -521,8 +521,8 @@ public class Fragment_ImageGallery extends Fragment_MustacheBasic {
             AppConfig_ColourScheme colourScheme = (mMustacheApplication.mAppConfigRoot.mColourScheme).get("Header");
 
             if (colourScheme != null) {
-                mTintColour = colourScheme.mForegroundColour;
-                mInvertedTint = colourScheme.mBackgroundColour;
+                mTintColour = colourScheme.mForegroundColour != null ? colourScheme.mForegroundColour : mTintColour;
+                mInvertedTint = colourScheme.mBackgroundColour != null ? colourScheme.mBackgroundColour : mInvertedTint;
             }
         }
     }

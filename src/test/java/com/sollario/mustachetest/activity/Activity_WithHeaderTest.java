@@ -3,6 +3,8 @@ package com.sollario.mustachetest.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 
 import com.sollario.httputils.AsyncWait;
@@ -10,6 +12,7 @@ import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Article;
 import com.sollario.mustachetest.fragment.mustache.Fragment_SectionMustache;
+import com.sollario.mustachetest.object.config.AppConfig_ColourScheme;
 import com.sollario.readersdkv3.V3_Run;
 
 import org.junit.Test;
@@ -70,5 +73,17 @@ public class Activity_WithHeaderTest {
         main.mHeaderView.getChildAt(3).performClick();
         assertEquals(MustacheApplication.WEATHER_SCREEN, shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(main.isFinishing());
+    }
+
+    /** A screen's header scheme that sets a white background paints that screen's toolbar white, not in the Header scheme's colour. */
+    @Test
+    public void aWhiteHeaderBackgroundOfAScreensSchemeIsUsed() {
+        MixedMainActivity main = Mustache_Run.main();
+        AppConfig_ColourScheme white = new AppConfig_ColourScheme();
+        white.mBackgroundColour = Color.WHITE;
+        MustacheApplication.getInstance().mAppConfigRoot.mColourScheme.put("articles", white);
+        Mustache_Run.tap((Fragment_SectionMustache) Mustache_Run.page(main, 1), "mustache://article/news-ferry");
+        Activity_Mixed_Articles articles = V3_Run.next(main);
+        assertEquals(Color.WHITE, ((ColorDrawable) articles.mToolbar.getBackground()).getColor());
     }
 }

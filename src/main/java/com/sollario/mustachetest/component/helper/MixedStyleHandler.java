@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * The news app's styles with the mustache config's colour schemes: each part of the app
  * (App, Header, Splash, ...) takes its scheme's colours, a screen's header those of its header type
- * or else the Header scheme, else the news app's; a colour of -1 is unset.
+ * or else the Header scheme, else the news app's; a colour left out is unset.
  */
 public class MixedStyleHandler extends StyleHandler implements IStyleHelper, IColorHelper {
     protected HashMap<String, AppConfig_ColourScheme> mColourScheme;
@@ -33,41 +33,41 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
         mColourScheme = colourScheme;
     }
 
-    /** The first background (foreground) colour that the schemes of parts set, in that order; -1 (unset) when none does. */
-    protected int getColour(boolean background, String... parts) {
+    /** The first background (foreground) colour that the schemes of parts set, in that order; null (unset) when none does. */
+    protected Integer getColour(boolean background, String... parts) {
         if (mColourScheme != null) {
             for (String name : parts) {
                 AppConfig_ColourScheme scheme = mColourScheme.get(name);
-                int colour = scheme == null ? -1 : background ? scheme.mBackgroundColour : scheme.mForegroundColour;
-                if (colour != -1) {
+                Integer colour = scheme == null ? null : background ? scheme.mBackgroundColour : scheme.mForegroundColour;
+                if (colour != null) {
                     return colour;
                 }
             }
         }
-        return -1;
+        return null;
     }
 
     @Override
     public int getAppBodyColour() {
-        int colour = getColour(true, "App");
-        return colour != -1 ? colour : super.getAppBodyColour();
+        Integer colour = getColour(true, "App");
+        return colour != null ? colour : super.getAppBodyColour();
     }
 
     @Override
     public int getAppFontColour() {
-        int colour = getColour(false, "App");
-        return colour != -1 ? colour : super.getAppFontColour();
+        Integer colour = getColour(false, "App");
+        return colour != null ? colour : super.getAppFontColour();
     }
 
     /** The header colours of part (a screen's header type), else the Header scheme's, else the news app's. */
     public int getHeaderBackgroundColour(String part) {
-        int colour = getColour(true, part, "Header");
-        return colour != -1 ? colour : super.getHeaderBackgroundColour();
+        Integer colour = getColour(true, part, "Header");
+        return colour != null ? colour : super.getHeaderBackgroundColour();
     }
 
     public int getHeaderForegroundColour(String part) {
-        int colour = getColour(false, part, "Header");
-        return colour != -1 ? colour : super.getHeaderForegroundColour();
+        Integer colour = getColour(false, part, "Header");
+        return colour != null ? colour : super.getHeaderForegroundColour();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
     }
 
     public int getSplashscreenBackgroundColour() {
-        int colour = getColour(true, "Splash");
-        return colour != -1 ? colour : Color.WHITE;
+        Integer colour = getColour(true, "Splash");
+        return colour != null ? colour : Color.WHITE;
     }
 
     @Override
@@ -108,8 +108,8 @@ public class MixedStyleHandler extends StyleHandler implements IStyleHelper, ICo
 
     /** Labels take the Label scheme's foreground, else the app's font colour. */
     public int getLabelColour() {
-        int colour = getColour(false, "Label");
-        return colour != -1 ? colour : getAppFontColour();
+        Integer colour = getColour(false, "Label");
+        return colour != null ? colour : getAppFontColour();
     }
 
     /** A read button in the reader's colours. */

@@ -30,7 +30,8 @@ public class Fragment_RssArticle extends Fragment_WebView {
             mSpinnerContainer = (ViewGroup) view.findViewById(R.id.webview_loadingSpinnercontainer);
             mSpinner = (ProgressBar) view.findViewById(R.id.webview_loadingSpinner);
             if (mSpinner != null && mMustacheApplication.mAppConfigRoot != null) {
-                // -1 means no colour is configured, so the spinner keeps its default tint.
+                // -1 means no colour is configured, or white, which the multiply would not change,
+                // so the spinner keeps its default tint.
                 int colour = -1;
                 if (mMustacheApplication.mAppConfigRoot.mColourScheme != null && mMustacheApplication.mAppConfigRoot.mColourScheme.size() > 0) {
                     HashMap<String, AppConfig_ColourScheme> colScheme = mMustacheApplication.mAppConfigRoot.mColourScheme;
@@ -40,7 +41,7 @@ public class Fragment_RssArticle extends Fragment_WebView {
                         // last one in HashMap iteration order wins.
                         if (key.equalsIgnoreCase("Header")) {
                             scheme = colScheme.get(key);
-                            if (scheme.mBackgroundColour != -1) {
+                            if (scheme.mBackgroundColour != null) {
                                 colour = scheme.mBackgroundColour;
                             }
                         }

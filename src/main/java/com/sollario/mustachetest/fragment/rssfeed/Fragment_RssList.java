@@ -53,8 +53,8 @@ public class Fragment_RssList extends Fragment_Basic {
                     }
                 });
                 if (mApplication.mAppConfigRoot != null) {
-                    // -1 means no header colour is configured, so the refresh indicator keeps its
-                    // default colours.
+                    // -1 means no header colour is configured, or white, which would not show on the
+                    // indicator's light disc, so the refresh indicator keeps its default colours.
                     int colour = -1;
                     if (mApplication.mAppConfigRoot.mColourScheme != null && mApplication.mAppConfigRoot.mColourScheme.size() > 0) {
                         HashMap<String, AppConfig_ColourScheme> colScheme = mApplication.mAppConfigRoot.mColourScheme;
@@ -64,7 +64,7 @@ public class Fragment_RssList extends Fragment_Basic {
                             // one in HashMap iteration order wins.
                             if (key.equalsIgnoreCase("Header")) {
                                 scheme = colScheme.get(key);
-                                if (scheme.mBackgroundColour != -1) {
+                                if (scheme.mBackgroundColour != null) {
                                     colour = scheme.mBackgroundColour;
                                 }
                             }
