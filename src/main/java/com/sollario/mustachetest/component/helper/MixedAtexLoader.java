@@ -58,7 +58,7 @@ public class MixedAtexLoader extends InfinityReader_AtexLoader {
                         //Online and not yet in the permanent cache?
                         if (ReaderManager.isOnline() && !RequestQueueSingleton.getInstance().getPermCache().hasEntry(url)) {
                             // Mark the URL in progress before queuing, so a concurrent call for it
-                            // takes the render branch instead of queuing a duplicate.
+                            // waits for this download instead of queuing a duplicate.
                             mInProgress.put(url, url);
 
                             CacheEntryRequest.CacheEntrySuccessListener successListener = new CacheEntryRequest.CacheEntrySuccessListener() {
@@ -135,7 +135,14 @@ public class MixedAtexLoader extends InfinityReader_AtexLoader {
                             render(url, cacheDir, file, bitmapFileName, atexObject, atexObjects);
                         }
                     } else {
-                        render(url, cacheDir, file, bitmapFileName, atexObject, atexObjects);
+                        // Another object's download of this URL is still running: look again once
+                        // it may have written the file.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                downloadBitmap(url, atexObject, atexObjects);
+                            }
+                        }, 333);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,9 +26,11 @@ import com.sollario.mustachetest.MustacheApplication;
 import com.sollario.mustachetest.Mustache_Run;
 import com.sollario.mustachetest.R;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.component.helper.MixedAtexLoader;
 import com.sollario.readersdk.fragments.infinity.Fragment_InfinityVerticalPage;
 import com.sollario.readersdk.fragments.infinity.Fragment_Infinity_ReaderTest;
 import com.sollario.readersdkv3.V3_Run;
+import com.sollario.readersdkv3.xml.atex.PS_AtexHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The reader: its mixed pages with the page's atex objects drawn (MixedAtexLoader), the
@@ -139,5 +146,31 @@ public class Fragment_Mixed_ReaderProTest {
         assertTrue(AsyncWait.until(() -> results.getAdapter() != null && results.getChildCount() == 1));
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals("Harbour Gazette 14 May 2025", opened(papers, "2").mEdition.mName);
+    }
+
+    /** Two pages' objects with one image: the second, asked for while the first's download runs, is drawn once the image is written. */
+    @Test
+    public void anObjectWhoseImageIsStillDownloadingIsDrawnOnceItIsWritten() throws Exception {
+        Mustache_Run.main();
+        String xml = "<items><itemData><type>OVIDEO</type><xpos>1</xpos><ypos>1</ypos><width>10</width><height>10</height><file>shared</file>"
+                + "<fileExt>png</fileExt><source>https://atex.publisher.example/images</source><target>https://www.example.com/v</target></itemData></items>";
+        List<Boolean> written = new ArrayList<>();
+        for (int page = 0; page < 2; page++) {
+            PS_AtexHandler.AtexObject object = new PS_AtexHandler("e", "E", "p", "P").parse(xml).get(0);
+            new MixedAtexLoader() {
+                {
+                    context = MustacheApplication.getInstance();
+                    handler = new Handler(Looper.getMainLooper());
+                    downloadBitmap(getFileName(object), object, Collections.singletonList(object));
+                }
+
+                @Override
+                protected void renderPage(int pnum) {
+                    written.add(new File(object.bitmapFile).exists());
+                }
+            };
+        }
+        assertTrue(AsyncWait.until(() -> written.size() == 2));
+        assertEquals(Arrays.asList(true, true), written);
     }
 }
