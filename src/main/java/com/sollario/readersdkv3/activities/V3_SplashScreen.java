@@ -305,6 +305,7 @@ public class V3_SplashScreen extends FragmentActivity {
 												DialogInterface dialog,
 												int which) {
 											try {
+												retry_tries++;
 												preloadFeeds();
 											} catch (Exception ex) {
 												ex.printStackTrace();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.sollario.httputils.AsyncWait;
+import com.sollario.httputils.DownloaderException;
 import com.sollario.readersdkv3.V3_Run;
 import com.sollario.readersdkv3.activities.tabs.V3_TabActivity;
 import com.sollario.readersdkv3.core.V3_Application;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
 
 import contentserver.ContentServer;
 
@@ -57,5 +61,19 @@ public class V3_SplashScreenTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Feed Unavailable", shadowOf(dialog).getTitle().toString());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void afterTheRetriesAnErrorWithItsExceptionOffersTheReport() {
+        V3_SplashScreen splash = V3_Run.splash();
+        for (int i = 0; i < splash.retry_limit; i++) {
+            splash.throwError(new DownloaderException(DownloaderException.ERROR.REQUEST_TIMEOUT));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        splash.throwError(new DownloaderException(DownloaderException.ERROR.IOEXCEPTION, new IOException("reset"), 0));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Send Report", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
     }
 }
