@@ -86,6 +86,13 @@ public class FragmentHolderActivity extends BaseActivity {
 
             super.onCreate(savedInstanceState);
 
+            // requestWindowFeature only works before setContentView, so this must stay above it.
+            if (actionBarOverlay) {
+                requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
+            }
+
+            setContentView(R.layout.activity_fragmentholder);
+
             if (isDialog) {
                 if (extras != null && extras.containsKey(ARGS_DIALOG_HEIGHT)) {
                     dialogHeight = extras.getInt(ARGS_DIALOG_HEIGHT, dialogHeight);
@@ -102,13 +109,6 @@ public class FragmentHolderActivity extends BaseActivity {
                     }
                 }
             }
-
-            // requestWindowFeature only works before setContentView, so this must stay above it.
-            if (actionBarOverlay) {
-                requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
-            }
-
-            setContentView(R.layout.activity_fragmentholder);
 
             if (launchClass != null) {
                 setupActionBar(activityTitle);
