@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.sollario.readersdk.components.Listeners;
 import com.sollario.readersdk.components.objects.AdvertReaderPage;
@@ -30,9 +31,11 @@ public class InfinityVerticalAdapter extends FragmentStatePagerAdapter {
     public View.OnClickListener pageClickListener;
     public Listeners.ScaleChangeListener scaleChangeListener;
 
+    private final FragmentManager mFragmentManager;
+
     public InfinityVerticalAdapter(FragmentManager fm) {
         super(fm);
-
+        mFragmentManager = fm;
     }
 
     /**
@@ -74,11 +77,25 @@ public class InfinityVerticalAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Nothing is kept for the pager to take back: a page that came back from saved state would lack
-     * the settings above and stay blank, so each page is made again by getItem.
+     * the settings above and stay blank, so each page is made again by getItem, and restoreState
+     * drops the pages that the fragment manager brought back from saved state.
      */
     @Override
     public Parcelable saveState() {
         return null;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        try {
+            FragmentTransaction restored = mFragmentManager.beginTransaction();
+            for (Fragment fragment : mFragmentManager.getFragments()) {
+                restored.remove(fragment);
+            }
+            restored.commitNowAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

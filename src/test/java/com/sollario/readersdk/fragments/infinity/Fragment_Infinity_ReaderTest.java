@@ -126,4 +126,20 @@ public class Fragment_Infinity_ReaderTest {
         rotate(host, "+land");
         assertEquals("[[1], [2, 3], [4]]", groups(reader));
     }
+
+    @Test
+    public void aPageTheReaderComesBackToIsHeldOnce() throws Exception {
+        ActivityController<FragmentActivity> host = open(ReaderTestBed.edition());
+        Fragment_Infinity_Reader reader = (Fragment_Infinity_Reader) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        await(reader, "1");
+        reader.moveDirection(1);
+        await(reader, "2");
+        reader.moveDirection(1);
+        await(reader, "3");
+
+        reader.moveDirection(-1);
+        reader.moveDirection(-1);
+        Fragment_InfinityVerticalPage first = await(reader, "1");
+        assertEquals(1, first.getParentFragment().getChildFragmentManager().getFragments().size());
+    }
 }
