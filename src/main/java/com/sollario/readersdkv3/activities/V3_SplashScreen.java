@@ -185,8 +185,9 @@ public class V3_SplashScreen extends FragmentActivity {
 						// be null here.
 						if (_notConnectedDialog != null)
 							_notConnectedDialog.dismiss();
-						// Restarts every publication fetch, not just the one that failed.
-						preloadFeeds();
+						// Restarts the whole load (the app settings of a dynamic app, then every
+						// publication fetch), not just the request that failed.
+						downloadContent();
 					}
 
 					@Override
@@ -306,7 +307,7 @@ public class V3_SplashScreen extends FragmentActivity {
 												int which) {
 											try {
 												retry_tries++;
-												preloadFeeds();
+												downloadContent();
 											} catch (Exception ex) {
 												ex.printStackTrace();
 											}

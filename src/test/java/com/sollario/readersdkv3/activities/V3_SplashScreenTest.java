@@ -34,6 +34,7 @@ public class V3_SplashScreenTest {
     @After
     public void serverUp() {
         ContentServer.setDown(false);
+        ContentServer.setHeld(false);
     }
 
     @Test
@@ -75,5 +76,17 @@ public class V3_SplashScreenTest {
         splash.throwError(new DownloaderException(DownloaderException.ERROR.IOEXCEPTION, new IOException("reset"), 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Send Report", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+    }
+
+    @Test
+    public void retryAfterTheSettingsTimedOutLoadsThemAndOpensTheTabs() {
+        ContentServer.start();
+        ContentServer.setHeld(true);
+        V3_SplashScreen splash = V3_Run.splash();
+        assertTrue(AsyncWait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ContentServer.setHeld(false);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(AsyncWait.until(splash::isFinishing));
     }
 }
