@@ -87,7 +87,8 @@ public class Activity_Mixed_Articles extends Activity_ViewPagerWithHeaders {
 
     @Override
     protected void pageChanged(int position) {
-        Object item = mAdapter.mItems.get(position);
+        // An empty list (nothing saved) has no page 0.
+        Object item = position < mAdapter.mItems.size() ? mAdapter.mItems.get(position) : null;
         if (item instanceof Article) {
             boolean swiped = mSelectedArticle != null && mSelectedArticle != item;
             mSelectedArticle = (Article) item;

@@ -63,4 +63,13 @@ public class Activity_Search_ArticlesTest {
                 && ((Article) search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.getTag()).Protected);
         assertEquals(View.VISIBLE, search.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.article_paidContentTag).getVisibility());
     }
+
+    /** The saved articles open with nothing saved. */
+    @Test
+    public void theSavedArticlesOpenWithNoneSaved() {
+        MixedMainActivity main = Mustache_Run.main();
+        MustacheApplication.getInstance().showFavourites(main);
+        Activity_Mixed_SavedArticles saved = V3_Run.next(main);
+        assertEquals(0, saved.mAdapter.getCount());
+    }
 }
