@@ -15,6 +15,7 @@ import com.sollario.httputils.AsyncWait;
 import com.sollario.infinitypro.InfinityPro_Run;
 import com.sollario.mustachetest.activity.Activity_Mixed_FragmentHolderPro;
 import com.sollario.mustachetest.activity.MixedMainActivity;
+import com.sollario.mustachetest.component.helper.MixedAtexLoader;
 import com.sollario.mustachetest.fragment.Fragment_WebView;
 import com.sollario.mustachetest.fragment.mustache.Fragment_Mustache;
 import com.sollario.readersdk.ReaderTestBed;
@@ -40,6 +41,9 @@ public class Mustache_Run {
     public static MixedMainActivity main() {
         ContentServer.start();
         ReaderTestBed.dropDownloads();
+        // The app starts with no atex image in progress, as a new process does: a later page would
+        // wait for one that an earlier test left downloading.
+        new MixedAtexLoader() {{ mInProgress.clear(); }};
         MixedMainActivity main = Robolectric.buildActivity(MixedMainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         AsyncWait.until(() -> MustacheApplication.getInstance().mAppConfigRoot != null);
         AsyncWait.until(() -> main.getCurrentPage() != null);
