@@ -67,6 +67,8 @@ public class PuzzleViewTest {
         String page = Files.readString(new File(URI.create(shadowOf(web).getLastLoadedUrl())).toPath());
         assertTrue(page.contains("<h1>Quick Crossword</h1>"));
         assertTrue(page.contains("Tall ship's festival (7)"));
+        // the page, loaded from a file, may not read other files or sites
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 
         // the list's and the puzzle's page views
         List<TrackingSystem> trackers = ReflectionHelpers.getField(InfinityProApplication.getInstance().mTrackingHandler, "mTrackingSystems");
@@ -89,21 +91,6 @@ public class PuzzleViewTest {
         assertTrue(AsyncWait.until(() -> puzzle.getChildAt(1).getVisibility() == View.GONE));
         ShadowWebView.LoadDataWithBaseURL notice = shadowOf((WebView) puzzle.getChildAt(0)).getLastLoadDataWithBaseURL();
         assertTrue(notice.data.contains(holder.getString(R.string.offline_puzzle_contents)));
-    }
-
-    @Test
-    public void aPuzzlesPageReadsNoOtherOrigin() {
-        MainActivity main = InfinityPro_Run.main();
-        Puzzle codeword = new Puzzle();
-        codeword.mTitle = "Codeword";
-        codeword.mUrl = "https://news-mobile.publisher.example/puzzles/cdwrd.zip";
-        InfinityProApplication.getInstance().showPuzzles(main, codeword.mTitle, codeword);
-        Activity_FragmentHolderPro holder = V3_Run.next(main);
-        WebView web = (WebView) ((PuzzleView) holder.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView()).getChildAt(0);
-
-        // the page, loaded from a file, may not read other files or sites
-        assertTrue(AsyncWait.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("file:")));
-        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
